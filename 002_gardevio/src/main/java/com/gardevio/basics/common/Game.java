@@ -1,6 +1,7 @@
 package com.gardevio.basics.common;
 
 import com.gardevio.basics.networking.ClientMultiplayerBase;
+import com.gardevio.basics.tools.Localization;
 import com.gardevio.basics.networking.ServerMultiplayerBase;
 import com.gardevio.basics.ui.Rectangle2;
 import com.gardevio.basics.ui.Screen;
@@ -9,6 +10,7 @@ import com.gardevio.the_hinterlands.entities.PlayerSpineRenderer;
 import com.gardevio.the_hinterlands.entities.Tree;
 import com.gardevio.the_hinterlands.ingame.GameScreen;
 import com.gardevio.the_hinterlands.tools.PerformanceProfiler;
+import com.gardevio.the_hinterlands.tools.SavedGameData;
 import com.gardevio.the_hinterlands.ui.ItemsEditorScreen;
 import com.gardevio.the_hinterlands.ui.LoadingScreen;
 import com.gardevio.the_hinterlands.ui.PhysicsTestingScreen;
@@ -191,6 +193,11 @@ public class Game implements ApplicationListener{
 	//-------------------------------------------------------
 
 	public static Interface ainterface;
+
+	// Where the older screens read the shared services; GameCommonHolder sets the first two.
+	public static Localization LOCALIZATION;
+	public static SavedGameData SAVED_GAME_DATA;
+	public static GameController controller;
 
 	public static ClientMultiplayerBase client_play;
 	public static ClientMultiplayerBase game_client;

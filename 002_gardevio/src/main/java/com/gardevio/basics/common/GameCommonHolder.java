@@ -30,6 +30,7 @@ public class GameCommonHolder {
 
     public GameCommonHolder() {
         SAVED_GAME_DATA = new SavedGameData();
+        Game.SAVED_GAME_DATA = SAVED_GAME_DATA;
     }
 	
 	/**
@@ -41,6 +42,7 @@ public class GameCommonHolder {
 		started = true;
 
 		localization = new Localization(this);
+		Game.LOCALIZATION = localization;
 		eam = new ExternalAssetManager();
 
 		game_resources.state = 0;
