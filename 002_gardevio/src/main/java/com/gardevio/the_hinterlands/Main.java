@@ -1,6 +1,6 @@
 package com.gardevio.the_hinterlands;
 
-import com.gardevio.basics.common.DesktopInterface;
+import com.gardevio.desktop.DesktopInterface;
 import com.gardevio.basics.common.Game;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;

@@ -136,10 +136,10 @@ public class KeyboardAdvanced implements InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		// Stores only the latest amount, so several scroll events before the next Update do not
 		// add up.
-		scrolled_amount = amount;
+		scrolled_amount = (int)amountY;
 		return false;
 	}
 	

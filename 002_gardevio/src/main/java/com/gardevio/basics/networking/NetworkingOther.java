@@ -109,7 +109,6 @@ public class NetworkingOther {
 	
 	public NetworkingOther() {
 		kryo = new Kryo();
-        kryo.name = "kryo ours";
 		// Every sent class must be registered, in the same order on both ends, because Kryo
 		// numbers registrations in order.
 		kryo.setRegistrationRequired(true);

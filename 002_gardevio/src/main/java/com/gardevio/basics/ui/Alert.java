@@ -58,6 +58,10 @@ public class Alert extends UIElement{
 		singleton.SetVisible(false);
 	}
 	
+	public static boolean IsInitialized(){
+		return singleton!=null;
+	}
+	
 	/**
 	 * Replaces the text if the last message was dismissed; otherwise appends the new one after " |
 	 * ".

@@ -10,6 +10,7 @@ import com.gardevio.basics.common.LOG;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.entities.PlayerSpineRenderer;
 import com.gardevio.the_hinterlands.helpers.SpineImageBounds;
+import com.gardevio.the_hinterlands.helpers.SpineSlots;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -706,7 +707,7 @@ public class UIElement extends Rectangle2 {
 
         if(animations != null) {
             anim_time += deltaTime;
-            animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, true, null);
+            animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, true, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
         }
 
         SpineShowOnlyItemSlots();
@@ -782,12 +783,12 @@ public class UIElement extends Rectangle2 {
 
         for (int i = 0; i < skeleton.getSlots().size; i++) {
             // turn off the slot
-            skeleton.getSlots().get(i).SetVisible(false);
+            SpineSlots.SetVisible(skeleton.getSlots().get(i), false);
         }
 
         /* turn on the slots for this item/clothe */
         for (int i = 0; i < slots.length; i++) {
-            slots[i].SetVisible(true);
+            SpineSlots.SetVisible(slots[i], true);
         }
 
         skeleton.setFlipX(false);
@@ -809,7 +810,7 @@ public class UIElement extends Rectangle2 {
         if(skeleton_is_for_item) {
             /* turn off the slots for this clothing piece */
             for (int i = 0; i < slots.length; i++) {
-                slots[i].SetVisible(false);
+                SpineSlots.SetVisible(slots[i], false);
             }
         }
     }

@@ -362,7 +362,7 @@ public class ClientBase {
 
 	
 	public void OUT_ItemHeldChanged(int player_id, short item_held) {
-		messages.add(new NetPlayerItemHeld(player_id, item_held));		
+		messages.add(new NetPlayerItemHeld(player_id, item_held, PlayerNew.ARMOR_MAIN_HAND));		
 	}
 
 
@@ -432,7 +432,7 @@ public class ClientBase {
 	
 	public void OUT_Text2(String message) {
 		LOG.d("CLIENTBASE:sending out message: "+message);
-		messages.add(new NetText2(message, client_screen.my_char.id));
+		messages.add(new NetText2(message, client_screen.my_char.id_byte));
 	}
 
 
@@ -512,7 +512,7 @@ public class ClientBase {
 				
 				ConfirmMessage(message);
 			} else if (message_type == -32760) {
-				NetTransmitChunk message = new NetTransmitChunk(); 
+				NetTransmitChunk message = new NetTransmitChunk(client_screen.game.gh.eam); 
 				position = message.SetByteArray(byte_buffer, position);
 
 				IN_AddChunk(message); 
@@ -531,7 +531,7 @@ public class ClientBase {
 				position = message.SetByteArray(byte_buffer, position); 
 				
 				if(client_screen != null)
-					LOG.d("ClientBase: recieved a player initial with id: "+message.id+", and our player id: "+client_screen.my_char.id);
+					LOG.d("ClientBase: recieved a player initial with id: "+message.id+", and our player id: "+client_screen.my_char.id_byte);
 				
 				ConfirmMessage(message); 
 				LOG.d("ClientBase: done confirming PLAYER_INITIAL message");
@@ -539,22 +539,22 @@ public class ClientBase {
 				if(Game.GAME_TYPE == 2) {
 					if(client_screen == null) {
 						//no game screen yet, the player goes to the main menu list
-						PlayerNew player = message.GetPlayer();
+						PlayerNew player = message.GetPlayer(main_menu.game.gh.eam);
 						
 						LOG.d("ClientBase: adding character to main menu list!!"+player.name);
 						main_menu.screen_mp_gplay_selhost.AddPlayer(player);
 						
 					} else {
-						client_screen.IN_AddPlayer(message.GetPlayer());
+						client_screen.IN_AddPlayer(message.GetPlayer(client_screen.game.gh.eam));
 					}
 				} else {
-					client_screen.IN_AddPlayer(message.GetPlayer());
+					client_screen.IN_AddPlayer(message.GetPlayer(client_screen.game.gh.eam));
 				}
 			} else if (message_type == -32757) {
 				NetPlayerRemove message = new NetPlayerRemove();
 				position = message.SetByteArray(byte_buffer, position); 
 				int id = message.id; 
-				LOG.d("ClientBase: removing player with id: "+id+", and our player id: "+client_screen.my_char.id);
+				LOG.d("ClientBase: removing player with id: "+id+", and our player id: "+client_screen.my_char.id_byte);
 				client_screen.IN_RemovePlayer(id); 
 				ConfirmMessage(message); 
 				
@@ -831,9 +831,9 @@ public class ClientBase {
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: PROJECTILE_SPAWN, id:  "+message.id);
 				client_screen.client_screen_ui.projectiles.add(new Projectile(message.x, 
-						message.y, message.id, message.type, 
-						client_screen.client_screen_ui.interact_with_world_UI.tex_bolts, message.angle, 
-						message.GetPower(), message.owner_id)); 
+						message.y, (short)message.id, client_screen.game.gh.eam.GetItem(message.type), 
+						message.angle, 
+						message.GetPower(), (byte)message.owner_id, client_screen.game.gh.eam)); 
 				ConfirmMessage(message); 
 			} else if (message_type == -32702) {
 				NetProjectileRemove message = new NetProjectileRemove();  
@@ -842,7 +842,7 @@ public class ClientBase {
 				
 				
 				for(int i=client_screen.client_screen_ui.projectiles.size()-1; i>-1; i--) {
-					if(client_screen.client_screen_ui.projectiles.get(i).id == message.id && client_screen.client_screen_ui.projectiles.get(i).owner_id == message.owner_id) {
+					if(client_screen.client_screen_ui.projectiles.get(i).id_short == message.id && client_screen.client_screen_ui.projectiles.get(i).owner_id == message.owner_id) {
 						client_screen.client_screen_ui.projectiles.remove(i);
 						break;
 					}

@@ -3,7 +3,8 @@ package com.gardevio.the_hinterlands.clients;
 import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
-import com.gardevio.the_hinterlands.networking.NetworkKryo;
+import com.gardevio.basics.networking.NetworkKryo;
+import com.gardevio.the_hinterlands.networking2.RegisterClassesForKryo;
 import com.gardevio.the_hinterlands.networking.Networking;
 import com.gardevio.the_hinterlands.servers.ServerBase;
 import com.gardevio.the_hinterlands.ui.ClientScreen;
@@ -55,7 +56,7 @@ public class ClientKryo extends ClientBase{
 			try{
 				LOG.d( "Client (" + char_id + "): Trying to discoverhost" );
 			
-				host = client.discoverHost( Game.udpPort, 20000 );
+				host = client.discoverHost( NetworkKryo.UdpPort, 20000 );
 				LOG.d( "Client: host = " + host );
 				host_address = host.getHostAddress();
 			}
@@ -71,7 +72,7 @@ public class ClientKryo extends ClientBase{
 			
 			client.start();
 			try {
-				client.connect( 2000, host, Game.tcpPort, Game.udpPort );
+				client.connect( 2000, host, NetworkKryo.TcpPort, NetworkKryo.UdpPort );
 			} 
 			catch (IOException e) {
 				e.printStackTrace();
@@ -85,12 +86,12 @@ public class ClientKryo extends ClientBase{
 	            public void run () {
 	                try {
 	                	// An out-of-range TCP port resets both ports to 54555.
-	                	if ( Game.tcpPort < 0 || Game.tcpPort > 65535 ) {
-	                		Game.udpPort = 54555;
-	                		Game.tcpPort = 54555;
+	                	if ( NetworkKryo.TcpPort < 0 || NetworkKryo.TcpPort > 65535 ) {
+	                		NetworkKryo.UdpPort = 54555;
+	                		NetworkKryo.TcpPort = 54555;
 	                	}
 	                	
-	                    client.connect(5000, server_ip, Game.tcpPort, Game.udpPort);
+	                    client.connect(5000, server_ip, NetworkKryo.TcpPort, NetworkKryo.UdpPort);
 	                }
 	                catch (IOException ex) {
 	                	
@@ -124,7 +125,7 @@ public class ClientKryo extends ClientBase{
 		
 		// Classes must be registered before connecting, in the same order the server registers
 		// them.
-		NetworkKryo.register( client );
+		RegisterClassesForKryo.register( client, false );
 		client.addListener(new Listener() {
 			public void idle(Connection connection) {
 			}
@@ -166,7 +167,7 @@ public class ClientKryo extends ClientBase{
 	@Override
 	public void IN_AddPlayer( PlayerNew player ) {
 		LOG.d( "CLIENTKryo (" + client_screen.my_char + "): player added with id_message: " + 
-				player.id + ", x:" + player.x + ", y: " + player.y );
+				player.id_byte + ", x:" + player.x + ", y: " + player.y );
 		client_screen.IN_AddPlayer( player );
 	}
 	

@@ -186,7 +186,7 @@ public class Bug {
 				
 				// Applies the span from last frame to now without looping. Each pass ends when
 				// anim_time passes the duration.
-				animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, false, null);
+				animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, false, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
 				
 				if ( anim_time > animations.get(curr_anim).getDuration()) {
 		
@@ -221,7 +221,7 @@ public class Bug {
 		else if ( state == FLYING ) {
 			anim_time += deltaTime;
 			
-			animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, true, null);
+			animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, true, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
 			
 			// move
 			y = (float) ( y + spook_move_speed * Math.sin( angle ) );

@@ -6,6 +6,7 @@ import com.gardevio.the_hinterlands.TheHinterLandsConstants;
 import com.gardevio.the_hinterlands.externalfiles.ExternalAssetManager;
 import com.gardevio.the_hinterlands.externalfiles.Items;
 import com.gardevio.the_hinterlands.helpers.SpineImageBounds;
+import com.gardevio.the_hinterlands.helpers.SpineSlots;
 import com.gardevio.the_hinterlands.networking2.RegisterClassesForKryo;
 import com.gardevio.the_hinterlands.physics.PhysicalRectangle20;
 import com.gardevio.the_hinterlands.world.WorldNew;
@@ -431,12 +432,12 @@ public class Collectable extends PhysicalRectangle20 {
 		skeleton.setToSetupPose();
 		for (int i = 0; i < skeleton.getSlots().size; i++)
 		{			
-			skeleton.getSlots().get(i).SetVisible(false);
+			SpineSlots.SetVisible(skeleton.getSlots().get(i), false);
 		}
 			
 		for (int i = 0; i < slots.length; i++)
 		{
-			slots[i].SetVisible(true);
+			SpineSlots.SetVisible(slots[i], true);
 		}		
 
 		skeleton.setFlipX(false);
@@ -446,12 +447,12 @@ public class Collectable extends PhysicalRectangle20 {
 	{
 		for (int i = 0; i < skeleton.getSlots().size; i++)
 		{
-			skeleton.getSlots().get(i).SetVisible(false);
+			SpineSlots.SetVisible(skeleton.getSlots().get(i), false);
 		}
 			
 		for (int i = 0; i < slots.length; i++)
 		{
-			slots[i].SetVisible(true);
+			SpineSlots.SetVisible(slots[i], true);
 		}
 		
 		skeleton.setToSetupPose();
@@ -466,7 +467,7 @@ public class Collectable extends PhysicalRectangle20 {
 	{
 		for (int i = 0; i < slots.length; i++)
 		{			
-			slots[i].SetVisible(false);
+			SpineSlots.SetVisible(slots[i], false);
 		}
 	}	
 	

@@ -479,7 +479,7 @@ public class EnemyOld extends Entity{
         // to ANIM_NONE, and so to the setup pose, once its duration has passed.
         if (curr_anim != ANIM_NONE && curr_anim > -1){
             anim_time += deltaTime;
-            animations.get(curr_anim).apply(skeleton, (anim_time - deltaTime), anim_time, false, null);
+            animations.get(curr_anim).apply(skeleton, (anim_time - deltaTime), anim_time, false, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
             if (anim_time > animations.get(curr_anim).getDuration())
             {
                 curr_anim = ANIM_NONE;

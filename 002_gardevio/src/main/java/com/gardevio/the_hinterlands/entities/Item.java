@@ -5,6 +5,7 @@ import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
 import com.gardevio.basics.common.Vector2Int;
 import com.gardevio.basics.tools.Localization.LocalizationText;
+import com.gardevio.basics.tools.LocalizationProcessorToXML.TextToOutputAsBytes;
 import com.gardevio.basics.ui.Rectangle2;
 import com.gardevio.the_hinterlands.world.Chunk;
 import com.gardevio.the_hinterlands.world.Tile;
@@ -897,8 +898,8 @@ public class Item {
 		}
 		
 		public void SetText(String name, String desc){
-			this.name = new LocalizationText(name);
-			this.desc = new LocalizationText(desc);
+			this.name = new LocalizationText(new TextToOutputAsBytes("", name));
+			this.desc = new LocalizationText(new TextToOutputAsBytes("", desc));
 		}
 		
 		public void LoadImages(TextureAtlas atlas){
@@ -2316,50 +2317,50 @@ public class Item {
 			LOG.d("PICKAXE_WOOD: " + PICKAXE_WOOD);
 			
 			PICKAXE_WOOD.SetText(
-					Game.LOCALIZATION.texts[105].text,
-					Game.LOCALIZATION.texts[106].text + "\n"
+					Game.LOCALIZATION.texts[105].GetText(),
+					Game.LOCALIZATION.texts[106].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + pickaxe_mine_dam_wood + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_wood
 					);
 			
 			PICKAXE_STONE.SetText(
-					Game.LOCALIZATION.texts[115].text,
-					Game.LOCALIZATION.texts[106].text + "\n"
+					Game.LOCALIZATION.texts[115].GetText(),
+					Game.LOCALIZATION.texts[106].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + pickaxe_mine_dam_stone + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_stone
 					);
 			
 			PICKAXE_COPPER.SetText(
-					Game.LOCALIZATION.texts[119].text,
-					Game.LOCALIZATION.texts[106].text + "\n"
+					Game.LOCALIZATION.texts[119].GetText(),
+					Game.LOCALIZATION.texts[106].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + pickaxe_mine_dam_copper + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_copper
 					);
 	
 			PICKAXE_IRON.SetText(
-					Game.LOCALIZATION.texts[123].text,
-					Game.LOCALIZATION.texts[106].text + "\n"
+					Game.LOCALIZATION.texts[123].GetText(),
+					Game.LOCALIZATION.texts[106].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + pickaxe_mine_dam_iron + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_iron
 					);
 			
 			PICKAXE_SILVER.SetText(
-					Game.LOCALIZATION.texts[127].text,
-					Game.LOCALIZATION.texts[106].text + "\n"
+					Game.LOCALIZATION.texts[127].GetText(),
+					Game.LOCALIZATION.texts[106].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + pickaxe_mine_dam_silver + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_silver
 					);
 			
 			PICKAXE_GOLD.SetText(
-					Game.LOCALIZATION.texts[131].text,
-					Game.LOCALIZATION.texts[106].text + "\n"
+					Game.LOCALIZATION.texts[131].GetText(),
+					Game.LOCALIZATION.texts[106].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + pickaxe_mine_dam_gold + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_gold
 					);
 			
 			PICKAXE_DIAMOND.SetText(
-					Game.LOCALIZATION.texts[135].text,
-					Game.LOCALIZATION.texts[106].text + "\n"
+					Game.LOCALIZATION.texts[135].GetText(),
+					Game.LOCALIZATION.texts[106].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + pickaxe_mine_dam_diamond + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_diamond
 					);	
@@ -2367,50 +2368,50 @@ public class Item {
 			
 
 			AXE_WOOD.SetText(
-					Game.LOCALIZATION.texts[109].text,
-					Game.LOCALIZATION.texts[110].text + "\n"
+					Game.LOCALIZATION.texts[109].GetText(),
+					Game.LOCALIZATION.texts[110].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + axe_mine_dam_wood + "\n"
 					+ Game.LOCALIZATION.texts[108] + " "  + tool_damage_wood
 					);
 			
 			AXE_STONE.SetText(
-					Game.LOCALIZATION.texts[116].text,
-					Game.LOCALIZATION.texts[110].text + "\n"
+					Game.LOCALIZATION.texts[116].GetText(),
+					Game.LOCALIZATION.texts[110].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + axe_mine_dam_stone + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_stone
 					);
 			
 			AXE_COPPER.SetText(
-					Game.LOCALIZATION.texts[120].text,
-					Game.LOCALIZATION.texts[110].text + "\n"
+					Game.LOCALIZATION.texts[120].GetText(),
+					Game.LOCALIZATION.texts[110].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + axe_mine_dam_copper + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_copper
 					);
 			
 			AXE_IRON.SetText(
-					Game.LOCALIZATION.texts[124].text,
-					Game.LOCALIZATION.texts[110].text + "\n"
+					Game.LOCALIZATION.texts[124].GetText(),
+					Game.LOCALIZATION.texts[110].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + axe_mine_dam_iron + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_iron
 					);
 			
 			AXE_SILVER.SetText(
-					Game.LOCALIZATION.texts[128].text,
-					Game.LOCALIZATION.texts[110].text + "\n"
+					Game.LOCALIZATION.texts[128].GetText(),
+					Game.LOCALIZATION.texts[110].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + axe_mine_dam_silver + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_silver
 					);
 			
 			AXE_GOLD.SetText(
-					Game.LOCALIZATION.texts[132].text,
-					Game.LOCALIZATION.texts[110].text + "\n"
+					Game.LOCALIZATION.texts[132].GetText(),
+					Game.LOCALIZATION.texts[110].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + axe_mine_dam_gold + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_gold
 					);
 			
 			AXE_DIAMOND.SetText(
-					Game.LOCALIZATION.texts[136].text,
-					Game.LOCALIZATION.texts[110].text + "\n"
+					Game.LOCALIZATION.texts[136].GetText(),
+					Game.LOCALIZATION.texts[110].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + axe_mine_dam_diamond + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_diamond
 					);
@@ -2418,50 +2419,50 @@ public class Item {
 			
 
 			HAMMER_WOOD.SetText(
-					Game.LOCALIZATION.texts[111].text,
-					Game.LOCALIZATION.texts[112].text + "\n"
+					Game.LOCALIZATION.texts[111].GetText(),
+					Game.LOCALIZATION.texts[112].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + hammer_mine_dam_wood + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_wood
 					);
 			
 			HAMMER_STONE.SetText(
-					Game.LOCALIZATION.texts[117].text,
-					Game.LOCALIZATION.texts[112].text + "\n"
+					Game.LOCALIZATION.texts[117].GetText(),
+					Game.LOCALIZATION.texts[112].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + hammer_mine_dam_stone + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_stone
 					);
 			
 			HAMMER_COPPER.SetText(
-					Game.LOCALIZATION.texts[121].text,
-					Game.LOCALIZATION.texts[112].text + "\n"
+					Game.LOCALIZATION.texts[121].GetText(),
+					Game.LOCALIZATION.texts[112].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + hammer_mine_dam_copper + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_copper
 					);
 			
 			HAMMER_IRON.SetText(
-					Game.LOCALIZATION.texts[125].text,
-					Game.LOCALIZATION.texts[112].text + "\n"
+					Game.LOCALIZATION.texts[125].GetText(),
+					Game.LOCALIZATION.texts[112].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + hammer_mine_dam_iron + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_iron
 					);
 			
 			HAMMER_SILVER.SetText(
-					Game.LOCALIZATION.texts[129].text,
-					Game.LOCALIZATION.texts[112].text + "\n"
+					Game.LOCALIZATION.texts[129].GetText(),
+					Game.LOCALIZATION.texts[112].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + hammer_mine_dam_silver + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_silver
 					);
 			
 			HAMMER_GOLD.SetText(
-					Game.LOCALIZATION.texts[133].text,
-					Game.LOCALIZATION.texts[112].text + "\n"
+					Game.LOCALIZATION.texts[133].GetText(),
+					Game.LOCALIZATION.texts[112].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + hammer_mine_dam_gold + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_gold
 					);
 			
 			HAMMER_DIAMOND.SetText(
-					Game.LOCALIZATION.texts[137].text,
-					Game.LOCALIZATION.texts[112].text + "\n"
+					Game.LOCALIZATION.texts[137].GetText(),
+					Game.LOCALIZATION.texts[112].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[107] + " " + hammer_mine_dam_diamond + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_diamond
 					);
@@ -2469,44 +2470,44 @@ public class Item {
 			
 			
 			SWORD_WOOD.SetText(
-					Game.LOCALIZATION.texts[113].text,
-					Game.LOCALIZATION.texts[114].text + "\n"
+					Game.LOCALIZATION.texts[113].GetText(),
+					Game.LOCALIZATION.texts[114].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_wood
 					);
 	
 			SWORD_STONE.SetText(
-					Game.LOCALIZATION.texts[118].text,
-					Game.LOCALIZATION.texts[114].text + "\n"
+					Game.LOCALIZATION.texts[118].GetText(),
+					Game.LOCALIZATION.texts[114].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_stone
 					);
 			
 			SWORD_COPPER.SetText(
-					Game.LOCALIZATION.texts[122].text,
-					Game.LOCALIZATION.texts[114].text + "\n" + "\n"
+					Game.LOCALIZATION.texts[122].GetText(),
+					Game.LOCALIZATION.texts[114].GetText() + "\n" + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_copper
 					);
 			
 			SWORD_IRON.SetText(
-					Game.LOCALIZATION.texts[126].text,
-					Game.LOCALIZATION.texts[114].text + "\n"
+					Game.LOCALIZATION.texts[126].GetText(),
+					Game.LOCALIZATION.texts[114].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_iron
 					);
 			
 			SWORD_SILVER.SetText(
-					Game.LOCALIZATION.texts[130].text,
-					Game.LOCALIZATION.texts[114].text + "\n"
+					Game.LOCALIZATION.texts[130].GetText(),
+					Game.LOCALIZATION.texts[114].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_silver
 					);
 			
 			SWORD_GOLD.SetText(
-					Game.LOCALIZATION.texts[134].text,
-					Game.LOCALIZATION.texts[114].text + "\n"
+					Game.LOCALIZATION.texts[134].GetText(),
+					Game.LOCALIZATION.texts[114].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_gold
 					);
 			
 			SWORD_DIAMOND.SetText(
-					Game.LOCALIZATION.texts[138].text,
-					Game.LOCALIZATION.texts[114].text + "\n"
+					Game.LOCALIZATION.texts[138].GetText(),
+					Game.LOCALIZATION.texts[114].GetText() + "\n"
 					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_diamond
 					);
 			

@@ -1917,8 +1917,8 @@ public class PlayerNew extends EntityNew {
 					if(caught){
 						// Two messages go out. CAUGHT goes to the others and CAUGHT_BY_YOU is
 						// applied locally. The item is added before the removal.
-						RegisterClassesForKryo.BugRemove message2 = new RegisterClassesForKryo.BugRemove(bug.id_byte, Networking.NetBugRemove.CAUGHT);
-						RegisterClassesForKryo.BugRemove message3 = new RegisterClassesForKryo.BugRemove(bug.id_byte, Networking.NetBugRemove.CAUGHT_BY_YOU);
+						RegisterClassesForKryo.BugRemove message2 = new RegisterClassesForKryo.BugRemove(bug.id_byte, RegisterClassesForKryo.BugRemove.CAUGHT);
+						RegisterClassesForKryo.BugRemove message3 = new RegisterClassesForKryo.BugRemove(bug.id_byte, RegisterClassesForKryo.BugRemove.CAUGHT_BY_YOU);
 						LOG.d("PlayerNew UpdateInteractBugs: BugRemove! bug: " + bug + "bug.item_type: " + bug.item_type);
 						//* Give the bug to us, then remove it for everyone
 						client.IN_AddItemToCharInventory(bug.item_type.id, (short)1);
@@ -1959,7 +1959,7 @@ public class PlayerNew extends EntityNew {
 					if(spooked == true){
 		
 						LOG.d("PlayerNew UpdateInteractBugs: spooked bug!");
-						RegisterClassesForKryo.BugRemove message2 = new RegisterClassesForKryo.BugRemove(bug.id_byte, Networking.NetBugRemove.SPOOKED);
+						RegisterClassesForKryo.BugRemove message2 = new RegisterClassesForKryo.BugRemove(bug.id_byte, RegisterClassesForKryo.BugRemove.SPOOKED);
 						client.OUT_BugRemove(message2); //** broadcast
 						client.IN_BugRemove(message2); //** remove locally
 					}
@@ -1967,6 +1967,12 @@ public class PlayerNew extends EntityNew {
 			}
 		}
 	}
+
+	/******************************************************************************************************
+	 * Per-frame updates of a character that no player drives (an NPC overrides both).
+	 *****************************************************************************************************/
+	public void UpdateOnClient(float deltaTime){}
+	public void UpdateOnServer(float deltaTime){}
 
 	/******************************************************************************************************
 	 *                    Updates on Client

@@ -9,6 +9,7 @@ import com.gardevio.the_hinterlands.externalfiles.Items;
 import com.gardevio.the_hinterlands.particles.Particles;
 import com.gardevio.the_hinterlands.ui.HealthBar;
 import com.gardevio.the_hinterlands.world.WorldNew;
+import com.gardevio.the_hinterlands.helpers.SpineSlots;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
@@ -20,7 +21,9 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonWriter;
 import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.BlendMode;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Bone;
@@ -35,6 +38,9 @@ import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.SlotData;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -231,29 +237,29 @@ public class PlayerSpineRenderer extends Rectangle2{
      * whose state is being updated. Gameplay events are forwarded only when that player is
      * my_char. Events played on other players' skeletons change nothing.
      */
-    public class AnimationStateListenerCustom implements AnimationState.AnimationStateListener {
+    public class AnimationStateListenerCustom extends AnimationState.AnimationStateAdapter {
 
     	@Override
-        public void event (int trackIndex, Event event) {
+        public void event (AnimationState.TrackEntry entry, Event event) {
     		if(my_char != null){
     			// These names must match the event names in the skeleton JSON. An unmatched name
     			// is silently ignored.
-    			if(event.getData().name.equals("mine_hit")){
+    			if(event.getData().getName().equals("mine_hit")){
     				if(player_being_drawn.id_byte == my_char.id_byte){
         				LOG.d("animation logged a mine hit landing");
         				my_char.AnimationMineHit();    	
         			}	
-        		}else if(event.getData().name.equals("attack_hit")){
+        		}else if(event.getData().getName().equals("attack_hit")){
     				if(player_being_drawn.id_byte == my_char.id_byte){    
     					LOG.d("Male animation logged an attack landing");
     					my_char.AnimationHitLight();
         			}	
-        		}else if(event.getData().name.equals("attack_hit_str")){			
+        		}else if(event.getData().getName().equals("attack_hit_str")){			
     				if(player_being_drawn.id_byte == my_char.id_byte){      
     					LOG.d("Male animation logged an attack landing");
     					my_char.AnimationHitStrong();
         			}	
-        		}else if(event.getData().name.equals("shot")){
+        		}else if(event.getData().getName().equals("shot")){
         			if(player_being_drawn.id_byte == my_char.id_byte){
         				LOG.d("Male animation shot an arrow");
         				my_char.AnimationShot();
@@ -263,7 +269,7 @@ public class PlayerSpineRenderer extends Rectangle2{
     	}
     	
         @Override
-        public void complete (int trackIndex, int loopCount) {
+        public void complete (AnimationState.TrackEntry entry) {
         	// The flag is indexed by the player's current animation, not by trackIndex. A
         	// completion on track 1 (shooting) therefore marks the track 0 animation as finished.
         	// SetCurrentAnimationStates clears the flag once it has been used.
@@ -271,14 +277,14 @@ public class PlayerSpineRenderer extends Rectangle2{
         }
 
         @Override
-        public void start (int trackIndex) {
+        public void start (AnimationState.TrackEntry entry) {
          	// A fresh start clears the flag, so a finish left over from a previous run of the same
          	// animation is not seen again.
          	player_being_drawn.animation_finished[player_being_drawn.curr_anim] = false;
         }
 
         @Override
-        public void end (int trackIndex) {   
+        public void end (AnimationState.TrackEntry entry) {   
    		 
         }
     }
@@ -502,14 +508,27 @@ public class PlayerSpineRenderer extends Rectangle2{
     		// The file name without extension becomes the skeleton data's name.
     		json_file_name_without_exten_m = handle.nameWithoutExtension();
     		root_final = AddNewSlotsToSkeletonBeforeSettingItUp(root_json_male, objects);
-    		skeletonData_m = skelbinary.readSkeletonData(root_final, json_file_name_without_exten_m);
+    		skeletonData_m = skelbinary.readSkeletonData(JsonFileHandle(handle, root_final));
     	}else{
     		final FileHandle handle = Gdx.files.internal(Game.ASSET_FOLDER + "animations/girl_new.json");
     		root_json_female = new JsonReader().parse(handle);
     		json_file_name_without_exten_f = handle.nameWithoutExtension();
     		root_final = AddNewSlotsToSkeletonBeforeSettingItUp(root_json_female, objects);
-    		skeletonData_f = skelbinary.readSkeletonData(root_final, json_file_name_without_exten_f);
+    		skeletonData_f = skelbinary.readSkeletonData(JsonFileHandle(handle, root_final));
     	}    	
+    }
+    
+    /**
+     * SkeletonJson reads only from a file: the edited JSON is handed over as the contents of a
+     * handle with the base file's name, which also names the skeleton data.
+     */
+    FileHandle JsonFileHandle(FileHandle handle, final JsonValue root){
+    	return new FileHandle(handle.name()){
+    		@Override
+    		public InputStream read(){
+    			return new ByteArrayInputStream(root.toJson(JsonWriter.OutputType.json).getBytes(StandardCharsets.UTF_8));
+    		}
+    	};
     }
     
     /**
@@ -533,7 +552,7 @@ public class PlayerSpineRenderer extends Rectangle2{
     				if(slot != null){
     					if(is_male) item.spine_slots_m[j] = slot;
     					else item.spine_slots_f[j] = slot;
-    					if(!item.testing) slot.SetVisible(false);
+    					if(!item.testing) SpineSlots.SetVisible(slot, false);
     				}
     			}
     		}
@@ -553,7 +572,7 @@ public class PlayerSpineRenderer extends Rectangle2{
     				if(slot != null){
     					if(is_male) item.slot_m[j] = slot;
     					else item.slot_f[j] = slot;
-    					if(!item.testing) slot.SetVisible(false);
+    					if(!item.testing) SpineSlots.SetVisible(slot, false);
     				}
     			}
     			// Multi-part items get a skeleton reference, set only while it is still unset.
@@ -984,12 +1003,12 @@ public class PlayerSpineRenderer extends Rectangle2{
 		for(int i = 0; i < bone_names.length; i++){
 			BoneData bone_data = skeleton_data.findBone(bone_names[i]);
 
-			SlotData slotData = new SlotData(slot_names[i], bone_data);
+			SlotData slotData = new SlotData(slots.size, slot_names[i], bone_data);
 						
 			String attachment_name = region_names[i];
 			slotData.setAttachmentName(attachment_name);
-			slotData.setAdditiveBlending(false);
-			skeleton_data.addSlot(slotData);
+			slotData.setBlendMode(BlendMode.normal);
+			skeleton_data.getSlots().add(slotData);
 			
 			//SHOW IN CORRECT ORDER (using slot_below)
 			int slot_index = 0;
@@ -1003,7 +1022,7 @@ public class PlayerSpineRenderer extends Rectangle2{
 			LOG.d("PlayerSpineRenderer: setting up custom slot: " + slotData.getName());
 
 			//ADD SKIN image
-			int slotIndex = skeleton_data.findSlotIndex(slotData.getName());
+			int slotIndex = skeleton_data.findSlot(slotData.getName()).getIndex();
 			RegionAttachment region = new RegionAttachment(attachment_name);
 			region.setPath(attachment_name);
 			// The region must be set before its size is read. An unknown name gives a null region
@@ -1088,19 +1107,19 @@ public class PlayerSpineRenderer extends Rectangle2{
      */
     public void HideEverythingButHeadMale(PlayerNew player){
     	for(int i = 0; i < skin_parts_m.size(); i++){
-        	if(i != 0) skin_parts_m.get(i).SetVisible(false);
+        	if(i != 0) SpineSlots.SetVisible(skin_parts_m.get(i), false);
         }
-    	for(int i = 0; i < underwear_parts_m.size(); i++) { underwear_parts_m.get(i).SetVisible(false); }
-    	for(int i = 0; i < team_stripes_parts_m.size(); i++){ team_stripes_parts_m.get(i).SetVisible(false); }
-    	for(int i = 0; i < bat_wings_m.size(); i++){ bat_wings_m.get(i).visible = false; }
+    	for(int i = 0; i < underwear_parts_m.size(); i++) { SpineSlots.SetVisible(underwear_parts_m.get(i), false); }
+    	for(int i = 0; i < team_stripes_parts_m.size(); i++){ SpineSlots.SetVisible(team_stripes_parts_m.get(i), false); }
+    	for(int i = 0; i < bat_wings_m.size(); i++){ SpineSlots.SetVisible(bat_wings_m.get(i), false); }
         if(this.item_visible_m != null) ItemsSetVisibility(this.item_visible_m, true, false, player);
         if(this.item_visible2_m!= null) ItemsSetVisibility(this.item_visible2_m, true, false, player);
     }
 	
     public void ShowEverythingAgainMale(PlayerNew player){
-    	for(int i = 0; i < skin_parts_m.size(); i++){ skin_parts_m.get(i).SetVisible(true); }
-    	for(int i = 0; i < underwear_parts_m.size(); i++) { underwear_parts_m.get(i).SetVisible(true); }
-    	for(int i = 0; i < team_stripes_parts_m.size(); i++) team_stripes_parts_m.get(i).SetVisible(true); 
+    	for(int i = 0; i < skin_parts_m.size(); i++){ SpineSlots.SetVisible(skin_parts_m.get(i), true); }
+    	for(int i = 0; i < underwear_parts_m.size(); i++) { SpineSlots.SetVisible(underwear_parts_m.get(i), true); }
+    	for(int i = 0; i < team_stripes_parts_m.size(); i++) SpineSlots.SetVisible(team_stripes_parts_m.get(i), true); 
         if(this.item_visible_m != null) ItemsSetVisibility(this.item_visible_m, true, true, player);
         if(this.item_visible2_m!= null) ItemsSetVisibility(this.item_visible2_m, true, true, player);
     }
@@ -1111,12 +1130,12 @@ public class PlayerSpineRenderer extends Rectangle2{
      */
     public void CustomizeM(PlayerNew player, Boolean blinking){
     	
-    	 for(int i = 0; i < skeleton_m.getSlots().size; i++){ skeleton_m.getSlots().get(i).SetVisible(false); }
+    	 for(int i = 0; i < skeleton_m.getSlots().size; i++){ SpineSlots.SetVisible(skeleton_m.getSlots().get(i), false); }
 
 
-    	 for(int i = 0; i < hair_parts_m.size(); i++){ hair_parts_m.get(i).SetVisible(false); }
+    	 for(int i = 0; i < hair_parts_m.size(); i++){ SpineSlots.SetVisible(hair_parts_m.get(i), false); }
     	 // hair_sel is an index into hairs and must lie in 0..hairs.length-1.
-    	 hair_parts_m.get(player.hair_sel).SetVisible(true);
+    	 SpineSlots.SetVisible(hair_parts_m.get(player.hair_sel), true);
     	 
          // While blinking, every part takes blink_color instead of the player's colours.
          Color color_skin = blink_color;
@@ -1139,20 +1158,20 @@ public class PlayerSpineRenderer extends Rectangle2{
              color_shoes = player.colors_customization[6];
          }      
          
-         for(int i = 0; i < skin_parts_m.size(); i++){ skin_parts_m.get(i).SetColor(color_skin); skin_parts_m.get(i).SetVisible(true);}
-         for(int i = 0; i < eye_parts_m.size(); i++){ eye_parts_m.get(i).SetColor(color_eye); eye_parts_m.get(i).SetVisible(true);}
-         for(int i = 0; i < hair_parts_m.size(); i++){ hair_parts_m.get(i).SetColor(color_hair); }
-         if(!underwear_dont_render) for(int i = 0; i < underwear_parts_m.size(); i++){ underwear_parts_m.get(i).SetVisible(true); }
- 		 for(int i = 0; i < slots_required_to_show_m.size(); i++){ slots_required_to_show_m.get(i).SetVisible(true); }
- 		 for(int i = 0; i < bat_wings_m.size(); i++){ if(player.potion_active_flying) bat_wings_m.get(i).SetVisible(true); else bat_wings_m.get(i).SetVisible(false); }
+         for(int i = 0; i < skin_parts_m.size(); i++){ skin_parts_m.get(i).getColor().set(color_skin); SpineSlots.SetVisible(skin_parts_m.get(i), true);}
+         for(int i = 0; i < eye_parts_m.size(); i++){ eye_parts_m.get(i).getColor().set(color_eye); SpineSlots.SetVisible(eye_parts_m.get(i), true);}
+         for(int i = 0; i < hair_parts_m.size(); i++){ hair_parts_m.get(i).getColor().set(color_hair); }
+         if(!underwear_dont_render) for(int i = 0; i < underwear_parts_m.size(); i++){ SpineSlots.SetVisible(underwear_parts_m.get(i), true); }
+ 		 for(int i = 0; i < slots_required_to_show_m.size(); i++){ SpineSlots.SetVisible(slots_required_to_show_m.get(i), true); }
+ 		 for(int i = 0; i < bat_wings_m.size(); i++){ if(player.potion_active_flying) SpineSlots.SetVisible(bat_wings_m.get(i), true); else SpineSlots.SetVisible(bat_wings_m.get(i), false); }
  		 
          //IF SOMEONE ASSIGNED ON TEAM
          if(player.team != PlayerNew.TEAM_NONE){
          	// Team colour replaces the undershirt and vest colour. TEAMS_C is indexed by team.
-         	for(int i = 0; i < team_color_parts_m.size(); i++){ team_color_parts_m.get(i).SetColor(PlayerNew.TEAMS_C[player.team]); }
-         	for(int i = 0; i < team_stripes_parts_m.size(); i++) team_stripes_parts_m.get(i).SetVisible(true);
+         	for(int i = 0; i < team_color_parts_m.size(); i++){ team_color_parts_m.get(i).getColor().set(PlayerNew.TEAMS_C[player.team]); }
+         	for(int i = 0; i < team_stripes_parts_m.size(); i++) SpineSlots.SetVisible(team_stripes_parts_m.get(i), true);
          }else{
-         	for(int i = 0; i < team_stripes_parts_m.size(); i++){ team_stripes_parts_m.get(i).SetVisible(false); }
+         	for(int i = 0; i < team_stripes_parts_m.size(); i++){ SpineSlots.SetVisible(team_stripes_parts_m.get(i), false); }
          }
      	
         // Armour comes last, so its slots and colours are applied over the base body.
@@ -1161,30 +1180,30 @@ public class PlayerSpineRenderer extends Rectangle2{
     
     public void HideEverythingButHeadFemale(PlayerNew player){
     	for(int i = 0; i < skin_parts_f.size(); i++){
-    		if(i != 0) skin_parts_f.get(i).SetVisible(false);
+    		if(i != 0) SpineSlots.SetVisible(skin_parts_f.get(i), false);
     	}
-    	for(int i = 0; i < team_stripes_parts_f.size(); i++){ team_stripes_parts_f.get(i).SetVisible(false); }
-    	for(int i = 0; i < underwear_parts_f.size(); i++){ underwear_parts_f.get(i).SetVisible(false); }
-    	for(int i = 0; i < bat_wings_f.size(); i++){ bat_wings_f.get(i).visible = false; }
+    	for(int i = 0; i < team_stripes_parts_f.size(); i++){ SpineSlots.SetVisible(team_stripes_parts_f.get(i), false); }
+    	for(int i = 0; i < underwear_parts_f.size(); i++){ SpineSlots.SetVisible(underwear_parts_f.get(i), false); }
+    	for(int i = 0; i < bat_wings_f.size(); i++){ SpineSlots.SetVisible(bat_wings_f.get(i), false); }
         if(this.item_visible_f != null) ItemsSetVisibility(this.item_visible_f, false, false, player);
         if(this.item_visible2_f != null) ItemsSetVisibility(this.item_visible2_f, false, false, player);
     }
     
     public void ShowEverythingAgainFemale(PlayerNew player){
-    	for(int i = 0; i < skin_parts_f.size(); i++){ skin_parts_f.get(i).SetVisible(true);}
+    	for(int i = 0; i < skin_parts_f.size(); i++){ SpineSlots.SetVisible(skin_parts_f.get(i), true);}
 
-    	for(int i = 0; i < underwear_parts_f.size(); i++){ underwear_parts_f.get(i).SetVisible(false); }
-    	for(int i = 0; i < team_stripes_parts_f.size(); i++){ team_stripes_parts_f.get(i).SetVisible(true); }
+    	for(int i = 0; i < underwear_parts_f.size(); i++){ SpineSlots.SetVisible(underwear_parts_f.get(i), false); }
+    	for(int i = 0; i < team_stripes_parts_f.size(); i++){ SpineSlots.SetVisible(team_stripes_parts_f.get(i), true); }
 		
         if(this.item_visible_f != null) ItemsSetVisibility(this.item_visible_f, true, true, player);
         if(this.item_visible2_f!= null) ItemsSetVisibility(this.item_visible2_f, true, true, player);
     }
     
     public void CustomizeF(PlayerNew player, Boolean blinking){ 
-    	 for(int i = 0; i < skeleton_f.getSlots().size; i++){ skeleton_f.getSlots().get(i).SetVisible(false); }
+    	 for(int i = 0; i < skeleton_f.getSlots().size; i++){ SpineSlots.SetVisible(skeleton_f.getSlots().get(i), false); }
     	 
-    	 for(int i = 0; i < hair_parts_f.size(); i++){ hair_parts_f.get(i).SetVisible(false); }
-    	 hair_parts_f.get(player.hair_sel).SetVisible(true);
+    	 for(int i = 0; i < hair_parts_f.size(); i++){ SpineSlots.SetVisible(hair_parts_f.get(i), false); }
+    	 SpineSlots.SetVisible(hair_parts_f.get(player.hair_sel), true);
     	 
 	     Color color_skin = blink_color;
 	     Color color_eye = blink_color;
@@ -1204,19 +1223,19 @@ public class PlayerSpineRenderer extends Rectangle2{
              color_shoes = player.colors_customization[6];
          } 
          	 
-         for(int i = 0; i < skin_parts_f.size(); i++){ skin_parts_f.get(i).SetColor(color_skin); skin_parts_f.get(i).SetVisible(true);}
-         for(int i = 0; i < eye_parts_f.size(); i++){ eye_parts_f.get(i).SetColor(color_eye); eye_parts_f.get(i).SetVisible(true);}
-         for(int i = 0; i < hair_parts_f.size(); i++){ hair_parts_f.get(i).SetColor(color_hair); }
-         if(!underwear_dont_render) for(int i = 0; i < underwear_parts_f.size(); i++){ underwear_parts_f.get(i).SetVisible(true); }
-		 for(int i = 0; i < slots_required_to_show_f.size(); i++){ slots_required_to_show_f.get(i).SetVisible(true); }
-		 for(int i = 0; i < bat_wings_f.size(); i++){ if(player.potion_active_flying) bat_wings_f.get(i).SetVisible(true); else bat_wings_f.get(i).SetVisible(false); }
+         for(int i = 0; i < skin_parts_f.size(); i++){ skin_parts_f.get(i).getColor().set(color_skin); SpineSlots.SetVisible(skin_parts_f.get(i), true);}
+         for(int i = 0; i < eye_parts_f.size(); i++){ eye_parts_f.get(i).getColor().set(color_eye); SpineSlots.SetVisible(eye_parts_f.get(i), true);}
+         for(int i = 0; i < hair_parts_f.size(); i++){ hair_parts_f.get(i).getColor().set(color_hair); }
+         if(!underwear_dont_render) for(int i = 0; i < underwear_parts_f.size(); i++){ SpineSlots.SetVisible(underwear_parts_f.get(i), true); }
+		 for(int i = 0; i < slots_required_to_show_f.size(); i++){ SpineSlots.SetVisible(slots_required_to_show_f.get(i), true); }
+		 for(int i = 0; i < bat_wings_f.size(); i++){ if(player.potion_active_flying) SpineSlots.SetVisible(bat_wings_f.get(i), true); else SpineSlots.SetVisible(bat_wings_f.get(i), false); }
 
          //IF SOMEONE ASSIGNED ON TEAM
          if(player.team != PlayerNew.TEAM_NONE){
-         	for(int i = 0; i < team_color_parts_f.size(); i++){ team_color_parts_f.get(i).SetColor(PlayerNew.TEAMS_C[player.team]); }
-         	for(int i = 0; i < team_stripes_parts_f.size(); i++) team_stripes_parts_f.get(i).SetVisible(true);
+         	for(int i = 0; i < team_color_parts_f.size(); i++){ team_color_parts_f.get(i).getColor().set(PlayerNew.TEAMS_C[player.team]); }
+         	for(int i = 0; i < team_stripes_parts_f.size(); i++) SpineSlots.SetVisible(team_stripes_parts_f.get(i), true);
          }else{
-         	for(int i = 0; i < team_stripes_parts_f.size(); i++){ team_stripes_parts_f.get(i).SetVisible(false); }
+         	for(int i = 0; i < team_stripes_parts_f.size(); i++){ SpineSlots.SetVisible(team_stripes_parts_f.get(i), false); }
          }
          
         UnhideOrHideArmor(player, false, true);
@@ -1249,7 +1268,7 @@ public class PlayerSpineRenderer extends Rectangle2{
 	        
 	        if(is_male) slots = item.spine_slots_m;
 	        else slots = item.spine_slots_f;
-	        if(slots != null) for(int i = 0; i < slots.length; i++) slots[i].SetVisible(set_visible);
+	        if(slots != null) for(int i = 0; i < slots.length; i++) SpineSlots.SetVisible(slots[i], set_visible);
 			
 	        Byte[] custom_colors = null;
 			byte[] body_parts;
@@ -1268,14 +1287,14 @@ public class PlayerSpineRenderer extends Rectangle2{
 	        		if(item.hand_equipped != Items.HANDS_EITHER || 
 	        				(body_parts[i] == Items.HAND_L ? (player.offhand_equipped != null && player.offhand_equipped.id == item.id) : 
 	        				(body_parts[i] != Items.HAND_R || (player.mainhand_equipped != null && player.mainhand_equipped.id == item.id)))){		
-	           			slots[i].SetVisible(set_visible);
+	           			SpineSlots.SetVisible(slots[i], set_visible);
 	           			//COLORS
-	           			if(item.color != null) slots[i].SetColor(item.color);
-	           			else slots[i].SetColor(Color.WHITE);
+	           			if(item.color != null) slots[i].getColor().set(item.color);
+	           			else slots[i].getColor().set(Color.WHITE);
 	           			
 	           			//CUSTOM COLORS, FOR DIFFERENT PARTS
 	           			if(custom_colors != null && custom_colors.length == slots.length && custom_colors[i] >= 3){
-	           				slots[i].SetColor(player.colors_customization[custom_colors[i]]);
+	           				slots[i].getColor().set(player.colors_customization[custom_colors[i]]);
 	           			}
 	        		}
 				}
@@ -1504,7 +1523,7 @@ public class PlayerSpineRenderer extends Rectangle2{
         	}
         	
         }else{
-        	anim.apply(skeleton, player.anim_time - deltaTime, player.anim_time, repeat, null);
+        	anim.apply(skeleton, player.anim_time - deltaTime, player.anim_time, repeat, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
         }
         if(repeat){
         	// The clock wraps once anim_time * hit_speed reaches the duration. A 1.0 s animation
@@ -1567,6 +1586,8 @@ public class PlayerSpineRenderer extends Rectangle2{
 	        player.head_angle = 0;
         }
 		
+        // A setup pose or an attachment key gives a hidden slot its attachment back; it stays hidden.
+        for(int i = 0; i < skeleton.getSlots().size; i++){ if(!SpineSlots.IsVisible(skeleton.getSlots().get(i))) SpineSlots.SetVisible(skeleton.getSlots().get(i), false); }
         // If any bones in the skeleton are changed in code, this should be called to recompute the world transform
         skeleton.updateWorldTransform();
 		
@@ -1786,7 +1807,7 @@ public class PlayerSpineRenderer extends Rectangle2{
 	        
     	//DRAW (EVENTS ARE IMPORTANT TOO)
         Animation anim = animations.get(player.curr_anim); 
-        anim.apply(skeleton, player.anim_time - deltaTime, player.anim_time, repeat, null);
+        anim.apply(skeleton, player.anim_time - deltaTime, player.anim_time, repeat, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
         if(repeat){
         	if(player.anim_time * player.hit_speed>= anim.getDuration()){
         		player.anim_time = 0;
@@ -1838,6 +1859,8 @@ public class PlayerSpineRenderer extends Rectangle2{
 	        player.head_angle = 0;
         }
 		
+        // A setup pose or an attachment key gives a hidden slot its attachment back; it stays hidden.
+        for(int i = 0; i < skeleton.getSlots().size; i++){ if(!SpineSlots.IsVisible(skeleton.getSlots().get(i))) SpineSlots.SetVisible(skeleton.getSlots().get(i), false); }
         // If any bones in the skeleton are changed in code, this should be called to recompute the world transform
         skeleton.updateWorldTransform();
 		
@@ -1938,8 +1961,8 @@ public class PlayerSpineRenderer extends Rectangle2{
     		float x, float y, float zoom){
         
         float x_wrapped = 0;
-        backers_star_m.visible = false;
-        backers_star_f.visible = false;
+        SpineSlots.SetVisible(backers_star_m, false);
+        SpineSlots.SetVisible(backers_star_f, false);
 		if(player.id_byte == my_char.id_byte){
 			x_wrapped = player.x;
 		}else{
@@ -2021,8 +2044,8 @@ public class PlayerSpineRenderer extends Rectangle2{
 		Boolean repeat_track2 = true;
         
         //ANIMATION STATES
-        backers_star_m.visible = false; 
-        backers_star_f.visible = false;
+        SpineSlots.SetVisible(backers_star_m, false); 
+        SpineSlots.SetVisible(backers_star_f, false);
         if(player.attacking_heavy != -1){//RELEASE ATTACK
         	
         	//the animation is looked up from the attack saved when the attack was used
@@ -2094,8 +2117,8 @@ public class PlayerSpineRenderer extends Rectangle2{
         		player.curr_anim = ANIM_SHEARING;
         	}else if(player.GetItemHeld().id == eam.GetItemByName("backer_hearthstone").id){
         		player.curr_anim = ANIM_BACKERS_HEARTHSTONE;	
-        		backers_star_m.visible = true; 
-                backers_star_f.visible = true; 
+        		SpineSlots.SetVisible(backers_star_m, true); 
+                SpineSlots.SetVisible(backers_star_f, true); 
         	}else if(player.position == 0){//standing
 				player.curr_anim = ANIM_MINING;		
 			}else if(player.position == 1){//crouched
@@ -2107,9 +2130,9 @@ public class PlayerSpineRenderer extends Rectangle2{
 	        		// Applied straight onto the skeleton instead of through anim_state. Dirt plays
 	        		// 1.5 times faster: at anim_time 0.4 and deltaTime 0.016 it applies the span
 	        		// 0.576 to 0.6.
-	        		animations.get(ANIM_MINING).apply(skeleton, player.anim_time - deltaTime, player.anim_time, true, null);
+	        		animations.get(ANIM_MINING).apply(skeleton, player.anim_time - deltaTime, player.anim_time, true, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
 	        	}else if(player.GetItemHeld().id == eam.GetDirt().gives_item_type.id){
-	        		animations.get(ANIM_MINING).apply(skeleton, (player.anim_time - deltaTime)* 1.5f, player.anim_time * 1.5f, true, null);
+	        		animations.get(ANIM_MINING).apply(skeleton, (player.anim_time - deltaTime)* 1.5f, player.anim_time * 1.5f, true, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
 	        	}
 			}
 		}else if(player.in_water_top){
@@ -2190,13 +2213,13 @@ public class PlayerSpineRenderer extends Rectangle2{
 			// every frame.
 			if(player.curr_anim_track2 != prev_anim_track2){
 				AnimationState.TrackEntry entry = player.anim_state.setAnimation(1, animations.get(player.curr_anim_track2), repeat_track2);
-				if(!repeat_track2) entry.setEndTime(9999);
+				if(!repeat_track2) entry.setAnimationEnd(9999);
 			}
 			
 			// For other players, track 1 is cleared once its time passes the animation length. The
 			// local player keeps it until action ends.
 			if(player.id_byte != my_char.id_byte){
-				float time = player.anim_state.getTracks().get(1).getTime();
+				float time = player.anim_state.getTracks().get(1).getTrackTime();
 				float duration = animations.get(player.curr_anim_track2).getDuration();
 				Boolean loop = player.anim_state.getTracks().get(1).getLoop();
 				if(time > duration){

@@ -96,7 +96,7 @@ public class SpriteSpine extends Sprite {
 	public void Draw(SpriteBatch batcher, float deltaTime) {
 		if(curr_anim != ANIM_NONE && curr_anim > -1) {
 			anim_time += deltaTime;
-			animations.get(curr_anim).apply(skeleton, anim_time-deltaTime, anim_time, true, null);
+			animations.get(curr_anim).apply(skeleton, anim_time-deltaTime, anim_time, true, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
 		} else {
 			skeleton.setBonesToSetupPose();
 		}
@@ -152,7 +152,7 @@ public class SpriteSpine extends Sprite {
 	public void Draw(PolygonSpriteBatch batcher, float deltaTime) {
 		if(curr_anim != ANIM_NONE && curr_anim > -1) {
 			anim_time += deltaTime;
-			animations.get(curr_anim).apply(skeleton, anim_time-deltaTime, anim_time, true, null);
+			animations.get(curr_anim).apply(skeleton, anim_time-deltaTime, anim_time, true, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
 		} else {
 			skeleton.setBonesToSetupPose();
 		}

@@ -8,6 +8,7 @@ import com.gardevio.basics.ui.Rectangle2;
 import com.gardevio.the_hinterlands.TheHinterLandsConstants;
 import com.gardevio.the_hinterlands.externalfiles.ExternalAssetManager;
 import com.gardevio.the_hinterlands.externalfiles.Items;
+import com.gardevio.the_hinterlands.helpers.SpineSlots;
 import com.gardevio.the_hinterlands.world.WorldNew;
 import com.gardevio.the_hinterlands.world.prebox2d.Quad;
 import com.gardevio.the_hinterlands.world.prebox2d.RectangleMaterial;
@@ -492,11 +493,11 @@ public class Tree
 		{
 			if(i>fruit_num)
 			{
-				skeleton.findSlot("fruit"+i).SetVisible(false);
+				SpineSlots.SetVisible(skeleton.findSlot("fruit"+i), false);
 			}
 			else
 			{
-				skeleton.findSlot("fruit"+i).SetVisible(true);
+				SpineSlots.SetVisible(skeleton.findSlot("fruit"+i), true);
 			}
 		}
 	}
@@ -532,7 +533,7 @@ public class Tree
 		{
 			anim_time+=deltaTime;
 			//Apply a nice loop to the current animation
-			animations.get(curr_anim).apply(skeleton, anim_time-deltaTime, anim_time, true, null);
+			animations.get(curr_anim).apply(skeleton, anim_time-deltaTime, anim_time, true, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
 		}
 		else
 		{
@@ -573,7 +574,7 @@ public class Tree
 		{
 			anim_time+=deltaTime;
 			//Apply a nice loop to the current animation
-			animations.get(curr_anim).apply(skeleton, anim_time-deltaTime, anim_time, true, null);
+			animations.get(curr_anim).apply(skeleton, anim_time-deltaTime, anim_time, true, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
 		}
 		else
 		{

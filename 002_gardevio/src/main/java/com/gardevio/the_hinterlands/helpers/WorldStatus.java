@@ -5,7 +5,7 @@ import com.gardevio.basics.common.LOG;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
 import com.gardevio.the_hinterlands.world.WorldNew;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -95,7 +95,7 @@ public class WorldStatus
                     starting_y,
                     Game.ORIGINAL_SCREEN_WIDTH,
                     0f,
-                    BitmapFont.HAlignment.CENTER,
+                    Align.center,
                     main_menu.font_scale_w_status);
         }
         state = CREATING_WORLD;
@@ -141,7 +141,7 @@ public class WorldStatus
         // The seed comes from the name's hashCode, so the same world name always gives the same
         // seed.
         int seed = world_name.hashCode();
-        world = new WorldNew(world_name);
+        world = new WorldNew(world_name, main_menu.game.gh.eam);
         world.CreateWorld(seed);
     }
 

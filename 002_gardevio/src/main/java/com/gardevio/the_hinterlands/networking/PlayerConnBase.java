@@ -95,7 +95,7 @@ public class PlayerConnBase {
 						
 					//now check to see if there are and outliers average, basically throw out everything that's really largely different from the rest
 					for (int i = 0; i < num_latencies; i++) {
-						if (LOG.LOGGING) LOG.d("PlayerConnBase: id: " + id + "latency[" + i + "]: " + latencies[i]);
+						if (Game.LOG_OUT) LOG.d("PlayerConnBase: id: " + id + "latency[" + i + "]: " + latencies[i]);
 						// Samples at or above twice the first average are dropped. For example, an
 						// average of 0.1 drops every sample of 0.2 or more. The kept samples are
 						// then averaged again.
@@ -104,19 +104,19 @@ public class PlayerConnBase {
 							num_used ++;
 						}
 						else {
-							if (LOG.LOGGING) LOG.d("PlayerConnBase: id: " + id + ", throwing away latency outlier:  latency[" + i + "]: " + latencies[i] + ", average: " + average);
+							if (Game.LOG_OUT) LOG.d("PlayerConnBase: id: " + id + ", throwing away latency outlier:  latency[" + i + "]: " + latencies[i] + ", average: " + average);
 						}
 					}
 					average = sum / num_used;
 					
 					latency = average;
-					if (LOG.LOGGING) LOG.d("PlayerConnBase: id: " + id + ", final latency found to be: " + latency);
+					if (Game.LOG_OUT) LOG.d("PlayerConnBase: id: " + id + ", final latency found to be: " + latency);
 				}
 			}
 			/**** other checkup latencies ****/
 			else if (latency != -1) { //now check to see if the latency might have changed to much
 				float lat_temp = total_time * 0.5f;
-				if (LOG.LOGGING) LOG.d("PlayerConnBase: id: " + id + ", checkup lat found at: " + lat_temp + ", and latency prev was: " + latency);
+				if (Game.LOG_OUT) LOG.d("PlayerConnBase: id: " + id + ", checkup lat found at: " + lat_temp + ", and latency prev was: " + latency);
 				// Triggers when the new sample is more than double, or less than half, the stored
 				// latency. With latency 0.1, a sample of 0.25 or 0.04 forces a full recollection.
 				if (lat_temp > latency*2 || lat_temp < latency/2) {
@@ -133,7 +133,7 @@ public class PlayerConnBase {
 	 */
 	public void ResetLatencysNeeded() {
 		//reset it so we can send latency requests out next frame or so
-		if (LOG.LOGGING) LOG.d("PlayerConnBase: id: " + id + " resetting latencies because value was found 2x the previous value");
+		if (Game.LOG_OUT) LOG.d("PlayerConnBase: id: " + id + " resetting latencies because value was found 2x the previous value");
 		latency = -1;
 		latencies_collected = 0;
 		lat_last_sent = lat_send_delay_sec;
@@ -169,7 +169,7 @@ public class PlayerConnBase {
 						break;
 					}
 					catch(NullPointerException err) {
-						if (LOG.LOGGING) LOG.d("ERROR: PlayerCOnnBase: AddNetMessageUpdatePlayer: found player to be null after making sure player is not null");
+						if (Game.LOG_OUT) LOG.d("ERROR: PlayerCOnnBase: AddNetMessageUpdatePlayer: found player to be null after making sure player is not null");
 						err.printStackTrace();
 					}
 				}
@@ -177,11 +177,11 @@ public class PlayerConnBase {
 		}
 		
 		if (!message_found){ 
-			if (LOG.LOGGING) LOG.d("PlayerConnBase: adding new message to queue for player update!!! new type: " + message.state);
+			if (Game.LOG_OUT) LOG.d("PlayerConnBase: adding new message to queue for player update!!! new type: " + message.state);
 			messages.add(message);
 		}
 		else {	
-			if (LOG.LOGGING) LOG.d("PlayerConnBase: edited existing message in queue for player update!!! new type: " + message.state);
+			if (Game.LOG_OUT) LOG.d("PlayerConnBase: edited existing message in queue for player update!!! new type: " + message.state);
 		}
 		return message;
 	}
@@ -226,7 +226,7 @@ public class PlayerConnBase {
 		// Returns before touching chunks_has or waiting_on_chunks. Requires at least one region in
 		// world.regions.
 		if (world.loading || world.regions.get(0).loading) {
-			if (LOG.LOGGING) LOG.d("Playerconn: world still loading");
+			if (Game.LOG_OUT) LOG.d("Playerconn: world still loading");
 			return;
 		}
 		
@@ -237,11 +237,11 @@ public class PlayerConnBase {
 		float center_x = player.x + player.width * 0.5f;
 		float center_y = player.y + player.height * 0.5f;
 		//create the needed region and check the chunks values
-		Rectangle2 rect_needed = new Rectangle2(center_x - Game.MAX_SCREEN_W * scale, 
-															  center_y - Game.MAX_SCREEN_H * scale, 
-															  Game.MAX_SCREEN_W * 2* scale, 
-															  Game.MAX_SCREEN_H * 2 * scale);
-		if (LOG.LOGGING) LOG.d("Playerconn: player pos: " + player.x + ", " + player.y + ", dim: " + player.width + ", " + player.height + ", " + "scale: " + scale + " Game.MAX_SCREEN W, H: " + Game.MAX_SCREEN_W + ", " + Game.MAX_SCREEN_H);
+		Rectangle2 rect_needed = new Rectangle2(center_x - Game.MAX_ZOOM_WIDTH * scale, 
+															  center_y - Game.MAX_ZOOM_HEIGHT * scale, 
+															  Game.MAX_ZOOM_WIDTH * 2* scale, 
+															  Game.MAX_ZOOM_HEIGHT * 2 * scale);
+		if (Game.LOG_OUT) LOG.d("Playerconn: player pos: " + player.x + ", " + player.y + ", dim: " + player.width + ", " + player.height + ", " + "scale: " + scale + " Game.MAX_SCREEN W, H: " + Game.MAX_ZOOM_WIDTH + ", " + Game.MAX_ZOOM_HEIGHT);
 		//additional padding in the direction of movement
 		float addit_padding = 32 * 12;
 		//- These next four if statements calc which way the player is moving, then adds accordingly
@@ -265,7 +265,7 @@ public class PlayerConnBase {
 		//all the chunks covering the needed rect
 		ArrayList<Vector2Int> chunks_needed = WorldNew.GetChunksABSRectForRect(rect_needed);
 		
-		if (LOG.LOGGING) LOG.d("Playerconn: debuggin: Chunks needed: size: " + chunks_needed.size() + 
+		if (Game.LOG_OUT) LOG.d("Playerconn: debuggin: Chunks needed: size: " + chunks_needed.size() + 
 				", rect needed: " + rect_needed + ", " + "needed nums: " + chunks_needed);
 		// Cleared here. It is set again only if a chunk in a found region comes back null. Chunks
 		// whose region is null are skipped without setting it.
@@ -296,7 +296,7 @@ public class PlayerConnBase {
 						}
 					}
 					catch(IndexOutOfBoundsException err) {
-						if (LOG.LOGGING) LOG.d("ERROR: PlayerCOnnBase: Grab New Chunk: array that has stuff in it has no stuff in it!");
+						if (Game.LOG_OUT) LOG.d("ERROR: PlayerCOnnBase: Grab New Chunk: array that has stuff in it has no stuff in it!");
 						err.printStackTrace();
 					}
 				}
@@ -317,7 +317,7 @@ public class PlayerConnBase {
 		for (int i = 0; i < chunks_needed_n_distance.size(); i++) {	
 			Region reg = world.GetRegFromAbs(chunks_needed_n_distance.get(i).pos.x, chunks_needed_n_distance.get(i).pos.y);
 			if (reg != null) {
-				if (LOG.LOGGING) LOG.d("PLAYERCONNBASE: CheckPlayerNeedsChunks: players pos: " + player.x + ", " + player.y + ", getting chunk: " + chunks_needed_n_distance.get(i).pos.x + ", " + chunks_needed_n_distance.get(i).pos.y);
+				if (Game.LOG_OUT) LOG.d("PLAYERCONNBASE: CheckPlayerNeedsChunks: players pos: " + player.x + ", " + player.y + ", getting chunk: " + chunks_needed_n_distance.get(i).pos.x + ", " + chunks_needed_n_distance.get(i).pos.y);
 				Chunk chunk = world.GetChunkFromAbs(chunks_needed_n_distance.get(i).pos.x, chunks_needed_n_distance.get(i).pos.y, reg);
 				if (chunk != null) {
 					// Marked as had when queued, which keeps later calls from queuing it again.
@@ -325,10 +325,10 @@ public class PlayerConnBase {
 					
 					//remember, transmit chunk is who NEEDS the data, so the player is who is recieving it 
 					messages.add(new Networking.NetTransmitChunk(chunk, false, eam));
-					if (LOG.LOGGING) LOG.d("PLAYERCONNBASE: CheckPlayerNeedsChunks: adding chunk to be sent to player(" + id + "): " + chunk);
+					if (Game.LOG_OUT) LOG.d("PLAYERCONNBASE: CheckPlayerNeedsChunks: adding chunk to be sent to player(" + id + "): " + chunk);
 				}
 				else {
-					if (LOG.LOGGING) LOG.d("PLAYERCONNBASE: CheckPlayerNeedsChunks: chunk needed is null, for chunk: " + chunks_needed_n_distance.get(i).pos.x + ", " + chunks_needed_n_distance.get(i).pos.y);
+					if (Game.LOG_OUT) LOG.d("PLAYERCONNBASE: CheckPlayerNeedsChunks: chunk needed is null, for chunk: " + chunks_needed_n_distance.get(i).pos.x + ", " + chunks_needed_n_distance.get(i).pos.y);
 					player.waiting_on_chunks = true;
 				}
 			}
@@ -340,7 +340,7 @@ public class PlayerConnBase {
 			player.UpdateLastReqPos();
 		}
 		else {
-			if (LOG.LOGGING) LOG.d("PLAYERCONNBASE: CheckPlayerNeedsChunks: Some chunks the player needs are still null/ haven't been loaded!!");
+			if (Game.LOG_OUT) LOG.d("PLAYERCONNBASE: CheckPlayerNeedsChunks: Some chunks the player needs are still null/ haven't been loaded!!");
 		}
 	}
 	
@@ -348,14 +348,14 @@ public class PlayerConnBase {
 	 * Removes queued messages whose id_message matches the confirmed id.
 	 */
 	public void MessageConfirmed(Networking.NetConfirmMessage confirm_message) {
-		if (LOG.LOGGING) LOG.d("PLAYERCONNBASE: MessageConfirmed id_message: " + confirm_message.message_conf_id);
+		if (Game.LOG_OUT) LOG.d("PLAYERCONNBASE: MessageConfirmed id_message: " + confirm_message.message_conf_id);
 		for (int j = 0; j < messages.size(); j++) {
 			if (messages.get(j).id_message == confirm_message.message_conf_id) {
 				if (messages.get(j).message_type == -32760) { //transmit chunk message
 					Networking.NetTransmitChunk chunk = (Networking.NetTransmitChunk)messages.get(j);
 				}
 				messages.remove(j);
-				if (LOG.LOGGING) LOG.d("PLAYERCONNBASE: MessageConfirmed and removed!!, message size waiting at: " + messages.size());
+				if (Game.LOG_OUT) LOG.d("PLAYERCONNBASE: MessageConfirmed and removed!!, message size waiting at: " + messages.size());
 			}
 		}
 	}
@@ -365,7 +365,7 @@ public class PlayerConnBase {
 	 */
 	public void ConfirmMessage(Networking.NetWorkGenMessage message) {
 		if (Game.UNRELIABLE_MESSAGING) {
-			if (LOG.LOGGING) LOG.d("PlayerConnBase: sending out confirmation of recipt for message " + message.id_message + ", type: " + Networking.GetName(message.message_type));
+			if (Game.LOG_OUT) LOG.d("PlayerConnBase: sending out confirmation of recipt for message " + message.id_message + ", type: " + Networking.GetName(message.message_type));
 			Networking.NetConfirmMessage confirmation = new Networking.NetConfirmMessage(message.id_message);
 			messages.add(confirmation);
 		}

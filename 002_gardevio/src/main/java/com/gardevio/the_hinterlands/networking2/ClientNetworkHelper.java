@@ -638,11 +638,11 @@ public class ClientNetworkHelper
             Bug bug = game_instance.bugs.get(i);
             // A spooked bug stays in the list and only has Spooked() called on it. Every other
             // reason, including CAUGHT_BY_YOU, removes it from the list at once.
-            if(bug_remove.reason == Networking.NetBugRemove.SPOOKED)
+            if(bug_remove.reason == BugRemove.SPOOKED)
             {
                 bug.Spooked();  // signal that the bug has been spooked
                 LOG.d("ClientNetworkHelper: IN_BugRemove: bug being removed because spooked");
-            } else if(bug_remove.reason == Networking.NetBugRemove.CAUGHT_BY_YOU)   // grab by our character
+            } else if(bug_remove.reason == BugRemove.CAUGHT_BY_YOU)   // grab by our character
             {
                 game_instance.bugs.remove(i);
             } else

@@ -1,7 +1,7 @@
 package com.gardevio.the_hinterlands.servers;
 
 import com.gardevio.the_hinterlands.entities.Player;
-import com.gardevio.the_hinterlands.entities.PlayerServer;
+import com.gardevio.the_hinterlands.entities.PlayerNew;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ public interface GameServer
 	public void Update(float deltatime);
 	
 	public void AddPlayer(Player player);
-	public ArrayList<PlayerServer> GetPlayers();
+	public ArrayList<PlayerNew> GetPlayers();
 	
 	/**
 	 * Sets the four direction inputs of the player with this id.

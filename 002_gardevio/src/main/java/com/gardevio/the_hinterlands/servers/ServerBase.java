@@ -4,10 +4,10 @@ import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
 import com.gardevio.the_hinterlands.entities.Bug;
 import com.gardevio.the_hinterlands.entities.Collectable;
-import com.gardevio.the_hinterlands.entities.Enemy;
-import com.gardevio.the_hinterlands.entities.LiveStock;
+import com.gardevio.the_hinterlands.entities.mobs.Enemy;
+import com.gardevio.the_hinterlands.entities.mobs.LiveStock;
 import com.gardevio.the_hinterlands.entities.Projectile;
-import com.gardevio.the_hinterlands.entities.Trout;
+import com.gardevio.the_hinterlands.entities.mobs.Trout;
 import com.gardevio.the_hinterlands.helpers.WaterProcessor;
 import com.gardevio.the_hinterlands.networking.PlayerConnBase;
 import com.gardevio.the_hinterlands.networking.PortMapper;
@@ -35,13 +35,13 @@ import java.util.Iterator;
 import com.gardevio.the_hinterlands.networking.Networking;
 import com.gardevio.the_hinterlands.world.Chunk;
 import com.gardevio.the_hinterlands.world.Region;
-import com.gardevio.the_hinterlands.entities.EnemyBat;
-import com.gardevio.the_hinterlands.entities.EnemyTar;
+import com.gardevio.the_hinterlands.entities.mobs.EnemyBat;
+import com.gardevio.the_hinterlands.entities.mobs.EnemyTar;
 import com.gardevio.the_hinterlands.entities.EntityNew;
 import com.gardevio.the_hinterlands.entities.Tree;
 import com.gardevio.the_hinterlands.physics.RectangleCollision;
 import java.util.Date;
-import com.gardevio.the_hinterlands.entities.PlayerServer;
+import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.world.Tile;
 import com.gardevio.the_hinterlands.entities.Item.ItemType;
 import com.gardevio.the_hinterlands.entities.items.Door;
@@ -56,7 +56,7 @@ import com.gardevio.the_hinterlands.world.Tile.TileType;
 import com.gardevio.the_hinterlands.entities.items.Chest;
 import com.gardevio.the_hinterlands.networking.UserCommand;
 import com.badlogic.gdx.math.Vector2;
-import com.gardevio.the_hinterlands.networking.NetworkKryo;
+import com.gardevio.basics.networking.NetworkKryo;
 import com.esotericsoftware.kryonet.Connection;
 import com.esotericsoftware.kryonet.FrameworkMessage;
 import com.esotericsoftware.kryonet.Listener;
@@ -3135,7 +3135,7 @@ public class ServerBase implements Runnable {
 			
 	}
 
-	public ArrayList<PlayerServer> GetPlayers(){
+	public ArrayList<PlayerNew> GetPlayers(){
 		
 		return null;
 		

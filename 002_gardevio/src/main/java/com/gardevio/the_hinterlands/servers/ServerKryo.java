@@ -2,7 +2,8 @@ package com.gardevio.the_hinterlands.servers;
 
 import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
-import com.gardevio.the_hinterlands.networking.NetworkKryo;
+import com.gardevio.basics.networking.NetworkKryo;
+import com.gardevio.the_hinterlands.networking2.RegisterClassesForKryo;
 import com.gardevio.the_hinterlands.networking.PlayerConnBase;
 import com.gardevio.the_hinterlands.ui.ClientScreen;
 import com.esotericsoftware.kryonet.Connection;
@@ -84,7 +85,7 @@ public class ServerKryo extends ServerBase
 		};
 
         // Message classes are registered here, before SetupListeners binds and starts the server.
-        NetworkKryo.register(server);
+        RegisterClassesForKryo.register(server, false);
         
         SetupListeners();
 	}
@@ -121,7 +122,7 @@ public class ServerKryo extends ServerBase
 					connection.ip = "0";
 				}
 				
-				if(connection.ip.equals(Game.ip_master_server))
+				if(connection.ip.equals(NetworkKryo.ip_master_server))
 				{
 					LOG.s("SERVER: connected to master server, ip: " + c.getRemoteAddressTCP().getHostString());
 				}
@@ -148,7 +149,7 @@ public class ServerKryo extends ServerBase
 		    	
 		    	LOG.d("SERVER: disconnected, connection:" + connection);
 		    	LOG.d("SERVER: disconnected, connection ip:" + connection.ip);
-		    	if((connection != null) && (connection.ip != null) && connection.ip.equals(Game.ip_master_server))
+		    	if((connection != null) && (connection.ip != null) && connection.ip.equals(NetworkKryo.ip_master_server))
 				{
 		    		LOG.s("SERVERKryo: disconnected from master server");
 		    		public_server = false;
@@ -161,7 +162,7 @@ public class ServerKryo extends ServerBase
 		    		{
 			    		if(connection.conn.player != null)
 			    		{
-			    			LOG.s(new Date().toString() + ": SERVER: disconnected Client id: " + connection.conn.id + ", player collectable_id: " + connection.conn.player.id);
+			    			LOG.s(new Date().toString() + ": SERVER: disconnected Client id: " + connection.conn.id + ", player collectable_id: " + connection.conn.player.id_byte);
 			    			// The player has not been removed yet at this point, hence the minus
 			    			// one.
 			    			LOG.s(new Date().toString() + ": SERVER: number of players now at: " + (player_conns.size()-1));
@@ -227,12 +228,12 @@ public class ServerKryo extends ServerBase
 		try {
             // An out-of-range TCP port resets both ports to 54555; the UDP port is not checked on
             // its own.
-            if(Game.tcpPort<0||Game.tcpPort>65535){
-                Game.udpPort = 54555; // fall back to the default port
-                Game.tcpPort = 54555;
+            if(NetworkKryo.TcpPort<0||NetworkKryo.TcpPort>65535){
+                NetworkKryo.UdpPort = 54555; // fall back to the default port
+                NetworkKryo.TcpPort = 54555;
             }
 			// A failed bind is only printed, and start still runs.
-			server.bind(Game.tcpPort, Game.udpPort);
+			server.bind(NetworkKryo.TcpPort, NetworkKryo.UdpPort);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

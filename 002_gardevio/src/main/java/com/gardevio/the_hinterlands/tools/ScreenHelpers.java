@@ -6,6 +6,7 @@ import com.gardevio.basics.common.LOG;
 import com.gardevio.basics.ui.Rectangle2;
 import com.gardevio.the_hinterlands.entities.Item;
 import com.gardevio.the_hinterlands.world.Chunk;
+import com.gardevio.the_hinterlands.world.ItemInWorld;
 import com.gardevio.the_hinterlands.world.Tile;
 import com.gardevio.the_hinterlands.world.WorldNew;
 import com.badlogic.gdx.graphics.Color;
@@ -224,6 +225,26 @@ public class ScreenHelpers {
                 
                 
     }
+	
+	/**
+	 * RenderItemsDebug for the world items of WorldNew, which are ItemInWorld (positioned by x, y).
+	 */
+	public static void RenderItemsInWorldDebug(ShapeRenderer shape_renderer, Rectangle2 rect_game_screen, ArrayList<ItemInWorld> items){
+		Rectangle2[] screen_rects = GetScreenRectWrapped(rect_game_screen);
+		for(ItemInWorld item : items){
+			if(screen_rects[0].overlaps(item) || (screen_rects.length > 1 && screen_rects[1].overlaps(item))){
+				Color pre_color = shape_renderer.getColor().cpy();
+				if(item.collision_type == -128){
+					shape_renderer.rect(item.rect_phys_hit_area.x, item.rect_phys_hit_area.y, item.rect_phys_hit_area.width, item.rect_phys_hit_area.height);
+				}
+				shape_renderer.setColor(1, 0, 0, 1);
+				if(item.collision_type == -126){
+					shape_renderer.rect(item.rect_phys_hit_area.x, item.rect_phys_hit_area.y, item.rect_phys_hit_area.width, item.rect_phys_hit_area.height);
+				}
+				shape_renderer.setColor(pre_color);
+			}
+		}
+	}
 	
 	public static void RenderChunksNEWBG(SpriteBatch batcher, Rectangle2 rect_game_screen, ArrayList<Chunk> chunks){
         
@@ -531,7 +552,7 @@ public class ScreenHelpers {
 
 					// Tiles with final lighting 0 are skipped, unless lighting is turned off in
 					// the saved game data, in which case every tile with an image is drawn.
-					if(chunk.tiles_images[x1][y1] != null && (chunk.tiles_lighting_final[x1][y1] != 0 || !Game.SAVED_GAME_DATA.lighting)){
+					if(chunk.tiles_images[x1][y1] != null && (chunk.tiles_lighting_final[x1][y1] != 0 || !Game.SAVED_GAME_DATA.lighting_enabled)){
                         
                         if(chunk.tiles_images[x1][y1] != null){
                             
@@ -588,7 +609,7 @@ public class ScreenHelpers {
 				}else{
 				    // Same lighting rule as the foreground: an unlit background tile is skipped
 				    // only while lighting is on.
-				    if((chunk.tiles_lighting_final[x1][y1] != 0 || !Game.SAVED_GAME_DATA.lighting)){
+				    if((chunk.tiles_lighting_final[x1][y1] != 0 || !Game.SAVED_GAME_DATA.lighting_enabled)){
 				    	if(chunk.tiles_images_bg[x1][y1] != null){
 				    		
 				    		try {

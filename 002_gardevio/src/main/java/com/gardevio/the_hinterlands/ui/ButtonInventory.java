@@ -385,7 +385,7 @@ public class ButtonInventory extends Sprite
 				font.setColor(1, 1, 1, fade);
 			}
 			
-			font.setScale(scale * font_scale);
+			font.getData().setScale(scale * font_scale);
 			// Drawn at the item's lower-left corner, raised one line so the text sits inside it.
 			font.draw(batcher, item_count + "", item_pos.x, item_pos.y + font.getLineHeight());
 			
@@ -400,14 +400,13 @@ public class ButtonInventory extends Sprite
 			font.setColor(1, 1, 1, fade);
 		}
 		
-		font.setScale(scale * font_scale);
+		font.getData().setScale(scale * font_scale);
 		font.draw(batcher, num + "", x + (width * 0.40f), y + (height * 0.30f) + font.getLineHeight());
 		
 		font.setColor(1, 1, 1, 1);
 	}
 	
 	//this is for when we are using multitouch!
-	@Override
 	public void UpdateMouseUpMulti(float x, float y, int finger_num)
 	{
 		if(!visible)
@@ -417,7 +416,7 @@ public class ButtonInventory extends Sprite
 		
 		// Only the finger that pressed this button may release it. The click counts only if it
 		// lifts inside, and -1 frees the button.
-		if(this.finger_num == finger_num) //this it the finger controlling this button, so change it!
+		if(this.finger_num_down_if_only_one == finger_num) //this it the finger controlling this button, so change it!
 		{
 			if(contains(x, y) && down)
 			{
@@ -425,7 +424,7 @@ public class ButtonInventory extends Sprite
 			}
 			down = false;
 			
-			this.finger_num = -1;
+			this.finger_num_down_if_only_one = -1;
 		}
 	}
 

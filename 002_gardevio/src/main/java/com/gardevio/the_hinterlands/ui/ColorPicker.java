@@ -2,12 +2,13 @@ package com.gardevio.the_hinterlands.ui;
 
 import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.GameController;
+import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.entities.Sprite;
 import com.gardevio.the_hinterlands.ui.menus.MainMenuScreenBase;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -66,12 +67,12 @@ public class ColorPicker extends MainMenuScreenBase
 		float btn_x = Game.ORIGINAL_SCREEN_WIDTH * 0.5f - width * 0.5f;
 		
 		
-		btns_txt.add(new ButtonText(20.0f, 20.0f, width, Game.LOCALIZATION.texts[7], 0, main_menu.font_scale_cc, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+		btns_txt.add(new ButtonText(20.0f, 20.0f, width, Game.LOCALIZATION.texts[7], 0, main_menu.font_scale_cc, Align.center, MainMenu.font, true));
 		// Indices are taken as size() - 1 right after each add, so these two adds must stay in
 		// this order with no add between them.
 		BTN_COLOR_PICK_BACK = btns_txt.size() - 1;
 		
-		btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH - width - 20, 20.0f, width, Game.LOCALIZATION.texts[8], 0, main_menu.font_scale_cc, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+		btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH - width - 20, 20.0f, width, Game.LOCALIZATION.texts[8], 0, main_menu.font_scale_cc, Align.center, MainMenu.font, true));
 		BTN_COLOR_PICK_OK = btns_txt.size() - 1;
 		
 		InitGameController();
@@ -405,23 +406,23 @@ public class ColorPicker extends MainMenuScreenBase
 			main_menu.state = prev_state;
 			if(item_selected == main_menu.screen_cc.BTN_CC_HAIR)
 			{
-				main_menu.my_char.color_hair = color_picker_prev_color;
+				main_menu.my_char.colors_customization[PlayerNew.COLOR_HAIR] = color_picker_prev_color;
 			}
 			else if(item_selected == main_menu.screen_cc.BTN_CC_EYES)
 			{
-				main_menu.my_char.color_eye= color_picker_prev_color;
+				main_menu.my_char.colors_customization[PlayerNew.COLOR_EYE]= color_picker_prev_color;
 			}
 			else if(item_selected == main_menu.screen_cc.BTN_CC_SKIN)
 			{
-				main_menu.my_char.color_skin = color_picker_prev_color;
+				main_menu.my_char.colors_customization[PlayerNew.COLOR_SKIN] = color_picker_prev_color;
 			}
 			else if(item_selected == main_menu.screen_cc.BTN_CC_SHIRT)
 			{
-				main_menu.my_char.color_shirt = color_picker_prev_color;
+				main_menu.my_char.colors_customization[PlayerNew.COLOR_SHIRT] = color_picker_prev_color;
 			}
 			else if(item_selected == main_menu.screen_cc.BTN_CC_PANTS)
 			{
-				main_menu.my_char.color_pants = color_picker_prev_color;
+				main_menu.my_char.colors_customization[PlayerNew.COLOR_PANTS] = color_picker_prev_color;
 			}
 		}
 	}
@@ -439,23 +440,23 @@ public class ColorPicker extends MainMenuScreenBase
 		
 		if(item_selected == main_menu.screen_cc.BTN_CC_HAIR)
 		{
-			main_menu.my_char.color_hair = color_new;
+			main_menu.my_char.colors_customization[PlayerNew.COLOR_HAIR] = color_new;
 		}
 		else if(item_selected == main_menu.screen_cc.BTN_CC_EYES)
 		{
-			main_menu.my_char.color_eye= color_new;
+			main_menu.my_char.colors_customization[PlayerNew.COLOR_EYE]= color_new;
 		}
 		else if(item_selected == main_menu.screen_cc.BTN_CC_SKIN)
 		{
-			main_menu.my_char.color_skin = color_new;
+			main_menu.my_char.colors_customization[PlayerNew.COLOR_SKIN] = color_new;
 		}
 		else if(item_selected == main_menu.screen_cc.BTN_CC_SHIRT)
 		{
-			main_menu.my_char.color_shirt = color_new;
+			main_menu.my_char.colors_customization[PlayerNew.COLOR_SHIRT] = color_new;
 		}
 		else if(item_selected == main_menu.screen_cc.BTN_CC_PANTS)
 		{
-			main_menu.my_char.color_pants = color_new;
+			main_menu.my_char.colors_customization[PlayerNew.COLOR_PANTS] = color_new;
 		}
 	}
 	

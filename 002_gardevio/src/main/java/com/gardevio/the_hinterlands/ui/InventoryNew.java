@@ -13,7 +13,7 @@ import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.entities.Sprite;
 import com.gardevio.the_hinterlands.tools.SavedGameData;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -229,7 +229,7 @@ public class InventoryNew extends Rectangle2 {
 		SetupFromChar(my_char);
 		
 		//Setup dragging item text
-        inven_down_dragging_text = new Text("fill in text", 0, 0, item_down_width, item_down_height, HAlignment.LEFT, 1.0f);
+        inven_down_dragging_text = new Text("fill in text", 0, 0, item_down_width, item_down_height, Align.left, 1.0f);
         
 	}
 	

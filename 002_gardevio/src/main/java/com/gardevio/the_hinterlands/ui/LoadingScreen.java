@@ -592,9 +592,9 @@ public class LoadingScreen extends Screen {
 	    		if (curr_anim != ANIM_MAIN_MENU_W_TREES) {
 	    			// Applying from anim_time - deltaTime to anim_time covers only this frame's
 	    			// interval; only the trees animation loops.
-	    			animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, false, null);
+	    			animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, false, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
 	    		} else {
-	    			animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, true, null);
+	    			animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, true, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
 	    		}
 	    		renderer.draw(batcher, skeleton);
 	    		// draw() above uses the transform left here by the previous frame, so position and

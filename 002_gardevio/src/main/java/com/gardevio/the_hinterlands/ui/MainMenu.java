@@ -2,7 +2,9 @@ package com.gardevio.the_hinterlands.ui;
 
 import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
+import com.gardevio.basics.networking.NetworkKryo;
 import com.gardevio.basics.ui.Screen;
+import com.gardevio.the_hinterlands.clients.ClientBase;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.entities.PlayerSpineRenderer;
 import com.gardevio.the_hinterlands.entities.Sprite;
@@ -34,7 +36,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.gardevio.basics.ui.FontRef;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.net.InetAddress;
@@ -65,7 +67,7 @@ public class MainMenu extends Screen
 	
 	ArrayList<Text> texts;
 	
-	public static BitmapFont font;
+	public static FontRef font;
 
 	//INDEXES (ENUM'S) FOR MENU STATE
 	public int 
@@ -155,7 +157,10 @@ public class MainMenu extends Screen
 	
 	public WorldStatus world_status;
 	
-	public static int SERVER_PORT = Game.tcpPort;
+	public static int SERVER_PORT = NetworkKryo.TcpPort;
+	
+	// The older client that the multiplayer menus connect with; Game.game_client holds the live one.
+	public static ClientBase game_client;
 
 	Text txt_mp_join_status;
 	
@@ -193,7 +198,7 @@ public class MainMenu extends Screen
 	{
 		super(p_game); //call screen contructor to setup game first
 		
-		Game.LOCALIZATION.LoadFont(Game.LOCALIZATION.LANG); //load localized font
+		Game.LOCALIZATION.LoadFont(Game.LOCALIZATION.LANG, null); //load localized font
 		ClientScreen.NOT_USING_MAIN_MENU = false; //main menu is in use
 
 		// These selections are static and outlive a previous MainMenu, so the world selection is
@@ -228,7 +233,7 @@ public class MainMenu extends Screen
 		
 		// This must stay after TextureSetup, because GAME_CHAR only holds the right atlas index
 		// once TextureSetup has run.
-		player_spine_renderer = new PlayerSpineRenderer(atlases_loaded.get(GAME_CHAR));
+		player_spine_renderer = PlayerSpineRenderer.GetInstance(atlases_loaded.get(GAME_CHAR), game.gh.eam);
 		player_spine_renderer.SetupEvents(null);
 		
 		ResetMyChar();
@@ -239,7 +244,7 @@ public class MainMenu extends Screen
 		if(Game.RequestInterstitial)
 		{
 			LOG.d("MAIN MENU SCREEN: Trying to request interstital ad!");
-			Game.ainterface.ShowInterstitial();
+			Game.ainterface.GetAdInterface().ShowInterstitial();
 			// The request flag is cleared after one request, so each flag set yields at most one
 			// interstitial.
 			Game.RequestInterstitial = false;
@@ -308,16 +313,15 @@ public class MainMenu extends Screen
 		//main menu textures
 		atlases_loaded = new ArrayList<>();
 		
-		Game.ASSETS.main_ui_nontrans = null;
-		Game.ASSETS.main_ui_trans = null;
-		Game.ASSETS.game = null;
+		Game.ASSETS.main_menu_ui_atlas = null;
+		Game.ASSETS.game_atlas = null;
 		
 		atlases_loaded.add(Game.ASSETS.MainUITrans()); 
 		// Each index is read as size()-1 right after its add, so it follows insertion order:
 		// TRANS_UI is 0, NON_TRANS is 1 and GAME_CHAR is 2. Reordering these adds changes every
 		// index lookup.
 		TRANS_UI = atlases_loaded.size() - 1;
-		atlases_loaded.add(Game.ASSETS.MainUINonTrans());
+		atlases_loaded.add(Game.ASSETS.MainUITrans());
 		NON_TRANS = atlases_loaded.size() - 1;
 		atlases_loaded.add(Game.ASSETS.GameAtlas());
 		GAME_CHAR = atlases_loaded.size() - 1;
@@ -328,7 +332,7 @@ public class MainMenu extends Screen
 		ad_banner.width = Game.ad_rectangle.width;
 		ad_banner.height = Game.ad_rectangle.height;
 		
-		Game.ASSETS.LoadTileTextures(atlases_loaded.get(GAME_CHAR));
+		Game.ASSETS.LoadTileTexturesNoGood(atlases_loaded.get(GAME_CHAR), game.gh.eam);
 	}
 
 	public void SetupMainMenu()
@@ -517,7 +521,7 @@ public class MainMenu extends Screen
 
 		// The default character uses the first entry of each palette, except pants, which uses
 		// entry 3.
-		my_char = new PlayerNew(0, PlayerNew.CHEST_BOY_BASIC, PlayerNew.colors_skin[0], PlayerNew.colors_eye[0], PlayerNew.colors_hair[0], PlayerNew.colors_shirt[0], PlayerNew.colors_pants[3]);
+		my_char = new PlayerNew(0, PlayerNew.CHEST_BOY_BASIC, new Color[]{PlayerNew.colors_skin[0], PlayerNew.colors_eye[0], PlayerNew.colors_hair[0], PlayerNew.colors_shirt[0], PlayerNew.colors_pants[3]}, game.gh.eam);
 	}
 	
 	/**
@@ -815,7 +819,7 @@ public class MainMenu extends Screen
 					LOG.d("MAIN MENU: WORLD ALL FINISHED< NOW SAVING OUT TO DISC!!!");
 					// The world is written to disc before the select screen is re-initialised, so
 					// the new world appears in its list.
-					Game.SAVED_GAME_DATA.SaveNewWorld(world_status.world);
+					if(!Game.dont_save_worlds) world_status.world.SaveWorld();
 					
 					
 					screen_ws.Init();
@@ -1077,7 +1081,7 @@ public class MainMenu extends Screen
 	 */
 	public void DrawPlayer(float deltaTime, PlayerNew player)
 	{
-		player_spine_renderer.Draw(batcher, deltaTime, player, null, null);
+		player_spine_renderer.Draw(batcher, deltaTime, player, true, false, null, null, 0, null);
 	}
 	
 	/**
@@ -1089,22 +1093,22 @@ public class MainMenu extends Screen
 		//save the char to the profile and create the new character
 		if(btn_creating_char) //actually creating a character, where a new slot will appear
 		{
-			Game.SAVED_GAME_DATA.SaveNewCharacter(my_char);
+			Game.SAVED_GAME_DATA.SaveNewCharacter(my_char, game.gh.eam);
 		}
 		else //not creating a new character, transfer the values to the existing character
 		{
 			// An existing character with no items is still saved as a new character rather than
 			// overwriting slot btn_cs_selected.
-			if(my_char.item_nums == null) //items were never created, save it as new
+			if(my_char.items == null) //items were never created, save it as new
 			{
-				Game.SAVED_GAME_DATA.SaveNewCharacter(my_char);
+				Game.SAVED_GAME_DATA.SaveNewCharacter(my_char, game.gh.eam);
 			}
 			else
 			{
 				// btn_cs_selected must be a valid index into players when btn_creating_char is
 				// false.
 				Game.SAVED_GAME_DATA.players.get(btn_cs_selected).SetClone(my_char);
-				Game.SAVED_GAME_DATA.SaveExistingCharacter(Game.SAVED_GAME_DATA.players.get(btn_cs_selected));
+				Game.SAVED_GAME_DATA.SaveExistingCharacter(Game.SAVED_GAME_DATA.players.get(btn_cs_selected), game.gh.eam);
 			}
 		}
 		

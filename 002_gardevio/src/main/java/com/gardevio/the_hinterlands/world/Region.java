@@ -175,7 +175,7 @@ public class Region implements Runnable
         }
         // This runs after either branch, so a region flagged as last sets creation state 6 on
         // every run, not only on the first load.
-        if(last_region_to_create) world.WorldCreationStatus.SetState(6);
+        if(last_region_to_create) WorldNew.WorldCreationStatus.SetState(6);
     }
 
     public void Init(){
@@ -330,17 +330,17 @@ public class Region implements Runnable
             // Passes run in a fixed order (ocean, stone, ores, grass, trees, lava), and each later
             // pass sees the tiles the earlier ones placed. The numbers around each pass are
             // progress states for the creation status display.
-            world.WorldCreationStatus.SetState(8);
+            WorldNew.WorldCreationStatus.SetState(8);
             chunk.AddInOcean(chunk_above, chunk_below, chunk_left, chunk_right);
-            world.WorldCreationStatus.SetState(5);
+            WorldNew.WorldCreationStatus.SetState(5);
             chunk.AddInStone(ground_cutoff_arr, max_height_diff_px);
-            world.WorldCreationStatus.SetState(4);
+            WorldNew.WorldCreationStatus.SetState(4);
             chunk.AddInOres(chunk_above, chunk_below, chunk_left, chunk_right, chunk_TL, chunk_TR, chunk_BL, chunk_BR);
-            world.WorldCreationStatus.SetState(2);
+            WorldNew.WorldCreationStatus.SetState(2);
             chunk.AddInGrass(chunk_above, chunk_below, chunk_left, chunk_right, chunk_TL, chunk_TR, chunk_BL, chunk_BR);
-            world.WorldCreationStatus.SetState(3);
+            WorldNew.WorldCreationStatus.SetState(3);
             chunk.AddInTrees(chunk_above, chunk_below, chunk_left, chunk_right, world);
-            world.WorldCreationStatus.SetState(9);
+            WorldNew.WorldCreationStatus.SetState(9);
             chunk.AddInLavaInUndergroundTunnel();
         } catch (IOException e) {
             LOG.d("REGION(" + this.x_pos + ", " + this.y_pos + "):LoadChunk Error: " + e.getMessage());
@@ -448,17 +448,17 @@ public class Region implements Runnable
                             chunk_BR = chunk.neighbors.neighbors.get(chunk.neighbors.BR);
                         }
 
-                        world.WorldCreationStatus.SetState(8);
+                        WorldNew.WorldCreationStatus.SetState(8);
                         chunk.AddInOcean(chunk_above, chunk_below, chunk_left, chunk_right);
-                        world.WorldCreationStatus.SetState(5);
+                        WorldNew.WorldCreationStatus.SetState(5);
                         chunk.AddInStone(ground_cutoff_arr, max_height_diff_px);
-                        world.WorldCreationStatus.SetState(4);
+                        WorldNew.WorldCreationStatus.SetState(4);
                         chunk.AddInOres(chunk_above, chunk_below, chunk_left, chunk_right, chunk_TL, chunk_TR, chunk_BL, chunk_BR);
-                        world.WorldCreationStatus.SetState(2);
+                        WorldNew.WorldCreationStatus.SetState(2);
                         chunk.AddInGrass(chunk_above, chunk_below, chunk_left, chunk_right, chunk_TL, chunk_TR, chunk_BL, chunk_BR);
-                        world.WorldCreationStatus.SetState(3);
+                        WorldNew.WorldCreationStatus.SetState(3);
                         chunk.AddInTrees(chunk_above, chunk_below, chunk_left, chunk_right, world);
-                        world.WorldCreationStatus.SetState(9);
+                        WorldNew.WorldCreationStatus.SetState(9);
                         chunk.AddInLavaInUndergroundTunnel();
                     } catch (IOException e) {
                         LOG.d("REGION(" + this.x_pos + ", " + this.y_pos + "):LoadAllChunks Error: " + e.getMessage());
@@ -634,7 +634,7 @@ public class Region implements Runnable
      * through world.chunks_in_grid.
      */
     public void WriteOutInitialChunksByteArray(){
-        world.WorldCreationStatus.SetState(1);
+        WorldNew.WorldCreationStatus.SetState(1);
         LOG.d("Region WriteOutInitialChunksByteArray");
         int max_height_diff_px = 20 * TheHinterLandsConstants.GetTileHeight();
         // This is the full region size in bytes: 1024 chunk records of Chunk.GetBasicBytes() each.
@@ -650,7 +650,7 @@ public class Region implements Runnable
                 world.chunk_loading.x = x;
                 world.chunk_loading.y = y;
                 world.CREATE_CURR_CHUNK = Constants.GetIndexFrom2dArray(x, y, Region.WIDTH_CHUNKS, Region.HEIGHT_CHUNKS);
-                world.WorldCreationStatus.chunk_loading_num = world.CREATE_CURR_CHUNK;
+                WorldNew.WorldCreationStatus.chunk_loading_num = world.CREATE_CURR_CHUNK;
                 Chunk chunk = new Chunk(x, y, seed, ground_cutoff_arr, max_height_diff_px, x_pos, y_pos, eam);
                 region_chunks[x][y] = chunk;
                 world.chunks_in_grid[x][y] = chunk;
@@ -711,14 +711,14 @@ public class Region implements Runnable
         if(!NO_REGION_HEADER){
             header_bytes += 1 + 4096 + 2048;
         }
-        world.WorldCreationStatus.SetState(7);
+        WorldNew.WorldCreationStatus.SetState(7);
         AddCellularAutoama(region_chunks);
         LOG.d("REGION(" + x_pos + ", " + y_pos + ")AddEverythingToWorld for region, assuming all of region loaded into memory!");
         for(short x = 0; x < WIDTH_CHUNKS; x++){
             for(short y = 0; y < HEIGHT_CHUNKS; y++){
                 Chunk chunk = region_chunks[x][y];
                 world.CREATE_CURR_CHUNK = Constants.GetIndexFrom2dArray(x, y, Region.WIDTH_CHUNKS, Region.HEIGHT_CHUNKS);
-                world.WorldCreationStatus.chunk_loading_num = world.CREATE_CURR_CHUNK;
+                WorldNew.WorldCreationStatus.chunk_loading_num = world.CREATE_CURR_CHUNK;
                 Chunk chunk_above = null;
                 Chunk chunk_below = null;
                 Chunk chunk_left = null;
@@ -752,17 +752,17 @@ public class Region implements Runnable
                     chunk_BR = chunk.neighbors.neighbors.get(chunk.neighbors.BR);
                 }
 
-                world.WorldCreationStatus.SetState(8);
+                WorldNew.WorldCreationStatus.SetState(8);
                 chunk.AddInOcean(chunk_above, chunk_below, chunk_left, chunk_right);
-                world.WorldCreationStatus.SetState(5);
+                WorldNew.WorldCreationStatus.SetState(5);
                 chunk.AddInStone(ground_cutoff_arr, max_height_diff_px);
-                world.WorldCreationStatus.SetState(4);
+                WorldNew.WorldCreationStatus.SetState(4);
                 chunk.AddInOres(chunk_above, chunk_below, chunk_left, chunk_right, chunk_TL, chunk_TR, chunk_BL, chunk_BR);
-                world.WorldCreationStatus.SetState(2);
+                WorldNew.WorldCreationStatus.SetState(2);
                 chunk.AddInGrass(chunk_above, chunk_below, chunk_left, chunk_right, chunk_TL, chunk_TR, chunk_BL, chunk_BR);
-                world.WorldCreationStatus.SetState(3);
+                WorldNew.WorldCreationStatus.SetState(3);
                 chunk.AddInTrees(chunk_above, chunk_below, chunk_left, chunk_right, world);
-                world.WorldCreationStatus.SetState(9);
+                WorldNew.WorldCreationStatus.SetState(9);
                 chunk.AddInLavaInUndergroundTunnel();
 
 
@@ -983,7 +983,7 @@ public class Region implements Runnable
     }
 
     public void Render(SpriteBatch batcher, Rectangle2 rect_game_screen){
-        ScreenHelpers.RenderChunks(batcher, rect_game_screen, chunks_in_mem, eam);
+        ScreenHelpers.RenderChunks(batcher, rect_game_screen, chunks_in_mem);
     }
 
     /**
@@ -1167,7 +1167,7 @@ public class Region implements Runnable
                     throw new RuntimeException("Error3 Saving region: " + e.getMessage());
                 }
                 try {
-                    FileHandle file_temp = Constants.GetFileHandle(full_path);
+                    file_temp = Constants.GetFileHandle(full_path);
                     File file = file_temp.file();
                     raf = new RandomAccessFile(file,  "rw");
                 } catch (FileNotFoundException e) {

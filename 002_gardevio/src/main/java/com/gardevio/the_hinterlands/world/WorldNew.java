@@ -1680,7 +1680,7 @@ public class WorldNew {
 			shape_renderer.rect(regions.get(i).x_pos * Region.WIDTH_PIX, regions.get(i).y_pos * Region.HEIGHT_PIX, Region.WIDTH_PIX, Region.HEIGHT_PIX);
 		}
 		
-		ScreenHelpers.RenderItemsDebug(shape_renderer, new Rectangle2(0, 0, WIDTH_PX, HEIGHT_PX), items_world);
+		ScreenHelpers.RenderItemsInWorldDebug(shape_renderer, new Rectangle2(0, 0, WIDTH_PX, HEIGHT_PX), items_world);
 	}
 	
 	public void DrawDebug(ShapeRenderer shape_renderer, Rectangle2 rect_draw_limits) {

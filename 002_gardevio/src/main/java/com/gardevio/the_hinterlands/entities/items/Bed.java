@@ -177,7 +177,7 @@ public class Bed extends ItemInWorld{
 		Slot slot = skeleton.findSlot("item_bed_base");
 		// The bed skeleton file must contain a slot named "item_bed_base", or this call has no
 		// slot to colour.
-		slot.SetColor(color);
+		slot.getColor().set(color);
 	}
 	
 	//moves the root bone of the skeleton
@@ -211,7 +211,7 @@ public class Bed extends ItemInWorld{
 				anim_time += deltaTime;
 				
 				// Applies only the events between the previous and the new time, with looping on.
-				animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, true, null);
+				animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, true, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
 			}
 			SetRootPositionToHelper(x_wrapped, y);
 

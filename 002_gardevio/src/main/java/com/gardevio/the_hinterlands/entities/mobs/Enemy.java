@@ -465,7 +465,7 @@ public class Enemy extends EntityNew
             anim_time += deltaTime;
 
             // Apply mixed and queued animation to skeleton.
-            animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, false, null);
+            animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, false, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
 
             //reset anim
             if(anim_time > animations.get(curr_anim).getDuration()){

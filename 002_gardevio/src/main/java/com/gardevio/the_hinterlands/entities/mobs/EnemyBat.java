@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
+import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.esotericsoftware.spine.SkeletonRenderer;
@@ -133,7 +134,7 @@ public class EnemyBat extends Enemy{
 		anim_time += deltaTime;
 		// Applies the span from the previous frame time to the new one, looping, with no event
 		// collection.
-		animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, true, null);		
+		animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, true, null, 1, Animation.MixPose.current, Animation.MixDirection.in);		
 
 		draw_offset.set(TheHinterLandsConstants.GetTileHeight() *2, 0);
 
@@ -156,7 +157,7 @@ public class EnemyBat extends Enemy{
 				color = color_red;
 			}
 			for(int i = 0; i < slots_body.size(); i++) 
-				slots_body.get(i).SetColor(color);	
+				slots_body.get(i).getColor().set(color);	
 		}
 				
 		skeleton.updateWorldTransform();

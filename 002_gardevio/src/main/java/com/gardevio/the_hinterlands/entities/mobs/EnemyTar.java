@@ -161,12 +161,12 @@ public class EnemyTar extends Enemy {
         ANIM_ATTACKING = animations.size() - 1;
         curr_anim = ANIM_IDLE;		
 	    // Hits are timed by the "enemy_attacked" event in the animation, not by overlap alone.
-	    listener = new AnimationState.AnimationStateListener(){
-			public void start(int trackIndex){}
-			public void end(int trackIndex){}
-			public void complete(int trackIndex, int loopCount){}
-			public void event(int trackIndex, Event event){
-				if(event.getData().name.equals("enemy_attacked")){
+	    listener = new AnimationState.AnimationStateAdapter(){
+			public void start(AnimationState.TrackEntry entry){}
+			public void end(AnimationState.TrackEntry entry){}
+			public void complete(AnimationState.TrackEntry entry){}
+			public void event(AnimationState.TrackEntry entry, Event event){
+				if(event.getData().getName().equals("enemy_attacked")){
 					hit_a_player = true;
 				}
 			}
@@ -399,11 +399,11 @@ public class EnemyTar extends Enemy {
 		
 		// The base tint is reapplied every frame after the slot reset, and red overrides it while
 		// blinking.
-		slot_body.SetColor(color);
-		slot_head.SetColor(color);
+		slot_body.getColor().set(color);
+		slot_head.getColor().set(color);
 		if(blinking && blink_on){
-			slot_body.SetColor(Color.RED);
-			slot_head.SetColor(Color.RED);
+			slot_body.getColor().set(Color.RED);
+			slot_head.getColor().set(Color.RED);
 		}
 
 		anim_state.update(deltaTime);

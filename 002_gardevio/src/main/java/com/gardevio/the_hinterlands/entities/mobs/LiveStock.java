@@ -16,6 +16,7 @@ import com.gardevio.the_hinterlands.world.Chunk;
 import com.gardevio.the_hinterlands.world.WorldNew;
 import com.gardevio.the_hinterlands.world.prebox2d.Quad;
 import com.gardevio.the_hinterlands.world.prebox2d.RectangleMaterial;
+import com.gardevio.the_hinterlands.helpers.SpineSlots;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -838,27 +839,27 @@ public class LiveStock extends EntityNew {
 			{
 				if (sheared)
 				{
-					cow_udders_slot.visible = false;
+					SpineSlots.SetVisible(cow_udders_slot, false);
 				}
 				else
 				{
-					cow_udders_slot.visible = true;
+					SpineSlots.SetVisible(cow_udders_slot, true);
 				}
 			}
 			else if (type == CHICKEN)
 			{
 				if (sheared)
 				{
-					chicken_has_resources_slot.visible = false;
+					SpineSlots.SetVisible(chicken_has_resources_slot, false);
 				}
 				else
 				{
-					chicken_has_resources_slot.visible = true;
+					SpineSlots.SetVisible(chicken_has_resources_slot, true);
 				}
 			}
 			
 			// Applies the span from last frame's time to now, looping.
-			animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, true, null);
+			animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, true, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
 		}
 		else
 		{

@@ -529,7 +529,7 @@ public class Trout extends EntityNew {
 			curr_anim = ANIM_IDLE;
 			
 			// Only the last deltaTime of the animation is applied, with looping on.
-			animations.get(curr_anim).apply(skeleton, anim_time - (deltaTime), anim_time, true, null);	
+			animations.get(curr_anim).apply(skeleton, anim_time - (deltaTime), anim_time, true, null, 1, Animation.MixPose.current, Animation.MixDirection.in);	
 
 		}
 		else

@@ -5,7 +5,7 @@ import com.gardevio.basics.common.LOG;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
@@ -84,10 +84,10 @@ public class ScreenBTSelHost extends MainMenuScreenBase
 		
 		btn_x       = Game.ORIGINAL_SCREEN_WIDTH * 0.5f - width * 0.5f;
 		
-		btns_txt.add(new ButtonText(20, 20, width, Game.LOCALIZATION.texts[7], 0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+		btns_txt.add(new ButtonText(20, 20, width, Game.LOCALIZATION.texts[7], 0, main_menu.font_scale_ws, Align.center, MainMenu.font, true));
 		BTN_BACK = btns_txt.size() - 1;
 		
-		btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH - width, 20, width, Game.LOCALIZATION.texts[8], 0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+		btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH - width, 20, width, Game.LOCALIZATION.texts[8], 0, main_menu.font_scale_ws, Align.center, MainMenu.font, true));
 		BTN_OK = btns_txt.size() - 1;
 		btns_txt.get(BTN_OK).visible = false;
 				
@@ -133,7 +133,7 @@ public class ScreenBTSelHost extends MainMenuScreenBase
 			
 			// Rows are spaced by spacing_y, and discovered rows continue below the paired ones:
 			// with 2 paired devices, discovered row 0 sits at starting_y - 100.
-			Game.LOCALIZATION.font.drawMultiLine(batcher, paired_devs.get(i)[0] + "(click to play with)", 0, starting_y - spacing_y * (i), Game.ORIGINAL_SCREEN_WIDTH, BitmapFont.HAlignment.CENTER);
+			Game.LOCALIZATION.font.drawMultiLine(batcher, paired_devs.get(i)[0] + "(click to play with)", 0, starting_y - spacing_y * (i), Game.ORIGINAL_SCREEN_WIDTH, Align.center);
 			Game.LOCALIZATION.font.setColor(color_faded);
 		}
 		
@@ -144,7 +144,7 @@ public class ScreenBTSelHost extends MainMenuScreenBase
 				Game.LOCALIZATION.font.setColor(color_normal);
 			}
 			
-			Game.LOCALIZATION.font.drawMultiLine(batcher, discover_devs.get(i)[0] + "(click to connect to)", 0, starting_y - spacing_y * (paired_devs.size() + i), Game.ORIGINAL_SCREEN_WIDTH, BitmapFont.HAlignment.CENTER);
+			Game.LOCALIZATION.font.drawMultiLine(batcher, discover_devs.get(i)[0] + "(click to connect to)", 0, starting_y - spacing_y * (paired_devs.size() + i), Game.ORIGINAL_SCREEN_WIDTH, Align.center);
 			Game.LOCALIZATION.font.setColor(color_faded);
 		}
 		

@@ -4,7 +4,7 @@ import com.gardevio.basics.common.Game;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -73,29 +73,29 @@ public class ScreenCharCreate extends MainMenuScreenBase
 		// spacing_y is negative, so rows step downward: y = 50 + 3 * 70 = 260, then 190 and 120.
 		y = 50 + (3 * -spacing_y);
 		
-		btns_txt.add(new ButtonText(x1, y, width, Game.LOCALIZATION.texts[14], 0, font_scale_local, BitmapFont.HAlignment.CENTER, MainMenu.font, true));    // sex
+		btns_txt.add(new ButtonText(x1, y, width, Game.LOCALIZATION.texts[14], 0, font_scale_local, Align.center, MainMenu.font, true));    // sex
 		BTN_CC_SEX = btns_txt.size() - 1;
-		btns_txt.add(new ButtonText(x1, y + spacing_y * 1, width, Game.LOCALIZATION.texts[16], 0, font_scale_local, BitmapFont.HAlignment.CENTER, MainMenu.font, true));	// hair type
+		btns_txt.add(new ButtonText(x1, y + spacing_y * 1, width, Game.LOCALIZATION.texts[16], 0, font_scale_local, Align.center, MainMenu.font, true));	// hair type
 		BTN_CC_HAIR = btns_txt.size() - 1;
-		btns_txt.add(new ButtonText(x1, y + spacing_y * 2, width, Game.LOCALIZATION.texts[18], 0, font_scale_local, BitmapFont.HAlignment.CENTER, MainMenu.font, true));	// skin color
+		btns_txt.add(new ButtonText(x1, y + spacing_y * 2, width, Game.LOCALIZATION.texts[18], 0, font_scale_local, Align.center, MainMenu.font, true));	// skin color
 		BTN_CC_SKIN = btns_txt.size() - 1;
 		
-		btns_txt.add(new ButtonText(x2, y + spacing_y * 0, width, Game.LOCALIZATION.texts[19], 0, font_scale_local, BitmapFont.HAlignment.CENTER, MainMenu.font, true));	// eye color
+		btns_txt.add(new ButtonText(x2, y + spacing_y * 0, width, Game.LOCALIZATION.texts[19], 0, font_scale_local, Align.center, MainMenu.font, true));	// eye color
 		BTN_CC_EYES = btns_txt.size() - 1;
-		btns_txt.add(new ButtonText(x2, y + spacing_y * 1, width, Game.LOCALIZATION.texts[20], 0, font_scale_local, BitmapFont.HAlignment.CENTER, MainMenu.font, true));	// shirt color
+		btns_txt.add(new ButtonText(x2, y + spacing_y * 1, width, Game.LOCALIZATION.texts[20], 0, font_scale_local, Align.center, MainMenu.font, true));	// shirt color
 		BTN_CC_SHIRT = btns_txt.size() - 1;
-		btns_txt.add(new ButtonText(x2, y + spacing_y * 2, width, Game.LOCALIZATION.texts[21], 0, font_scale_local, BitmapFont.HAlignment.CENTER, MainMenu.font, true));	// pants color
+		btns_txt.add(new ButtonText(x2, y + spacing_y * 2, width, Game.LOCALIZATION.texts[21], 0, font_scale_local, Align.center, MainMenu.font, true));	// pants color
 		BTN_CC_PANTS = btns_txt.size() - 1;
 		
-		btns_txt.add(new ButtonText(250, 20, width, Game.LOCALIZATION.texts[22], 0, font_scale_local, BitmapFont.HAlignment.CENTER, MainMenu.font, true));	// random
+		btns_txt.add(new ButtonText(250, 20, width, Game.LOCALIZATION.texts[22], 0, font_scale_local, Align.center, MainMenu.font, true));	// random
 		BTN_CC_RANDOM = btns_txt.size() - 1;
 		
 		// main menu buttons
 		int width_bottom = 160;
-		btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH - width_bottom - 20, 20, width_bottom, Game.LOCALIZATION.texts[23], 0, font_scale_local, BitmapFont.HAlignment.CENTER, MainMenu.font, true));	// next
+		btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH - width_bottom - 20, 20, width_bottom, Game.LOCALIZATION.texts[23], 0, font_scale_local, Align.center, MainMenu.font, true));	// next
 		BTN_CC_CREATE = btns_txt.size() - 1;
 		
-		btns_txt.add(new ButtonText(20, 20, width_bottom, Game.LOCALIZATION.texts[7], 0, font_scale_local, BitmapFont.HAlignment.CENTER, MainMenu.font, true));              // back
+		btns_txt.add(new ButtonText(20, 20, width_bottom, Game.LOCALIZATION.texts[7], 0, font_scale_local, Align.center, MainMenu.font, true));              // back
 		BTN_CC_BACK = btns_txt.size() - 1;
 		
 		// Init reads BTN_BACK to place the character, so it must point at this screen's back
@@ -133,7 +133,7 @@ public class ScreenCharCreate extends MainMenuScreenBase
 				{
 					// Label shows the hair number 1-based (hair_sel + 1) and is set before the
 					// screen fades in.
-					main_menu.screen_hair.btns_txt.get(main_menu.screen_hair.BTN_HAIR_TYPE).text = Game.LOCALIZATION.texts[16].text + (main_menu.my_char.hair_sel + 1);
+					main_menu.screen_hair.btns_txt.get(main_menu.screen_hair.BTN_HAIR_TYPE).text = Game.LOCALIZATION.texts[16].GetText() + (main_menu.my_char.hair_sel + 1);
 					
 					Game.ainterface.TrackPageView("CC_HAIR");
 					
@@ -146,28 +146,28 @@ public class ScreenCharCreate extends MainMenuScreenBase
 					// Switches state directly, without the fade used for the hair screen; the
 					// return screen and button index are passed along with the current color.
 					main_menu.state = main_menu.SCRN_COLOR_PICKER;
-					main_menu.color_picker.Init(main_menu.my_char.color_eye, main_menu.SCRN_CHAR_CREATE, BTN_CC_EYES);
+					main_menu.color_picker.Init(main_menu.my_char.colors_customization[PlayerNew.COLOR_EYE], main_menu.SCRN_CHAR_CREATE, BTN_CC_EYES);
 				}
 				else if (i == BTN_CC_SKIN)
 				{
 					Game.ainterface.TrackPageView("BTN_CC_SKIN");
 					
 					main_menu.state = main_menu.SCRN_COLOR_PICKER;
-					main_menu.color_picker.Init(main_menu.my_char.color_skin, main_menu.SCRN_CHAR_CREATE, BTN_CC_SKIN);
+					main_menu.color_picker.Init(main_menu.my_char.colors_customization[PlayerNew.COLOR_SKIN], main_menu.SCRN_CHAR_CREATE, BTN_CC_SKIN);
 				}
 				else if (i == BTN_CC_SHIRT)
 				{
 					Game.ainterface.TrackPageView("BTN_CC_SHIRT");
 					
 					main_menu.state = main_menu.SCRN_COLOR_PICKER;
-					main_menu.color_picker.Init(main_menu.my_char.color_shirt, main_menu.SCRN_CHAR_CREATE, BTN_CC_SHIRT);
+					main_menu.color_picker.Init(main_menu.my_char.colors_customization[PlayerNew.COLOR_SHIRT], main_menu.SCRN_CHAR_CREATE, BTN_CC_SHIRT);
 				}
 				else if (i == BTN_CC_PANTS)
 				{
 					Game.ainterface.TrackPageView("BTN_CC_PANTS");
 					
 					main_menu.state = main_menu.SCRN_COLOR_PICKER;
-					main_menu.color_picker.Init(main_menu.my_char.color_pants, main_menu.SCRN_CHAR_CREATE, BTN_CC_PANTS);
+					main_menu.color_picker.Init(main_menu.my_char.colors_customization[PlayerNew.COLOR_PANTS], main_menu.SCRN_CHAR_CREATE, BTN_CC_PANTS);
 				}
 				else if (i == BTN_CC_SEX)
 				{
@@ -178,14 +178,14 @@ public class ScreenCharCreate extends MainMenuScreenBase
 					if (main_menu.my_char.GetChestSel() == PlayerNew.CHEST_GIRL_BASIC)
 					{
 						main_menu.my_char.SetChestSel(PlayerNew.CHEST_BOY_BASIC);
-						main_menu.my_char.sex = 0;
-						btns_txt.get(i).text = Game.LOCALIZATION.texts[14].text;
+						main_menu.my_char.SetSex((byte)0);
+						btns_txt.get(i).text = Game.LOCALIZATION.texts[14].GetText();
 					}
 					else
 					{
 						main_menu.my_char.SetChestSel(PlayerNew.CHEST_GIRL_BASIC);
-						btns_txt.get(i).text = Game.LOCALIZATION.texts[15].text;
-						main_menu.my_char.sex = 1;
+						btns_txt.get(i).text = Game.LOCALIZATION.texts[15].GetText();
+						main_menu.my_char.SetSex((byte)1);
 					}
 				}
 				else if (i == BTN_CC_CREATE)
@@ -206,19 +206,19 @@ public class ScreenCharCreate extends MainMenuScreenBase
 					// chest shows texts[14].
 					if (main_menu.my_char.GetChestSel() == PlayerNew.CHEST_GIRL_BASIC)
 					{
-						btns_txt.get(BTN_CC_SEX).text = Game.LOCALIZATION.texts[15].text;
+						btns_txt.get(BTN_CC_SEX).text = Game.LOCALIZATION.texts[15].GetText();
 					}
 					else
 					{
-						btns_txt.get(BTN_CC_SEX).text = Game.LOCALIZATION.texts[14].text;
+						btns_txt.get(BTN_CC_SEX).text = Game.LOCALIZATION.texts[14].GetText();
 					}
 					
 					main_menu.my_char.hair_sel = rand.nextInt(PlayerNew.hairs.length);
-					main_menu.my_char.color_hair  = PlayerNew.colors_hair[rand.nextInt(PlayerNew.colors_hair.length)];
-					main_menu.my_char.color_skin  = PlayerNew.colors_skin[rand.nextInt(PlayerNew.colors_skin.length)];
-					main_menu.my_char.color_eye   = PlayerNew.colors_eye[rand.nextInt(PlayerNew.colors_eye.length)];
-					main_menu.my_char.color_shirt = PlayerNew.colors_shirt[rand.nextInt(PlayerNew.colors_shirt.length)];
-					main_menu.my_char.color_pants = PlayerNew.colors_pants[rand.nextInt(PlayerNew.colors_pants.length)];
+					main_menu.my_char.colors_customization[PlayerNew.COLOR_HAIR]  = PlayerNew.colors_hair[rand.nextInt(PlayerNew.colors_hair.length)];
+					main_menu.my_char.colors_customization[PlayerNew.COLOR_SKIN]  = PlayerNew.colors_skin[rand.nextInt(PlayerNew.colors_skin.length)];
+					main_menu.my_char.colors_customization[PlayerNew.COLOR_EYE]   = PlayerNew.colors_eye[rand.nextInt(PlayerNew.colors_eye.length)];
+					main_menu.my_char.colors_customization[PlayerNew.COLOR_SHIRT] = PlayerNew.colors_shirt[rand.nextInt(PlayerNew.colors_shirt.length)];
+					main_menu.my_char.colors_customization[PlayerNew.COLOR_PANTS] = PlayerNew.colors_pants[rand.nextInt(PlayerNew.colors_pants.length)];
 				}
 			}
 		}
@@ -236,7 +236,7 @@ public class ScreenCharCreate extends MainMenuScreenBase
 		// with the first character selected.
 		if (MainMenu.btn_cs_selected != -1)
 		{
-			Game.SAVED_GAME_DATA.SaveExistingCharacter(main_menu.my_char);
+			Game.SAVED_GAME_DATA.SaveExistingCharacter(main_menu.my_char, main_menu.game.gh.eam);
 		}
 		main_menu.FadeOutIn(0, 0, 0, 0, 1, 5, main_menu.SCRN_CHAR_SELECT);
 		main_menu.screen_cs.SelectChar(0);

@@ -7,7 +7,8 @@ import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.gardevio.basics.ui.FontRef;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -26,7 +27,7 @@ public class ScreenCharCreateFinal extends MainMenuScreenBase{
 		super(main_menu);
 		
 		float font_scale = main_menu.font_scale_cc_final;
-		BitmapFont font = MainMenu.font;
+		FontRef font = MainMenu.font;
 		
 		float starting_y = 250;
 		float spacing_y = 150;
@@ -39,7 +40,7 @@ public class ScreenCharCreateFinal extends MainMenuScreenBase{
 				Game.LOCALIZATION.texts[13],
 				0, starting_y - spacing_y * 0, 
 				Game.ORIGINAL_SCREEN_WIDTH, 0, 
-				BitmapFont.HAlignment.CENTER, font_scale);
+				Align.center, font_scale);
 		
 		
 		
@@ -50,7 +51,7 @@ public class ScreenCharCreateFinal extends MainMenuScreenBase{
 			width, 
 			"Player 1", 0,
 			 font_scale,
-			 BitmapFont.HAlignment.LEFT,
+			 Align.left,
 			 font,
 			 true));
 		// Button ids are list indices, so the order of the adds fixes which click branch each
@@ -65,7 +66,7 @@ public class ScreenCharCreateFinal extends MainMenuScreenBase{
 				width, 
 				Game.LOCALIZATION.texts[8], 0,
 				font_scale,
-				BitmapFont.HAlignment.CENTER,
+				Align.center,
 				font,
 				true));
 		
@@ -77,7 +78,7 @@ public class ScreenCharCreateFinal extends MainMenuScreenBase{
 				width, 
 				Game.LOCALIZATION.texts[7], 0,
 				font_scale,
-				BitmapFont.HAlignment.CENTER,
+				Align.center,
 				font,
 				true));
 		
@@ -173,7 +174,7 @@ public class ScreenCharCreateFinal extends MainMenuScreenBase{
 					};
 					// The dialog is pre-filled with the current name, and the result arrives later
 					// through the listener.
-					Gdx.input.getTextInput(listener, "Character Name", main_menu.my_char.name);
+					Gdx.input.getTextInput(listener, "Character Name", main_menu.my_char.name, "");
 				}
 				
 			}

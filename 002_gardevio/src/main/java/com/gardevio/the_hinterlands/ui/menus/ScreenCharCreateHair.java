@@ -5,7 +5,7 @@ import com.gardevio.basics.common.LOG;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -37,7 +37,7 @@ public class ScreenCharCreateHair extends MainMenuScreenBase{
 			width, 
 			Game.LOCALIZATION.texts[16] + " 1", 0,
 			 main_menu.font_scale_hair,
-			 BitmapFont.HAlignment.CENTER,
+			 Align.center,
 			 MainMenu.font,
 			 true));
 		BTN_HAIR_TYPE = btns_txt.size() - 1;
@@ -49,7 +49,7 @@ public class ScreenCharCreateHair extends MainMenuScreenBase{
 			width, 
 			Game.LOCALIZATION.texts[17], 0,
 			 main_menu.font_scale_hair,
-			 BitmapFont.HAlignment.CENTER,
+			 Align.center,
 			 MainMenu.font,
 			 true));
 		BTN_HAIR_COLOR = btns_txt.size() - 1;
@@ -61,7 +61,7 @@ public class ScreenCharCreateHair extends MainMenuScreenBase{
 				width, 
 				Game.LOCALIZATION.texts[8], 0,
 				 main_menu.font_scale_hair,
-				 BitmapFont.HAlignment.CENTER,
+				 Align.center,
 				 MainMenu.font,
 				 true));
 		
@@ -73,7 +73,7 @@ public class ScreenCharCreateHair extends MainMenuScreenBase{
 				width, 
 				Game.LOCALIZATION.texts[7], 0,
 				 main_menu.font_scale_hair,
-				 BitmapFont.HAlignment.CENTER,
+				 Align.center,
 				 MainMenu.font,
 				 true));
 		
@@ -126,7 +126,7 @@ public class ScreenCharCreateHair extends MainMenuScreenBase{
 					// this screen, and the char-create hair button index.
 					main_menu.state = main_menu.SCRN_COLOR_PICKER;
 					
-					main_menu.color_picker.Init(main_menu.my_char.color_hair, main_menu.SCRN_HAIR, main_menu.screen_cc.BTN_CC_HAIR);
+					main_menu.color_picker.Init(main_menu.my_char.colors_customization[PlayerNew.COLOR_HAIR], main_menu.SCRN_HAIR, main_menu.screen_cc.BTN_CC_HAIR);
 				}
 				else if(i == BTN_HAIR_OK)
 				{

@@ -5,7 +5,7 @@ import com.gardevio.basics.common.LOG;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -33,7 +33,7 @@ public class ScreenCharDelete extends MainMenuScreenBase{
 				Game.LOCALIZATION.texts[9] + " ",
 				0, starting_y - spacing_y * 0, 
 				Game.ORIGINAL_SCREEN_WIDTH, 0, 
-				BitmapFont.HAlignment.CENTER, main_menu.font_scale_cd);
+				Align.center, main_menu.font_scale_cd);
 		
 		// Row 0 holds the prompt and row 1 stays empty. The buttons sit at y = 260 - 160 = 100 and
 		// 260 - 240 = 20.
@@ -43,7 +43,7 @@ public class ScreenCharDelete extends MainMenuScreenBase{
 			width, 
 			Game.LOCALIZATION.texts[11], 0,
 			main_menu.font_scale_cd,
-			 BitmapFont.HAlignment.CENTER,
+			 Align.center,
 			 MainMenu.font,
 			 true));
 		BTN_DELETE_CHAR_OK = btns_txt.size() - 1;
@@ -54,7 +54,7 @@ public class ScreenCharDelete extends MainMenuScreenBase{
 				width, 
 				Game.LOCALIZATION.texts[12], 0,
 				main_menu.font_scale_cd,
-				 BitmapFont.HAlignment.CENTER,
+				 Align.center,
 				 MainMenu.font,
 				 true));
 		

@@ -6,7 +6,7 @@ import com.gardevio.basics.tools.Localization;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -83,7 +83,7 @@ public class ScreenCharSel extends MainMenuScreenBase{
 		//adding buttons and text
 		for(int i = 0; i < strs_cs.length; i++){
 			btns_txt.add(new ButtonText(x_start_cs+i*spacing_x_cs,y_start_cs,width_cs,
-					strs_cs[i],0,0.8f, BitmapFont.HAlignment.CENTER,MainMenu.font,true));
+					strs_cs[i],0,0.8f, Align.center,MainMenu.font,true));
 
 			btns_txt.get(btns_txt.size()-1).visible = false;
 
@@ -126,7 +126,7 @@ public class ScreenCharSel extends MainMenuScreenBase{
 		btns_txt.get(BTN_CS_BACK).visible = true;
 
 		//add create character button
-		btns_txt.add(new ButtonText(pos_creat_char.x,pos_creat_char.y,width_cs_create_char,Game.LOCALIZATION.texts[6],0,0.8f, BitmapFont.HAlignment.CENTER,MainMenu.font,true));
+		btns_txt.add(new ButtonText(pos_creat_char.x,pos_creat_char.y,width_cs_create_char,Game.LOCALIZATION.texts[6],0,0.8f, Align.center,MainMenu.font,true));
 
 		// Six characters fill both rows of three, so creation is offered only below that.
 		if(Game.SAVED_GAME_DATA.players.size() < 6){
@@ -146,7 +146,7 @@ public class ScreenCharSel extends MainMenuScreenBase{
 			// every player index.
 			btn_cs_start = btns_txt.size();
 			for(int i = 0; i < Game.SAVED_GAME_DATA.players.size(); i++){
-				ButtonText b = new ButtonText(cur_x,cur_y,width_cs_players,Game.SAVED_GAME_DATA.players.get(i).name,0,main_menu.font_scale_cs_players, BitmapFont.HAlignment.CENTER,MainMenu.font,true);
+				ButtonText b = new ButtonText(cur_x,cur_y,width_cs_players,Game.SAVED_GAME_DATA.players.get(i).name,0,main_menu.font_scale_cs_players, Align.center,MainMenu.font,true);
 				b.height = height_cs_players;
 				btns_txt.add(b);
 

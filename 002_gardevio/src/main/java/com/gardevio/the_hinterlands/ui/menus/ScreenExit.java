@@ -5,7 +5,7 @@ import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -28,18 +28,18 @@ public class ScreenExit extends MainMenuScreenBase{
 
 		btns_txt = new ArrayList<ButtonText>();
 
-		txt_delete_char_conf = new Text(Game.LOCALIZATION.texts[42],0,starting_y-spacing_y*0,Game.ORIGINAL_SCREEN_WIDTH,0,BitmapFont.HAlignment.CENTER,main_menu.font_scale_cd);
+		txt_delete_char_conf = new Text(Game.LOCALIZATION.texts[42],0,starting_y-spacing_y*0,Game.ORIGINAL_SCREEN_WIDTH,0,Align.center,main_menu.font_scale_cd);
 		
 
 		// The prompt is at y 260; OK sits two rows below it at y 100 and No three rows below at y
 		// 20.
-		btns_txt.add(new ButtonText(btn_x,starting_y-spacing_y*2,width,Game.LOCALIZATION.texts[11],0,main_menu.font_scale_cd, BitmapFont.HAlignment.CENTER, MainMenu.font,true));
+		btns_txt.add(new ButtonText(btn_x,starting_y-spacing_y*2,width,Game.LOCALIZATION.texts[11],0,main_menu.font_scale_cd, Align.center, MainMenu.font,true));
 		// Indices come from insertion order, so OK is 0 and No is 1; reordering the adds changes
 		// both.
 		BTN_EXIT_OK = btns_txt.size()-1;
 
 
-		btns_txt.add(new ButtonText(btn_x,starting_y-spacing_y*3,width,Game.LOCALIZATION.texts[12],0,main_menu.font_scale_cd, BitmapFont.HAlignment.CENTER, MainMenu.font,true));
+		btns_txt.add(new ButtonText(btn_x,starting_y-spacing_y*3,width,Game.LOCALIZATION.texts[12],0,main_menu.font_scale_cd, Align.center, MainMenu.font,true));
 		BTN_EXIT_NO = btns_txt.size()-1;
 	}
 

@@ -4,7 +4,7 @@ import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -47,7 +47,7 @@ public class ScreenMPGPlay extends MainMenuScreenBase
 		//back button
 		int width = 160;
 		float btn_x = Game.ORIGINAL_SCREEN_WIDTH*0.5f - width*0.5f;
-        btns_txt.add(new ButtonText(20, 20, width, Game.LOCALIZATION.texts[7], 0, main_menu.font_scale_ws, HAlignment.CENTER,  MainMenu.font, 
+        btns_txt.add(new ButtonText(20, 20, width, Game.LOCALIZATION.texts[7], 0, main_menu.font_scale_ws, Align.center,  MainMenu.font, 
         		true));
 		BTN_BACK = btns_txt.size()-1;
 		
@@ -58,27 +58,27 @@ public class ScreenMPGPlay extends MainMenuScreenBase
 		sign_in_state = Game.GOOGLE_PLAY_SIGNED_IN;
 		if(!Game.GOOGLE_PLAY_SIGNED_IN)
 		{
-			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y, width_mm, Game.LOCALIZATION.texts[53], 0, main_menu.font_scale_ws, HAlignment.CENTER, MainMenu.font, 
+			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y, width_mm, Game.LOCALIZATION.texts[53], 0, main_menu.font_scale_ws, Align.center, MainMenu.font, 
 					true ));
 			BTN_SIGN_IN = btns_txt.size()-1;
 		}
 		else
 		{
-			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y, width_mm, Game.LOCALIZATION.texts[54], 0, main_menu.font_scale_ws, HAlignment.CENTER, MainMenu.font, 
+			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y, width_mm, Game.LOCALIZATION.texts[54], 0, main_menu.font_scale_ws, Align.center, MainMenu.font, 
 					true));
 			BTN_SIGN_OUT = btns_txt.size()-1;
 			
 			// Rows stack down by spac_mm times the button count so far. Sign out sits at H/2, this
 			// one at H/2-60, then H/2-120 and H/2-180.
-			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y-spac_mm*(btns_txt.size()-1), width_mm, Game.LOCALIZATION.texts[55], 0, main_menu.font_scale_ws, HAlignment.CENTER, MainMenu.font, 
+			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y-spac_mm*(btns_txt.size()-1), width_mm, Game.LOCALIZATION.texts[55], 0, main_menu.font_scale_ws, Align.center, MainMenu.font, 
 					true));
 			BTN_PLAY_W_FRIENDS = btns_txt.size()-1;
 
-			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y-spac_mm*(btns_txt.size()-1), width_mm, Game.LOCALIZATION.texts[57], 0, main_menu.font_scale_ws, HAlignment.CENTER, MainMenu.font, 
+			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y-spac_mm*(btns_txt.size()-1), width_mm, Game.LOCALIZATION.texts[57], 0, main_menu.font_scale_ws, Align.center, MainMenu.font, 
 					true));
 			BTN_SEE_INVITES = btns_txt.size()-1;
 			
-			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y-spac_mm*(btns_txt.size()-1), width_mm, Game.LOCALIZATION.texts[56], 0, main_menu.font_scale_ws, HAlignment.CENTER, MainMenu.font, 
+			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y-spac_mm*(btns_txt.size()-1), width_mm, Game.LOCALIZATION.texts[56], 0, main_menu.font_scale_ws, Align.center, MainMenu.font, 
 					true));
 			BTN_RANDOM_GAME = btns_txt.size()-1;
 		}

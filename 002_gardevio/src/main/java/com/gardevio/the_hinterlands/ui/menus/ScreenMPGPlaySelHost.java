@@ -9,7 +9,7 @@ import com.gardevio.the_hinterlands.servers.ServerBase;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -63,15 +63,15 @@ public class ScreenMPGPlaySelHost extends MainMenuScreenBase
 	{
 		super(main_menu);
 
-		if(Game.game_client != null)
+		if(MainMenu.game_client != null)
 		{
-			Game.game_client.main_menu = main_menu;
+			MainMenu.game_client.main_menu = main_menu;
 			LOG.d("ScreenMPGPlaySelHost: Setup client with access to main menu!!!");
 		}
 		
 		// The header is created and added once here. Init only changes its text, so it must exist
 		// before Init runs.
-		txt_header = new Text(Game.LOCALIZATION.texts[59], 0, Game.ad_rectangle.y - 20, Game.ORIGINAL_SCREEN_WIDTH, 0, HAlignment.CENTER, 0.8f);
+		txt_header = new Text(Game.LOCALIZATION.texts[59], 0, Game.ad_rectangle.y - 20, Game.ORIGINAL_SCREEN_WIDTH, 0, Align.center, 0.8f);
 		txts.add(txt_header);
 		
 		Init();
@@ -223,7 +223,7 @@ public class ScreenMPGPlaySelHost extends MainMenuScreenBase
 				    	my_guess = rand.nextInt(Integer.MAX_VALUE);
 				    }
 
-				    Game.game_client.SendMessageToEveryoneElseReliable(new Networking.NetGPlayVoteRandomServer(Game.SAVED_GAME_DATA.players.get(MainMenu.btn_cs_selected).timestamp_secs, my_guess));
+				    MainMenu.game_client.SendMessageToEveryoneElseReliable(new Networking.NetGPlayVoteRandomServer(Game.SAVED_GAME_DATA.players.get(MainMenu.btn_cs_selected).timestamp_secs, my_guess));
 				    // The broadcast goes to everyone else, so our own guess is recorded directly.
 				    AddRandomVote(Game.SAVED_GAME_DATA.players.get(MainMenu.btn_cs_selected).timestamp_secs, my_guess);
 				    
@@ -336,9 +336,9 @@ public class ScreenMPGPlaySelHost extends MainMenuScreenBase
     	
     	float btn_x = 50; int width = 160;
 		//back button
-    	this.btns_txt.add(new ButtonText(20, 20, width, Game.LOCALIZATION.texts[7], 0, main_menu.font_scale_ws, HAlignment.CENTER, MainMenu.font, true));
+    	this.btns_txt.add(new ButtonText(20, 20, width, Game.LOCALIZATION.texts[7], 0, main_menu.font_scale_ws, Align.center, MainMenu.font, true));
 		BTN_BACK = this.btns_txt.size()-1;
-		this.btns_txt.add(new ButtonText(600, 20, width, Game.LOCALIZATION.texts[58], 0, 0.8f, HAlignment.CENTER, MainMenu.font, true));
+		this.btns_txt.add(new ButtonText(600, 20, width, Game.LOCALIZATION.texts[58], 0, 0.8f, Align.center, MainMenu.font, true));
 		BTN_VOTE = this.btns_txt.size()-1;
 		this.btns_txt.get(BTN_VOTE).visible = false;
 		
@@ -440,9 +440,9 @@ public class ScreenMPGPlaySelHost extends MainMenuScreenBase
 		ServerBase.Message m = null;
 		
 		// Incoming network messages are handled here, once per frame, on the rendering call.
-		while((m = Game.game_client.message_queue.poll()) != null)
+		while((m = MainMenu.game_client.message_queue.poll()) != null)
 		{
-			Game.game_client.IN_HandleByteBuffer(m.message);
+			MainMenu.game_client.IN_HandleByteBuffer(m.message);
 		}
 	}
 	
@@ -491,7 +491,7 @@ public class ScreenMPGPlaySelHost extends MainMenuScreenBase
 				{
 					LOG.d("ScreenMPGPlaySelHost: Sending out vote for player: " + players.get(i).timestamp_secs + ", from player: " + Game.SAVED_GAME_DATA.players.get(MainMenu.btn_cs_selected).timestamp_secs);
 					
-					Game.game_client.SendMessageToEveryoneElseReliable(new Networking.NetGPlayVoteServer(players.get(i).timestamp_secs, Game.SAVED_GAME_DATA.players.get(MainMenu.btn_cs_selected).timestamp_secs, false));
+					MainMenu.game_client.SendMessageToEveryoneElseReliable(new Networking.NetGPlayVoteServer(players.get(i).timestamp_secs, Game.SAVED_GAME_DATA.players.get(MainMenu.btn_cs_selected).timestamp_secs, false));
 					AddVote(players.get(i).timestamp_secs, Game.SAVED_GAME_DATA.players.get(MainMenu.btn_cs_selected).timestamp_secs, false);
 				}
 				
@@ -518,7 +518,7 @@ public class ScreenMPGPlaySelHost extends MainMenuScreenBase
 
 					btns_txt.get(i).disabled = true;
 					
-					Game.game_client.SendMessageToEveryoneElseReliable(new Networking.NetGPlayVoteServer(players.get(selected).timestamp_secs, Game.SAVED_GAME_DATA.players.get(MainMenu.btn_cs_selected).timestamp_secs, true));
+					MainMenu.game_client.SendMessageToEveryoneElseReliable(new Networking.NetGPlayVoteServer(players.get(selected).timestamp_secs, Game.SAVED_GAME_DATA.players.get(MainMenu.btn_cs_selected).timestamp_secs, true));
 					AddVote(players.get(selected).timestamp_secs, Game.SAVED_GAME_DATA.players.get(MainMenu.btn_cs_selected).timestamp_secs, true);
 				}
 			}

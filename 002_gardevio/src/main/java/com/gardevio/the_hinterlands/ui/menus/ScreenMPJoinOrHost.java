@@ -3,7 +3,8 @@ package com.gardevio.the_hinterlands.ui.menus;
 import com.gardevio.basics.common.Game;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.gardevio.basics.ui.FontRef;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -17,15 +18,15 @@ public class ScreenMPJoinOrHost extends MainMenuScreenBase {
         super(main_menu);
         int width = 160;
         float btn_x = (Game.ORIGINAL_SCREEN_WIDTH * .5f - width * .5f);
-        BitmapFont font = MainMenu.font;
+        FontRef font = MainMenu.font;
         float font_scale = main_menu.font_scale_mp_type;
-        btns_txt.add(new ButtonText(250, 250, 320, Game.LOCALIZATION.texts[31], 0, font_scale, BitmapFont.HAlignment.CENTER, font, true));
+        btns_txt.add(new ButtonText(250, 250, 320, Game.LOCALIZATION.texts[31], 0, font_scale, Align.center, font, true));
         // Each index is read from the list size right after its add, so it follows insertion
         // order. Reordering the adds changes which index each handler sees.
         BTN_MP_SEL_JOIN = btns_txt.size() - 1;
-        btns_txt.add(new ButtonText(250, 150, 320, Game.LOCALIZATION.texts[32], 0, font_scale, BitmapFont.HAlignment.CENTER, font, true));
+        btns_txt.add(new ButtonText(250, 150, 320, Game.LOCALIZATION.texts[32], 0, font_scale, Align.center, font, true));
         BTN_MP_SEL_HOST = btns_txt.size() - 1;
-        btns_txt.add(new ButtonText(20, 20, width, Game.LOCALIZATION.texts[7], 0, font_scale, BitmapFont.HAlignment.CENTER, font, true));
+        btns_txt.add(new ButtonText(20, 20, width, Game.LOCALIZATION.texts[7], 0, font_scale, Align.center, font, true));
         BTN_MP_SEL_BACK = btns_txt.size() - 1;
         
         InitGameController();

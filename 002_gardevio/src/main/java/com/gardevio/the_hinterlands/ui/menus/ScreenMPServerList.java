@@ -12,15 +12,16 @@ import com.gardevio.basics.ui.UIElement;
 import com.gardevio.basics.ui.Window;
 import com.gardevio.the_hinterlands.clients.ClientBase;
 import com.gardevio.the_hinterlands.clients.ClientKryo;
-import com.gardevio.the_hinterlands.networking.NetworkKryo;
+import com.gardevio.basics.networking.NetworkKryo;
 import com.gardevio.the_hinterlands.networking.Networking;
+import com.gardevio.the_hinterlands.networking2.RegisterClassesForKryo;
 import com.gardevio.the_hinterlands.servers.ServerBase;
 import com.gardevio.the_hinterlands.ui.ClientScreen;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector3;
@@ -246,13 +247,13 @@ public class ScreenMPServerList extends MainMenuScreenBase
 		}
 		
 		btn_back = new UIElement(20,20,120,40);
-		btn_back.textfield = new Text(Game.LOCALIZATION.texts[7],0,0,btn_back.width,btn_back.height, HAlignment.LEFT, 0.5f, MainMenu.font);
+		btn_back.textfield = new Text(Game.LOCALIZATION.texts[7],0,0,btn_back.width,btn_back.height, Align.left, 0.5f, MainMenu.font);
 		btn_back.SetAsButton(new Color(0.8f,0.8f,0.8f,1),new Color(1.0f,1.0f,1.0f,1),10,10);
 		btn_back.SetTextColor(btn_back.color, btn_back.color_down);
 		stage.add(btn_back);
 		
 		btn_connect = new UIElement((Game.ORIGINAL_SCREEN_WIDTH - 20 - 110), 20, 140, 40);
-		btn_connect.textfield = new Text(Game.LOCALIZATION.texts[260],0,0,btn_connect.width,btn_connect.height, HAlignment.LEFT, 0.5f, MainMenu.font);
+		btn_connect.textfield = new Text(Game.LOCALIZATION.texts[260],0,0,btn_connect.width,btn_connect.height, Align.left, 0.5f, MainMenu.font);
 		btn_connect.SetAsButton(new Color(0.8f,0.8f,0.8f,1),new Color(1.0f,1.0f,1.0f,1),10,10);
 		btn_connect.SetTextColor(btn_connect.color, btn_connect.color_down);
 		stage.add(btn_connect);
@@ -262,7 +263,7 @@ public class ScreenMPServerList extends MainMenuScreenBase
 		// Refresh ends at width - 140, which is 10 px left of the connect button's left edge at
 		// width - 130.
 		btn_refresh = new UIElement(Game.ORIGINAL_SCREEN_WIDTH - 20 - 260, 20, 140, 40);
-		btn_refresh.textfield = new Text(Game.LOCALIZATION.texts[261],0,0,btn_refresh.width,btn_refresh.height, HAlignment.LEFT,0.5f, MainMenu.font);
+		btn_refresh.textfield = new Text(Game.LOCALIZATION.texts[261],0,0,btn_refresh.width,btn_refresh.height, Align.left,0.5f, MainMenu.font);
 		btn_refresh.SetAsButton(new Color(0.8f,0.8f,0.8f,1),new Color(1.0f,1.0f,1.0f,1),10,10);
 		btn_refresh.SetTextColor(btn_refresh.color, btn_refresh.color_down);
 		stage.add(btn_refresh);
@@ -290,7 +291,7 @@ public class ScreenMPServerList extends MainMenuScreenBase
 		server_list.moveable = false;
 		
 		feedback = new UIElement(0,0,server_list.width,20,tex_lighting);
-		feedback.textfield = new Text(Game.LOCALIZATION.texts[262],5,5,feedback.width,feedback.height, HAlignment.LEFT, 0.4f, MainMenu.font);
+		feedback.textfield = new Text(Game.LOCALIZATION.texts[262],5,5,feedback.width,feedback.height, Align.left, 0.4f, MainMenu.font);
 		feedback.color = black;
 		server_list.add(feedback);
 
@@ -336,10 +337,10 @@ public class ScreenMPServerList extends MainMenuScreenBase
 		padding_bottom = 5;
 		padding_left = 2;
 		
-		btn_sort_by_name.textfield = new Text(Game.LOCALIZATION.texts[268],padding_left,padding_bottom,btn_sort_by_name.width - padding_left, btn_sort_by_name.height - padding_bottom,HAlignment.LEFT,font_size, MainMenu.font);
-		btn_sort_by_players.textfield = new Text(Game.LOCALIZATION.texts[269],padding_left,padding_bottom,btn_sort_by_name.width - padding_left, btn_sort_by_name.height - padding_bottom,HAlignment.LEFT, font_size, MainMenu.font);
-		btn_sort_by_ping.textfield = new Text(Game.LOCALIZATION.texts[270],padding_left,padding_bottom,btn_sort_by_name.width - padding_left, btn_sort_by_name.height - padding_bottom,HAlignment.LEFT,font_size, MainMenu.font);
-		btn_sort_by_pwd.textfield = new Text(Game.LOCALIZATION.texts[271],padding_left,padding_bottom,btn_sort_by_name.width - padding_left, btn_sort_by_name.height - padding_bottom,HAlignment.LEFT,font_size, MainMenu.font);
+		btn_sort_by_name.textfield = new Text(Game.LOCALIZATION.texts[268],padding_left,padding_bottom,btn_sort_by_name.width - padding_left, btn_sort_by_name.height - padding_bottom,Align.left,font_size, MainMenu.font);
+		btn_sort_by_players.textfield = new Text(Game.LOCALIZATION.texts[269],padding_left,padding_bottom,btn_sort_by_name.width - padding_left, btn_sort_by_name.height - padding_bottom,Align.left, font_size, MainMenu.font);
+		btn_sort_by_ping.textfield = new Text(Game.LOCALIZATION.texts[270],padding_left,padding_bottom,btn_sort_by_name.width - padding_left, btn_sort_by_name.height - padding_bottom,Align.left,font_size, MainMenu.font);
+		btn_sort_by_pwd.textfield = new Text(Game.LOCALIZATION.texts[271],padding_left,padding_bottom,btn_sort_by_name.width - padding_left, btn_sort_by_name.height - padding_bottom,Align.left,font_size, MainMenu.font);
 		
 		value = 1.0f;
 		
@@ -416,18 +417,18 @@ public class ScreenMPServerList extends MainMenuScreenBase
 		chk_box_hide_full_svrs.click_auto_reset = false;
 		stage.add(chk_box_hide_full_svrs);
 		
-		chk_box_hide_pwd_svrs_label = new UIElement(chk_box_hide_pwd_svrs.x, chk_box_hide_pwd_svrs.y - 15,200,20,null);
-		chk_box_hide_pwd_svrs_label.textfield = new Text(Game.LOCALIZATION.texts[272],0,0,chk_box_hide_pwd_svrs_label.width, chk_box_hide_pwd_svrs_label.height,HAlignment.LEFT,0.35f, MainMenu.font);
+		chk_box_hide_pwd_svrs_label = new UIElement(chk_box_hide_pwd_svrs.x, chk_box_hide_pwd_svrs.y - 15,200,20, (TextureRegion)null);
+		chk_box_hide_pwd_svrs_label.textfield = new Text(Game.LOCALIZATION.texts[272],0,0,chk_box_hide_pwd_svrs_label.width, chk_box_hide_pwd_svrs_label.height,Align.left,0.35f, MainMenu.font);
 		chk_box_hide_pwd_svrs_label.textfield.color = black;
 		stage.add(chk_box_hide_pwd_svrs_label);
 		
-		chk_box_hide_empty_svrs_label = new UIElement(chk_box_hide_empty_svrs.x, chk_box_hide_empty_svrs.y - 15,200,20,null);
-		chk_box_hide_empty_svrs_label.textfield = new Text(Game.LOCALIZATION.texts[273],0,0,chk_box_hide_empty_svrs_label.width, chk_box_hide_empty_svrs_label.height,HAlignment.LEFT,0.35f,  MainMenu.font);
+		chk_box_hide_empty_svrs_label = new UIElement(chk_box_hide_empty_svrs.x, chk_box_hide_empty_svrs.y - 15,200,20, (TextureRegion)null);
+		chk_box_hide_empty_svrs_label.textfield = new Text(Game.LOCALIZATION.texts[273],0,0,chk_box_hide_empty_svrs_label.width, chk_box_hide_empty_svrs_label.height,Align.left,0.35f,  MainMenu.font);
 		chk_box_hide_empty_svrs_label.textfield.color = black;
 		stage.add(chk_box_hide_empty_svrs_label);
 		
-		chk_box_hide_full_svrs_label = new UIElement(chk_box_hide_full_svrs.x, chk_box_hide_full_svrs.y - 15,200,20, null);
-		chk_box_hide_full_svrs_label.textfield = new Text(Game.LOCALIZATION.texts[274],0,0,chk_box_hide_full_svrs_label.width, chk_box_hide_full_svrs_label.height,HAlignment.LEFT,0.35f,  MainMenu.font);
+		chk_box_hide_full_svrs_label = new UIElement(chk_box_hide_full_svrs.x, chk_box_hide_full_svrs.y - 15,200,20, (TextureRegion)null);
+		chk_box_hide_full_svrs_label.textfield = new Text(Game.LOCALIZATION.texts[274],0,0,chk_box_hide_full_svrs_label.width, chk_box_hide_full_svrs_label.height,Align.left,0.35f,  MainMenu.font);
 		chk_box_hide_full_svrs_label.textfield.color = black;
 		stage.add(chk_box_hide_full_svrs_label);
 	}
@@ -495,15 +496,15 @@ public class ScreenMPServerList extends MainMenuScreenBase
 				row.ignore_only_children = true;
 			
 				UIElement name_field = new UIElement(btn_sort_by_name.x, 0, btn_sort_by_name.width,  top_btn_height);
-				name_field.textfield = new Text(servers_info.get(i).name, padding_left, padding_bottom, name_field.width - padding_left, top_btn_height - padding_bottom,HAlignment.LEFT,font_size, MainMenu.font);
+				name_field.textfield = new Text(servers_info.get(i).name, padding_left, padding_bottom, name_field.width - padding_left, top_btn_height - padding_bottom,Align.left,font_size, MainMenu.font);
 				row.add(name_field);
 				
 				UIElement players_field = new UIElement(btn_sort_by_players.x, 0, btn_sort_by_players.width, top_btn_height);
-				players_field.textfield = new Text(servers_info.get(i).num_players + " / " + servers_info.get(i).max_players, padding_left, padding_bottom, btn_sort_by_players.width - padding_left,top_btn_height - padding_bottom, HAlignment.LEFT,font_size, MainMenu.font);
+				players_field.textfield = new Text(servers_info.get(i).num_players + " / " + servers_info.get(i).max_players, padding_left, padding_bottom, btn_sort_by_players.width - padding_left,top_btn_height - padding_bottom, Align.left,font_size, MainMenu.font);
 				row.add(players_field);
 				
 				UIElement ping_field = new UIElement(btn_sort_by_ping.x, 0, btn_sort_by_ping.width, top_btn_height);
-				ping_field.textfield = new Text(servers_info.get(i).ping + "", padding_left, padding_bottom, btn_sort_by_ping.width  - padding_left, top_btn_height - padding_bottom, HAlignment.LEFT,font_size, MainMenu.font);
+				ping_field.textfield = new Text(servers_info.get(i).ping + "", padding_left, padding_bottom, btn_sort_by_ping.width  - padding_left, top_btn_height - padding_bottom, Align.left,font_size, MainMenu.font);
 				row.add(ping_field);
 
 				UIElement pwd_field = new UIElement(btn_sort_by_pwd.x, 0, btn_sort_by_pwd.width,top_btn_height);
@@ -513,7 +514,7 @@ public class ScreenMPServerList extends MainMenuScreenBase
 				if(servers_info.get(i).pwd)
 					pwd = "y";
 				
-				pwd_field.textfield = new Text(pwd, padding_left, padding_bottom,btn_sort_by_pwd.width  - padding_left, top_btn_height - padding_bottom, HAlignment.LEFT,font_size, MainMenu.font);
+				pwd_field.textfield = new Text(pwd, padding_left, padding_bottom,btn_sort_by_pwd.width  - padding_left, top_btn_height - padding_bottom, Align.left,font_size, MainMenu.font);
 				row.add(pwd_field);
 				
 				servers.AddItem(row);
@@ -589,7 +590,7 @@ public class ScreenMPServerList extends MainMenuScreenBase
 
     	client_master = new Client(Game.ClientWriteBufferSize,Game.ObjectBufferSize);
         
-    	NetworkKryo.register(client_master);
+    	RegisterClassesForKryo.register(client_master, false);
     	
         client_master.addListener(new Listener()
         {
@@ -703,7 +704,7 @@ public class ScreenMPServerList extends MainMenuScreenBase
                 	
                 	// The master is contacted on separate TCP and UDP ports. If it fails,
                 	// servers_retrieved stays false, so a later Init can try again.
-                	client_master.connect(Game.TIME_OUT_MASTER_SERVER, Game.ip_master_server, Game.tcpPortMaster, Game.udpPortMaster);
+                	client_master.connect(NetworkKryo.TIME_OUT_MASTER_SERVER, NetworkKryo.ip_master_server, NetworkKryo.tcpPortMaster, NetworkKryo.udpPortMaster);
                 }
                 catch (IOException ex)
                 {                
@@ -750,7 +751,7 @@ public class ScreenMPServerList extends MainMenuScreenBase
 	        	 	
 	        	 	final ServerInfo server_info = servers_info.get(i);
 	        	 	
-	                NetworkKryo.register(client_info);
+	                RegisterClassesForKryo.register(client_info, false);
 	
 	                client_info.addListener(new Listener()
 	                {
@@ -827,7 +828,7 @@ public class ScreenMPServerList extends MainMenuScreenBase
 	                	LOG.d("ScreenMPServerList: Connecting to server...." + server_num);
 	                	
 	                	// The server's single port is used for both TCP and UDP.
-	                	client_info.connect(Game.TIME_OUT_MASTER_SERVER, server_info.ip, server_info.port, server_info.port);
+	                	client_info.connect(NetworkKryo.TIME_OUT_MASTER_SERVER, server_info.ip, server_info.port, server_info.port);
 	                }
 	                catch (IOException ex)
 	                {                
@@ -962,20 +963,20 @@ public class ScreenMPServerList extends MainMenuScreenBase
 
 				// The chosen server's port is stored as the game's TCP port, its UDP port and
 				// MainMenu.SERVER_PORT before the client connects.
-				Game.tcpPort = MainMenu.SERVER_PORT = servers_info.get(servers.selected).port;
-				Game.tcpPort = servers_info.get(servers.selected).port;
+				NetworkKryo.TcpPort = MainMenu.SERVER_PORT = servers_info.get(servers.selected).port;
+				NetworkKryo.TcpPort = servers_info.get(servers.selected).port;
 				
-				Game.udpPort = MainMenu.SERVER_PORT = servers_info.get(servers.selected).port;
-				Game.udpPort = servers_info.get(servers.selected).port;
+				NetworkKryo.UdpPort = MainMenu.SERVER_PORT = servers_info.get(servers.selected).port;
+				NetworkKryo.UdpPort = servers_info.get(servers.selected).port;
 				
 				LOG.d("creating client and connecting to client!");
 				
 				feedback.textfield.SetText(Game.LOCALIZATION.texts[278]);
 				
-                Game.game_client = new ClientKryo();
+                MainMenu.game_client = new ClientKryo();
 				// Servers without a password are joined with an empty password string.
-				Game.game_client.Connect(servers_info.get(servers.selected).ip, "");
-				Game.game_client.reconnect_count = 0;
+				MainMenu.game_client.Connect(servers_info.get(servers.selected).ip, "");
+				MainMenu.game_client.reconnect_count = 0;
 				
 				connecting_to_server = true;
 			}
@@ -989,19 +990,19 @@ public class ScreenMPServerList extends MainMenuScreenBase
 					{
 						MainMenu.SERVER_PWD = text;
 
-						Game.tcpPort = MainMenu.SERVER_PORT = servers_info.get(servers.selected).port;
-						Game.tcpPort = servers_info.get(servers.selected).port;
+						NetworkKryo.TcpPort = MainMenu.SERVER_PORT = servers_info.get(servers.selected).port;
+						NetworkKryo.TcpPort = servers_info.get(servers.selected).port;
 						
-						Game.udpPort = MainMenu.SERVER_PORT = servers_info.get(servers.selected).port;
-						Game.udpPort = servers_info.get(servers.selected).port;
+						NetworkKryo.UdpPort = MainMenu.SERVER_PORT = servers_info.get(servers.selected).port;
+						NetworkKryo.UdpPort = servers_info.get(servers.selected).port;
 						
 						LOG.d("creating client and connecting to client!");
 						
 						feedback.textfield.SetText(Game.LOCALIZATION.texts[278]);
 						
-		                Game.game_client = new ClientKryo();
-						Game.game_client.Connect(servers_info.get(servers.selected).ip, MainMenu.SERVER_PWD);
-						Game.game_client.reconnect_count = 0;
+		                MainMenu.game_client = new ClientKryo();
+						MainMenu.game_client.Connect(servers_info.get(servers.selected).ip, MainMenu.SERVER_PWD);
+						MainMenu.game_client.reconnect_count = 0;
 						
 						connecting_to_server = true;
 					}
@@ -1009,7 +1010,7 @@ public class ScreenMPServerList extends MainMenuScreenBase
 				};
 				
 				// The last password entered is offered as the default text.
-				Gdx.input.getTextInput(listener, Game.LOCALIZATION.texts[28].text, MainMenu.SERVER_PWD);
+				Gdx.input.getTextInput(listener, Game.LOCALIZATION.texts[28].GetText(), MainMenu.SERVER_PWD, "");
 			}
 		}
 		
@@ -1018,52 +1019,52 @@ public class ScreenMPServerList extends MainMenuScreenBase
 		if(connecting_to_server)
 		{
 			// Still connecting: handle the queued messages from the server
-			if(Game.game_client.state == 1)
+			if(MainMenu.game_client.state == 1)
 			{
 				ServerBase.Message message = null;
-				while ((message = Game.game_client.message_queue.poll()) != null)
+				while ((message = MainMenu.game_client.message_queue.poll()) != null)
 				{
-					Game.game_client.IN_HandleByteBuffer(message.message);
+					MainMenu.game_client.IN_HandleByteBuffer(message.message);
 				}
 				
 				return;
 			}
 			
-			if(Game.game_client.state == 3)
+			if(MainMenu.game_client.state == 3)
 			{
 				LOG.d("ServerListScreen: server is full!!!");
 				feedback.textfield.SetText(Game.LOCALIZATION.texts[34]);
 				connecting_to_server = false;
 			}
-			else if(Game.game_client.state == 2)
+			else if(MainMenu.game_client.state == 2)
 			{
 				LOG.d("ServerListScreen: wrong password for this server!!!");
 				feedback.textfield.SetText(Game.LOCALIZATION.texts[35]);
 				connecting_to_server = false;
 			}
-			else if(Game.game_client.state == 5)
+			else if(MainMenu.game_client.state == 5)
 			{
 				// The message shows both this client's version and the server's version.
-				feedback.textfield.SetText(Game.LOCALIZATION.texts[36].text + " " + Game.VERSION_MINOR + Game.LOCALIZATION.texts[37].text + " " + ClientBase.SERVER_VERSION);
+				feedback.textfield.SetText(Game.LOCALIZATION.texts[36].GetText() + " " + Game.VERSION_MINOR + Game.LOCALIZATION.texts[37].GetText() + " " + ClientBase.SERVER_VERSION);
 				connecting_to_server = false;
 			}
-			else if(Game.game_client.state == 6)
+			else if(MainMenu.game_client.state == 6)
 			{
 				feedback.textfield.SetText(Game.LOCALIZATION.texts[38]);
 				connecting_to_server = false;
 			}
-			else if(Game.game_client.state == 7)
+			else if(MainMenu.game_client.state == 7)
 			{
 				feedback.textfield.SetText(Game.LOCALIZATION.texts[39]);
 				connecting_to_server = false;
 			}
-			else if(Game.game_client.state == 8)
+			else if(MainMenu.game_client.state == 8)
 			{
                 LOG.d("ScreenServerLists: timed out connecting to server");
 				feedback.textfield.SetText(Game.LOCALIZATION.texts[279]);
 				connecting_to_server = false;
 			}
-			else if(Game.game_client.state == 4)
+			else if(MainMenu.game_client.state == 4)
 			{
 				// State 4 is the only outcome that leaves this screen. It switches to screen 2.
 				connecting_to_server = false;

@@ -2,13 +2,15 @@ package com.gardevio.the_hinterlands.ui.menus;
 
 import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
+import com.gardevio.basics.networking.NetworkKryo;
 import com.gardevio.the_hinterlands.clients.ClientKryo;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.gardevio.basics.ui.FontRef;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -37,17 +39,17 @@ public class ScreenMPServerPWD extends MainMenuScreenBase {
         int width = 280;
         
         float btn_x = (Game.ORIGINAL_SCREEN_WIDTH * .5f - width * .5f);
-        BitmapFont font = MainMenu.font;
+        FontRef font = MainMenu.font;
         float font_scale = main_menu.font_scale_mp_server_pwd;
         // Field y = 325 - 80 * 2 = 165.
-        btns_txt.add(new ButtonText(btn_x, starting_y - spacing_y * 2, width, "", 0, font_scale, BitmapFont.HAlignment.LEFT, font, true));
+        btns_txt.add(new ButtonText(btn_x, starting_y - spacing_y * 2, width, "", 0, font_scale, Align.left, font, true));
         BTN_MP_SERVER_ENTER_PWD = btns_txt.size() - 1;
         // Right-aligned with a 20 margin: x = ORIGINAL_SCREEN_WIDTH - 280 - 20.
-        btns_txt.add(new ButtonText((Game.ORIGINAL_SCREEN_WIDTH - width - 20), 20, width, Game.LOCALIZATION.texts[8], 0, font_scale, BitmapFont.HAlignment.CENTER, font, true));
+        btns_txt.add(new ButtonText((Game.ORIGINAL_SCREEN_WIDTH - width - 20), 20, width, Game.LOCALIZATION.texts[8], 0, font_scale, Align.center, font, true));
         BTN_MP_SERVER_PWD_OK = btns_txt.size() - 1;
-        btns_txt.add(new ButtonText(20, 20, width, Game.LOCALIZATION.texts[7], 0, font_scale, BitmapFont.HAlignment.CENTER, font, true));
+        btns_txt.add(new ButtonText(20, 20, width, Game.LOCALIZATION.texts[7], 0, font_scale, Align.center, font, true));
         BTN_MP_SERVER_PWD_BACK = btns_txt.size() - 1;
-        txt_mp_server_pwd = new Text(Game.LOCALIZATION.texts[40], 0, starting_y - spacing_y * 0, Game.ORIGINAL_SCREEN_WIDTH, 0, BitmapFont.HAlignment.CENTER, font_scale);
+        txt_mp_server_pwd = new Text(Game.LOCALIZATION.texts[40], 0, starting_y - spacing_y * 0, Game.ORIGINAL_SCREEN_WIDTH, 0, Align.center, font_scale);
 
         InitGameController();
         BTN_BACK = BTN_MP_SERVER_PWD_BACK;
@@ -94,25 +96,25 @@ public class ScreenMPServerPWD extends MainMenuScreenBase {
                     LOG.d("NOW WE FINALLY NEED TO EITHER CONNECT TO THE SERVER ON THIS PORT/IP, or CREATE IT!");
                     // Both branches commit the same SERVER_PORT to both TCP and UDP.
                     if (Game.IS_HOST) {
-                        Game.tcpPort = MainMenu.SERVER_PORT;
-                        Game.udpPort = MainMenu.SERVER_PORT;
+                        NetworkKryo.TcpPort = MainMenu.SERVER_PORT;
+                        NetworkKryo.UdpPort = MainMenu.SERVER_PORT;
                         LOG.d("MAIN MENU: SERVER PORT SELECTED AS: " + MainMenu.SERVER_PORT);
                         main_menu.game.SetScreen(2);
                     } else {
-                        Game.tcpPort = MainMenu.SERVER_PORT;
-                        Game.udpPort = MainMenu.SERVER_PORT;
+                        NetworkKryo.TcpPort = MainMenu.SERVER_PORT;
+                        NetworkKryo.UdpPort = MainMenu.SERVER_PORT;
                         LOG.d("MAIN MENU: Client PORT SELECTED AS: " + MainMenu.SERVER_PORT);
                         LOG.d("ScreenMPServerPWD: creating client and connecting to client!");
                         // Status flag and message are set before switching, so the status screen
                         // shows the connecting text with the server address.
                         main_menu.screen_mp_status.status_connecting = true;
-                        main_menu.screen_mp_status.txt_mp_status.text = Game.LOCALIZATION.texts[33].text + " " + Game.SAVED_GAME_DATA.server_ip;
+                        main_menu.screen_mp_status.txt_mp_status.text = Game.LOCALIZATION.texts[33].GetText() + " " + Game.SAVED_GAME_DATA.server_ip;
                         main_menu.SetState(main_menu.SCRN_MP_STATUS);
                         // Every client OK press creates a new ClientKryo and replaces
-                        // Game.game_client.
-                        Game.game_client = new ClientKryo();
-                        Game.game_client.Connect(Game.SAVED_GAME_DATA.server_ip, MainMenu.SERVER_PWD);
-                        Game.game_client.reconnect_count = 0;
+                        // MainMenu.game_client.
+                        MainMenu.game_client = new ClientKryo();
+                        MainMenu.game_client.Connect(Game.SAVED_GAME_DATA.server_ip, MainMenu.SERVER_PWD);
+                        MainMenu.game_client.reconnect_count = 0;
                     }
                 } else if (i == BTN_MP_SERVER_ENTER_PWD) {
                     LOG.d("SCRN_MAINMENU:  CLICKED CREATE SERVER PWD!!!");
@@ -136,7 +138,7 @@ public class ScreenMPServerPWD extends MainMenuScreenBase {
                     };
                     
                     // Dialog is prefilled with the current password.
-                    Gdx.input.getTextInput(listener, Game.LOCALIZATION.texts[28].text, MainMenu.SERVER_PWD);
+                    Gdx.input.getTextInput(listener, Game.LOCALIZATION.texts[28].GetText(), MainMenu.SERVER_PWD, "");
                 }
             }
         }

@@ -2,12 +2,14 @@ package com.gardevio.the_hinterlands.ui.menus;
 
 import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
+import com.gardevio.basics.networking.NetworkKryo;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.gardevio.basics.ui.FontRef;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -15,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Port entry screen, used by both hosts and joiners. The value lives in MainMenu.SERVER_PORT until
- * the password screen copies it into Game.tcpPort and Game.udpPort.
+ * the password screen copies it into NetworkKryo.TcpPort and NetworkKryo.UdpPort.
  */
 public class ScreenMPServerPort extends MainMenuScreenBase  {
 
@@ -33,16 +35,16 @@ public class ScreenMPServerPort extends MainMenuScreenBase  {
         int width = 280;
         
         float btn_x = (Game.ORIGINAL_SCREEN_WIDTH * .5f - width * .5f);
-        BitmapFont font = MainMenu.font;
+        FontRef font = MainMenu.font;
         float font_scale = main_menu.font_scale_mp_server_port;
         // Field shows the current port as text, at y = 325 - 80 * 2 = 165.
-        btns_txt.add(new ButtonText(btn_x, starting_y - spacing_y * 2, width, MainMenu.SERVER_PORT + "", 0, font_scale, BitmapFont.HAlignment.LEFT, font, true));
+        btns_txt.add(new ButtonText(btn_x, starting_y - spacing_y * 2, width, MainMenu.SERVER_PORT + "", 0, font_scale, Align.left, font, true));
         BTN_MP_SERVER_ENTER_PORT = btns_txt.size() - 1;
-        btns_txt.add(new ButtonText(20, 20, width, Game.LOCALIZATION.texts[7], 0, font_scale, BitmapFont.HAlignment.CENTER, font, true));
+        btns_txt.add(new ButtonText(20, 20, width, Game.LOCALIZATION.texts[7], 0, font_scale, Align.center, font, true));
         BTN_MP_SERVER_PORT_BACK = btns_txt.size() - 1;
-        btns_txt.add(new ButtonText((Game.ORIGINAL_SCREEN_WIDTH - width), 20, width, Game.LOCALIZATION.texts[8], 0, font_scale, BitmapFont.HAlignment.CENTER, font, true));
+        btns_txt.add(new ButtonText((Game.ORIGINAL_SCREEN_WIDTH - width), 20, width, Game.LOCALIZATION.texts[8], 0, font_scale, Align.center, font, true));
         BTN_MP_SERVER_PORT_OK = btns_txt.size() - 1;
-        txt_mp_server_port = new Text(Game.LOCALIZATION.texts[27], 0, starting_y - spacing_y * 0, Game.ORIGINAL_SCREEN_WIDTH, 0, BitmapFont.HAlignment.CENTER, font_scale);
+        txt_mp_server_port = new Text(Game.LOCALIZATION.texts[27], 0, starting_y - spacing_y * 0, Game.ORIGINAL_SCREEN_WIDTH, 0, Align.center, font_scale);
         
         InitGameController();
         BTN_BACK = BTN_MP_SERVER_PORT_BACK;
@@ -107,15 +109,15 @@ public class ScreenMPServerPort extends MainMenuScreenBase  {
                         @Override
                         public void canceled() {
                             if (main_menu.my_char.name.isEmpty()) {
-                                // Cancel with an empty character name reverts to Game.tcpPort, the
+                                // Cancel with an empty character name reverts to NetworkKryo.TcpPort, the
                                 // port last committed on the password screen.
-                                MainMenu.SERVER_PORT = Game.tcpPort;
+                                MainMenu.SERVER_PORT = NetworkKryo.TcpPort;
                                 btns_txt.get(BTN_MP_SERVER_ENTER_PORT).text = MainMenu.SERVER_PORT + "";
                             }
                         }
                     };
                     
-                    Gdx.input.getTextInput(listener, Game.LOCALIZATION.texts[27].text, MainMenu.SERVER_PORT + "");
+                    Gdx.input.getTextInput(listener, Game.LOCALIZATION.texts[27].GetText(), MainMenu.SERVER_PORT + "", "");
                 }
             }
         }

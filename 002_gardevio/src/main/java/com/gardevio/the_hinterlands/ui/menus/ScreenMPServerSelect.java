@@ -7,7 +7,8 @@ import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.gardevio.basics.ui.FontRef;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -38,16 +39,16 @@ public class ScreenMPServerSelect extends MainMenuScreenBase {
         int width = 280;
         
         float btn_x = (Game.ORIGINAL_SCREEN_WIDTH * .5f - width * .5f);
-        BitmapFont font = MainMenu.font;
+        FontRef font = MainMenu.font;
         float font_scale = main_menu.font_scale_mp_server_sel;
         // Field is prefilled with the saved address, at y = 325 - 80 * 2 = 165.
-        btns_txt.add(new ButtonText(btn_x, starting_y - spacing_y * 2, width, Game.SAVED_GAME_DATA.server_ip, 0, font_scale, BitmapFont.HAlignment.LEFT, font, true));
+        btns_txt.add(new ButtonText(btn_x, starting_y - spacing_y * 2, width, Game.SAVED_GAME_DATA.server_ip, 0, font_scale, Align.left, font, true));
         BTN_MP_SERVER_ENTER_IP = btns_txt.size() - 1;
-        btns_txt.add(new ButtonText(20, 20, width, Game.LOCALIZATION.texts[7], 0, font_scale, BitmapFont.HAlignment.CENTER, font, true));
+        btns_txt.add(new ButtonText(20, 20, width, Game.LOCALIZATION.texts[7], 0, font_scale, Align.center, font, true));
         BTN_MP_SERVER_SEL_BACK = btns_txt.size() - 1;
-        btns_txt.add(new ButtonText((Game.ORIGINAL_SCREEN_WIDTH - width), 20, width, Game.LOCALIZATION.texts[8], 0, font_scale, BitmapFont.HAlignment.CENTER, font, true));
+        btns_txt.add(new ButtonText((Game.ORIGINAL_SCREEN_WIDTH - width), 20, width, Game.LOCALIZATION.texts[8], 0, font_scale, Align.center, font, true));
         BTN_MP_SERVER_SEL_OK = btns_txt.size() - 1;
-        txt_mp_server_sel = new Text(Game.LOCALIZATION.texts[41], 0, starting_y - spacing_y * 0, Game.ORIGINAL_SCREEN_WIDTH, 0, BitmapFont.HAlignment.CENTER, font_scale);
+        txt_mp_server_sel = new Text(Game.LOCALIZATION.texts[41], 0, starting_y - spacing_y * 0, Game.ORIGINAL_SCREEN_WIDTH, 0, Align.center, font_scale);
     }
 
     @Override
@@ -110,7 +111,7 @@ public class ScreenMPServerSelect extends MainMenuScreenBase {
                     };
                     
                     // Dialog is prefilled with the saved address.
-                    Gdx.input.getTextInput(listener, Game.LOCALIZATION.texts[29].text, Game.SAVED_GAME_DATA.server_ip);
+                    Gdx.input.getTextInput(listener, Game.LOCALIZATION.texts[29].GetText(), Game.SAVED_GAME_DATA.server_ip, "");
                 }
             }
         }

@@ -7,7 +7,8 @@ import com.gardevio.the_hinterlands.servers.ServerBase;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.gardevio.basics.ui.FontRef;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -39,14 +40,14 @@ public class ScreenMPStatus extends MainMenuScreenBase{
 		
 		float btn_x = Game.ORIGINAL_SCREEN_WIDTH*0.5f - width*0.5f;
 		
-		BitmapFont font = MainMenu.font;
+		FontRef font = MainMenu.font;
 		float font_scale = main_menu.font_scale_mp_status;
 		
         //Back
         btns_txt.add(new ButtonText(20, 20,
 			 								280, Game.LOCALIZATION.texts[7], 0,
 			 								font_scale,
-							                BitmapFont.HAlignment.CENTER, 
+							                Align.center, 
 							                font, true));							        
         // The index is size()-1 right after the add, and it is compared with the loop index in
         // UpdateMouseUp.
@@ -58,7 +59,7 @@ public class ScreenMPStatus extends MainMenuScreenBase{
         
 		txt_mp_status = new Text (Game.LOCALIZATION.texts[33], 0, starting_y - spacing_y*0,
 										Game.ORIGINAL_SCREEN_WIDTH, 0,
-										BitmapFont.HAlignment.CENTER, font_scale);
+										Align.center, font_scale);
 	}
 	
 	public void RenderText(SpriteBatch batcher, float deltaTime){
@@ -88,47 +89,47 @@ public class ScreenMPStatus extends MainMenuScreenBase{
 		}
 		
 		if (status_connecting){
-			if (Game.game_client.state == 1){
-				if (Game.game_client.state == 1){
+			if (MainMenu.game_client.state == 1){
+				if (MainMenu.game_client.state == 1){
 					// Reconnect only when the client's counter has moved since the last poll. The
 					// local copy starts at 0, so a count of 0 never reconnects. For example, if
 					// the count goes from 0 to 1, Connect is called once and the text ends in
 					// "(x1)".
-					if (reconnect_count != Game.game_client.reconnect_count){
-						reconnect_count = Game.game_client.reconnect_count;
-						Game.game_client.Connect(Game.SAVED_GAME_DATA.server_ip, Game.game_client.password);
+					if (reconnect_count != MainMenu.game_client.reconnect_count){
+						reconnect_count = MainMenu.game_client.reconnect_count;
+						MainMenu.game_client.Connect(Game.SAVED_GAME_DATA.server_ip, MainMenu.game_client.password);
 						LOG.d("COULDN't CONNECT, trying again!");
-						txt_mp_status.text = Game.LOCALIZATION.texts[33].text + " " + 
+						txt_mp_status.text = Game.LOCALIZATION.texts[33].GetText() + " " + 
 																					Game.SAVED_GAME_DATA.server_ip + " (x" + 
-																					Game.game_client.reconnect_count + ")";
+																					MainMenu.game_client.reconnect_count + ")";
 					}
 				}
 				
 				ServerBase.Message m = null;
 				// Drain the whole queue on each update so the client state can advance. poll
 				// returns null once the queue is empty.
-				while ((m = Game.game_client.message_queue.poll()) != null){
-					Game.game_client.IN_HandleByteBuffer(m.message);
+				while ((m = MainMenu.game_client.message_queue.poll()) != null){
+					MainMenu.game_client.IN_HandleByteBuffer(m.message);
 				}
-			}else if (Game.game_client.state == 3){
+			}else if (MainMenu.game_client.state == 3){
 				txt_mp_status.text_loc = Game.LOCALIZATION.texts[34];
 				status_connecting = false;
-			}else if (Game.game_client.state == 2){
+			}else if (MainMenu.game_client.state == 2){
 				txt_mp_status.text_loc = Game.LOCALIZATION.texts[35];
 				status_connecting = false;
-			}else if (Game.game_client.state == 5){
+			}else if (MainMenu.game_client.state == 5){
 				//Version mismatch: show own and server version
-				txt_mp_status.text = Game.LOCALIZATION.texts[36].text + " " + 
-						Game.VERSION_MINOR + "\n" + Game.LOCALIZATION.texts[37].text + " " + 
+				txt_mp_status.text = Game.LOCALIZATION.texts[36].GetText() + " " + 
+						Game.VERSION_MINOR + "\n" + Game.LOCALIZATION.texts[37].GetText() + " " + 
 						ClientBase.SERVER_VERSION;
 				status_connecting = false;
-			}else if (Game.game_client.state == 6){
+			}else if (MainMenu.game_client.state == 6){
 				txt_mp_status.text_loc = Game.LOCALIZATION.texts[38];
 				status_connecting = false;				
-			}else if (Game.game_client.state == 7){
+			}else if (MainMenu.game_client.state == 7){
 				txt_mp_status.text_loc = Game.LOCALIZATION.texts[39];
 				status_connecting = false;
-			}else if (Game.game_client.state == 4){
+			}else if (MainMenu.game_client.state == 4){
 				//Go into game
 				Game.SAVED_GAME_DATA.SaveSavedGameData();
 				status_connecting = false;
@@ -142,7 +143,7 @@ public class ScreenMPStatus extends MainMenuScreenBase{
 	//Override this for back button
 	public void Back(){
 		// Disconnect and stop polling before fading back to the password screen.
-		Game.game_client.Disconnect();
+		MainMenu.game_client.Disconnect();
 		status_connecting = false;
 		main_menu.FadeOutIn(0,0,0,0, 1, 5, main_menu.SCRN_MP_SERVER_PWD);
 	}

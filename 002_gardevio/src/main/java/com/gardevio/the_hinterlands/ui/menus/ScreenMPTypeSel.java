@@ -2,10 +2,11 @@ package com.gardevio.the_hinterlands.ui.menus;
 
 import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
+import com.gardevio.basics.networking.NetworkingOther;
 import com.gardevio.basics.tools.Localization;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -40,7 +41,7 @@ public class ScreenMPTypeSel extends MainMenuScreenBase{
         btns_txt.add(new ButtonText(20, 20,
 					 								width, Game.LOCALIZATION.texts[7], 0,
 					 								main_menu.font_scale_ws,
-								                BitmapFont.HAlignment.CENTER, 
+								                Align.center, 
 								                MainMenu.font, true));							        
         // Back is always added first, so its index is 0.
         BTN_BACK = btns_txt.size() - 1;
@@ -54,7 +55,7 @@ public class ScreenMPTypeSel extends MainMenuScreenBase{
         btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y,
 			 								width_mm, Game.LOCALIZATION.texts[49], 0,
 			 								main_menu.font_scale_ws,
-							                BitmapFont.HAlignment.CENTER, 
+							                Align.center, 
 							                MainMenu.font, true));							        
         BTN_WIFI = btns_txt.size() - 1;
         
@@ -67,7 +68,7 @@ public class ScreenMPTypeSel extends MainMenuScreenBase{
 		        btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - (spac_mm * (btns_txt.size() - 1)),
 			 								width_mm, Game.LOCALIZATION.texts[50],0,
 			 								main_menu.font_scale_ws,
-								                BitmapFont.HAlignment.CENTER, 
+								                Align.center, 
 								                MainMenu.font, true));							        
 		        BTN_GOOGLE_PLAY = btns_txt.size() - 1;
         	}
@@ -77,7 +78,7 @@ public class ScreenMPTypeSel extends MainMenuScreenBase{
 	        btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - (spac_mm * (btns_txt.size() - 1)),
 		 								width_mm, Game.LOCALIZATION.texts[51], 0,
 		 								main_menu.font_scale_ws,
-						                BitmapFont.HAlignment.CENTER, 
+						                Align.center, 
 						                MainMenu.font, true));							        
 	        BTN_ANDROID_ADHOC = btns_txt.size() - 1;
 	        
@@ -85,7 +86,7 @@ public class ScreenMPTypeSel extends MainMenuScreenBase{
 	        btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - (spac_mm * (btns_txt.size() - 1)),
 		 								width_mm, Game.LOCALIZATION.texts[52], 0,
 		 								main_menu.font_scale_ws,
-						                BitmapFont.HAlignment.CENTER, 
+						                Align.center, 
 						                MainMenu.font, true));							        
 	        BTN_BLUETOOTH = btns_txt.size() - 1;
         }
@@ -94,7 +95,7 @@ public class ScreenMPTypeSel extends MainMenuScreenBase{
 	        btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - (spac_mm * (btns_txt.size() - 1)),
 					 								width_mm, Game.LOCALIZATION.texts[259], 0,
 					 								main_menu.font_scale_ws,
-									                BitmapFont.HAlignment.CENTER, 
+									                Align.center, 
 									                MainMenu.font, true));							        
 			 BTN_SERVER_LISTS = btns_txt.size() - 1;
         }
@@ -116,7 +117,7 @@ public class ScreenMPTypeSel extends MainMenuScreenBase{
 		super.RenderText(batcher, deltaTime);
 		//Display whether bluetooth is enabled
 		if (Game.BLUETOOTH_ENABLED && BTN_BLUETOOTH != -1){
-			btns_txt.get(BTN_BLUETOOTH).text_loc = new Localization.LocalizationText("Bluetooth enabled");
+			btns_txt.get(BTN_BLUETOOTH).text = "Bluetooth enabled";
 		}
 	}
 		
@@ -153,7 +154,8 @@ public class ScreenMPTypeSel extends MainMenuScreenBase{
 					LOG.d("ScreenMPTypeSel trying to start bluetooth!!!");
 					Game.ainterface.TrackPageView("MULTI_BLUETOOTH");
 					// The client returned by StartBluetooth becomes the active game client.
-					Game.game_client = Game.ainterface.StartBluetooth();
+					NetworkingOther networking_other = new NetworkingOther();
+					Game.game_client = Game.ainterface.StartBluetooth(networking_other.kryo, networking_other.kryo_lock);
 					main_menu.FadeOutIn(0,0,0,0, 1, 5, main_menu.SCRN_MP_HOST_OR_JOIN);
 				} else if (i == this.BTN_SERVER_LISTS){
 					//SERVER LISTS

@@ -5,7 +5,7 @@ import com.gardevio.basics.common.LOG;
 import com.gardevio.basics.tools.Localization;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -40,7 +40,7 @@ public class ScreenMPorSP extends MainMenuScreenBase{
 			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - (spac_mm * i),
 					 								width_mm, strs_mm[i], 0,
 					 								font_scale,
-								                BitmapFont.HAlignment.CENTER, 
+								                Align.center, 
 								                MainMenu.font, true));		
 		}	
 		

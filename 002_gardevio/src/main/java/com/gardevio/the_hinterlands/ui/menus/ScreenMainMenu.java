@@ -8,7 +8,7 @@ import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -61,7 +61,7 @@ public class ScreenMainMenu extends MainMenuScreenBase {
 		//MAIN BUTTONS
 		for (int i = 0; i < texts_loc.length; i++){
 			// Each next button is 80 lower, so EXIT (i = 3) sits 240 below the first.
-			btns_txt.add(new ButtonText(pos_mm_top.x,pos_mm_top.y-(spac_mm*i),width_mm,texts_loc[i],0,font_scale,BitmapFont.HAlignment.CENTER, MainMenu.font,true));
+			btns_txt.add(new ButtonText(pos_mm_top.x,pos_mm_top.y-(spac_mm*i),width_mm,texts_loc[i],0,font_scale,Align.center, MainMenu.font,true));
 		}
 		
 		float screen_scale = 1.f;
@@ -126,11 +126,11 @@ public class ScreenMainMenu extends MainMenuScreenBase {
 		// The version label ends in "P" when paid and "F" otherwise, e.g. "v" + minor + " F".
 		if (Game.paid){type = "P";}
 		
-		Text version = new Text("v"+Game.VERSION_MINOR+" "+type,10,50,Game.SCREEN_WIDTH,0,BitmapFont.HAlignment.LEFT,font_scale*.5f);
+		Text version = new Text("v"+Game.VERSION_MINOR+" "+type,10,50,Game.SCREEN_WIDTH,0,Align.left,font_scale*.5f);
 		txts.add(version);
 		
 		//CHANGE LANGUAGE OPTIONS
-		Game.LOCALIZATION.SetupFromMainMenu(game_atlas,main_menu);
+		Game.LOCALIZATION.SetupFromMainMenu(game_atlas,main_menu,Game.ORIGINAL_SCREEN_HEIGHT);
 		
 		InitGameController();
 		
@@ -194,9 +194,9 @@ public class ScreenMainMenu extends MainMenuScreenBase {
 				if (i == PLAY_GAME){
 					if (Game.TESTING_INTERSTITIALS){
 						LOG.d("SCreenMainMenu: testing interstitials!!!!!!!!!!! ");
-						Game.ainterface.ShowInterstitial();
+						Game.ainterface.GetAdInterface().ShowInterstitial();
 					}
-					Game.SetGamePlay(Game.GAME_PLAY_NORMAL);
+					Game.SetGamePlay(Game.GAME_PLAY_SURVIVAL);
 					Game.ainterface.TrackPageView("PLAY_NORMAL");
 					main_menu.FadeOutIn(0,0,0,0, 1, 5.f,main_menu.SCRN_MP_OR_SP);
 					

@@ -6,7 +6,7 @@ import com.gardevio.basics.common.LOG;
 import com.gardevio.the_hinterlands.entities.Sprite;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
@@ -43,7 +43,7 @@ public class ScreenSettings extends MainMenuScreenBase {
 		btns_txt = new ArrayList<ButtonText>();
 		int width = 160;
 		float btn_x =  (Game.ORIGINAL_SCREEN_WIDTH * .5f) - ((float)width * 0.5f);
-		btns_txt.add(new ButtonText(20, 20, width, Game.LOCALIZATION.texts[7], 0, main_menu.font_scale_ws, HAlignment.CENTER, main_menu.font, true));
+		btns_txt.add(new ButtonText(20, 20, width, Game.LOCALIZATION.texts[7], 0, main_menu.font_scale_ws, Align.center, main_menu.font, true));
 		BTN_BACK = btns_txt.size() - 1;
 		
 		float width_mm = 320f;
@@ -56,37 +56,37 @@ public class ScreenSettings extends MainMenuScreenBase {
 		int num = 0;
 		
 
-		String sound_status = Game.LOCALIZATION.texts[45].text;
+		String sound_status = Game.LOCALIZATION.texts[45].GetText();
 		// Text 45 marks the enabled state and text 46 the disabled one. The same pair is reused by
 		// every toggle below.
-		if(!Game.SAVED_GAME_DATA.sound) sound_status = Game.LOCALIZATION.texts[46].text;
+		if(!Game.SAVED_GAME_DATA.sound) sound_status = Game.LOCALIZATION.texts[46].GetText();
 		
 		btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y, width_mm, 
-                Game.LOCALIZATION.texts[43].text + " " + sound_status, 0, main_menu.font_scale_ws, HAlignment.CENTER, main_menu.font, true));
+                Game.LOCALIZATION.texts[43].GetText() + " " + sound_status, 0, main_menu.font_scale_ws, Align.center, main_menu.font, true));
 		BTN_SOUND = btns_txt.size() - 1;
 		num++;
 
-		String music_status = Game.LOCALIZATION.texts[45].text;
-		if(!Game.SAVED_GAME_DATA.music) music_status = Game.LOCALIZATION.texts[46].text;
+		String music_status = Game.LOCALIZATION.texts[45].GetText();
+		if(!Game.SAVED_GAME_DATA.music) music_status = Game.LOCALIZATION.texts[46].GetText();
 		
-		btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - spac_mm*num, width_mm, Game.LOCALIZATION.texts[44].text + " " + music_status, 0, main_menu.font_scale_ws, HAlignment.CENTER, main_menu.font, true));
+		btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - spac_mm*num, width_mm, Game.LOCALIZATION.texts[44].GetText() + " " + music_status, 0, main_menu.font_scale_ws, Align.center, main_menu.font, true));
 		BTN_MUSIC = btns_txt.size() - 1;
 		num++;
 
 		// With no controller, BTN_CONTROLS is -1, which no loop index can match. The tars button
 		// then moves up one slot.
 		if(Game.controller.using_controller){
-			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - spac_mm*num, width_mm, Game.LOCALIZATION.texts[47], 0, main_menu.font_scale_ws, HAlignment.CENTER, main_menu.font, true));
+			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - spac_mm*num, width_mm, Game.LOCALIZATION.texts[47], 0, main_menu.font_scale_ws, Align.center, main_menu.font, true));
 			BTN_CONTROLS = btns_txt.size() - 1;
 			num++;
 		} else BTN_CONTROLS = -1;
 		
-		String tars_status = Game.LOCALIZATION.texts[45].text;
+		String tars_status = Game.LOCALIZATION.texts[45].GetText();
 		// This flag is inverted relative to sound and music: true shows the disabled text 46.
-		if(Game.SAVED_GAME_DATA.tars_off) tars_status = Game.LOCALIZATION.texts[46].text;
+		if(Game.SAVED_GAME_DATA.tars_off) tars_status = Game.LOCALIZATION.texts[46].GetText();
 
         btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - spac_mm*num, width_mm,
-                Game.LOCALIZATION.texts[48].text + " " + tars_status, 0, main_menu.font_scale_ws, HAlignment.CENTER, main_menu.font, true));
+                Game.LOCALIZATION.texts[48].GetText() + " " + tars_status, 0, main_menu.font_scale_ws, Align.center, main_menu.font, true));
 		BTN_TARS = btns_txt.size() - 1;
 		num++;
 		
@@ -190,24 +190,24 @@ public class ScreenSettings extends MainMenuScreenBase {
 					// Toggles change only the in-memory flag. They are written to disk when Back()
 					// saves.
 					Game.SAVED_GAME_DATA.sound = !Game.SAVED_GAME_DATA.sound;
-					if(!Game.SAVED_GAME_DATA.sound) btns_txt.get(i).text = Game.LOCALIZATION.texts[43].text + " " + Game.LOCALIZATION.texts[46].text;
-					else btns_txt.get(i).text = Game.LOCALIZATION.texts[43].text + " " + Game.LOCALIZATION.texts[45].text;
+					if(!Game.SAVED_GAME_DATA.sound) btns_txt.get(i).text = Game.LOCALIZATION.texts[43].GetText() + " " + Game.LOCALIZATION.texts[46].GetText();
+					else btns_txt.get(i).text = Game.LOCALIZATION.texts[43].GetText() + " " + Game.LOCALIZATION.texts[45].GetText();
 				} else if(i==BTN_MUSIC){
 					Game.SAVED_GAME_DATA.music = !Game.SAVED_GAME_DATA.music;
 					if(!Game.SAVED_GAME_DATA.music){
-						btns_txt.get(i).text = Game.LOCALIZATION.texts[44].text + " " + Game.LOCALIZATION.texts[46].text;
+						btns_txt.get(i).text = Game.LOCALIZATION.texts[44].GetText() + " " + Game.LOCALIZATION.texts[46].GetText();
 						// Music playback stops or starts immediately, not just on the next launch.
-						Game.ASSETS.StopMusic(Game.ASSETS.music);
+						Game.ASSETS.StopMusicOld();
 					} else {
-						btns_txt.get(i).text = Game.LOCALIZATION.texts[44].text + " " + Game.LOCALIZATION.texts[45].text;
+						btns_txt.get(i).text = Game.LOCALIZATION.texts[44].GetText() + " " + Game.LOCALIZATION.texts[45].GetText();
                         LOG.d("ScreenSettings: Playing music!!!");
 
-						Game.ASSETS.PlayMusic(Game.ASSETS.music);
+						Game.ASSETS.PlayMusicOld();
 					}
 				} else if(i==BTN_TARS){
 					Game.SAVED_GAME_DATA.tars_off = !Game.SAVED_GAME_DATA.tars_off;
-					if(Game.SAVED_GAME_DATA.tars_off) btns_txt.get(i).text = Game.LOCALIZATION.texts[48].text + " " + Game.LOCALIZATION.texts[46].text;
-					else btns_txt.get(i).text = Game.LOCALIZATION.texts[48].text + " " + Game.LOCALIZATION.texts[45].text;
+					if(Game.SAVED_GAME_DATA.tars_off) btns_txt.get(i).text = Game.LOCALIZATION.texts[48].GetText() + " " + Game.LOCALIZATION.texts[46].GetText();
+					else btns_txt.get(i).text = Game.LOCALIZATION.texts[48].GetText() + " " + Game.LOCALIZATION.texts[45].GetText();
 				} else if (i==BTN_CONTROLS){
 					show_moga = true;
 					main_menu.FadeOut(0,0,0,0, 0.8f, 5f, main_menu.SCRN_SETTINGS);

@@ -5,8 +5,8 @@ import com.gardevio.basics.common.LOG;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
+import com.gardevio.basics.ui.FontRef;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -49,10 +49,10 @@ public class ScreenWorldCreate extends MainMenuScreenBase {
 		
 		btns_txt = new ArrayList<ButtonText>();
 
-		BitmapFont font = main_menu.font;
+		FontRef font = main_menu.font;
 		
 		//back button
-		btns_txt.add(new ButtonText(20, 20, width, Game.LOCALIZATION.texts[7], 0, main_menu.font_scale_wc, HAlignment.CENTER, font, true));
+		btns_txt.add(new ButtonText(20, 20, width, Game.LOCALIZATION.texts[7], 0, main_menu.font_scale_wc, Align.center, font, true));
 		BTN_WC_BACK = btns_txt.size() - 1;
 		
 		// The base Init runs after the back button is added, so btns_txt already holds it.

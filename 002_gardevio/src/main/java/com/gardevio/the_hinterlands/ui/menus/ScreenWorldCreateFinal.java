@@ -8,8 +8,8 @@ import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
+import com.gardevio.basics.ui.FontRef;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -47,19 +47,19 @@ public class ScreenWorldCreateFinal extends MainMenuScreenBase {
 		
 		btns_txt = new ArrayList<ButtonText>();
 
-		BitmapFont font = main_menu.font;
+		FontRef font = main_menu.font;
 		float font_scale = main_menu.font_scale_wc_final;
 		
-		txt_wc_world_name = new Text(Game.LOCALIZATION.texts[26], 0, starting_y - spacing_y*0, Game.ORIGINAL_SCREEN_WIDTH, 0, HAlignment.CENTER, font_scale);
+		txt_wc_world_name = new Text(Game.LOCALIZATION.texts[26], 0, starting_y - spacing_y*0, Game.ORIGINAL_SCREEN_WIDTH, 0, Align.center, font_scale);
 		// The name button sits two rows under the heading, at 350 - 75*2 = 200.
-		btns_txt.add(new ButtonText(btn_x, starting_y - spacing_y*2, width, "World 1", 0, font_scale, HAlignment.LEFT, font, true));
+		btns_txt.add(new ButtonText(btn_x, starting_y - spacing_y*2, width, "World 1", 0, font_scale, Align.left, font, true));
 		BTN_CREATE_WORLD_NAME = btns_txt.size() - 1;
 		//ok button
-		btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH - width - 20, 20, width, Game.LOCALIZATION.texts[8], 0, font_scale, HAlignment.CENTER, font, true));
+		btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH - width - 20, 20, width, Game.LOCALIZATION.texts[8], 0, font_scale, Align.center, font, true));
 		BTN_CREATE_WORLD_OK = btns_txt.size() - 1;
 		
 		//back button
-		btns_txt.add(new ButtonText(20, 20, width, Game.LOCALIZATION.texts[7], 0, font_scale, HAlignment.CENTER, font, true));
+		btns_txt.add(new ButtonText(20, 20, width, Game.LOCALIZATION.texts[7], 0, font_scale, Align.center, font, true));
 		BTN_CREATE_WORLD_BACK = btns_txt.size() - 1;
 	
 		
@@ -141,7 +141,7 @@ public class ScreenWorldCreateFinal extends MainMenuScreenBase {
 
 					// The dialog opens pre-filled with the current world_name, so confirming
 					// unchanged text keeps it.
-					Gdx.input.getTextInput(listener, Game.LOCALIZATION.texts[26].text, world_name);
+					Gdx.input.getTextInput(listener, Game.LOCALIZATION.texts[26].GetText(), world_name, "");
 				}
 			}
 		}

@@ -4,8 +4,8 @@ import com.gardevio.basics.common.Game;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
+import com.gardevio.basics.ui.FontRef;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -37,15 +37,15 @@ public class ScreenWorldDelete extends MainMenuScreenBase {
 		
 		int width = 280;
 		float btn_x = (Game.ORIGINAL_SCREEN_WIDTH * .5f) - ((float)width * 0.5f);
-		BitmapFont font = main_menu.font;
+		FontRef font = main_menu.font;
 		float font_scale = main_menu.font_scale_wd;
 
-		txt_delete_world_conf = new Text(Game.LOCALIZATION.texts[9], 0, starting_y - spacing_y*0, Game.ORIGINAL_SCREEN_WIDTH, 0, HAlignment.CENTER, font_scale);
+		txt_delete_world_conf = new Text(Game.LOCALIZATION.texts[9], 0, starting_y - spacing_y*0, Game.ORIGINAL_SCREEN_WIDTH, 0, Align.center, font_scale);
 		// Rows are measured from 260 in steps of 80: OK at 100 and No at 20, below the prompt at
 		// 260.
-		btns_txt.add(new ButtonText(btn_x,starting_y - spacing_y*2, width, Game.LOCALIZATION.texts[11], 0, font_scale, HAlignment.CENTER, font, true));
+		btns_txt.add(new ButtonText(btn_x,starting_y - spacing_y*2, width, Game.LOCALIZATION.texts[11], 0, font_scale, Align.center, font, true));
 		BTN_DELETE_WORLD_OK = btns_txt.size() - 1;
-		btns_txt.add(new ButtonText(btn_x,starting_y - spacing_y*3, width, Game.LOCALIZATION.texts[12], 0, font_scale, HAlignment.CENTER, font, true));
+		btns_txt.add(new ButtonText(btn_x,starting_y - spacing_y*3, width, Game.LOCALIZATION.texts[12], 0, font_scale, Align.center, font, true));
 		BTN_DELETE_WORLD_NO = btns_txt.size() - 1;
 		
 	}

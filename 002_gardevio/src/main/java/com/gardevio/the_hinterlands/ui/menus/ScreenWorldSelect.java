@@ -4,7 +4,7 @@ import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.math.Vector3;
 
 import java.text.DecimalFormat;
@@ -54,10 +54,10 @@ public class ScreenWorldSelect extends MainMenuScreenBase {
 		int width = 160;
 		
 		float btn_x = Game.ORIGINAL_SCREEN_WIDTH * 0.5F - (float)width * 0.5F;
-		btns_txt.add(new ButtonText(20.0F,20.0F,width,Game.LOCALIZATION.texts[7],0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, MainMenu.font, true)); BTN_BACK = btns_txt.size() - 1;
-		btns_txt.add(new ButtonText(180.0F,20.0F,width,Game.LOCALIZATION.texts[9],0,main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, MainMenu.font, true)); BTN_DELETE = btns_txt.size() - 1;
-		btns_txt.add(new ButtonText(360.0F,20.0F,320.0F,Game.LOCALIZATION.texts[24],0,main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, MainMenu.font, true)); BTN_CREATE = btns_txt.size() - 1;
-		btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH - width,20.0F,width,Game.LOCALIZATION.texts[8],0,main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, MainMenu.font, true)); BTN_OK = btns_txt.size() - 1;
+		btns_txt.add(new ButtonText(20.0F,20.0F,width,Game.LOCALIZATION.texts[7],0, main_menu.font_scale_ws, Align.center, MainMenu.font, true)); BTN_BACK = btns_txt.size() - 1;
+		btns_txt.add(new ButtonText(180.0F,20.0F,width,Game.LOCALIZATION.texts[9],0,main_menu.font_scale_ws, Align.center, MainMenu.font, true)); BTN_DELETE = btns_txt.size() - 1;
+		btns_txt.add(new ButtonText(360.0F,20.0F,320.0F,Game.LOCALIZATION.texts[24],0,main_menu.font_scale_ws, Align.center, MainMenu.font, true)); BTN_CREATE = btns_txt.size() - 1;
+		btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH - width,20.0F,width,Game.LOCALIZATION.texts[8],0,main_menu.font_scale_ws, Align.center, MainMenu.font, true)); BTN_OK = btns_txt.size() - 1;
 
 		btns_txt.get(BTN_DELETE).visible = false;
 		btns_txt.get(BTN_OK).visible = false;
@@ -75,7 +75,7 @@ public class ScreenWorldSelect extends MainMenuScreenBase {
 		Game.SAVED_GAME_DATA.LoadWorlds();
 		for (int i = 0; i < Game.SAVED_GAME_DATA.worlds.size(); i++){
 			// Rows step downward from starting_y: world 0 at y 290, world 5 at y 40.
-			ButtonText but = new ButtonText(btn_x,starting_y - spacing_y * i,width,Game.SAVED_GAME_DATA.worlds.get(i).name,0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, MainMenu.font, true);
+			ButtonText but = new ButtonText(btn_x,starting_y - spacing_y * i,width,Game.SAVED_GAME_DATA.worlds.get(i).name,0, main_menu.font_scale_ws, Align.center, MainMenu.font, true);
 			btns_txt.add(but);
 		}
 		
@@ -275,7 +275,7 @@ public class ScreenWorldSelect extends MainMenuScreenBase {
 				else if (i == BTN_DELETE){
 					// Delete is only shown after a world is selected, so btn_ws_selected indexes
 					// an existing world here.
-					main_menu.screen_wd.txt_delete_world_conf.text = Game.LOCALIZATION.texts[9].text + " " + Game.SAVED_GAME_DATA.worlds.get(MainMenu.btn_ws_selected).name + "?";
+					main_menu.screen_wd.txt_delete_world_conf.text = Game.LOCALIZATION.texts[9].GetText() + " " + Game.SAVED_GAME_DATA.worlds.get(MainMenu.btn_ws_selected).name + "?";
 					main_menu.FadeOutIn(0,0,0,0,1,5, main_menu.SCRN_WORLD_DELETE);
 					LOG.d("WORLD SELECT: world delet text should be: " + main_menu.screen_wd.txt_delete_world_conf.text + ", world sel: " + MainMenu.btn_ws_selected + ", name: " + Game.SAVED_GAME_DATA.worlds.get(MainMenu.btn_ws_selected).name);
 				}

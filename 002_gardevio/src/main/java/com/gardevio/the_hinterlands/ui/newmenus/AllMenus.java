@@ -389,7 +389,7 @@ public class AllMenus extends Screen {
 		// Applies the looping clip over the span from last frame to now. The bone is moved and the
 		// transform updated after drawing, so the drawn logo uses the previous frame's pose. x is
 		// half the UI width and y is half of ad_rectangle.y.
-		animations_logo.get(curr_anim).apply(skeleton_logo, anim_time - deltaTime, anim_time, true, null);
+		animations_logo.get(curr_anim).apply(skeleton_logo, anim_time - deltaTime, anim_time, true, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
 		renderer.draw(batcher, skeleton_logo);
 		root_bone_logo.setPosition(cam_ui.width*.5f, Game.ad_rectangle.y*.5f);
 		skeleton_logo.updateWorldTransform();

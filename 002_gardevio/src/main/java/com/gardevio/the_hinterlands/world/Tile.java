@@ -3,7 +3,7 @@ package com.gardevio.the_hinterlands.world;
 import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
 import com.gardevio.basics.common.Vector2Int;
-import com.gardevio.the_hinterlands.entities.items.Item_old;
+import com.gardevio.the_hinterlands.entities.Item;
 import com.gardevio.the_hinterlands.externalfiles.Tiles;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.util.ArrayList;
 
-public class Tile_old{
+public class Tile{
 	/**
 	 * Tile size in pixels; byte holds values up to 127, so a size above that would need a wider
 	 * type.
@@ -35,7 +35,7 @@ public class Tile_old{
 	/**
 	 * type is a foreground id in the -128.. numbering that GetTileType resolves.
 	 */
-	public Tile_old(byte type){
+	public Tile(byte type){
 		this.type = type;
 	}
 	
@@ -103,7 +103,7 @@ public class Tile_old{
 		public byte collision_type;//to be used for one way platform/gates, etc
 		public short health;//hit points of the tile
 		public byte tool_type_req;//says which hand item required to have, ie pick, axe, shovel, etc
-		public Item_old.ItemType item_type_gives;
+		public Item.ItemType item_type_gives;
 		public int json_pos;
 		public static TileType AIR;
 		/**
@@ -366,73 +366,73 @@ public class Tile_old{
 		 * same item as DIRT. Types not listed keep item_type_gives null.
 		 */
 		public static void SetItemTypeGives(){
-			DIRT.SetItemTypeGives(Item_old.ItemType.DIRT);
-			GRASS.SetItemTypeGives(Item_old.ItemType.DIRT);
-			STONE.SetItemTypeGives(Item_old.ItemType.STONE);
-			ORE_COPPER.SetItemTypeGives(Item_old.ItemType.ORE_COPPER);
-			ORE_IRON.SetItemTypeGives(Item_old.ItemType.ORE_IRON);
-			ORE_SILVER.SetItemTypeGives(Item_old.ItemType.ORE_SILVER);
-			ORE_GOLD.SetItemTypeGives(Item_old.ItemType.ORE_GOLD);
-			ORE_DIAMOND.SetItemTypeGives(Item_old.ItemType.ORE_DIAMOND);
+			DIRT.SetItemTypeGives(Item.ItemType.DIRT);
+			GRASS.SetItemTypeGives(Item.ItemType.DIRT);
+			STONE.SetItemTypeGives(Item.ItemType.STONE);
+			ORE_COPPER.SetItemTypeGives(Item.ItemType.ORE_COPPER);
+			ORE_IRON.SetItemTypeGives(Item.ItemType.ORE_IRON);
+			ORE_SILVER.SetItemTypeGives(Item.ItemType.ORE_SILVER);
+			ORE_GOLD.SetItemTypeGives(Item.ItemType.ORE_GOLD);
+			ORE_DIAMOND.SetItemTypeGives(Item.ItemType.ORE_DIAMOND);
 			
-			TREE_CHERRY.SetItemTypeGives(Item_old.ItemType.TREE_CHERRY);
-			TREE_POPLAR.SetItemTypeGives(Item_old.ItemType.TREE_POPLAR);
-			TREE_WALNUT.SetItemTypeGives(Item_old.ItemType.TREE_WALNUT);
+			TREE_CHERRY.SetItemTypeGives(Item.ItemType.TREE_CHERRY);
+			TREE_POPLAR.SetItemTypeGives(Item.ItemType.TREE_POPLAR);
+			TREE_WALNUT.SetItemTypeGives(Item.ItemType.TREE_WALNUT);
 
-			WOOD_CHERRY.SetItemTypeGives(Item_old.ItemType.WOOD_CHERRY);
-			WOOD_POPLAR.SetItemTypeGives(Item_old.ItemType.WOOD_POPLAR);
-			WOOD_WALNUT.SetItemTypeGives(Item_old.ItemType.WOOD_WALNUT);
+			WOOD_CHERRY.SetItemTypeGives(Item.ItemType.WOOD_CHERRY);
+			WOOD_POPLAR.SetItemTypeGives(Item.ItemType.WOOD_POPLAR);
+			WOOD_WALNUT.SetItemTypeGives(Item.ItemType.WOOD_WALNUT);
 
-			TREE_TOP.SetItemTypeGives(Item_old.ItemType.TREE_NUT_CHERRY);
+			TREE_TOP.SetItemTypeGives(Item.ItemType.TREE_NUT_CHERRY);
 
 			
-			BG_DIRT.SetItemTypeGives(Item_old.ItemType.BG_DIRT);
-			BG_STONE.SetItemTypeGives(Item_old.ItemType.BG_STONE);
+			BG_DIRT.SetItemTypeGives(Item.ItemType.BG_DIRT);
+			BG_STONE.SetItemTypeGives(Item.ItemType.BG_STONE);
 
-			BG_WOOD.SetItemTypeGives(Item_old.ItemType.BG_WOOD);
-			BG_WOOD_WALNUT.SetItemTypeGives(Item_old.ItemType.BG_WOOD_WALNUT);
-			BG_WOOD_POPLAR.SetItemTypeGives(Item_old.ItemType.BG_WOOD_POPLAR);
+			BG_WOOD.SetItemTypeGives(Item.ItemType.BG_WOOD);
+			BG_WOOD_WALNUT.SetItemTypeGives(Item.ItemType.BG_WOOD_WALNUT);
+			BG_WOOD_POPLAR.SetItemTypeGives(Item.ItemType.BG_WOOD_POPLAR);
 			
-			WOOD_PLATFORM.SetItemTypeGives(Item_old.ItemType.WOOD_PLATFORM);
+			WOOD_PLATFORM.SetItemTypeGives(Item.ItemType.WOOD_PLATFORM);
 			
-			TORCH.SetItemTypeGives(Item_old.ItemType.TORCH);
+			TORCH.SetItemTypeGives(Item.ItemType.TORCH);
 			
-			SAND.SetItemTypeGives(Item_old.ItemType.SAND);
-			GLASS.SetItemTypeGives(Item_old.ItemType.GLASS);
-			BG_GLASS.SetItemTypeGives(Item_old.ItemType.BG_GLASS);
+			SAND.SetItemTypeGives(Item.ItemType.SAND);
+			GLASS.SetItemTypeGives(Item.ItemType.GLASS);
+			BG_GLASS.SetItemTypeGives(Item.ItemType.BG_GLASS);
 			
-			STONE_BRICKS_GREY.SetItemTypeGives(Item_old.ItemType.STONE_BRICKS_GREY);
-			STONE_BRICKS_GREEN.SetItemTypeGives(Item_old.ItemType.STONE_BRICKS_GREEN);
-			STONE_BRICKS_BLUE.SetItemTypeGives(Item_old.ItemType.STONE_BRICKS_BLUE);
-			STONE_BRICKS_RED.SetItemTypeGives(Item_old.ItemType.STONE_BRICKS_RED);
-			STONE_BRICKS_YELLOW.SetItemTypeGives(Item_old.ItemType.STONE_BRICKS_YELLOW);
+			STONE_BRICKS_GREY.SetItemTypeGives(Item.ItemType.STONE_BRICKS_GREY);
+			STONE_BRICKS_GREEN.SetItemTypeGives(Item.ItemType.STONE_BRICKS_GREEN);
+			STONE_BRICKS_BLUE.SetItemTypeGives(Item.ItemType.STONE_BRICKS_BLUE);
+			STONE_BRICKS_RED.SetItemTypeGives(Item.ItemType.STONE_BRICKS_RED);
+			STONE_BRICKS_YELLOW.SetItemTypeGives(Item.ItemType.STONE_BRICKS_YELLOW);
 			
-			CARPET_GREY.SetItemTypeGives(Item_old.ItemType.CARPET_GREY);
-			CARPET_GREEN.SetItemTypeGives(Item_old.ItemType.CARPET_GREEN);
-			CARPET_BLUE.SetItemTypeGives(Item_old.ItemType.CARPET_BLUE);
-			CARPET_RED.SetItemTypeGives(Item_old.ItemType.CARPET_RED);
-			CARPET_YELLOW.SetItemTypeGives(Item_old.ItemType.CARPET_YELLOW);
+			CARPET_GREY.SetItemTypeGives(Item.ItemType.CARPET_GREY);
+			CARPET_GREEN.SetItemTypeGives(Item.ItemType.CARPET_GREEN);
+			CARPET_BLUE.SetItemTypeGives(Item.ItemType.CARPET_BLUE);
+			CARPET_RED.SetItemTypeGives(Item.ItemType.CARPET_RED);
+			CARPET_YELLOW.SetItemTypeGives(Item.ItemType.CARPET_YELLOW);
 
-			STONE_BRICKS_BG_GREY.SetItemTypeGives(Item_old.ItemType.STONE_BRICKS_BG_GREY);
-			STONE_BRICKS_BG_GREEN.SetItemTypeGives(Item_old.ItemType.STONE_BRICKS_BG_GREEN);
-			STONE_BRICKS_BG_BLUE.SetItemTypeGives(Item_old.ItemType.STONE_BRICKS_BG_BLUE);
-			STONE_BRICKS_BG_RED.SetItemTypeGives(Item_old.ItemType.STONE_BRICKS_BG_RED);
-			STONE_BRICKS_BG_YELLOW.SetItemTypeGives(Item_old.ItemType.STONE_BRICKS_BG_YELLOW);
+			STONE_BRICKS_BG_GREY.SetItemTypeGives(Item.ItemType.STONE_BRICKS_BG_GREY);
+			STONE_BRICKS_BG_GREEN.SetItemTypeGives(Item.ItemType.STONE_BRICKS_BG_GREEN);
+			STONE_BRICKS_BG_BLUE.SetItemTypeGives(Item.ItemType.STONE_BRICKS_BG_BLUE);
+			STONE_BRICKS_BG_RED.SetItemTypeGives(Item.ItemType.STONE_BRICKS_BG_RED);
+			STONE_BRICKS_BG_YELLOW.SetItemTypeGives(Item.ItemType.STONE_BRICKS_BG_YELLOW);
 			
-			WATER.SetItemTypeGives(Item_old.ItemType.BUCKET_WATER);
-			LAVA.SetItemTypeGives(Item_old.ItemType.BUCKET_LAVA);
+			WATER.SetItemTypeGives(Item.ItemType.BUCKET_WATER);
+			LAVA.SetItemTypeGives(Item.ItemType.BUCKET_LAVA);
 			
-			ORE_S_COPPER.SetItemTypeGives(Item_old.ItemType.ORE_S_COPPER);
-			ORE_S_IRON.SetItemTypeGives(Item_old.ItemType.ORE_S_IRON);
-			ORE_S_SILVER.SetItemTypeGives(Item_old.ItemType.ORE_S_SILVER);
-			ORE_S_GOLD.SetItemTypeGives(Item_old.ItemType.ORE_S_GOLD);
+			ORE_S_COPPER.SetItemTypeGives(Item.ItemType.ORE_S_COPPER);
+			ORE_S_IRON.SetItemTypeGives(Item.ItemType.ORE_S_IRON);
+			ORE_S_SILVER.SetItemTypeGives(Item.ItemType.ORE_S_SILVER);
+			ORE_S_GOLD.SetItemTypeGives(Item.ItemType.ORE_S_GOLD);
 
-			ORE_S_COPPER_BG.SetItemTypeGives(Item_old.ItemType.ORE_S_COPPER_BG);
-			ORE_S_IRON_BG.SetItemTypeGives(Item_old.ItemType.ORE_S_IRON_BG);
-			ORE_S_SILVER_BG.SetItemTypeGives(Item_old.ItemType.ORE_S_SILVER_BG);
-			ORE_S_GOLD_BG.SetItemTypeGives(Item_old.ItemType.ORE_S_GOLD_BG);
+			ORE_S_COPPER_BG.SetItemTypeGives(Item.ItemType.ORE_S_COPPER_BG);
+			ORE_S_IRON_BG.SetItemTypeGives(Item.ItemType.ORE_S_IRON_BG);
+			ORE_S_SILVER_BG.SetItemTypeGives(Item.ItemType.ORE_S_SILVER_BG);
+			ORE_S_GOLD_BG.SetItemTypeGives(Item.ItemType.ORE_S_GOLD_BG);
 			
-			LADDER.SetItemTypeGives(Item_old.ItemType.LADDER);
+			LADDER.SetItemTypeGives(Item.ItemType.LADDER);
 			
 			
 		}
@@ -621,7 +621,7 @@ public class Tile_old{
 	    	tiles_bg.add(this);
 	    }
 	    
-	    public void SetItemTypeGives(Item_old.ItemType item_type_gives){
+	    public void SetItemTypeGives(Item.ItemType item_type_gives){
 	    	this.item_type_gives = item_type_gives;
 	    }
 
