@@ -3,15 +3,18 @@ package com.gardevio.basics.ui;
 import com.gardevio.basics.common.CameraAdvanced;
 import com.gardevio.basics.common.KeyboardAdvanced;
 import com.gardevio.basics.common.LOG;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Scroll list of rows, each a label above a text input.
  */
 public class ScrollListProperties extends ScrollList {
-	BitmapFont font;
+	FontRef font;
+	TextureAtlas atlas_game;
+	UIElement stage;
 	
 	int selected_last = -1;
 	
@@ -27,9 +30,11 @@ public class ScrollListProperties extends ScrollList {
 		super(x, y, width, height);
 	}
 	
-	public ScrollListProperties(float x, float y, float width, float height, TextureRegion tex, BitmapFont font) {
+	public ScrollListProperties(float x, float y, float width, float height, TextureRegion tex, FontRef font, TextureAtlas atlas_game, UIElement stage) {
 		super(x, y, width, height, tex);
 		this.font = font;
+		this.atlas_game = atlas_game;
+		this.stage = stage;
 	}
 	
 	/**
@@ -81,19 +86,20 @@ public class ScrollListProperties extends ScrollList {
 		public TextInput text_input;
 		
 		public UIElementProperty(String label_txt, String def_txt, float size, TextureRegion tex_lighting) {
-			super(5, 0, size, size, null);
+			super(5, 0, size, size, (TextureRegion) null);
 			ignore_only_children = true;
 			
 			//label
-				label = new UIElement(0, (size * .5f) + 10, size, size * .5f, null);
+				label = new UIElement(0, (size * .5f) + 10, size, size * .5f, (TextureRegion) null);
 				label.textfield = new Text(label_txt, 
 						0, 0, 
 						size, size * .5f, 
-						BitmapFont.HAlignment.LEFT,
+						Align.left,
 						.38f, 
 						ScrollListProperties.this.font);
 				//text input
-				text_input = new TextInput(0, 0, size, size * .5f, tex_lighting, ScrollListProperties.this.font, .38f, def_txt, true);
+				text_input = new TextInput(0, 0, size, size * .5f, tex_lighting, ScrollListProperties.this.font, .38f, atlas_game, stage);
+				text_input.SetText(def_txt);
 				text_input.Deactivate();
 				
 				text_input.numeric_only = true;

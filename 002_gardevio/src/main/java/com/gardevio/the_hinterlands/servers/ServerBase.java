@@ -57,6 +57,7 @@ import com.gardevio.the_hinterlands.entities.items.Chest;
 import com.gardevio.the_hinterlands.networking.UserCommand;
 import com.badlogic.gdx.math.Vector2;
 import com.gardevio.basics.networking.NetworkKryo;
+import com.gardevio.the_hinterlands.networking2.RegisterClassesForKryo;
 import com.esotericsoftware.kryonet.Connection;
 import com.esotericsoftware.kryonet.FrameworkMessage;
 import com.esotericsoftware.kryonet.Listener;
@@ -667,7 +668,7 @@ public class ServerBase implements Runnable {
 						}
 						
 						// Only the respawned player's connection is told the new position.
-						NetPlayerTeleport teleport = new NetPlayerTeleport(player.id, player.x, player.y);
+						NetPlayerTeleport teleport = new NetPlayerTeleport(player.id_byte, player.x, player.y);
 
 			    		player_conn.messages.add(teleport);
 					}
@@ -707,7 +708,7 @@ public class ServerBase implements Runnable {
 							//Collect
 							if (player.rect_collect_area.contains(collectable.x + collectable.width * 0.5f, collectable.y + collectable.height * 0.5f)) {
 								
-								NetCollectableCollected message = new NetCollectableCollected(collectable.id, player.id);
+								NetCollectableCollected message = new NetCollectableCollected(collectable.id_short, player.id_byte);
 								for (int j = 0; j < player_conns.size(); j++) {
 									PlayerConnBase player_conn2 = player_conns.get(j);
 									player_conn2.AddNetMessage(message);
@@ -724,7 +725,7 @@ public class ServerBase implements Runnable {
 								// 20, tested as 10020.
 								if (player.rect_collect_area.contains(collectable.x + collectable.width * 0.5f + WorldNew.WIDTH_PX, collectable.y + collectable.height * 0.5f)) {
 									
-									NetCollectableCollected message = new NetCollectableCollected(collectable.id, player.id);
+									NetCollectableCollected message = new NetCollectableCollected(collectable.id_short, player.id_byte);
 									for (int j = 0; j < player_conns.size(); j++) {
 										PlayerConnBase player_conn2 = player_conns.get(j);
 										player_conn2.AddNetMessage(message);
@@ -1094,7 +1095,7 @@ public class ServerBase implements Runnable {
 									// client to the new position.
 									player.state = player.TELEPORTED;
 									
-									NetPlayerTeleport teleport = new NetPlayerTeleport(player.id, player.x, player.y);
+									NetPlayerTeleport teleport = new NetPlayerTeleport(player.id_byte, player.x, player.y);
 									player_conn.messages.add(teleport);
 									
 									LOG.d("ServerBase: PlayerNew conn is paid version and teleporting back to spawn!!!");
@@ -1210,7 +1211,7 @@ public class ServerBase implements Runnable {
 				{
 					//remove the projectile globally, now we turn it back into a collectable
 					
-					Networking.NetProjectileRemove message2 = new Networking.NetProjectileRemove(projectile.id, projectile.owner_id);
+					Networking.NetProjectileRemove message2 = new Networking.NetProjectileRemove(projectile.id_short, projectile.owner_id);
 					
 					Collectable collectable = new Collectable(projectile.x, projectile.y, projectile.GetItemType(), (short)1, FindUniqueCollectableID());
 					collectable.SetInvulnerable();
@@ -1222,7 +1223,7 @@ public class ServerBase implements Runnable {
 					
 					collectables.add(collectable);
 					
-					Networking.NetCollectableSpawn message = new Networking.NetCollectableSpawn(collectable.item_type.id, (short)collectable.vel.x, collectable.count, (int)collectable.x, (int)collectable.y, collectable.id, (short)projectile.angle);
+					Networking.NetCollectableSpawn message = new Networking.NetCollectableSpawn(collectable.item_type.id, (short)collectable.vel.x, collectable.count, (int)collectable.x, (int)collectable.y, collectable.id_short, (short)projectile.angle);
 					
 					
 					
@@ -1444,7 +1445,7 @@ public class ServerBase implements Runnable {
 				}
 				else if(message.message_type == -32760)
 				{
-					Networking.NetTransmitChunk message_test = new Networking.NetTransmitChunk();
+					Networking.NetTransmitChunk message_test = new Networking.NetTransmitChunk(world.eam);
 					
 					message_test.SetByteArray(message.byte_array);
 
@@ -1671,14 +1672,14 @@ public class ServerBase implements Runnable {
 							y_spawn = y_spawn + player.height;
 						
 						if(enemy_type == -32768 || enemy_type == -32766 || enemy_type == -32765)
-							enemy = new EnemyTar(pos.x, pos.y, -1234, size_enemy, enemy_type);
+							enemy = new EnemyTar(pos.x, pos.y, (byte)-1234, size_enemy, enemy_type, world.eam);
 						else if(enemy_type == -32767)
-							enemy = new EnemyBat(pos.x, pos.y, -1234, size_enemy, enemy_type);
+							enemy = new EnemyBat(pos.x, pos.y, (byte)-1234, size_enemy, enemy_type, world.eam);
 						
 						//don't spawn entities near a light checks!
 						{
 							float x_prev = enemy.x;
-							enemy.CheckForLights(this.world, right);
+							enemy.CheckForLights(this.world, right, world.eam);
 							
 							int max_retrys = 4;
 							int retrys = 0;
@@ -1694,7 +1695,7 @@ public class ServerBase implements Runnable {
 								enemy.x = pos.x;
 								enemy.y = pos.y;
 								x_prev = enemy.x;
-								enemy.CheckForLights(this.world, right);
+								enemy.CheckForLights(this.world, right, world.eam);
 								//make sure enemy still in range
 								retrys++;
 								Rectangle2 rect_livable_area = new Rectangle2(player.x-Enemy.LIVE_DIST_X, player.y-Enemy.LIVE_DIST_Y, Enemy.LIVE_DIST_X*2, Enemy.LIVE_DIST_Y*2);	
@@ -1714,13 +1715,13 @@ public class ServerBase implements Runnable {
 							// is taken.
 							if(retrys < max_retrys)
 							{
-								enemy.id = FindUniqueEnemyID();
+								enemy.id_byte = (byte)FindUniqueEnemyID();
 								enemies.add(enemy);
 								enemies_added.add(pos);
-								LOG. d("ServerBase: UpdateEnemies: spawned enemy for player id: "+player.id+", enemy: "+enemy);
+								LOG. d("ServerBase: UpdateEnemies: spawned enemy for player id: "+player.id_byte+", enemy: "+enemy);
 								
 								for(int k=0; k<this.player_conns.size(); k++)
-									this.player_conns.get(k).messages.add(new Networking.NetEnemySpawned((int)enemy.x, (int)enemy.y, enemy.id, enemy.state, size_enemy, enemy.type));
+									this.player_conns.get(k).messages.add(new Networking.NetEnemySpawned((int)enemy.x, (int)enemy.y, enemy.id_byte, enemy.state, size_enemy, enemy.type));
 							}
 							else
 								LOG.d("ServerBase: UpdateEnemies: unable to spawn enemy! no spot within retry distance that doesn't have a light!");
@@ -1751,9 +1752,9 @@ public class ServerBase implements Runnable {
 				
 				if(!can_live)
 				{
-					LOG. d("ServerBase: UpdateEnemies: removing enemy from all players because out of range of all players id: "+this.enemies.get(j).id);
+					LOG. d("ServerBase: UpdateEnemies: removing enemy from all players because out of range of all players id: "+this.enemies.get(j).id_byte);
 					for(int i=0; i<this.player_conns.size(); i++)
-						this.player_conns.get(i).messages.add(new Networking.NetEnemyRemove(this.enemies.get(j).id));
+						this.player_conns.get(i).messages.add(new Networking.NetEnemyRemove(this.enemies.get(j).id_byte));
 					
 					this.enemies.remove(j);
 				}
@@ -1783,10 +1784,10 @@ public class ServerBase implements Runnable {
 					LOG. d("SERVERBase: UpdateEnemies, sending out 'NetCollectableSpawn' for a tar, since it was killed!");
 
 					if(Game.GAME_PLAY_TYPE != Game.GAME_PLAY_CREATIVE)
-						message2 = new Networking.NetCollectableSpawn(collectable.item_type.id, (short)collectable.vel.x, enemy.drops, (int)collectable.x, (int)collectable.y, collectable.id);
+						message2 = new Networking.NetCollectableSpawn(collectable.item_type.id, (short)collectable.vel.x, enemy.drops, (int)collectable.x, (int)collectable.y, collectable.id_short);
 				}
 				
-				Networking.NetEnemyRemove message3 = new Networking.NetEnemyRemove(enemy.id);
+				Networking.NetEnemyRemove message3 = new Networking.NetEnemyRemove(enemy.id_byte);
 				
 				for(int j=0; j<this.player_conns.size(); j++)
 				{
@@ -1829,7 +1830,7 @@ public class ServerBase implements Runnable {
 						if(enemy.StateChanged())
 						{
 							EntityNew.EntityStateBasic cmd = new EntityNew.EntityStateBasic(enemy, this.tick_counter);
-							Networking.NetEnemyUpdate message = new Networking.NetEnemyUpdate(cmd, enemy.id);
+							Networking.NetEnemyUpdate message = new Networking.NetEnemyUpdate(cmd, enemy.id_byte);
 							for(int k=0; k<this.player_conns.size(); k++)
 							{
 								this.player_conns.get(k).messages.add(message);
@@ -1935,11 +1936,11 @@ public class ServerBase implements Runnable {
 						// Forces type -126, which gets chicken meat drops below.
 						if(TESTING_ENTITIES == TESTING_CHICKENS)type = -126;
 
-						LiveStock sheep = new LiveStock(pos.x, pos.y, FindUniqueLiveStockID(), (byte)2, type);
+						LiveStock sheep = new LiveStock(pos.x, pos.y, (byte)FindUniqueLiveStockID(), (byte)2, type);
 
 						//move it away from any light
 						float sheep_x_prev = sheep.x;
-						sheep.CheckForLights(world, right);
+						sheep.CheckForLights(world, right, world.eam);
 						int max_retrys = 4;
 						int retrys = 0;
 						// Exact float compare: any shift made by CheckForLights counts as a move.
@@ -1952,7 +1953,7 @@ public class ServerBase implements Runnable {
 							sheep.x = pos.x;
 							sheep.y = pos.y;
 							sheep_x_prev = sheep.x;
-							sheep.CheckForLights(world, right);
+							sheep.CheckForLights(world, right, world.eam);
 							retrys ++;
 
 							//potentially set to end loop (if out of livable range)
@@ -1986,14 +1987,14 @@ public class ServerBase implements Runnable {
 							//send off information to all players
 							//regardless of distance to player that spawned
 							LOG.d("ServerBase: UpdateEnemies: spawned enemy for player id: " +
-								player.id + ", sheep: " + sheep);
+								player.id_byte + ", sheep: " + sheep);
 							// Broadcast to every connection, including ones whose player is null.
 							for(int j = 0; j < player_conns.size(); j++)
 							{
 								player_conns.get(j).messages.add(new Networking.NetLiveStockSpawned(
 										(int)sheep.x,
 										(int)sheep.y,
-										sheep.id,
+										sheep.id_byte,
 										sheep.state,
 										(byte)2,
 										sheep.type
@@ -2039,12 +2040,12 @@ public class ServerBase implements Runnable {
 					//just completely remove it
 					LOG.d("ServerBase: UpdateEnemies: removing live_stock from " +
 							"all players because out of range of all players id: " +
-							live_stock.get(j).id);
+							live_stock.get(j).id_byte);
 					// Sent before remove(j) because the id is read from the list.
 					for(int i = 0; i < player_conns.size(); i++)
 					{
 						player_conns.get(i).messages.add(new Networking.NetLiveStockRemove(
-							live_stock.get(j).id
+							live_stock.get(j).id_byte
 						));
 					}
 
@@ -2101,7 +2102,7 @@ public class ServerBase implements Runnable {
 									(short)collectable.vel.x,
 									sheep.drops,
 									(int)collectable.x, (int)collectable.y, //item location
-									collectable.id);
+									collectable.id_short);
 							//spawn meat
 							Networking.NetCollectableSpawn message2 = new Networking.NetCollectableSpawn(
 									//x, y lose 'float' precision here...
@@ -2109,7 +2110,7 @@ public class ServerBase implements Runnable {
 									(short)collectable2.vel.x,
 									sheep.drops,
 									(int)collectable2.x, (int)collectable2.y, //item location
-									collectable2.id);
+									collectable2.id_short);
 							//server can send messages to all clients, for now
 							for(int j = 0; j < player_conns.size(); j++)
 							{
@@ -2141,7 +2142,7 @@ public class ServerBase implements Runnable {
 									(short)collectable2.vel.x,
 									sheep.drops,
 									(int)collectable2.x, (int)collectable2.y, //item location
-									collectable2.id);
+									collectable2.id_short);
 							//server can send messages to all clients, for now
 							for(int j = 0; j < player_conns.size(); j++)
 							{
@@ -2171,7 +2172,7 @@ public class ServerBase implements Runnable {
 									(short)collectable2.vel.x,
 									sheep.drops,
 									(int)collectable2.x, (int)collectable2.y, //item location
-									collectable2.id);
+									collectable2.id_short);
 							//server can send messages to all clients, for now
 							for(int j = 0; j < player_conns.size(); j++)
 							{
@@ -2184,7 +2185,7 @@ public class ServerBase implements Runnable {
 
 					//remove the sheep
 					Networking.NetLiveStockRemove message = new Networking.NetLiveStockRemove(
-							sheep.id
+							sheep.id_byte
 					);
 					for(int j = 0; j < player_conns.size(); j++)
 					{
@@ -2226,7 +2227,7 @@ public class ServerBase implements Runnable {
 								(short)collectable2.vel.x,
 								sheep.drops,
 								(int)collectable2.x, (int)collectable2.y, //item location
-								collectable2.id);
+								collectable2.id_short);
 						//server can send messages to all clients, for now
 						for(int j = 0; j < player_conns.size(); j++)
 						{
@@ -2238,7 +2239,7 @@ public class ServerBase implements Runnable {
 
 					//remove the sheep
 					Networking.NetLiveStockRemove message = new Networking.NetLiveStockRemove(
-							sheep.id
+							sheep.id_byte
 					);
 					for(int j = 0; j < player_conns.size(); j++)
 					{
@@ -2279,7 +2280,7 @@ public class ServerBase implements Runnable {
 								sheep,
 								tick_counter
 						);
-						Networking.NetLiveStockUpdate message = new Networking.NetLiveStockUpdate(cmd, sheep.id, sheep.health, sheep.sheared);
+						Networking.NetLiveStockUpdate message = new Networking.NetLiveStockUpdate(cmd, sheep.id_byte, sheep.health, sheep.sheared);
 
 						//send to all
 						for(int j = 0; j < player_conns.size(); j++)
@@ -2387,7 +2388,7 @@ public class ServerBase implements Runnable {
                         trouts.add(trout);
 
                         for(int k = 0; k < player_conns.size(); k ++){
-                            player_conns.get(k).messages.add(new Networking.NetTroutSpawned((int)trout.x, (int)trout.y, trout.id, trout.state, Byte.valueOf((byte) 2)));
+                            player_conns.get(k).messages.add(new Networking.NetTroutSpawned((int)trout.x, (int)trout.y, trout.id_byte, trout.state, Byte.valueOf((byte) 2)));
                         }
 
                     }
@@ -2419,11 +2420,11 @@ public class ServerBase implements Runnable {
                 }
                 if (!can_live) {
                     //removes from all players since they don't exist in viscinity of any
-                    LOG.d("ServerBase: UpdateEnemies: removing trout from all players because out of range of all players id: " + trouts.get(j).id);
+                    LOG.d("ServerBase: UpdateEnemies: removing trout from all players because out of range of all players id: " + trouts.get(j).id_byte);
                     for(int i = 0; i < player_conns.size(); i ++) {
                         // The remove message must be queued before remove(j), because it reads the
                         // id through index j.
-                        player_conns.get(i).messages.add(new Networking.NetTroutRemove(trouts.get(j).id));
+                        player_conns.get(i).messages.add(new Networking.NetTroutRemove(trouts.get(j).id_byte));
                     }
                     trouts.remove(j);
                 }
@@ -2454,7 +2455,7 @@ public class ServerBase implements Runnable {
                     collectables.add(collectable);
 
                     LOG.d("SERVERBase: UpdateTrout, sending out 'NetCollectableSpawn' for a trout, since it was killed!");
-                    Networking.NetCollectableSpawn collectable_message = new Networking.NetCollectableSpawn(collectable.item_type.id, (short) (int) collectable.vel.x, trout.drops, (int) collectable.x, (int) collectable.y, collectable.id);
+                    Networking.NetCollectableSpawn collectable_message = new Networking.NetCollectableSpawn(collectable.item_type.id, (short) (int) collectable.vel.x, trout.drops, (int) collectable.x, (int) collectable.y, collectable.id_short);
                     for (int j = 0; j < player_conns.size(); j++) {
                         PlayerConnBase player_conn = player_conns.get(j);
                         player_conn.AddNetMessage(collectable_message);
@@ -2466,7 +2467,7 @@ public class ServerBase implements Runnable {
 
 
                 // One message object is shared by every connection.
-                Networking.NetTroutRemove trout_remove_message = new Networking.NetTroutRemove(trout.id);
+                Networking.NetTroutRemove trout_remove_message = new Networking.NetTroutRemove(trout.id_byte);
                 for(int j = 0; j < player_conns.size(); j ++){
                     PlayerConnBase player_conn = player_conns.get(j);
                     player_conn.AddNetMessage(trout_remove_message);
@@ -2488,7 +2489,7 @@ public class ServerBase implements Runnable {
 
                     if(trout.StateChanged()){
                         EntityNew.EntityStateBasic cmd = new EntityNew.EntityStateBasic(trout, tick_counter);
-                        Networking.NetTroutUpdate message = new Networking.NetTroutUpdate(cmd, trout.id, trout.health);
+                        Networking.NetTroutUpdate message = new Networking.NetTroutUpdate(cmd, trout.id_byte, trout.health);
                         for(int k = 0; k < player_conns.size(); k ++){
                             player_conns.get(k).messages.add(message);
                         }
@@ -2591,7 +2592,7 @@ public class ServerBase implements Runnable {
                             // Stored as whole pixels, the same values sent to clients.
                             bugs_added.add(new Vector2Int((int)bug.x, (int)bug.y));
 
-                            LOG.d("ServerBase: UpdateBugs: spawned bugs for player id: " + player.id + ", bug: " + bug);
+                            LOG.d("ServerBase: UpdateBugs: spawned bugs for player id: " + player.id_byte + ", bug: " + bug);
 
                             for(int k = 0; k < player_conns.size(); k ++){
                                 player_conns.get(k).messages.add(new Networking.NetBugSpawned((int)bug.x, (int)bug.y, bug.id, bug.type));
@@ -2720,7 +2721,7 @@ public class ServerBase implements Runnable {
         // Backwards removal. Every connection is told about each enemy before it leaves the list.
         for(int i = enemies.size() - 1; i > -1; i --) {
             Enemy enemy = enemies.get(i);
-            Networking.NetEnemyRemove enemy_message = new Networking.NetEnemyRemove(enemy.id);
+            Networking.NetEnemyRemove enemy_message = new Networking.NetEnemyRemove(enemy.id_byte);
             for(int j = 0; j < player_conns.size(); j ++) {
                 PlayerConnBase player_conn = player_conns.get(j);
                 player_conn.AddNetMessage(enemy_message);
@@ -2742,7 +2743,7 @@ public class ServerBase implements Runnable {
     }
 
     public void IN_AddPlayer(PlayerNew player, int id_connection, Boolean paid){
-        LOG.d("ServerBase: IN_AddPlayer: Adding player to world with conn id_message: " + id_connection + ", and player id: " + player.id + ", player time stamp: " + player.timestamp_secs + " player name: " + player.name);
+        LOG.d("ServerBase: IN_AddPlayer: Adding player to world with conn id_message: " + id_connection + ", and player id: " + player.id_byte + ", player time stamp: " + player.timestamp_secs + " player name: " + player.name);
 
         //waits for the world to exist
         while(world == null){
@@ -2755,7 +2756,7 @@ public class ServerBase implements Runnable {
         }
         // The player's id is always replaced by the connection id, so messages about this player
         // use the same number as the connection.
-        player.id = id_connection;
+        player.id_byte = (byte)id_connection;
 
         //spawns at a bed belonging to this player if there is one
         float spawn_x = 0;
@@ -2796,7 +2797,7 @@ public class ServerBase implements Runnable {
         for(int i = 0; i < player_conns.size(); i ++){
             if(player_conns.get(i).id != id_connection && player_conns.get(i).player != null){
                 player_conns.get(i).AddNetMessage(net_player_initial);
-                LOG.d("ServerBase: IN_AddPlayer: sending new player id: " + player.id + ", to existing connection: " + player_conns.get(i).player.id + " time stamp: " + player.timestamp_secs + ", name: " + player.name);
+                LOG.d("ServerBase: IN_AddPlayer: sending new player id: " + player.id_byte + ", to existing connection: " + player_conns.get(i).player.id_byte + " time stamp: " + player.timestamp_secs + ", name: " + player.name);
             }
         }
 
@@ -2810,7 +2811,7 @@ public class ServerBase implements Runnable {
         for(int i = 0; i < player_conns.size(); i ++){
             if(player_conns.get(i).id != id_connection && player_conns.get(i).player != null){
                 player_conn.AddNetMessage(new Networking.NetPlayerInitial(player_conns.get(i).player, paid));
-                LOG.d("ServerBase: IN_AddPlayer: sending existing player id: " + player_conns.get(i).player.id + ", to new connection: " + player.id + ", name: " + player.name);
+                LOG.d("ServerBase: IN_AddPlayer: sending existing player id: " + player_conns.get(i).player.id_byte + ", to new connection: " + player.id_byte + ", name: " + player.name);
             }
         }
 
@@ -2997,7 +2998,7 @@ public class ServerBase implements Runnable {
 			
 			Collectable collectable = collectables.get(i);
 			
-			Networking.NetCollectableSpawn message = new Networking.NetCollectableSpawn(collectable.item_type.id, (short)collectable.vel.x, (short)1, (int)collectable.x, (int)collectable.y, collectable.id);
+			Networking.NetCollectableSpawn message = new Networking.NetCollectableSpawn(collectable.item_type.id, (short)collectable.vel.x, (short)1, (int)collectable.x, (int)collectable.y, collectable.id_short);
 			
 			player_conn.AddNetMessage(message);
 		}
@@ -3007,7 +3008,7 @@ public class ServerBase implements Runnable {
 
 			Enemy enemy = enemies.get(i);
 			
-			player_conn.messages.add(new Networking.NetEnemySpawned((int)enemy.x, (int)enemy.y, enemy.id, enemy.state, enemy.size, enemy.type));
+			player_conn.messages.add(new Networking.NetEnemySpawned((int)enemy.x, (int)enemy.y, enemy.id_byte, enemy.state, enemy.size, enemy.type));
 			
 			
 		}
@@ -3280,7 +3281,7 @@ public class ServerBase implements Runnable {
 						
 						//then send out a message to everyone that they can each create a similar one that they know the server has synced
 						LOG.d("SERVERBase: IN_MineTile, sending out 'NetCollectableSpawn' to all clients! creating collectable on server, and sending copy to clients- but only for non tree types for now");
-						Networking.NetCollectableSpawn message2 = new Networking.NetCollectableSpawn(item_type.id, (short)collectable.vel.x, (short)1, x, y, collectable.id);
+						Networking.NetCollectableSpawn message2 = new Networking.NetCollectableSpawn(item_type.id, (short)collectable.vel.x, (short)1, x, y, collectable.id_short);
 						
 						for(int i = 0; i < player_conns.size(); i++) {
 							
@@ -3351,7 +3352,7 @@ public class ServerBase implements Runnable {
 								
 								//then send out a message to everyone that they can each create a similar one that they know the server has synced
 								LOG.d("SERVERBase: IN_MineTile, sending out 'NetCollectableSpawn' to all clients! creating collectable on server, and sending copy to clients- but only for non tree types for now");
-								Networking.NetCollectableSpawn message2 = new Networking.NetCollectableSpawn(item_type.id, (short)collectable.vel.x, (short)1, x, y, collectable.id);
+								Networking.NetCollectableSpawn message2 = new Networking.NetCollectableSpawn(item_type.id, (short)collectable.vel.x, (short)1, x, y, collectable.id_short);
 								
 								for(int i = 0; i < player_conns.size(); i++) {
 									
@@ -3450,7 +3451,7 @@ public class ServerBase implements Runnable {
 							
 							//then send out a message to everyone that they can each create a similar one that they know the server has synced
 							LOG.d("SERVERBase: IN_MineTile, sending out 'NetCollectableSpawn' to all clients! creating collectable on server, and sending copy to clients- but only for non tree types for now");
-							Networking.NetCollectableSpawn message2 = new Networking.NetCollectableSpawn(item_type.id, (short)collectable.vel.x, (short)1, x, y, collectable.id);
+							Networking.NetCollectableSpawn message2 = new Networking.NetCollectableSpawn(item_type.id, (short)collectable.vel.x, (short)1, x, y, collectable.id_short);
 							
 							for(int i = 0; i < player_conns.size(); i++) {
 								
@@ -3527,7 +3528,7 @@ public class ServerBase implements Runnable {
 					collectables.add(collectable);
 					
 					LOG.d("SERVERBase: IN_MineTileBG, sending out 'NetCollectableSpawn' to all clients! creating collectable on server, and sending copy to clients- but only for non tree types for now");
-					NetCollectableSpawn c_packet = new NetCollectableSpawn(item_type.id, (short) collectable.vel.x, (short) 1, x, y, collectable.id);
+					NetCollectableSpawn c_packet = new NetCollectableSpawn(item_type.id, (short) collectable.vel.x, (short) 1, x, y, collectable.id_short);
 									
 					for(int i = 0; i < player_conns.size(); i++)
 					{
@@ -3868,7 +3869,7 @@ public class ServerBase implements Runnable {
 					collectables.add(collectable);
 
 					LOG.d("SERVERBase: COLLECTABLE_SPAWN, sending out 'NetCollectableSpawn' to all clients! creating collectable on server, and sending copy to clients- but only for non tree types for now");
-					NetCollectableSpawn c_packet = new NetCollectableSpawn(item_type_spwn.id, (short) collectable.vel.x, collectable.count, (int)collectable.x, (int)collectable.y, collectable.id);
+					NetCollectableSpawn c_packet = new NetCollectableSpawn(item_type_spwn.id, (short) collectable.vel.x, collectable.count, (int)collectable.x, (int)collectable.y, collectable.id_short);
 										
 					for(int i = 0; i < player_conns.size(); i++)
 					{
@@ -3927,7 +3928,7 @@ public class ServerBase implements Runnable {
 		conn.player.item_held = ItemType.GetItemType(item_type); 
 		
 		//now send to all other player_conn so they can update graphically also
-		NetPlayerItemHeld network_packet = new NetPlayerItemHeld(player_id, item_type);
+		NetPlayerItemHeld network_packet = new NetPlayerItemHeld(player_id, item_type, PlayerNew.ARMOR_MAIN_HAND);
 		for(int i = 0; i < player_conns.size(); i++)
 		{
 			PlayerConnBase player_conn = player_conns.get(i);
@@ -3989,7 +3990,7 @@ public class ServerBase implements Runnable {
 	public int FindUniqueEnemyID()
 	{
 		if(Enemy.LAST_ENEMY_ID + 1 > Integer.MAX_VALUE - 1)
-			Enemy.LAST_ENEMY_ID = Integer.MIN_VALUE;
+			Enemy.LAST_ENEMY_ID = Byte.MIN_VALUE;
 		
 		int id = Enemy.LAST_ENEMY_ID++;
 		Boolean taken = true;
@@ -4001,7 +4002,7 @@ public class ServerBase implements Runnable {
 			{
 				Enemy p = enemies.get(i);
 				
-				if(p.id == id)
+				if(p.id_byte == id)
 				{
 					taken = true;
 					break;
@@ -4015,7 +4016,7 @@ public class ServerBase implements Runnable {
 	public int FindUniqueLiveStockID()
 	{
 		if(LiveStock.LAST_LIVESTOCK_ID + 1 > Integer.MAX_VALUE - 1)
-			LiveStock.LAST_LIVESTOCK_ID = Integer.MIN_VALUE;
+			LiveStock.LAST_LIVESTOCK_ID = Byte.MIN_VALUE;
 		
 		int id = LiveStock.LAST_LIVESTOCK_ID++;
 		Boolean taken = true;
@@ -4027,7 +4028,7 @@ public class ServerBase implements Runnable {
 			{
 				LiveStock s = live_stock.get(i);
 				
-				if(s.id == id)
+				if(s.id_byte == id)
 				{
 					taken = true;
 					break;
@@ -4041,7 +4042,7 @@ public class ServerBase implements Runnable {
 	public int FindUniqueTroutID()
 	{
 		if(Trout.LAST_TROUT_ID + 1 > Integer.MAX_VALUE - 1)
-			Trout.LAST_TROUT_ID = Integer.MIN_VALUE;
+			Trout.LAST_TROUT_ID = Byte.MIN_VALUE;
 		
 		int id = Trout.LAST_TROUT_ID++;
 		Boolean taken = true;
@@ -4053,7 +4054,7 @@ public class ServerBase implements Runnable {
 			{
 				LiveStock s = live_stock.get(i);
 				
-				if(s.id == id)
+				if(s.id_byte == id)
 				{
 					taken = true;
 					break;
@@ -4076,7 +4077,7 @@ public class ServerBase implements Runnable {
 			{
 				Projectile p = projectiles.get(i);
 				
-				if(p.id == id)
+				if(p.id_short == id)
 				{
 					taken = true;
 					break;
@@ -4125,7 +4126,7 @@ public class ServerBase implements Runnable {
 			{
 				Collectable c = collectables.get(i);
 				
-				if(c.id == id)
+				if(c.id_short == id)
 				{
 					taken = true;
 					break;
@@ -4218,7 +4219,7 @@ public class ServerBase implements Runnable {
 					LOG.d("SERVERBase: IN_HandleByteBuffer:" 
 					+ "recieved, but wrong version connected!");
 				}
-				else if (Game.GAME_PLAY_TYPE == Game.GAME_PLAY_NORMAL && 
+				else if (Game.GAME_PLAY_TYPE == Game.GAME_PLAY_SURVIVAL && 
 				message.response  != Networking.NetSendPassword.SERVER_IS_NORMAL) {
 					message2.SetResponse(Networking.NetSendPassword.SERVER_IS_NORMAL,
 					 Game.VERSION_MINOR);
@@ -4259,7 +4260,7 @@ public class ServerBase implements Runnable {
 				Networking.NetPlayerInitial netplayerinit = 
 				new Networking.NetPlayerInitial();
 				i = netplayerinit.SetByteArray(byte_buffer, i);
-				this.IN_AddPlayer(netplayerinit.GetPlayer(),conn_id, 
+				this.IN_AddPlayer(netplayerinit.GetPlayer(world.eam),conn_id, 
 				netplayerinit.paid_version);
 				
 				//confirm it
@@ -4379,7 +4380,7 @@ public class ServerBase implements Runnable {
 					new Networking.NetCollectableSpawn(item_type.id, 
 					(short)collectable.vel.x,
 					collectable.count, (int)collectable.x,
-					(int)collectable.y, collectable.id);
+					(int)collectable.y, collectable.id_short);
 					for (int j = 0; j < player_conns.size(); j++) {
 						PlayerConnBase player_conn = player_conns.get(j);
 						player_conn.AddNetMessage(message2);
@@ -4643,7 +4644,7 @@ public class ServerBase implements Runnable {
 						new Networking.NetCollectableSpawn(collectable.item_type.id, 
 						(short)collectable.vel.x,
 						(short)1, (int)collectable.x,
-						(int)collectable.y, collectable.id);
+						(int)collectable.y, collectable.id_short);
 						for (int k = 0; k < player_conns.size(); k++) {
 							PlayerConnBase player_conn = player_conns.get(k);
 							player_conn.AddNetMessage(message2);
@@ -4707,7 +4708,7 @@ public class ServerBase implements Runnable {
 								Networking.NetCollectableSpawn message2 = 
 								new Networking.NetCollectableSpawn(collectable.item_type.id, 
 								(short)collectable.vel.x, (short)1, (int)collectable.x,
-								(int)collectable.y, collectable.id);
+								(int)collectable.y, collectable.id_short);
 								for (int k = 0; k < player_conns.size(); k++) {
 									PlayerConnBase player_conn = player_conns.get(k);
 									player_conn.AddNetMessage(message2);
@@ -4732,7 +4733,7 @@ public class ServerBase implements Runnable {
 							new Networking.NetCollectableSpawn(collectable.item_type.id, 
 							(short)collectable.vel.x,
 							(short)1, (int)collectable.x,
-							(int)collectable.y, collectable.id);
+							(int)collectable.y, collectable.id_short);
 							for (int k = 0; k < player_conns.size(); k++) {
 								PlayerConnBase player_conn = player_conns.get(k);
 								player_conn.AddNetMessage(message2);
@@ -4752,7 +4753,7 @@ public class ServerBase implements Runnable {
 								Networking.NetCollectableSpawn message3 = 
 								new Networking.NetCollectableSpawn(collectable2.item_type.id, 
 								(short)collectable2.vel.x, (short)1, (int)collectable2.x,
-								(int)collectable2.y, collectable2.id);
+								(int)collectable2.y, collectable2.id_short);
 								for (int k = 0; k < player_conns.size(); k++) {
 									PlayerConnBase player_conn = player_conns.get(k);
 									player_conn.AddNetMessage(message3);
@@ -4968,7 +4969,7 @@ public class ServerBase implements Runnable {
 				LOG.d("ServBAse: recived enemy damaged MOB TYPE ENMY!!!");
 
 				for (int j = 0; j < enemies.size(); j++) {
-					if (enemies.get(j).id == message.id) {		
+					if (enemies.get(j).id_byte == message.id) {		
 						enemies.get(j).Damage(message.damage, message.dir, message.x, message.y);
 						LOG.d("ServBAse: recived enemy damaged MOB TYPE ENMY DAMAGED!!!");
 					}
@@ -4976,7 +4977,7 @@ public class ServerBase implements Runnable {
 			}	
 			else if (message.type == Networking.NetMobDamage.SHEEP) {
 				for (int j = 0; j < live_stock.size(); j++) {
-					if (live_stock.get(j).id == message.id) {	
+					if (live_stock.get(j).id_byte == message.id) {	
 						//a damage of -1 means the resource (wool, milk, egg) is taken
 						if (message.damage == -1) {
 							LiveStock sheep = live_stock.get(j);
@@ -5010,7 +5011,7 @@ public class ServerBase implements Runnable {
 								new Networking.NetCollectableSpawn(collectable.item_type.id, 
 								(short)collectable.vel.x,
 								(short)1, (int)collectable.x,
-								(int)collectable.y, collectable.id);
+								(int)collectable.y, collectable.id_short);
 								for (int k = 0; k < player_conns.size(); k++) {
 									PlayerConnBase player_conn = player_conns.get(k);
 									player_conn.AddNetMessage(message2);
@@ -5025,7 +5026,7 @@ public class ServerBase implements Runnable {
 			}
 			else if (message.type == Networking.NetMobDamage.FISH) {
 				for (int j = 0; j < trouts.size(); j++) {
-					if (trouts.get(j).id == message.id) {	
+					if (trouts.get(j).id_byte == message.id) {	
 						trouts.get(j).Damage(message.damage, message.dir, message.x, message.y);
 					}
 				}
@@ -5052,7 +5053,7 @@ public class ServerBase implements Runnable {
 				Networking.NetProjectileSpawn message3 = 
 				new Networking.NetProjectileSpawn(projectile.type,
 				message.angle, (int)projectile.x, (int)projectile.y,
-				projectile.id, message.GetPower(), message.owner_id);
+				projectile.id_short, message.GetPower(), message.owner_id);
 				
 				for (int k = 0; k < player_conns.size(); k++) {
 					PlayerConnBase conn2 = player_conns.get(k);
@@ -5075,7 +5076,7 @@ public class ServerBase implements Runnable {
 				Networking.NetProjectileSpawn message2 = 
 				new Networking.NetProjectileSpawn(projectile.type,
 				message.angle, (int)projectile.x, (int)projectile.y,
-				projectile.id, message.GetPower(), message.owner_id);
+				projectile.id_short, message.GetPower(), message.owner_id);
 				
 				//don't send back to player
 				for (int k = 0; k < player_conns.size(); k++) {
@@ -5094,7 +5095,7 @@ public class ServerBase implements Runnable {
 				i = message.SetByteArray(byte_buffer, i);
 				
 				for (int j = projectiles.size() - 1; j > -1; j--) {
-					if (projectiles.get(j).id == message.id &&
+					if (projectiles.get(j).id_short == message.id &&
 					projectiles.get(j).owner_id == message.owner_id) {
 						projectiles.remove(j);
 						break;
@@ -5293,7 +5294,7 @@ public class ServerBase implements Runnable {
 						incomming_messages_enabled = true;
 						
 						port_mapper = new PortMapper();
-						port_mapper.TryToOpenPort(Game.udpPort);
+						port_mapper.TryToOpenPort(NetworkKryo.UdpPort);
 						
 						Networking.NetText2 text = new Networking.NetText2("Console: trying to open port..", -1);
 						conn.AddNetMessage(text);
@@ -5523,7 +5524,7 @@ public class ServerBase implements Runnable {
 								
 								for(int i=0;i<Item.ItemType.items.size() && item_type == -1;i++)
 									if(Item.ItemType.items.get(i).name != null)
-										if(Item.ItemType.items.get(i).name.text.toUpperCase().trim().equals(item_name))
+										if(Item.ItemType.items.get(i).name.GetText().toUpperCase().trim().equals(item_name))
 											item_type = (short) i;
 								
 								//try to find it by ID
@@ -5618,7 +5619,7 @@ public class ServerBase implements Runnable {
 		LOG.s("Trying to connect to master server to register as a public server...");
 		
 		client_master = new Client(Game.ClientWriteBufferSize, Game.ObjectBufferSize);
-		NetworkKryo.register(client_master);
+		RegisterClassesForKryo.register(client_master, false);
 	    
 	    client_master.addListener(new Listener() 
 	    {
@@ -5627,7 +5628,7 @@ public class ServerBase implements Runnable {
 	      public void connected (Connection connection) {
 	      	LOG.s("Connected to master server. Sending port information to check if port is open on router, and can accept connections");
 	      	
-	      	Networking.NetMasterServServConn req = new Networking.NetMasterServServConn(Game.tcpPort, Float.parseFloat(Game.VERSION_MINOR));
+	      	Networking.NetMasterServServConn req = new Networking.NetMasterServServConn(NetworkKryo.TcpPort, Float.parseFloat(Game.VERSION_MINOR));
 	      	connection.sendTCP(req.GetByteArray());
 	      }
 
@@ -5714,7 +5715,7 @@ public class ServerBase implements Runnable {
 	      public void run () {
 	        try {
 	        	LOG.s("Connecting to public server....");
-	          client_master.connect(Game.TIME_OUT_MASTER_SERVER, Game.ip_master_server, Game.tcpPortMaster, Game.udpPortMaster);
+	          client_master.connect(NetworkKryo.TIME_OUT_MASTER_SERVER, NetworkKryo.ip_master_server, NetworkKryo.tcpPortMaster, NetworkKryo.udpPortMaster);
 	        } catch (IOException ex) 
 	        {
 	        	LOG.s("Could not connect to public server. Maybe this computer is not connected to the internet, " +

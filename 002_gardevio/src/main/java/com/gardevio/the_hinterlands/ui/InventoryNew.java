@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * Inventory UI. The first num_quick_sel buttons form the quick select bar along the bottom, the
  * rest form a horizontally scrolling grid, and the last button is the trash slot. Button i always
- * mirrors slot i of my_char.item_nums and item_count.
+ * mirrors slot i of my_char.items.
  */
 public class InventoryNew extends Rectangle2 {
 	//SCROLLING WINDOW
@@ -169,28 +169,28 @@ public class InventoryNew extends Rectangle2 {
 		
 		if (Game.GAME_PLAY_CREATIVE != Game.GAME_PLAY_TYPE) {
 			//Re formatting inven to hold only as much as what the player can put in their pockets
-			int real_inven_size = SavedGameData.GetInventorySize();
+			int real_inven_size = PlayerNew.GetInventorySize();
 
 			//Shrinks saved inventories that are larger than the current inventory size
-			if (my_char.item_nums.length > real_inven_size) {
+			if (my_char.items.GetItemNums().length > real_inven_size) {
 				// Shrinking keeps only the first real_inven_size slots. Anything saved past that
 				// is discarded.
 				short[] item_nums_tmp = new short[real_inven_size];
 				short[] item_count_tmp = new short[real_inven_size];
 				for (int i = 0; i < item_nums_tmp.length; i++) {
-					item_nums_tmp[i] = my_char.item_nums[i];
-					item_count_tmp[i] = my_char.item_count[i];
+					item_nums_tmp[i] = my_char.items.GetItemNums()[i];
+					item_count_tmp[i] = my_char.items.GetItemCounts()[i];
 				}
-				my_char.item_nums = item_nums_tmp;
-				my_char.item_count = item_count_tmp;
-			} else if (my_char.item_nums.length < real_inven_size) { //Grows saved inventories that are smaller than the current inventory size
+				my_char.items.SetItemNums(item_nums_tmp);
+				my_char.items.SetItemCounts(item_count_tmp);
+			} else if (my_char.items.GetItemNums().length < real_inven_size) { //Grows saved inventories that are smaller than the current inventory size
 				short[] item_nums_tmp = new short[real_inven_size];
 				short[] item_count_tmp = new short[real_inven_size];
 
 				for (int i = 0; i < item_nums_tmp.length; i++) {
-					if (i < my_char.item_nums.length){
-						item_nums_tmp[i] = my_char.item_nums[i];
-						item_count_tmp[i] = my_char.item_count[i];
+					if (i < my_char.items.GetItemNums().length){
+						item_nums_tmp[i] = my_char.items.GetItemNums()[i];
+						item_count_tmp[i] = my_char.items.GetItemCounts()[i];
 					} else {
 						// New slots are empty, using the NOTHING id with count 1, the same as
 						// slots emptied elsewhere.
@@ -198,21 +198,21 @@ public class InventoryNew extends Rectangle2 {
 						item_nums_tmp[i] = ItemType.NOTHING_id;
 					}
 				}
-				my_char.item_nums = item_nums_tmp;
-				my_char.item_count = item_count_tmp;
+				my_char.items.SetItemNums(item_nums_tmp);
+				my_char.items.SetItemCounts(item_count_tmp);
 			}
 		}
 		
 		// One button per slot, created after the arrays are resized so the counts match.
-		for(int i = 0; i < my_char.item_nums.length; ++i) {
+		for(int i = 0; i < my_char.items.GetItemNums().length; ++i) {
 			btns_inventory.add(new ButtonInventory(0, 0, item_width, item_height, tex_inventory_box, ClientScreenUI.font_ui_scale_inven_num));
 		}
 		
 		open = false;
 		
-		items = new int[my_char.item_nums.length];
+		items = new int[my_char.items.GetItemNums().length];
 		
-		for(int i = 0; i < my_char.item_nums.length; ++i) {
+		for(int i = 0; i < my_char.items.GetItemNums().length; ++i) {
 			items[i] = ItemType.NOTHING.id;
 		}
 		
@@ -300,7 +300,7 @@ public class InventoryNew extends Rectangle2 {
 		this.my_char = my_char;
 		quick_selected = my_char.quick_sel_active;
 		btns_inventory.get(quick_selected).Select(true);
-		item_selected = ItemType.GetItemType(my_char.item_nums[quick_selected]);
+		item_selected = ItemType.GetItemType(my_char.items.GetItemNums()[quick_selected]);
 	}
 	
 	public void IncreaseBtnSize() {
@@ -555,15 +555,15 @@ public class InventoryNew extends Rectangle2 {
 			if ( i < num_quick_sel) {
 				// Buttons are re-synced from my_char every frame, so my_char's arrays are what
 				// counts and the buttons only mirror them.
-				if (ItemType.GetItemType(my_char.item_nums[i]).id != ItemType.NOTHING.id) {
-    				btns_inventory.get(i).SetItem(ItemType.GetItemType(my_char.item_nums[i]).tex, my_char.item_nums[i], my_char.item_count[i]);
+				if (ItemType.GetItemType(my_char.items.GetItemNums()[i]).id != ItemType.NOTHING.id) {
+    				btns_inventory.get(i).SetItem(ItemType.GetItemType(my_char.items.GetItemNums()[i]).tex, my_char.items.GetItemNums()[i], my_char.items.GetItemCounts()[i]);
     			} else {
     				btns_inventory.get(i).RemoveAllOfItem();
     			}
 				btns_inventory.get(i).RenderRegion(batcher, my_char);
-			} else if (i_offset < my_char.item_nums.length ) {
-    			if (ItemType.GetItemType(my_char.item_nums[i_offset]).id != ItemType.NOTHING.id) {
-    				btns_inventory.get(i).SetItem(ItemType.GetItemType(my_char.item_nums[i_offset]).tex, my_char.item_nums[i_offset], my_char.item_count[i_offset]);
+			} else if (i_offset < my_char.items.GetItemNums().length ) {
+    			if (ItemType.GetItemType(my_char.items.GetItemNums()[i_offset]).id != ItemType.NOTHING.id) {
+    				btns_inventory.get(i).SetItem(ItemType.GetItemType(my_char.items.GetItemNums()[i_offset]).tex, my_char.items.GetItemNums()[i_offset], my_char.items.GetItemCounts()[i_offset]);
     			} else {
     				btns_inventory.get(i).RemoveAllOfItem();
     			}
@@ -600,7 +600,7 @@ public class InventoryNew extends Rectangle2 {
 		}
 		
 		// Font scale and colour are shared, so both are put back to 1 afterwards.
-		font.setScale(ClientScreenUI.font_ui_scale_inven_num);
+		font.getData().setScale(ClientScreenUI.font_ui_scale_inven_num);
 		if (!open) {
 			font.setColor(1,1,1, qs_dim);
 		}
@@ -618,13 +618,13 @@ public class InventoryNew extends Rectangle2 {
 			
 			//Draw text
 			if (i < num_quick_sel) {
-				if (ItemType.GetItemType(my_char.item_nums[i]).id != ItemType.NOTHING.id) {
-    				btns_inventory.get(i).SetItem(ItemType.GetItemType(my_char.item_nums[i]).tex, my_char.item_nums[i], my_char.item_count[i]);
+				if (ItemType.GetItemType(my_char.items.GetItemNums()[i]).id != ItemType.NOTHING.id) {
+    				btns_inventory.get(i).SetItem(ItemType.GetItemType(my_char.items.GetItemNums()[i]).tex, my_char.items.GetItemNums()[i], my_char.items.GetItemCounts()[i]);
     			}
     			btns_inventory.get(i).RenderText(batcher, font);
-			} else if (i_offset < my_char.item_nums.length ) {
-    			if (ItemType.GetItemType(my_char.item_nums[i_offset]).id != ItemType.NOTHING.id) {
-    				btns_inventory.get(i).SetItem(ItemType.GetItemType(my_char.item_nums[i_offset]).tex, my_char.item_nums[i_offset], my_char.item_count[i_offset]);
+			} else if (i_offset < my_char.items.GetItemNums().length ) {
+    			if (ItemType.GetItemType(my_char.items.GetItemNums()[i_offset]).id != ItemType.NOTHING.id) {
+    				btns_inventory.get(i).SetItem(ItemType.GetItemType(my_char.items.GetItemNums()[i_offset]).tex, my_char.items.GetItemNums()[i_offset], my_char.items.GetItemCounts()[i_offset]);
     			} else {
     				btns_inventory.get(i).RemoveAllOfItem();
     			}
@@ -635,21 +635,21 @@ public class InventoryNew extends Rectangle2 {
 		}
 		
 		font.setColor(1,1,1,1);
-		font.setScale(1.0f);
+		font.getData().setScale(1.0f);
 		
 		if (inven_down_item_num != ItemType.NOTHING.id) {
             // The count shows only for stacks above 1. The leading spaces push the text to the
             // right of the icon.
             if (inven_down_item_count > 1) {
                 TextureRegion tex = ItemType.GetItemType(inven_down_item_num).tex;
-                font.setScale(ClientScreenUI.font_ui_scale_inven_num*btns_inventory.get(0).scale);
+                font.getData().setScale(ClientScreenUI.font_ui_scale_inven_num*btns_inventory.get(0).scale);
                 font.draw(batcher, "           " + inven_down_item_count, touch_point_UI.x, touch_point_UI.y - font.getLineHeight()*2 + item_down_height);
-                font.setScale(1.0f);
+                font.getData().setScale(1.0f);
             }
 
-            font.setScale(ClientScreenUI.font_ui_scale_inven_num*2);
+            font.getData().setScale(ClientScreenUI.font_ui_scale_inven_num*2);
             font.draw(batcher, "" + "       " + inven_down_item_type.name, touch_point_UI.x, touch_point_UI.y + item_down_height);
-            font.setScale(1.0f);
+            font.getData().setScale(1.0f);
 		}
 	}
 	
@@ -666,7 +666,8 @@ public class InventoryNew extends Rectangle2 {
 			ButtonInventory btn = btns_inventory.get(i);
 			Boolean ans = false; 
 
-			ans = btn.UpdateMouseDownMulti(touch_point_UI.x, touch_point_UI.y, finger_num);
+			ans = btn.contains(touch_point_UI.x, touch_point_UI.y);
+			btn.MouseDown(touch_point_UI.x, touch_point_UI.y, finger_num);
         	
         	// If a button is still marked down but this touch no longer hits it, the drag timing
         	// starts over.
@@ -738,7 +739,7 @@ public class InventoryNew extends Rectangle2 {
         		} else {
         			// Splitting only runs while the same finger keeps holding inside the slot the
         			// drag started from.
-        			if (inven_down_item_count > 1 && finger_num == btn.finger_num && btn.contains(touch_point_UI.x, touch_point_UI.y)) {
+        			if (inven_down_item_count > 1 && finger_num == btn.finger_num_down_if_only_one && btn.contains(touch_point_UI.x, touch_point_UI.y)) {
         				split_stack_timer += deltaTime;
         				float delay = split_stack_delay;
         				// The first split waits split_stack_delay (2 s). Each later one waits
@@ -758,16 +759,16 @@ public class InventoryNew extends Rectangle2 {
 
         					// Empty slots keep a count of 1, so the count is zeroed before the
         					// split-off half is added to it.
-        					if (my_char.item_nums[i] == ItemType.NOTHING.id) {
-        						my_char.item_count[i] = 0; 
+        					if (my_char.items.GetItemNums()[i] == ItemType.NOTHING.id) {
+        						my_char.items.GetItemCounts()[i] = 0; 
         					}
         							
-        					my_char.item_nums[i] = inven_down_item_num;
+        					my_char.items.GetItemNums()[i] = inven_down_item_num;
         					// Each split hands half the carried count, rounded down, back to the
         					// origin slot. Carrying 9 gives back 4 and keeps 5, then 2 back and 3
         					// kept, 1 and 2, 1 and 1, and it stops once only 1 is carried.
         					int removing = inven_down_item_count / 2;
-        					my_char.item_count[i] += removing;
+        					my_char.items.GetItemCounts()[i] += removing;
         					inven_down_item_count -= removing;
         			
         				}
@@ -842,12 +843,12 @@ public class InventoryNew extends Rectangle2 {
 
 			
 			//FINAL TOUCHES ON ITEM DRAGGING
-			if (item_selected.id != my_char.item_nums[quick_selected]) {
+			if (item_selected.id != my_char.items.GetItemNums()[quick_selected]) {
 				// Catches the held slot being dragged from or dropped onto, and tells the server
 				// the held item changed.
-				item_selected = ItemType.GetItemType(my_char.item_nums[quick_selected]);
-				my_char.item_held = item_selected;
-				client.OUT_ItemHeldChanged(my_char.id, item_selected.id);
+				item_selected = ItemType.GetItemType(my_char.items.GetItemNums()[quick_selected]);
+				my_char.SetItemHeld(Game.GetInstance().gh.eam.GetItem(item_selected.id));
+				client.OUT_ItemHeldChanged(my_char.id_byte, item_selected.id);
 				LOG.d("CHANGED ITEM HELD!!!!");
 			}
 	
@@ -873,10 +874,10 @@ public class InventoryNew extends Rectangle2 {
 	public void UpdateMouseDown(float deltaTime, Vector2 touch_point_UI, int finger_num) {
 			
 		for(int i = 0; i < btns_inventory.size(); ++i) {
-			btns_inventory.get(i).UpdateMouseDownMulti(touch_point_UI.x, touch_point_UI.y, finger_num);
+			btns_inventory.get(i).MouseDown(touch_point_UI.x, touch_point_UI.y, finger_num);
 			ButtonInventory btn = btns_inventory.get(i);
 			
-        	btn.UpdateMouseDownMulti(touch_point_UI.x, touch_point_UI.y, finger_num);
+        	btn.MouseDown(touch_point_UI.x, touch_point_UI.y, finger_num);
         	
         	if (btn.down) {
         		//If dragging scroll bar get rid of this btn being pressed
@@ -944,7 +945,7 @@ public class InventoryNew extends Rectangle2 {
            		if (i != split_stack_btn_down_start) {
         			split_stack_btn_down_start = -1;
         		} else {
-        			if (inven_down_item_count > 1 && finger_num == btn.finger_num && btn.contains(touch_point_UI.x, touch_point_UI.y)) {
+        			if (inven_down_item_count > 1 && finger_num == btn.finger_num_down_if_only_one && btn.contains(touch_point_UI.x, touch_point_UI.y)) {
         				split_stack_timer += deltaTime;
         				float delay = split_stack_delay;
         				if (stack_split) {
@@ -960,13 +961,13 @@ public class InventoryNew extends Rectangle2 {
         					}
 
 
-        					if (my_char.item_nums[i] == ItemType.NOTHING.id) {
-        						my_char.item_count[i] = 0; 
+        					if (my_char.items.GetItemNums()[i] == ItemType.NOTHING.id) {
+        						my_char.items.GetItemCounts()[i] = 0; 
         					}
         							
-        					my_char.item_nums[i] = inven_down_item_num;
+        					my_char.items.GetItemNums()[i] = inven_down_item_num;
         					int removing = inven_down_item_count / 2;
-        					my_char.item_count[i] += removing;
+        					my_char.items.GetItemCounts()[i] += removing;
         					inven_down_item_count -= removing;
         			
         				}
@@ -1085,10 +1086,10 @@ public class InventoryNew extends Rectangle2 {
 
 		
     	//FINAL TOUCHES ON ITEM DRAGGING
-		if (item_selected.id != my_char.item_nums[quick_selected]) {
-	        item_selected = ItemType.GetItemType(my_char.item_nums[quick_selected]);
-	        my_char.item_held = item_selected;
-			client.OUT_ItemHeldChanged(my_char.id, item_selected.id);
+		if (item_selected.id != my_char.items.GetItemNums()[quick_selected]) {
+	        item_selected = ItemType.GetItemType(my_char.items.GetItemNums()[quick_selected]);
+	        my_char.SetItemHeld(Game.GetInstance().gh.eam.GetItem(item_selected.id));
+			client.OUT_ItemHeldChanged(my_char.id_byte, item_selected.id);
 			LOG.d("CHANGED ITEM HELD!!!!");
 		}
 		
@@ -1158,24 +1159,24 @@ public class InventoryNew extends Rectangle2 {
 		Boolean item_added = false;
 		int pos_added = -1;
 		
-		for(int i = 0; i < my_char.item_nums.length; ++i) {
-			if ((my_char.item_nums[i] == item_num) && (my_char.item_count[i] + count < Item.MAX_STACK + 1)) {
-				my_char.item_count[i] += count;
+		for(int i = 0; i < my_char.items.GetItemNums().length; ++i) {
+			if ((my_char.items.GetItemNums()[i] == item_num) && (my_char.items.GetItemCounts()[i] + count < Item.MAX_STACK + 1)) {
+				my_char.items.GetItemCounts()[i] += count;
 				item_added = true;
 				pos_added = i;
-				LOG.d("INVENTORY: ADDED ITEM TO EXISTING STACK, pos: " + i + ", pos type: " + my_char.item_nums[i] + ", this type: " + item_num);
+				LOG.d("INVENTORY: ADDED ITEM TO EXISTING STACK, pos: " + i + ", pos type: " + my_char.items.GetItemNums()[i] + ", this type: " + item_num);
 				break;
 			}
 		}
 		
 		if (!item_added) {
-			for(int i = 0; i < my_char.item_nums.length; ++i) {
-				if (my_char.item_nums[i] == ItemType.NOTHING.id) {
-					my_char.item_count[i] = count;
-					my_char.item_nums[i] = item_num;
+			for(int i = 0; i < my_char.items.GetItemNums().length; ++i) {
+				if (my_char.items.GetItemNums()[i] == ItemType.NOTHING.id) {
+					my_char.items.GetItemCounts()[i] = count;
+					my_char.items.GetItemNums()[i] = item_num;
 					item_added = true;
 					pos_added = i;
-					LOG.d("INVENTORY: ADDED ITEM TO NEW STACK, pos: " + i + ", item num: " + my_char.item_nums[i]);
+					LOG.d("INVENTORY: ADDED ITEM TO NEW STACK, pos: " + i + ", item num: " + my_char.items.GetItemNums()[i]);
 					break;
 				}
 			}
@@ -1196,8 +1197,8 @@ public class InventoryNew extends Rectangle2 {
 	
 	public void PreparePlayerForSaving() {
 		my_char.quick_sel_active = quick_selected;
-		my_char.item_held = ItemType.GetItemType(my_char.item_nums[quick_selected]);
-		Game.SAVED_GAME_DATA.UpdatePlayerFromGame(my_char);
+		my_char.SetItemHeld(Game.GetInstance().gh.eam.GetItem(ItemType.GetItemType(my_char.items.GetItemNums()[quick_selected]).id));
+		Game.SAVED_GAME_DATA.UpdatePlayerFromGame(my_char, Game.GetInstance().gh.eam);
 	}
 	
 	/**
@@ -1207,9 +1208,9 @@ public class InventoryNew extends Rectangle2 {
 	public int GetTotalNumberOfItem(int item_num) {
 		int num = 0;
 		
-		for (int i = 0; i < my_char.item_nums.length; ++i) {
-			if (my_char.item_nums[i] == item_num) {
-				num += my_char.item_count[i];
+		for (int i = 0; i < my_char.items.GetItemNums().length; ++i) {
+			if (my_char.items.GetItemNums()[i] == item_num) {
+				num += my_char.items.GetItemCounts()[i];
 				if (num > Item.MAX_STACK) {
 					num = Item.MAX_STACK;
 					break;
@@ -1230,19 +1231,19 @@ public class InventoryNew extends Rectangle2 {
 		LOG.d("INventory2, removing item from inventory of item type:" + ItemType.GetItemType(item_num) + ", count: " + count);
 		
 		
-		int quick_sel_first_item_num = my_char.item_nums[quick_selected];
+		int quick_sel_first_item_num = my_char.items.GetItemNums()[quick_selected];
 		
 		int num_removed = 0;
-		for (int i = 0; i < my_char.item_nums.length; ++i) {
-			if (my_char.item_nums[i] == item_num) {
+		for (int i = 0; i < my_char.items.GetItemNums().length; ++i) {
+			if (my_char.items.GetItemNums()[i] == item_num) {
 				// A slot holding no more than what is still owed is emptied (NOTHING, count 1);
 				// otherwise only the remainder comes off it.
-				if (my_char.item_count[i] < count - num_removed + 1) {
-					num_removed += my_char.item_count[i];
-					my_char.item_count[i] = 1;
-					my_char.item_nums[i] = ItemType.NOTHING.id;
+				if (my_char.items.GetItemCounts()[i] < count - num_removed + 1) {
+					num_removed += my_char.items.GetItemCounts()[i];
+					my_char.items.GetItemCounts()[i] = 1;
+					my_char.items.GetItemNums()[i] = ItemType.NOTHING.id;
 				} else {
-					my_char.item_count[i] -= (count - num_removed);
+					my_char.items.GetItemCounts()[i] -= (count - num_removed);
 					num_removed = count;
 				}
 
@@ -1253,11 +1254,11 @@ public class InventoryNew extends Rectangle2 {
 		}
 		
         // Clears the held item when the held slot ran out.
-        if (quick_sel_first_item_num != my_char.item_nums[quick_selected]) {
+        if (quick_sel_first_item_num != my_char.items.GetItemNums()[quick_selected]) {
         	LOG.d("QUICK SEL ITEM NO LONGER THE SAME, ALL OF THAT ITEM IS GONE!!!");
         	item_selected = ItemType.GetItemType(ItemType.NOTHING.id);
         	btns_inventory.get(quick_selected).RemoveAllOfItem();
-        	my_char.item_held = ItemType.NOTHING;
+        	my_char.SetItemHeld(Game.GetInstance().gh.eam.GetItem(ItemType.NOTHING.id));
         }
 	}
 	
@@ -1268,16 +1269,16 @@ public class InventoryNew extends Rectangle2 {
 	 */
 	public void RemoveItem(int i) {
 		LOG.d("INVENTORY: removing item from character inven number: " + i);
-    	if (my_char.item_nums[i] > -1) {
-    		LOG.d("INVENTORY: removing item with type: " + ItemType.GetItemType(my_char.item_nums[i]));
+    	if (my_char.items.GetItemNums()[i] > -1) {
+    		LOG.d("INVENTORY: removing item with type: " + ItemType.GetItemType(my_char.items.GetItemNums()[i]));
     	}
-    	my_char.item_nums[i] = ItemType.NOTHING.id;
-    	my_char.item_count[i] = 1;
+    	my_char.items.GetItemNums()[i] = ItemType.NOTHING.id;
+    	my_char.items.GetItemCounts()[i] = 1;
     	
     	if (i == quick_selected) {
     		item_selected = ItemType.NOTHING;
-    		my_char.item_held = item_selected;
-        	client.OUT_ItemHeldChanged(my_char.id, item_selected.id);
+    		my_char.SetItemHeld(Game.GetInstance().gh.eam.GetItem(item_selected.id));
+        	client.OUT_ItemHeldChanged(my_char.id_byte, item_selected.id);
 
     	}
 	}
@@ -1632,15 +1633,15 @@ public class InventoryNew extends Rectangle2 {
 		quick_selected = num;
 		
 		LOG.d("INVENTORY: SELECTED BTN: " + num);
-		if (my_char.item_nums[quick_selected] > -1) {
-			LOG.d("INVENTORY: SELECTED BTN TYPE: "+ ItemType.GetItemType(my_char.item_nums[quick_selected]));
+		if (my_char.items.GetItemNums()[quick_selected] > -1) {
+			LOG.d("INVENTORY: SELECTED BTN TYPE: "+ ItemType.GetItemType(my_char.items.GetItemNums()[quick_selected]));
 		}
-		item_selected = ItemType.GetItemType(my_char.item_nums[quick_selected]);
-    	my_char.item_held = item_selected;
+		item_selected = ItemType.GetItemType(my_char.items.GetItemNums()[quick_selected]);
+    	my_char.SetItemHeld(Game.GetInstance().gh.eam.GetItem(item_selected.id));
     	//SEND MESSAGE TO SERVER THAT HELD ITEM CHANGED
-    	client.OUT_ItemHeldChanged(my_char.id, item_selected.id);
+    	client.OUT_ItemHeldChanged(my_char.id_byte, item_selected.id);
     	
-    	my_char.item_held = item_selected;
+    	my_char.SetItemHeld(Game.GetInstance().gh.eam.GetItem(item_selected.id));
 		
 		//SETUP SELCTING
 		for(int j = 0; j < btns_inventory.size(); ++j) {
@@ -1678,8 +1679,8 @@ public class InventoryNew extends Rectangle2 {
         	if (i == btn_trash_index) {
         		// The carried stack replaces whatever the trash slot held.
         		LOG.d("TRASHING ITEM!!!!");
-            	my_char.item_nums[index_up] = inven_down_item_num;
-            	my_char.item_count[index_up] = inven_down_item_count;
+            	my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+            	my_char.items.GetItemCounts()[index_up] = inven_down_item_count;
             	inven_down_item_num = ItemType.NOTHING.id;
             	inven_down_item_type = Item.ItemType.NOTHING;
         	} else
@@ -1688,8 +1689,8 @@ public class InventoryNew extends Rectangle2 {
             	// Dropping back onto the origin slot usually lands here, since it was emptied when
             	// the drag began.
             	LOG.d("Nothing in this box");
-            	my_char.item_nums[index_up] = inven_down_item_num;
-            	my_char.item_count[index_up] = inven_down_item_count;
+            	my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+            	my_char.items.GetItemCounts()[index_up] = inven_down_item_count;
             	inven_down_item_num = ItemType.NOTHING.id;
             	inven_down_item_type = Item.ItemType.NOTHING;
             } // COMBINING STACKS
@@ -1701,27 +1702,27 @@ public class InventoryNew extends Rectangle2 {
             
                   // It fits when the combined total is at most Item.MAX_STACK.
                   if (btn.item_count + inven_down_item_count < Item.MAX_STACK + 1) {
-                     my_char.item_nums[index_up] = inven_down_item_num;
-                     my_char.item_count[index_up] += inven_down_item_count;
+                     my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+                     my_char.items.GetItemCounts()[index_up] += inven_down_item_count;
                      inven_down_item_num = ItemType.NOTHING.id;
                      inven_down_item_type = Item.ItemType.NOTHING;
                      LOG.d("ClientScreenUI: SAME ITEM, SO GOING TO STACK!!!");
                   } else {
-                	  LOG.d("COMBINING STACKS: inven_down_item_count: " + inven_down_item_count + ", my_char.item_count[index_up]: " + my_char.item_count[index_up]);
+                	  LOG.d("COMBINING STACKS: inven_down_item_count: " + inven_down_item_count + ", my_char.items.GetItemCounts()[index_up]: " + my_char.items.GetItemCounts()[index_up]);
                       // Overflow past a full stack. For example, carrying 40 onto 30 with a limit
                       // of 64 fills the target to 64 and leaves 6.
-                      short left_over = (short) ((inven_down_item_count + my_char.item_count[index_up]) - Item.MAX_STACK);
+                      short left_over = (short) ((inven_down_item_count + my_char.items.GetItemCounts()[index_up]) - Item.MAX_STACK);
 
-                      my_char.item_nums[index_up] = inven_down_item_num;
-                      my_char.item_count[index_up] = Item.MAX_STACK;
+                      my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+                      my_char.items.GetItemCounts()[index_up] = Item.MAX_STACK;
                       
                       // Without a split, the origin slot was emptied when the drag began, so the
                       // overflow goes straight back there. After a split it may hold the split-off
                       // items, so the overflow goes through AddItemToInventory instead, which can
                       // drop it in the world if nothing has room.
                       if (!stack_split) {
-                		  my_char.item_nums[index_down] = inven_down_item_num;
-                		  my_char.item_count[index_down] = left_over;
+                		  my_char.items.GetItemNums()[index_down] = inven_down_item_num;
+                		  my_char.items.GetItemCounts()[index_down] = left_over;
                 	  } else {
                     	   AddItemToInventory(this.inven_down_item_num, left_over);
                 	  }
@@ -1739,24 +1740,24 @@ public class InventoryNew extends Rectangle2 {
                 	if (!stack_split) {
                 		  // Plain swap: the target's stack moves into the origin slot, which is
                 		  // empty since the drag began.
-                		  my_char.item_nums[index_down] = my_char.item_nums[index_up];
-                        my_char.item_count[index_down] = my_char.item_count[index_up];
+                		  my_char.items.GetItemNums()[index_down] = my_char.items.GetItemNums()[index_up];
+                        my_char.items.GetItemCounts()[index_down] = my_char.items.GetItemCounts()[index_up];
                         
-                		my_char.item_nums[index_up] = inven_down_item_num;
-                        my_char.item_count[index_up] = inven_down_item_count;
+                		my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+                        my_char.items.GetItemCounts()[index_up] = inven_down_item_count;
                 	} else {
                         //SPLIT STACK - DROPPING ONTO A DIFFERENT ITEM, SO THE REPLACED ITEMS GO BACK INTO THE INVENTORY
-                        short index_up_item_num = my_char.item_nums[index_up];
-                        short index_up_item_count = my_char.item_count[index_up];
+                        short index_up_item_num = my_char.items.GetItemNums()[index_up];
+                        short index_up_item_count = my_char.items.GetItemCounts()[index_up];
                         
                         // After a split the origin slot may be occupied, so the displaced stack is
                         // re-added wherever there is room instead of being swapped back.
-                        my_char.item_nums[index_up] = inven_down_item_num;
-                        my_char.item_count[index_up] = inven_down_item_count;
+                        my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+                        my_char.items.GetItemCounts()[index_up] = inven_down_item_count;
                         
                         AddItemToInventory(index_up_item_num, index_up_item_count);
                         
-                        LOG.d("INVENTORY: SWAPPING ITEMS, BUT WAS STACK, SO ADDING DROPPED ITEMS TO INVENTORY AGAIN, type: " + my_char.item_nums[index_up] + ", count: " + my_char.item_count[index_up]);
+                        LOG.d("INVENTORY: SWAPPING ITEMS, BUT WAS STACK, SO ADDING DROPPED ITEMS TO INVENTORY AGAIN, type: " + my_char.items.GetItemNums()[index_up] + ", count: " + my_char.items.GetItemCounts()[index_up]);
                 	}
                 	
                 		
@@ -1783,16 +1784,16 @@ public class InventoryNew extends Rectangle2 {
 	public Boolean EquipBestToolType(Byte tool_type) {
 		Boolean found = false;
 		//Only when the held item's tool type is one of these
-    	if (my_char.item_held.tool_type == -127 ||
-    		my_char.item_held.tool_type == -125 ||
-    		my_char.item_held.tool_type == -128) {
+    	if (ItemType.GetItemType(my_char.GetItemHeld().id).tool_type == -127 ||
+    		ItemType.GetItemType(my_char.GetItemHeld().id).tool_type == -125 ||
+    		ItemType.GetItemType(my_char.GetItemHeld().id).tool_type == -128) {
     		int num = -1;
     		int highest_mine_damage = 0;
     		
     		ItemType item_type_best = null;
     		
-    		for (int i = 0; i < my_char.item_nums.length; ++i) {
-				ItemType item_type = ItemType.GetItemType(my_char.item_nums[i]);
+    		for (int i = 0; i < my_char.items.GetItemNums().length; ++i) {
+				ItemType item_type = ItemType.GetItemType(my_char.items.GetItemNums()[i]);
 				if (item_type.tool_type == tool_type && item_type.mine_damage > highest_mine_damage) {
 					highest_mine_damage = item_type.mine_damage;
 					item_type_best = item_type;
@@ -1804,9 +1805,9 @@ public class InventoryNew extends Rectangle2 {
     		if (item_type_best != null) {
     			found = true;
     			item_selected = item_type_best;
-		    	my_char.item_held = item_selected;
-	        	client.OUT_ItemHeldChanged(my_char.id, item_selected.id);
-	        	my_char.item_held = item_selected;
+		    	my_char.SetItemHeld(Game.GetInstance().gh.eam.GetItem(item_selected.id));
+	        	client.OUT_ItemHeldChanged(my_char.id_byte, item_selected.id);
+	        	my_char.SetItemHeld(Game.GetInstance().gh.eam.GetItem(item_selected.id));
     		}
 
     	}

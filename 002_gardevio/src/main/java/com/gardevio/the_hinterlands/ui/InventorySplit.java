@@ -124,11 +124,11 @@ public class InventorySplit extends Rectangle2 {
         btns_inventory_player = new ArrayList<>();
         // Chest buttons start at the player's slot count. InitChest rebuilds them when the chest
         // size differs.
-        for (int i = 0; i < my_char.item_nums.length; i++) {
+        for (int i = 0; i < my_char.items.GetItemNums().length; i++) {
             btns_inventory_player.add(new ButtonInventory(0, 0, item_width, item_height, tex_inventory_box, ClientScreenUI.font_ui_scale_inven_num));
         }
         btns_inventory_chest = new ArrayList<>();
-        for (int i = 0; i < my_char.item_nums.length; i++) {
+        for (int i = 0; i < my_char.items.GetItemNums().length; i++) {
             btns_inventory_chest.add(new ButtonInventory(0, 0, item_width, item_height, tex_inventory_box, ClientScreenUI.font_ui_scale_inven_num));
         }
         InitScrollable();
@@ -139,7 +139,7 @@ public class InventorySplit extends Rectangle2 {
         SetupFromChar(my_char);
 
         // chest has a value from here until InitChest replaces it.
-        chest = new Chest();
+        chest = new Chest(Game.GetInstance().gh.eam);
     }
 
     /**
@@ -147,8 +147,8 @@ public class InventorySplit extends Rectangle2 {
      */
     public void InitPlayer() {
         for (int i = 0; i < btns_inventory_player.size(); i++) {
-            if (my_char.item_nums[i] != Item.ItemType.NOTHING.id) {
-                btns_inventory_player.get(i).SetItem(Item.ItemType.GetItemType(my_char.item_nums[i]).tex, my_char.item_nums[i], my_char.item_count[i]);
+            if (my_char.items.GetItemNums()[i] != Item.ItemType.NOTHING.id) {
+                btns_inventory_player.get(i).SetItem(Item.ItemType.GetItemType(my_char.items.GetItemNums()[i]).tex, my_char.items.GetItemNums()[i], my_char.items.GetItemCounts()[i]);
             }
         }
     }
@@ -156,9 +156,9 @@ public class InventorySplit extends Rectangle2 {
     public void InitChest(Chest chest) {
         this.chest = chest;
         // Buttons are rebuilt only when the size changes, so a chest of the same size reuses them.
-        if (btns_inventory_chest.size() != chest.items.length) {
+        if (btns_inventory_chest.size() != chest.items.GetItemNums().length) {
             btns_inventory_chest = new ArrayList<>();
-            for (int i = 0; i < chest.items.length; i++) {
+            for (int i = 0; i < chest.items.GetItemNums().length; i++) {
                 btns_inventory_chest.add(new ButtonInventory(0, 0, item_width, item_height, tex_inventory_box, ClientScreenUI.font_ui_scale_inven_num));
             }
         }
@@ -166,9 +166,9 @@ public class InventorySplit extends Rectangle2 {
             // Every button is cleared before filling, so slots empty in this chest show nothing
             // left from a previous one.
             btns_inventory_chest.get(i).RemoveAllOfItem();
-            if (chest.items[i] != Item.ItemType.NOTHING.id) {
-                LOG.d("InventorySplit: INitiChest: " + i + ", chest.items[i]: "+ chest.items[i]);
-                btns_inventory_chest.get(i).SetItem(Item.ItemType.GetItemType(chest.items[i]).tex, chest.items[i], chest.items_num[i]);
+            if (chest.items.GetItemNums()[i] != Item.ItemType.NOTHING.id) {
+                LOG.d("InventorySplit: INitiChest: " + i + ", chest.items.GetItemNums()[i]: "+ chest.items.GetItemNums()[i]);
+                btns_inventory_chest.get(i).SetItem(Item.ItemType.GetItemType(chest.items.GetItemNums()[i]).tex, chest.items.GetItemNums()[i], chest.items.GetItemCounts()[i]);
             }
         }
         // Lays out any rebuilt buttons and clamps the scroll position.
@@ -444,11 +444,11 @@ public class InventorySplit extends Rectangle2 {
             if (Game.controller.using_controller && i == controller_item_sel && !controller_on_chest)
                 batcher.setColor(1,1,0,1);
 
-            if (i_offset < my_char.item_nums.length) {
+            if (i_offset < my_char.items.GetItemNums().length) {
                 // Buttons are refreshed from my_char every frame, so the model arrays are what is
                 // shown. Empty slots are not written here.
-                if (Item.ItemType.GetItemType(my_char.item_nums[i_offset]).id != Item.ItemType.NOTHING.id)
-                    btns_inventory_player.get(i).SetItem(Item.ItemType.GetItemType(my_char.item_nums[i_offset]).tex, my_char.item_nums[i_offset], my_char.item_count[i_offset]);
+                if (Item.ItemType.GetItemType(my_char.items.GetItemNums()[i_offset]).id != Item.ItemType.NOTHING.id)
+                    btns_inventory_player.get(i).SetItem(Item.ItemType.GetItemType(my_char.items.GetItemNums()[i_offset]).tex, my_char.items.GetItemNums()[i_offset], my_char.items.GetItemCounts()[i_offset]);
                 btns_inventory_player.get(i).RenderRegion(batcher, my_char);
             }
             batcher.setColor(1,1,1,1);
@@ -466,8 +466,8 @@ public class InventorySplit extends Rectangle2 {
             if (Game.controller.using_controller && i == controller_item_sel && controller_on_chest)
                 batcher.setColor(1,1,0,1);
 
-            if (Item.ItemType.GetItemType(chest.items[i_offset]).id != Item.ItemType.NOTHING.id)
-                btns_inventory_chest.get(i).SetItem(Item.ItemType.GetItemType(chest.items[i_offset]).tex, chest.items[i_offset], chest.items_num[i_offset]);
+            if (Item.ItemType.GetItemType(chest.items.GetItemNums()[i_offset]).id != Item.ItemType.NOTHING.id)
+                btns_inventory_chest.get(i).SetItem(Item.ItemType.GetItemType(chest.items.GetItemNums()[i_offset]).tex, chest.items.GetItemNums()[i_offset], chest.items.GetItemCounts()[i_offset]);
             btns_inventory_chest.get(i).RenderRegion(batcher, my_char);
             batcher.setColor(1,1,1,1);
 
@@ -483,12 +483,12 @@ public class InventorySplit extends Rectangle2 {
     {
         if (Game.controller.using_controller && !controller_a_down_first)
             touch_point_UI = controller_cursor_pos;
-        font.setScale(ClientScreenUI.font_ui_scale_inven_num);
+        font.getData().setScale(ClientScreenUI.font_ui_scale_inven_num);
         for (int i = 0; i < btns_inventory_player.size(); i++) {
             int i_offset = i + 0;
-            if (i_offset < my_char.item_nums.length) {
-                if (Item.ItemType.GetItemType(my_char.item_nums[i_offset]).id != Item.ItemType.NOTHING.id)
-                    btns_inventory_player.get(i).SetItem(Item.ItemType.GetItemType(my_char.item_nums[i_offset]).tex, my_char.item_nums[i_offset], my_char.item_count[i_offset]);
+            if (i_offset < my_char.items.GetItemNums().length) {
+                if (Item.ItemType.GetItemType(my_char.items.GetItemNums()[i_offset]).id != Item.ItemType.NOTHING.id)
+                    btns_inventory_player.get(i).SetItem(Item.ItemType.GetItemType(my_char.items.GetItemNums()[i_offset]).tex, my_char.items.GetItemNums()[i_offset], my_char.items.GetItemCounts()[i_offset]);
                 btns_inventory_player.get(i).RenderText(batcher, font);
             }
         }
@@ -497,23 +497,23 @@ public class InventorySplit extends Rectangle2 {
 
             // This loop is bounded by the player's slot count and checks only that chest.items
             // exists, not recieved_chest_from_server.
-            if (i_offset < my_char.item_nums.length && chest.items != null) {
+            if (i_offset < my_char.items.GetItemNums().length && chest.items != null) {
 
-                if (Item.ItemType.GetItemType(chest.items[i_offset]).id != Item.ItemType.NOTHING.id)
-                    btns_inventory_chest.get(i).SetItem(Item.ItemType.GetItemType(chest.items[i_offset]).tex, chest.items[i_offset], chest.items_num[i_offset]);
+                if (Item.ItemType.GetItemType(chest.items.GetItemNums()[i_offset]).id != Item.ItemType.NOTHING.id)
+                    btns_inventory_chest.get(i).SetItem(Item.ItemType.GetItemType(chest.items.GetItemNums()[i_offset]).tex, chest.items.GetItemNums()[i_offset], chest.items.GetItemCounts()[i_offset]);
 
                 btns_inventory_chest.get(i).RenderText(batcher, font);
 
             }
         }
-        font.setScale(1.0f);
+        font.getData().setScale(1.0f);
         // The carried count is shown only for stacks larger than one, one line above the touch
         // point.
         if (inven_down_item_num != Item.ItemType.NOTHING.id && inven_down_item_count > 1) {
             TextureRegion tex = Item.ItemType.GetItemType(inven_down_item_num).tex;
-            font.setScale(ClientScreenUI.font_ui_scale_inven_num * btns_inventory_player.get(0).scale);
+            font.getData().setScale(ClientScreenUI.font_ui_scale_inven_num * btns_inventory_player.get(0).scale);
             font.draw(batcher, "" + inven_down_item_count, touch_point_UI.x , touch_point_UI.y + font.getLineHeight());
-            font.setScale(1.0f);
+            font.getData().setScale(1.0f);
         }
     }
 
@@ -521,10 +521,10 @@ public class InventorySplit extends Rectangle2 {
 
         for (int i = 0; i < btns_inventory_player.size(); i++) {
 
-            btns_inventory_player.get(i).UpdateMouseDownMulti(touch_point_UI.x, touch_point_UI.y, finger_num);
+            btns_inventory_player.get(i).MouseDown(touch_point_UI.x, touch_point_UI.y, finger_num);
 
                 ButtonInventory btn = btns_inventory_player.get(i);
-                btn.UpdateMouseDownMulti(touch_point_UI.x, touch_point_UI.y, finger_num);
+                btn.MouseDown(touch_point_UI.x, touch_point_UI.y, finger_num);
 
                 if (btn.down) {
 
@@ -612,12 +612,12 @@ public class InventorySplit extends Rectangle2 {
 
                             // RemoveItem leaves an emptied slot with a count of 1, so the count is
                             // zeroed first; otherwise the half put back would gain one extra item.
-                            if (my_char.item_nums[i] == Item.ItemType.NOTHING.id) {
-                                my_char.item_count[i] = 0;
+                            if (my_char.items.GetItemNums()[i] == Item.ItemType.NOTHING.id) {
+                                my_char.items.GetItemCounts()[i] = 0;
                             }
-                            my_char.item_nums[i] = inven_down_item_num;
+                            my_char.items.GetItemNums()[i] = inven_down_item_num;
                             int removing = inven_down_item_count / 2;
-                            my_char.item_count[i] += removing;
+                            my_char.items.GetItemCounts()[i] += removing;
                             inven_down_item_count -= removing;
                         }
                     }
@@ -626,10 +626,10 @@ public class InventorySplit extends Rectangle2 {
         }
         for (int i = 0; i < btns_inventory_chest.size(); i++) {
 
-            btns_inventory_chest.get(i).UpdateMouseDownMulti(touch_point_UI.x, touch_point_UI.y, finger_num);
+            btns_inventory_chest.get(i).MouseDown(touch_point_UI.x, touch_point_UI.y, finger_num);
 
                 ButtonInventory btn = btns_inventory_chest.get(i);
-                btn.UpdateMouseDownMulti(touch_point_UI.x, touch_point_UI.y, finger_num);
+                btn.MouseDown(touch_point_UI.x, touch_point_UI.y, finger_num);
 
                 if (btn.down) {
                     if (down_start != -1) {
@@ -702,13 +702,13 @@ public class InventorySplit extends Rectangle2 {
                             stack_split = true;
                             split_stack_timer = 0;
 
-                            if (chest.items[i] == Item.ItemType.NOTHING.id) {
-                                chest.items_num[i] = 0;
+                            if (chest.items.GetItemNums()[i] == Item.ItemType.NOTHING.id) {
+                                chest.items.GetItemCounts()[i] = 0;
                             }
-                            chest.items[i] = inven_down_item_num;
+                            chest.items.GetItemNums()[i] = inven_down_item_num;
                             int removing = inven_down_item_count / 2;
-                            chest.items_num[i] += removing;
-                            client.OUT_ChestAddItem(chest.id, (short)i, inven_down_item_num, chest.items_num[i]);
+                            chest.items.GetItemCounts()[i] += removing;
+                            client.OUT_ChestAddItem(chest.id, (short)i, inven_down_item_num, chest.items.GetItemCounts()[i]);
                             inven_down_item_count -= removing;
                         }
                     }
@@ -893,18 +893,18 @@ public class InventorySplit extends Rectangle2 {
 
         if (!is_chest) {
             // First try to add to an existing stack of the same item
-            for (int i = 0; i < my_char.item_nums.length; i++) {
+            for (int i = 0; i < my_char.items.GetItemNums().length; i++) {
                 // The test count + added < MAX_STACK + 1 lets a merged stack reach exactly
                 // MAX_STACK.
-                if (my_char.item_nums[i] == item_num && my_char.item_count[i] + count < Item.MAX_STACK + 1) {
+                if (my_char.items.GetItemNums()[i] == item_num && my_char.items.GetItemCounts()[i] + count < Item.MAX_STACK + 1) {
                     // There is already this item in inventory, so add it to the stack
-                    my_char.item_count[i] += count;
+                    my_char.items.GetItemCounts()[i] += count;
 
                     item_added = true;
 
                     pos_added = i;
 
-                    LOG.d("INVENTORY: ADDED ITEM TO EXISTING STACK, pos: " + i + ", pos type: " + my_char.item_nums[i] + ", this type: " + item_num);
+                    LOG.d("INVENTORY: ADDED ITEM TO EXISTING STACK, pos: " + i + ", pos type: " + my_char.items.GetItemNums()[i] + ", this type: " + item_num);
 
                     break;
                 }
@@ -912,10 +912,10 @@ public class InventorySplit extends Rectangle2 {
 
             // if item_added is still false, then we didnt add it to an already existing stack, so need to add item to empty spot
             if (!item_added) {
-                for (int i = 0; i < my_char.item_nums.length; i++) {
-                    if (my_char.item_nums[i] == Item.ItemType.NOTHING.id) {
-                        my_char.item_count[i] = count;
-                        my_char.item_nums[i] = item_num;
+                for (int i = 0; i < my_char.items.GetItemNums().length; i++) {
+                    if (my_char.items.GetItemNums()[i] == Item.ItemType.NOTHING.id) {
+                        my_char.items.GetItemCounts()[i] = count;
+                        my_char.items.GetItemNums()[i] = item_num;
 
                         item_added = true;
 
@@ -981,16 +981,16 @@ public class InventorySplit extends Rectangle2 {
     public void RemoveItem(int i, Boolean is_chest)
     {
         if (!is_chest) {
-            my_char.item_nums[i] = Item.ItemType.NOTHING.id;
-            my_char.item_count[i] = 1;
+            my_char.items.GetItemNums()[i] = Item.ItemType.NOTHING.id;
+            my_char.items.GetItemCounts()[i] = 1;
             if (i == inventory_new.quick_selected) {
                 inventory_new.item_selected = Item.ItemType.NOTHING;
-                my_char.item_held = Item.ItemType.NOTHING;
-                client.OUT_ItemHeldChanged(my_char.id, inventory_new.item_selected.id);
+                my_char.SetItemHeld(Game.GetInstance().gh.eam.GetItem(Item.ItemType.NOTHING.id));
+                client.OUT_ItemHeldChanged(my_char.id_byte, inventory_new.item_selected.id);
             }
         } else {
-            chest.items[i] = Item.ItemType.NOTHING.id;
-            chest.items_num[i] = 1;
+            chest.items.GetItemNums()[i] = Item.ItemType.NOTHING.id;
+            chest.items.GetItemCounts()[i] = 1;
         }
     }
 
@@ -1311,10 +1311,10 @@ public class InventorySplit extends Rectangle2 {
             if (btn.item_num == Item.ItemType.NOTHING.id) {
                 LOG.d("Nothing in this box");
                 if (!in_chest) {
-                    my_char.item_nums[index_up] = inven_down_item_num;
-                    my_char.item_count[index_up] = inven_down_item_count;
+                    my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+                    my_char.items.GetItemCounts()[index_up] = inven_down_item_count;
                 } else {
-                    chest.SetItem(index_up, inven_down_item_num, inven_down_item_count);
+                    chest.items.SetItemNoCompress(index_up, inven_down_item_num, inven_down_item_count);
                     LOG.d("InventorSplit: DropItemInInventory: Should tell server to drop this item into chest!!!");
 
                     client.OUT_ChestAddItem(chest.id, (short)index_up, inven_down_item_num, inven_down_item_count);
@@ -1331,10 +1331,10 @@ public class InventorySplit extends Rectangle2 {
                 if (btn.item_num == inven_down_item_num) {
                     if (btn.item_count + inven_down_item_count < Item.MAX_STACK + 1) {
                         if (!in_chest) {
-                            my_char.item_nums[index_up] = inven_down_item_num;
-                            my_char.item_count[index_up] += inven_down_item_count;
+                            my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+                            my_char.items.GetItemCounts()[index_up] += inven_down_item_count;
                         } else {
-                            chest.SetItem(index_up, inven_down_item_num, (short) (btns_inventory_chest.get(index_up).item_count + inven_down_item_count));
+                            chest.items.SetItemNoCompress(index_up, inven_down_item_num, (short) (btns_inventory_chest.get(index_up).item_count + inven_down_item_count));
                             LOG.d("InventorSplit: DropItemInInventory: Should tell server to drop this item into chest!!!");
 
                             client.OUT_ChestAddItem(chest.id, (short)index_up, inven_down_item_num, (short) (btns_inventory_chest.get(index_up).item_count + inven_down_item_count));
@@ -1342,33 +1342,33 @@ public class InventorySplit extends Rectangle2 {
                         inven_down_item_num = Item.ItemType.NOTHING.id;
                         LOG.d("ClientScreenUI: SAME ITEM, SO GOING TO STACK!!!");
                     } else {
-                        LOG.d("COMBINING STACKS: inven_down_item_count: " + inven_down_item_count + ", my_char.item_count[index_up]: " + my_char.item_count[index_up]);
+                        LOG.d("COMBINING STACKS: inven_down_item_count: " + inven_down_item_count + ", my_char.items.GetItemCounts()[index_up]: " + my_char.items.GetItemCounts()[index_up]);
                         // The stacks don't fit together, so the target fills to MAX_STACK and
                         // left_over = carried + target - MAX_STACK; with a limit of 99, dropping
                         // 60 on 50 leaves 11. The left over goes back to the source slot. After a
                         // split, the source slot already holds the other half, so the rest goes
                         // through AddItemToInventory instead.
                         if (!in_chest) {
-                            short left_over = (short) (inven_down_item_count + my_char.item_count[index_up] - Item.MAX_STACK);
-                            my_char.item_nums[index_up] = inven_down_item_num;
-                            my_char.item_count[index_up] = Item.MAX_STACK;
+                            short left_over = (short) (inven_down_item_count + my_char.items.GetItemCounts()[index_up] - Item.MAX_STACK);
+                            my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+                            my_char.items.GetItemCounts()[index_up] = Item.MAX_STACK;
 
                             if (!stack_split) {
 
-                                my_char.item_nums[index_down] = inven_down_item_num;
-                                my_char.item_count[index_down] = left_over;
+                                my_char.items.GetItemNums()[index_down] = inven_down_item_num;
+                                my_char.items.GetItemCounts()[index_down] = left_over;
                             } else {
                                 AddItemToInventory(inven_down_item_num, left_over, false);
                             }
                             LOG.d("TOO MANY ITEMS IN ONE SPOT, THE LEFT OVER ITEMS: " + left_over);
                         } else {
                             short left_over = (short) (inven_down_item_count + btns_inventory_chest.get(index_up).item_count - Item.MAX_STACK);
-                            chest.SetItem(index_up, inven_down_item_num, Item.MAX_STACK);
+                            chest.items.SetItemNoCompress(index_up, inven_down_item_num, Item.MAX_STACK);
                             client.OUT_ChestAddItem(chest.id, (short) index_up, inven_down_item_num, Item.MAX_STACK);
 
                             if (!stack_split) {
 
-                                chest.SetItem(index_down, inven_down_item_num, left_over);
+                                chest.items.SetItemNoCompress(index_down, inven_down_item_num, left_over);
                                 client.OUT_ChestAddItem(chest.id, (short)index_down, inven_down_item_num, left_over);
                             } else {
                                 AddItemToInventory(inven_down_item_num, left_over, true);
@@ -1385,25 +1385,25 @@ public class InventorySplit extends Rectangle2 {
                     if (!stack_split) {
                         if (!in_chest) {
                             if (!inven_down_is_chest) {
-                                my_char.item_nums[index_down] = my_char.item_nums[index_up];
-                                my_char.item_count[index_down] = my_char.item_count[index_up];
+                                my_char.items.GetItemNums()[index_down] = my_char.items.GetItemNums()[index_up];
+                                my_char.items.GetItemCounts()[index_down] = my_char.items.GetItemCounts()[index_up];
                             } else {
 
-                                chest.SetItem(index_down, my_char.item_nums[index_up], my_char.item_count[index_up]);
-                                client.OUT_ChestAddItem(chest.id, (short)index_down, my_char.item_nums[index_up], my_char.item_count[index_up]);
+                                chest.items.SetItemNoCompress(index_down, my_char.items.GetItemNums()[index_up], my_char.items.GetItemCounts()[index_up]);
+                                client.OUT_ChestAddItem(chest.id, (short)index_down, my_char.items.GetItemNums()[index_up], my_char.items.GetItemCounts()[index_up]);
                             }
-                            my_char.item_nums[index_up] = inven_down_item_num;
-                            my_char.item_count[index_up] = inven_down_item_count;
+                            my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+                            my_char.items.GetItemCounts()[index_up] = inven_down_item_count;
                         } else {
 
                             if (!inven_down_is_chest) {
-                                my_char.item_nums[index_down] = btns_inventory_chest.get(index_up).item_num;
-                                my_char.item_count[index_down] = btns_inventory_chest.get(index_up).item_count;
+                                my_char.items.GetItemNums()[index_down] = btns_inventory_chest.get(index_up).item_num;
+                                my_char.items.GetItemCounts()[index_down] = btns_inventory_chest.get(index_up).item_count;
                             } else {
-                                chest.SetItem(index_down, btns_inventory_chest.get(index_up).item_num, btns_inventory_chest.get(index_up).item_count);
+                                chest.items.SetItemNoCompress(index_down, btns_inventory_chest.get(index_up).item_num, btns_inventory_chest.get(index_up).item_count);
                                 client.OUT_ChestAddItem(chest.id, (short)index_down, btns_inventory_chest.get(index_up).item_num, btns_inventory_chest.get(index_up).item_count);
                             }
-                            chest.SetItem(index_up, inven_down_item_num, inven_down_item_count);
+                            chest.items.SetItemNoCompress(index_up, inven_down_item_num, inven_down_item_count);
                             client.OUT_ChestAddItem(chest.id, (short)index_up, inven_down_item_num, inven_down_item_count);
                         }
                     } else {
@@ -1411,24 +1411,24 @@ public class InventorySplit extends Rectangle2 {
                         // After a split the source slot is occupied, so the target's old stack is
                         // re-added through AddItemToInventory instead of being placed there.
                         if (!in_chest) {
-                            short index_up_item_num = my_char.item_nums[index_up];
-                            short index_up_item_count = my_char.item_count[index_up];
+                            short index_up_item_num = my_char.items.GetItemNums()[index_up];
+                            short index_up_item_count = my_char.items.GetItemCounts()[index_up];
 
-                            my_char.item_nums[index_up] = inven_down_item_num;
-                            my_char.item_count[index_up] = inven_down_item_count;
+                            my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+                            my_char.items.GetItemCounts()[index_up] = inven_down_item_count;
 
                             AddItemToInventory(index_up_item_num, index_up_item_count, false);
                         } else {
                             short index_up_item_num = btns_inventory_chest.get(index_up).item_num;
                             short index_up_item_count = btns_inventory_chest.get(index_up).item_count;
 
-                            chest.SetItem(index_up, inven_down_item_num, inven_down_item_count);
+                            chest.items.SetItemNoCompress(index_up, inven_down_item_num, inven_down_item_count);
                             client.OUT_ChestAddItem(chest.id, (short)index_up, inven_down_item_num, inven_down_item_count);
 
                             AddItemToInventory(index_up_item_num, index_up_item_count, true);
                         }
 
-                        LOG.d("INVENTORY: SWAPPING ITEMS, BUT WAS STACK, SO ADDING DROPPED ITEMS TO INVENTORY AGAIN, type: " + my_char.item_nums[index_up] + ", count: " + my_char.item_count[index_up]);
+                        LOG.d("INVENTORY: SWAPPING ITEMS, BUT WAS STACK, SO ADDING DROPPED ITEMS TO INVENTORY AGAIN, type: " + my_char.items.GetItemNums()[index_up] + ", count: " + my_char.items.GetItemCounts()[index_up]);
 
                     }
                     inven_down_item_num = Item.ItemType.NOTHING.id;
@@ -1445,8 +1445,8 @@ public class InventorySplit extends Rectangle2 {
 
             // The quick-selected slot may have changed, so the held item is refreshed from it.
             if (!in_chest) {
-                inventory_new.item_selected = Item.ItemType.GetItemType(my_char.item_nums[inventory_new.quick_selected]);
-                my_char.item_held = inventory_new.item_selected;
+                inventory_new.item_selected = Item.ItemType.GetItemType(my_char.items.GetItemNums()[inventory_new.quick_selected]);
+                my_char.SetItemHeld(Game.GetInstance().gh.eam.GetItem(inventory_new.item_selected.id));
             }
 
         }
@@ -1479,12 +1479,12 @@ public class InventorySplit extends Rectangle2 {
 
         success = true;
 
-        for (int i = 0; i < chest.items.length; i++) {
-            if (chest.items[i] != Item.ItemType.NOTHING.id) {
-                inventory_new.AddItemToInventory(chest.items[i], chest.items_num[i]);
+        for (int i = 0; i < chest.items.GetItemNums().length; i++) {
+            if (chest.items.GetItemNums()[i] != Item.ItemType.NOTHING.id) {
+                inventory_new.AddItemToInventory(chest.items.GetItemNums()[i], chest.items.GetItemCounts()[i]);
 
-                chest.items[i] = Item.ItemType.NOTHING.id;
-                chest.items_num[i] = 1;
+                chest.items.GetItemNums()[i] = Item.ItemType.NOTHING.id;
+                chest.items.GetItemCounts()[i] = 1;
 
                 btns_inventory_chest.get(i).RemoveAllOfItem();
 

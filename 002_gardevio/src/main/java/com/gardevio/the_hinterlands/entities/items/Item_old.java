@@ -10,7 +10,7 @@ import com.gardevio.the_hinterlands.TheHinterLandsConstants;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.externalfiles.Items;
 import com.gardevio.the_hinterlands.world.Chunk;
-import com.gardevio.the_hinterlands.world.Tile_old;
+import com.gardevio.the_hinterlands.world.Tile;
 import com.gardevio.the_hinterlands.world.WorldNew;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -628,61 +628,61 @@ public class Item_old {
 
         /**
          * Init does not call this. It has to run after Init, because every field dereferenced here
-         * is null until then, and after Tile_old.TileType is ready.
+         * is null until then, and after Tile.TileType is ready.
          */
         public static void SetTileTypeGives() {
-            DIRT.SetTileTypeGives(Tile_old.TileType.DIRT);
-            STONE.SetTileTypeGives(Tile_old.TileType.STONE);
-            BG_DIRT.SetTileTypeGives(Tile_old.TileType.BG_DIRT);
-            BG_STONE.SetTileTypeGives(Tile_old.TileType.BG_STONE);
-            BG_WOOD.SetTileTypeGives(Tile_old.TileType.BG_WOOD);
-            BG_WOOD_POPLAR.SetTileTypeGives(Tile_old.TileType.BG_WOOD_POPLAR);
-            BG_WOOD_WALNUT.SetTileTypeGives(Tile_old.TileType.BG_WOOD_WALNUT);
-            WOOD_CHERRY.SetTileTypeGives(Tile_old.TileType.WOOD_CHERRY);
-            WOOD_POPLAR.SetTileTypeGives(Tile_old.TileType.WOOD_POPLAR);
-            WOOD_WALNUT.SetTileTypeGives(Tile_old.TileType.WOOD_WALNUT);
-            TREE_CHERRY.SetTileTypeGives(Tile_old.TileType.TREE_CHERRY);
-            TREE_POPLAR.SetTileTypeGives(Tile_old.TileType.TREE_POPLAR);
-            TREE_WALNUT.SetTileTypeGives(Tile_old.TileType.TREE_WALNUT);
-            WOOD_PLATFORM.SetTileTypeGives(Tile_old.TileType.WOOD_PLATFORM);
-            TORCH.SetTileTypeGives(Tile_old.TileType.TORCH);
-            ORE_COPPER.SetTileTypeGives(Tile_old.TileType.ORE_COPPER);
-            ORE_IRON.SetTileTypeGives(Tile_old.TileType.ORE_IRON);
-            ORE_SILVER.SetTileTypeGives(Tile_old.TileType.ORE_SILVER);
-            ORE_GOLD.SetTileTypeGives(Tile_old.TileType.ORE_GOLD);
-            ORE_DIAMOND.SetTileTypeGives(Tile_old.TileType.ORE_DIAMOND);
-            SAND.SetTileTypeGives(Tile_old.TileType.SAND);
-            GLASS.SetTileTypeGives(Tile_old.TileType.GLASS);
-            BG_GLASS.SetTileTypeGives(Tile_old.TileType.BG_GLASS);
-            STONE_BRICKS_GREY.SetTileTypeGives(Tile_old.TileType.STONE_BRICKS_GREY);
-            STONE_BRICKS_GREEN.SetTileTypeGives(Tile_old.TileType.STONE_BRICKS_GREEN);
-            STONE_BRICKS_BLUE.SetTileTypeGives(Tile_old.TileType.STONE_BRICKS_BLUE);
-            STONE_BRICKS_RED.SetTileTypeGives(Tile_old.TileType.STONE_BRICKS_RED);
-            STONE_BRICKS_YELLOW.SetTileTypeGives(Tile_old.TileType.STONE_BRICKS_YELLOW);
-            CARPET_GREY.SetTileTypeGives(Tile_old.TileType.CARPET_GREY);
-            CARPET_GREEN.SetTileTypeGives(Tile_old.TileType.CARPET_GREEN);
-            CARPET_BLUE.SetTileTypeGives(Tile_old.TileType.CARPET_BLUE);
-            CARPET_RED.SetTileTypeGives(Tile_old.TileType.CARPET_RED);
-            CARPET_YELLOW.SetTileTypeGives(Tile_old.TileType.CARPET_YELLOW);
-            STONE_BRICKS_BG_GREY.SetTileTypeGives(Tile_old.TileType.STONE_BRICKS_BG_GREY);
-            STONE_BRICKS_BG_GREEN.SetTileTypeGives(Tile_old.TileType.STONE_BRICKS_BG_GREEN);
-            STONE_BRICKS_BG_BLUE.SetTileTypeGives(Tile_old.TileType.STONE_BRICKS_BG_BLUE);
-            STONE_BRICKS_BG_RED.SetTileTypeGives(Tile_old.TileType.STONE_BRICKS_BG_RED);
-            STONE_BRICKS_BG_YELLOW.SetTileTypeGives(Tile_old.TileType.STONE_BRICKS_BG_YELLOW);
-            WATER.SetTileTypeGives(Tile_old.TileType.WATER);
-            LAVA.SetTileTypeGives(Tile_old.TileType.LAVA);
+            DIRT.SetTileTypeGives(Tile.TileType.DIRT);
+            STONE.SetTileTypeGives(Tile.TileType.STONE);
+            BG_DIRT.SetTileTypeGives(Tile.TileType.BG_DIRT);
+            BG_STONE.SetTileTypeGives(Tile.TileType.BG_STONE);
+            BG_WOOD.SetTileTypeGives(Tile.TileType.BG_WOOD);
+            BG_WOOD_POPLAR.SetTileTypeGives(Tile.TileType.BG_WOOD_POPLAR);
+            BG_WOOD_WALNUT.SetTileTypeGives(Tile.TileType.BG_WOOD_WALNUT);
+            WOOD_CHERRY.SetTileTypeGives(Tile.TileType.WOOD_CHERRY);
+            WOOD_POPLAR.SetTileTypeGives(Tile.TileType.WOOD_POPLAR);
+            WOOD_WALNUT.SetTileTypeGives(Tile.TileType.WOOD_WALNUT);
+            TREE_CHERRY.SetTileTypeGives(Tile.TileType.TREE_CHERRY);
+            TREE_POPLAR.SetTileTypeGives(Tile.TileType.TREE_POPLAR);
+            TREE_WALNUT.SetTileTypeGives(Tile.TileType.TREE_WALNUT);
+            WOOD_PLATFORM.SetTileTypeGives(Tile.TileType.WOOD_PLATFORM);
+            TORCH.SetTileTypeGives(Tile.TileType.TORCH);
+            ORE_COPPER.SetTileTypeGives(Tile.TileType.ORE_COPPER);
+            ORE_IRON.SetTileTypeGives(Tile.TileType.ORE_IRON);
+            ORE_SILVER.SetTileTypeGives(Tile.TileType.ORE_SILVER);
+            ORE_GOLD.SetTileTypeGives(Tile.TileType.ORE_GOLD);
+            ORE_DIAMOND.SetTileTypeGives(Tile.TileType.ORE_DIAMOND);
+            SAND.SetTileTypeGives(Tile.TileType.SAND);
+            GLASS.SetTileTypeGives(Tile.TileType.GLASS);
+            BG_GLASS.SetTileTypeGives(Tile.TileType.BG_GLASS);
+            STONE_BRICKS_GREY.SetTileTypeGives(Tile.TileType.STONE_BRICKS_GREY);
+            STONE_BRICKS_GREEN.SetTileTypeGives(Tile.TileType.STONE_BRICKS_GREEN);
+            STONE_BRICKS_BLUE.SetTileTypeGives(Tile.TileType.STONE_BRICKS_BLUE);
+            STONE_BRICKS_RED.SetTileTypeGives(Tile.TileType.STONE_BRICKS_RED);
+            STONE_BRICKS_YELLOW.SetTileTypeGives(Tile.TileType.STONE_BRICKS_YELLOW);
+            CARPET_GREY.SetTileTypeGives(Tile.TileType.CARPET_GREY);
+            CARPET_GREEN.SetTileTypeGives(Tile.TileType.CARPET_GREEN);
+            CARPET_BLUE.SetTileTypeGives(Tile.TileType.CARPET_BLUE);
+            CARPET_RED.SetTileTypeGives(Tile.TileType.CARPET_RED);
+            CARPET_YELLOW.SetTileTypeGives(Tile.TileType.CARPET_YELLOW);
+            STONE_BRICKS_BG_GREY.SetTileTypeGives(Tile.TileType.STONE_BRICKS_BG_GREY);
+            STONE_BRICKS_BG_GREEN.SetTileTypeGives(Tile.TileType.STONE_BRICKS_BG_GREEN);
+            STONE_BRICKS_BG_BLUE.SetTileTypeGives(Tile.TileType.STONE_BRICKS_BG_BLUE);
+            STONE_BRICKS_BG_RED.SetTileTypeGives(Tile.TileType.STONE_BRICKS_BG_RED);
+            STONE_BRICKS_BG_YELLOW.SetTileTypeGives(Tile.TileType.STONE_BRICKS_BG_YELLOW);
+            WATER.SetTileTypeGives(Tile.TileType.WATER);
+            LAVA.SetTileTypeGives(Tile.TileType.LAVA);
             // A filled bucket gives the same tile as the corresponding WATER or LAVA item.
-            BUCKET_WATER.SetTileTypeGives(Tile_old.TileType.WATER);
-            BUCKET_LAVA.SetTileTypeGives(Tile_old.TileType.LAVA);
-            ORE_S_COPPER.SetTileTypeGives(Tile_old.TileType.ORE_S_COPPER);
-            ORE_S_IRON.SetTileTypeGives(Tile_old.TileType.ORE_S_IRON);
-            ORE_S_SILVER.SetTileTypeGives(Tile_old.TileType.ORE_S_SILVER);
-            ORE_S_GOLD.SetTileTypeGives(Tile_old.TileType.ORE_S_GOLD);
-            ORE_S_COPPER_BG.SetTileTypeGives(Tile_old.TileType.ORE_S_COPPER_BG);
-            ORE_S_IRON_BG.SetTileTypeGives(Tile_old.TileType.ORE_S_IRON_BG);
-            ORE_S_SILVER_BG.SetTileTypeGives(Tile_old.TileType.ORE_S_SILVER_BG);
-            ORE_S_GOLD_BG.SetTileTypeGives(Tile_old.TileType.ORE_S_GOLD_BG);
-            LADDER.SetTileTypeGives(Tile_old.TileType.LADDER);
+            BUCKET_WATER.SetTileTypeGives(Tile.TileType.WATER);
+            BUCKET_LAVA.SetTileTypeGives(Tile.TileType.LAVA);
+            ORE_S_COPPER.SetTileTypeGives(Tile.TileType.ORE_S_COPPER);
+            ORE_S_IRON.SetTileTypeGives(Tile.TileType.ORE_S_IRON);
+            ORE_S_SILVER.SetTileTypeGives(Tile.TileType.ORE_S_SILVER);
+            ORE_S_GOLD.SetTileTypeGives(Tile.TileType.ORE_S_GOLD);
+            ORE_S_COPPER_BG.SetTileTypeGives(Tile.TileType.ORE_S_COPPER_BG);
+            ORE_S_IRON_BG.SetTileTypeGives(Tile.TileType.ORE_S_IRON_BG);
+            ORE_S_SILVER_BG.SetTileTypeGives(Tile.TileType.ORE_S_SILVER_BG);
+            ORE_S_GOLD_BG.SetTileTypeGives(Tile.TileType.ORE_S_GOLD_BG);
+            LADDER.SetTileTypeGives(Tile.TileType.LADDER);
         }
 
         /**the crafting station required to make this**/
@@ -690,7 +690,7 @@ public class Item_old {
         /**the tool type required to break this**/
         public byte tool_type_req = TOOL_AXE;
         /**the tile type this breaks into and "gives"**/
-        public Tile_old.TileType tile_type_gives;
+        public Tile.TileType tile_type_gives;
         /**if this is an item or a placeable tile*/
         public Boolean is_world_item = false;
         /**the type of tool this is
@@ -1166,7 +1166,7 @@ public class Item_old {
             return this;
         }
 
-        public void SetTileTypeGives(Tile_old.TileType tile_type_gives) {
+        public void SetTileTypeGives(Tile.TileType tile_type_gives) {
             this.tile_type_gives = tile_type_gives;
         }
 
@@ -1368,7 +1368,7 @@ public class Item_old {
             // removed from any list, and tiles not recorded are left alone. If InitInWorld hasn't
             // run, the list is null and this throws NullPointerException.
             for (int j = 0; j < chunks_w_tiles_occupied.get(i).tiles.size(); j++) {
-                chunks_w_tiles_occupied.get(i).chunk.tiles[chunks_w_tiles_occupied.get(i).tiles.get(j).x][chunks_w_tiles_occupied.get(i).tiles.get(j).y] = Tile_old.TileType.AIR.id;
+                chunks_w_tiles_occupied.get(i).chunk.tiles[chunks_w_tiles_occupied.get(i).tiles.get(j).x][chunks_w_tiles_occupied.get(i).tiles.get(j).y] = Tile.TileType.AIR.id;
             }
         }
     }
@@ -1401,7 +1401,7 @@ public class Item_old {
                     tile_pos = chunk.GetLocalTileNums(x + (x1 * TheHinterLandsConstants.GetTileHeight()), y - (TheHinterLandsConstants.GetTileHeight()));
 
                     //NON AIR - IT HAS TO BE PLACED ON GROUND
-                    if (Tile_old.TileType.GetTileType(chunk.tiles[tile_pos.x][tile_pos.y]).collision_type != -128) {
+                    if (Tile.TileType.GetTileType(chunk.tiles[tile_pos.x][tile_pos.y]).collision_type != -128) {
                         answer = false;
                         LOG.d("ITEM: cant be placed because not on a solid tile!!!");
                     }
@@ -1437,7 +1437,7 @@ public class Item_old {
                         tile_pos = chunk.GetLocalTileNums(x + (x1 * TheHinterLandsConstants.GetTileHeight()), y + (y1 * TheHinterLandsConstants.GetTileHeight()));
 
                         //blocking tile - not free to place
-                        byte collis_type = Tile_old.TileType.GetTileType(chunk.tiles[tile_pos.x][tile_pos.y]).collision_type;
+                        byte collis_type = Tile.TileType.GetTileType(chunk.tiles[tile_pos.x][tile_pos.y]).collision_type;
                         // Collision types -128 and -126 both block. The break leaves only the
                         // inner loop, so later rows are still read, but the result stays false.
                         if ((collis_type == -128 || collis_type == -126)) {
@@ -1476,10 +1476,10 @@ public class Item_old {
                         tile_pos = chunk.GetLocalTileNums(x + (x1 * TheHinterLandsConstants.GetTileHeight()), y + (y1 * TheHinterLandsConstants.GetTileHeight()));
 
                         //blocking tile - you cannot place it here
-                        byte collis_type = Tile_old.TileType.GetTileType(chunk.tiles[tile_pos.x][tile_pos.y]).collision_type;
+                        byte collis_type = Tile.TileType.GetTileType(chunk.tiles[tile_pos.x][tile_pos.y]).collision_type;
 
                         if ((collis_type == -128 || collis_type == -126)) {
-                            LOG.d("Item: CheckTilesFree: item cannot be placed because the tiles arent free! cchunk: " + chunk + ", tilepos: " + tile_pos + ", tile type: " + Tile_old.TileType.GetTileType(chunk.tiles[tile_pos.x][tile_pos.y]).type);
+                            LOG.d("Item: CheckTilesFree: item cannot be placed because the tiles arent free! cchunk: " + chunk + ", tilepos: " + tile_pos + ", tile type: " + Tile.TileType.GetTileType(chunk.tiles[tile_pos.x][tile_pos.y]).type);
                             answer = false;
                             break;
                         }
