@@ -49,7 +49,7 @@ public class ClientKryo extends ClientBase{
 		// host_address.
 		server_ip = host_address;
 		
-		// "discover" finds the server by UDP broadcast on Game.udpPort, waiting up to 20000 ms.
+		// "discover" finds the server by UDP broadcast on NetworkKryo.UdpPort, waiting up to 20000 ms.
 		// When no host answers, host stays null and the catch returns without connecting.
 		if ( host_address.equals("discover") ) { 
 			////UDP broadcast connect etc
