@@ -12,7 +12,7 @@ public class NetworkKryo {
 	public static int tcpPortMaster = 54557;
 	public static int udpPortMaster = 54557;
 	
-	public static String ip_master_server = "203.0.113.10";
+	public static String ip_master_server = System.getProperty("ip_master_server", "203.0.113.10");
 	
 	public static int TIME_OUT_MASTER_SERVER = 5000;
 	

@@ -307,7 +307,7 @@ public class ServerMultiplayerBase implements Runnable
 							NetworkingOther.ClientSendLoginInfo login_info = (NetworkingOther.ClientSendLoginInfo)message.object; 
 							CheckLoginInfo(connection, login_info);
 						}
-						else if(connection.state==PlayerConnection.LOGGED_IN || connection.is_my_connection)
+						else if(connection.state!=PlayerConnection.INVALID || connection.is_my_connection)
 						{
 							server_message_queue_in.add(message);	
 						}
@@ -333,7 +333,7 @@ public class ServerMultiplayerBase implements Runnable
 		int connected_players = 0;
 		for(PlayerConnection conn_existing : player_connections.values())
 		{
-			if(conn_existing.state==PlayerConnection.LOGGED_IN)
+			if(conn_existing.state==PlayerConnection.LOGGED_IN || conn_existing.state>PlayerConnection.LAST_STATE)
 			{
 				connected_players++;
 			}
@@ -363,7 +363,7 @@ public class ServerMultiplayerBase implements Runnable
 		}
 		else if(connected_players>MAX_PLAYERS-1)
 		{
-			response.response = -128; 
+			response.response = -125; 
 			connection.state = PlayerConnection.INVALID;
 		}
 		else
