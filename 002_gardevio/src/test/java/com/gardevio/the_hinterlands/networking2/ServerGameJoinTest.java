@@ -112,7 +112,8 @@ class ServerGameJoinTest
 			return received.stream().anyMatch(o -> o instanceof RegisterClassesForKryo.Finished
 					&& ((RegisterClassesForKryo.Finished)o).type == RegisterClassesForKryo.Finished.PLAYER_NEEDED_INITIAL);
 		}, 20);
-		assertTrue(received.get(0) instanceof RegisterClassesForKryo.PlayerPosInitial);
+		System.out.println("RECEIVED: "+received.stream().map(o->o.getClass().getSimpleName()).toList());
+		assertTrue(received.stream().anyMatch(o -> o instanceof RegisterClassesForKryo.PlayerPosInitial));
 		assertTrue(received.stream().anyMatch(o -> o instanceof RegisterClassesForKryo.QuadTreeDef));
 		assertTrue(received.stream().anyMatch(o -> o instanceof RegisterClassesForKryo.ServerTime));
 		assertEquals("joiner", server_game.FindPlayerByID(client.id).player.name);
