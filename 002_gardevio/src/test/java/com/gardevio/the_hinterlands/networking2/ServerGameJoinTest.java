@@ -99,6 +99,7 @@ class ServerGameJoinTest
 		// what GameScreen.CheckForMessages sends once logged in
 		PlayerNew my_char = new PlayerNew(0, 0, (byte)0, gh.eam);
 		my_char.name = "joiner";
+		my_char.device_hashkey = "joiner-device";
 		my_char.id_byte = client.id;
 		client.OUT_SendReliable(new RegisterClassesForKryo.PlayerInitial(my_char, Game.paid), (byte)0);
 
@@ -112,11 +113,11 @@ class ServerGameJoinTest
 			return received.stream().anyMatch(o -> o instanceof RegisterClassesForKryo.Finished
 					&& ((RegisterClassesForKryo.Finished)o).type == RegisterClassesForKryo.Finished.PLAYER_NEEDED_INITIAL);
 		}, 20);
-		System.out.println("RECEIVED: "+received.stream().map(o->o.getClass().getSimpleName()).toList());
 		assertTrue(received.stream().anyMatch(o -> o instanceof RegisterClassesForKryo.PlayerPosInitial));
 		assertTrue(received.stream().anyMatch(o -> o instanceof RegisterClassesForKryo.QuadTreeDef));
 		assertTrue(received.stream().anyMatch(o -> o instanceof RegisterClassesForKryo.ServerTime));
 		assertEquals("joiner", server_game.FindPlayerByID(client.id).player.name);
+		assertTrue(server_game.thread_this.isAlive());
 	}
 
 	@Test
