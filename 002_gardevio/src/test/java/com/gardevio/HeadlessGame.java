@@ -10,12 +10,19 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Input.Buttons;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.graphics.GL20;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -24,7 +31,61 @@ import java.util.function.BooleanSupplier;
  */
 public class HeadlessGame {
 	public static HeadlessApplication app;
+	public static ScriptedInput input;
 	public Game game;
+
+	/** Touch (finger 0, the left mouse button) and keys that a test sets, read by the game as the player's input. */
+	public static class ScriptedInput extends MockInput {
+		public boolean touched;
+		public int x, y;
+		public final boolean[] buttons = new boolean[5];
+		public final HashSet<Integer> keys = new HashSet<Integer>();
+
+		@Override public boolean isTouched() { return touched; }
+		@Override public boolean isTouched(int pointer) { return pointer == 0 && touched; }
+		@Override public int getX() { return x; }
+		@Override public int getX(int pointer) { return pointer == 0 ? x : 0; }
+		@Override public int getY() { return y; }
+		@Override public int getY(int pointer) { return pointer == 0 ? y : 0; }
+		@Override public boolean isButtonPressed(int button) { return buttons[button] || (button == Buttons.LEFT && touched); }
+		@Override public boolean isKeyPressed(int key) { return key == Keys.ANY_KEY ? !keys.isEmpty() : keys.contains(key); }
+		public InputProcessor processor;
+		@Override public void setInputProcessor(InputProcessor processor) { this.processor = processor; }
+		@Override public InputProcessor getInputProcessor() { return processor; }
+	}
+
+	/** Presses at screen pixel (x, y) (y down) for a few frames, then releases for a few. */
+	public void Tap(int x, int y) {
+		input.x = x;
+		input.y = y;
+		input.touched = true;
+		Frames(3);
+		input.touched = false;
+		Frames(3);
+	}
+
+	/** Taps the point (x, y) of a camera's world, e.g. a UI element's centre on the UI camera. */
+	public void Tap(Camera camera, float x, float y) {
+		Vector3 screen = camera.project(new Vector3(x, y, 0));
+		Tap((int) screen.x, Gdx.graphics.getHeight() - 1 - (int) screen.y);
+	}
+
+	/** Holds a key for a number of frames. */
+	public void Hold(int key, int frames) {
+		input.keys.add(key);
+		if (input.processor != null)
+			input.processor.keyDown(key);
+		Frames(frames);
+		input.keys.remove(key);
+		if (input.processor != null)
+			input.processor.keyUp(key);
+		Frames(1);
+	}
+
+	public void Frames(int n) {
+		for (int i = 0; i < n; i++)
+			Frame();
+	}
 
 	public static HeadlessGame ToMainMenu() throws Exception {
 		HeadlessGame headless = new HeadlessGame();
@@ -41,6 +102,7 @@ public class HeadlessGame {
 				@Override public float getDeltaTime() { return 1 / 60f; }
 			};
 			Gdx.gl = Gdx.gl20 = NoDeviceGL();
+			Gdx.input = input = new ScriptedInput();
 		}
 		headless.game = new Game(new DesktopInterface(), false);
 		headless.game.create();
