@@ -6,6 +6,8 @@ import com.gardevio.basics.common.InterfaceBlank;
 import com.gardevio.basics.common.LOG;
 import com.gardevio.basics.ui.Alert;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.tools.texturepacker.TexturePacker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,6 +106,35 @@ public class DesktopInterface extends InterfaceBlank
 	public Boolean SDReadOnly()
 	{
 		return !SaveFolder().canWrite();
+	}
+	
+	/**
+	 * Packs the images under RAW/images into the atlases the loading screen reads, each folder into
+	 * the same folder under atlases: 800x480/in_game into in_game.atlas (game), main_menu into
+	 * main_menu_ui.atlas (main menu), loading_screen into loading_screen.atlas (loading screen);
+	 * REPACK_ALL packs all three. With a mod folder its own RAW and atlases are used, else the
+	 * game's RAW and assets/atlases. TexturePacker makes no GL calls, so this runs on any thread.
+	 */
+	@Override
+	public void PackResources(int type, FileHandle mod_folder)
+	{
+		FileHandle raw = Gdx.files.local("RAW/images");
+		FileHandle atlases = Gdx.files.local(Game.ASSET_FOLDER + "atlases");
+		if(mod_folder != null)
+		{
+			raw = mod_folder.child("RAW/images");
+			atlases = mod_folder.child("atlases");
+		}
+		int[] types = {REPACK_GAME, REPACK_MAIN_MENU, REPACK_LOADING_SCREEN};
+		String[] folders = {"800x480/in_game", "main_menu", "loading_screen"};
+		String[] names = {"in_game", "main_menu_ui", "loading_screen"};
+		for(int i=0; i<types.length; i++)
+		{
+			if(type == REPACK_ALL || type == types[i])
+			{
+				TexturePacker.process(new TexturePacker.Settings(), raw.child(folders[i]).file().getPath(), atlases.child(folders[i]).file().getPath(), names[i]);
+			}
+		}
 	}
 	
 	@Override

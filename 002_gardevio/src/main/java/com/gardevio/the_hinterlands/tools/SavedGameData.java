@@ -217,10 +217,10 @@ public class SavedGameData {
 		prefs = Gdx.app.getPreferences(".gardevio_the_hinterlands");
 		LOG.d("preferences retrieved, with value =  " + prefs);
 		
-		LoadSavedGameData();
-		
 		json_prefs = new JsonPrefs();
 		json_prefs.LoadPrefs();
+		
+		LoadSavedGameData();
 	}
 	
 	Localization localization;

@@ -126,10 +126,10 @@ public class MenuModsView extends Menu {
 		if (mod_loc_fh.exists()) {
 			FileHandle[] file_handles = mod_loc_fh.list();
 			
-			// count only advances on directories, so mod_file_pos matches the button's index in
-			// btns_mods. MOD_SELECTED is later looked up by that index, so the directory order
-			// from list() must stay the same between runs.
-			int count = 0;
+			// mod_file_pos is the folder's index in the whole listing, files included, as
+			// MenuModTools, MenuModPackUp and LoadingScreen.GetModFolder count it. MOD_SELECTED is
+			// later looked up by that index, so the order from list() must stay the same between
+			// runs.
 			for(int i = 0; i < file_handles.length; i++) {
 				if (file_handles[i].isDirectory()) {
 					MenuModTools.ButtonMod btn = new MenuModTools.ButtonMod(0f, 0f, width_btn_multi, height_btn_multi, tex_lighting);
@@ -141,10 +141,8 @@ public class MenuModsView extends Menu {
 					// The mod name is the folder name without its extension.
 					btn.mod_name = file_handles[i].nameWithoutExtension();
 					btn.file_handle = file_handles[i];
-					btn.mod_file_pos = count;
+					btn.mod_file_pos = i;
 					btns_mods.add(btn);
-					
-					count++;
 				}
 			}
 		}
@@ -169,8 +167,10 @@ public class MenuModsView extends Menu {
 		//show which mod is loaded after returning to this screen
 		if (AllMenus.skip_to_screen == AllMenus.S_MODS_VIEW) {
 			String mod_name = "No Mod";
-			if (SavedGameData.MOD_SELECTED != -1) {
-				mod_name = btns_mods.get(SavedGameData.MOD_SELECTED).mod_name;
+			for (MenuModTools.ButtonMod btn : btns_mods) {
+				if (btn.mod_file_pos == SavedGameData.MOD_SELECTED) {
+					mod_name = btn.mod_name;
+				}
 			}
 			textfield.SetText("Loaded Mod  " + mod_name);
 			

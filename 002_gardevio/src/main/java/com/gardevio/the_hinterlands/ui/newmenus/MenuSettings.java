@@ -163,6 +163,7 @@ public class MenuSettings extends Menu
 		// The AddItem order is the order the rows appear in the list.
 		scroll_list.AddItem(btn_sound);
 		scroll_list.AddItem(btn_music);
+		scroll_list.AddItem(btn_controls);
 		scroll_list.AddItem(btn_lighting);
 		scroll_list.AddItem(btn_cursor_offset);
 		scroll_list.AddItem(btn_tar_spawn);
