@@ -153,12 +153,12 @@ public class NPC extends PlayerNew
 
 			// Dialogue
 			String npc_dialogue1 = "npc_welcome";
-			String[] responses1 = { "npc_show_wares", "npc_what_to_do", "npc_who_are_you", "npc_leave" };
+			String[] responses1 = { "npc_show_wares", "npc_what_to_do", "npc_who_are_you", "npc_daily_reward", "npc_leave" };
 			// Each entry lines up with the response at the same position. 0 and 1 match the
 			// children added below, in AddChild order: "npc_what_to_do" opens child1 and
 			// "npc_who_are_you" opens child2. Negative values are the ACTION_ constants.
 			// Reordering the AddChild calls changes which reply opens which node.
-			int[] actions1 = new int[] { Dialogue.ACTION_OPEN_STORE, 0, 1, Dialogue.ACTION_BACK};
+			int[] actions1 = new int[] { Dialogue.ACTION_OPEN_STORE, 0, 1, Dialogue.ACTION_DAILY_PRIZE, Dialogue.ACTION_BACK};
 			
 			String npc_dialogue2 = "npc_what_to_do_resp";
 			String[] responses2 = { "npc_back"};

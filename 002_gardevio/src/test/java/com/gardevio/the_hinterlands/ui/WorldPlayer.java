@@ -30,7 +30,16 @@ class WorldPlayer {
 		me = gs.my_char;
 		try {
 		h.Until(() -> me.collision_B && me.state == 0 && Server().y == me.y && !Tile(Client(), me.x + me.width * 0.5f, me.y - T * 0.5f, false).equals("-"), 60);
-		} catch (AssertionError e) { System.out.println("DIAG " + me.x + "," + me.y + " collB " + me.collision_B + " st " + me.state + " sy " + Server().y + " below " + Tile(Client(), me.x + me.width * 0.5f, me.y - T * 0.5f, false)); throw e; }
+		} catch (AssertionError e) { System.out.println("DIAG " + me.x + "," + me.y + " collB " + me.collision_B + " st " + me.state + " sy " + Server().y + " below " + Tile(Client(), me.x + me.width * 0.5f, me.y - T * 0.5f, false));
+			com.gardevio.the_hinterlands.world.prebox2d.Quad q = Client().GetSmallestQuadAtPoint(me.x + me.width * 0.5f, me.y - 3.2f);
+			System.out.println("DIAG quad " + q.x_quad_pos_min + "," + q.y_quad_pos_min + " init " + q.initialized + " fg " + q.rects_fg.size() + " vel " + me.vel + " in_water " + me.in_water);
+			StringBuilder sb = new StringBuilder("DIAG client needed");
+			for (com.gardevio.the_hinterlands.world.prebox2d.Quad qq : me.quads_needed) sb.append(" " + qq.x_quad_pos_min + "," + qq.y_quad_pos_min + (qq.initialized ? "" : "!"));
+			sb.append(" server needed");
+			for (com.gardevio.the_hinterlands.world.prebox2d.Quad qq : Server().quads_needed) sb.append(" " + qq.x_quad_pos_min + "," + qq.y_quad_pos_min);
+			System.out.println(sb);
+			System.out.println("DIAG players " + gs.game_instance.players.size() + " same " + (gs.game_instance.players.get(0) == me) + " noclip " + me.noclip + " dis " + me.disable_collision + " in_ladder " + me.in_ladder + " flying " + me.flying + " climbing " + me.climbing_over_edge + " state " + me.state + " spawn " + me.spawn_x + "," + me.spawn_y + " wall " + me.running_up_wall + " wf " + me.wall_friction_active);
+			throw e; }
 	}
 
 	Biome2016 Client() { return gs.game_instance.world.biome_current; }

@@ -801,6 +801,7 @@ public class InventoryElderScrolls extends Window
 			// items_total is the slot count. items_taken counts every occupied slot, including
 			// those hidden by the category filter.
 			items_total = item_nums.length;
+			SetGold(my_char.money);
 		}
 		else
 		{

@@ -317,37 +317,37 @@ public class MenuControls extends Menu{
 	}
 	
 	/**
-	 * Each offset and scale is cast to int, which truncates toward zero, e.g. 12.7 becomes 12 and
-	 * -3.9 becomes -3; fractions are lost on save.
+	 * Each offset is cast to int, which truncates toward zero, e.g. 12.7 becomes 12 and -3.9
+	 * becomes -3; the scales are kept as they are.
 	 */
 	public void SaveCustomizationsOut(){
 		all_menus.game.gh.SAVED_GAME_DATA.cust_jump_off_x = (int)btn_jump.GetXOffset();
 		all_menus.game.gh.SAVED_GAME_DATA.cust_jump_off_y = (int)btn_jump.GetYOffset();
-		all_menus.game.gh.SAVED_GAME_DATA.cust_jump_scale = (int)btn_jump.GetScaleOffset();
+		all_menus.game.gh.SAVED_GAME_DATA.cust_jump_scale = btn_jump.GetScaleOffset();
 		
 		all_menus.game.gh.SAVED_GAME_DATA.cust_attack_heavy_off_x = (int)btn_attack_heavy.GetXOffset();
 		all_menus.game.gh.SAVED_GAME_DATA.cust_attack_heavy_off_y = (int)btn_attack_heavy.GetYOffset();
-		all_menus.game.gh.SAVED_GAME_DATA.cust_attack_heavy_scale = (int)btn_attack_heavy.GetScaleOffset();
+		all_menus.game.gh.SAVED_GAME_DATA.cust_attack_heavy_scale = btn_attack_heavy.GetScaleOffset();
 
 		all_menus.game.gh.SAVED_GAME_DATA.cust_attack_light_off_x = (int)btn_attack_light.GetXOffset();
 		all_menus.game.gh.SAVED_GAME_DATA.cust_attack_light_off_y = (int)btn_attack_light.GetYOffset();
-		all_menus.game.gh.SAVED_GAME_DATA.cust_attack_light_scale = (int)btn_attack_light.GetScaleOffset();
+		all_menus.game.gh.SAVED_GAME_DATA.cust_attack_light_scale = btn_attack_light.GetScaleOffset();
 		
 		all_menus.game.gh.SAVED_GAME_DATA.cust_block_off_x = (int)btn_block.GetXOffset();
 		all_menus.game.gh.SAVED_GAME_DATA.cust_block_off_y = (int)btn_block.GetYOffset();
-		all_menus.game.gh.SAVED_GAME_DATA.cust_block_scale = (int)btn_block.GetScaleOffset();
+		all_menus.game.gh.SAVED_GAME_DATA.cust_block_scale = btn_block.GetScaleOffset();
 
 		all_menus.game.gh.SAVED_GAME_DATA.cust_jstck_L_off_x = (int)btn_joystick.GetXOffset();
 		all_menus.game.gh.SAVED_GAME_DATA.cust_jstck_L_off_y = (int)btn_joystick.GetYOffset();
-		all_menus.game.gh.SAVED_GAME_DATA.cust_jstck_L_scale = (int)btn_joystick.GetScaleOffset();
+		all_menus.game.gh.SAVED_GAME_DATA.cust_jstck_L_scale = btn_joystick.GetScaleOffset();
 
 		all_menus.game.gh.SAVED_GAME_DATA.cust_inven_off_x = (int)btn_inventory.GetXOffset();
 		all_menus.game.gh.SAVED_GAME_DATA.cust_inven_off_y = (int)btn_inventory.GetYOffset();
-		all_menus.game.gh.SAVED_GAME_DATA.cust_inven_scale = (int)btn_inventory.GetScaleOffset();
+		all_menus.game.gh.SAVED_GAME_DATA.cust_inven_scale = btn_inventory.GetScaleOffset();
 		
 		all_menus.game.gh.SAVED_GAME_DATA.cust_settings_off_x = (int)btn_settings.GetXOffset();
 		all_menus.game.gh.SAVED_GAME_DATA.cust_settings_off_y = (int)btn_settings.GetYOffset();
-		all_menus.game.gh.SAVED_GAME_DATA.cust_settings_scale = (int)btn_settings.GetScaleOffset();
+		all_menus.game.gh.SAVED_GAME_DATA.cust_settings_scale = btn_settings.GetScaleOffset();
 		// Runs after all eight controls are copied, so the save holds one consistent layout.
 		all_menus.game.gh.SAVED_GAME_DATA.SaveSavedGameData();
 	}

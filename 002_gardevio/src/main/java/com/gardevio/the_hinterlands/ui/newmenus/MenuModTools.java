@@ -257,9 +257,10 @@ public class MenuModTools extends Menu {
 
     LOG.d("created mod location!!");
 
-    // copy the raw assets and atlases into the new mod
-    Gdx.files.local("RAW").copyTo(Gdx.files.local(mod_loc + "RAW"));
-    Gdx.files.local(Game.ASSET_FOLDER + "atlases").copyTo(Gdx.files.local(mod_loc + "atlases"));
+    // copy the raw assets and atlases into the new mod (copyTo puts a folder inside the
+    // destination folder: mods/<name>/RAW and mods/<name>/atlases)
+    Gdx.files.local("RAW").copyTo(Gdx.files.local(mod_loc));
+    Gdx.files.local(Game.ASSET_FOLDER + "atlases").copyTo(Gdx.files.local(mod_loc));
     SetFeedBackText(STR_FINISHED_CREATING_MOD);
     // Reloads the list so the new folder appears as a button.
     LoadInMods();

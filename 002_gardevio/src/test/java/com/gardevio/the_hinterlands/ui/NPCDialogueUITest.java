@@ -1,0 +1,135 @@
+package com.gardevio.the_hinterlands.ui;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.gardevio.HeadlessGame;
+import com.gardevio.basics.common.Game;
+import com.gardevio.basics.ui.Rectangle2;
+import com.gardevio.basics.ui.UIElement;
+import com.gardevio.the_hinterlands.entities.NPC;
+import com.gardevio.the_hinterlands.externalfiles.ExternalAssetManager;
+import com.gardevio.the_hinterlands.ingame.GameScreen;
+import com.gardevio.the_hinterlands.tools.SavedGameData;
+
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Vector3;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Talking to an NPC in a single-player game: the player taps the NPC in the world
+ * (InteractWithWorldUI), and answers in NPCDialogueUI by tapping the responses.
+ */
+class NPCDialogueUITest
+{
+	static HeadlessGame headless;
+	static GameScreen game_screen;
+	static NPCDialogueUI dialogue;
+	static NPC chris;
+	static ExternalAssetManager eam;
+
+	@BeforeAll
+	static void StartGame() throws Exception
+	{
+		headless = HeadlessGame.ToMainMenu();
+		game_screen = headless.StartSinglePlayer(Game.GAME_PLAY_SURVIVAL);
+		dialogue = game_screen.game_ui.npc_dialogue_ui;
+		eam = headless.game.gh.eam;
+		chris = game_screen.game_instance.world.biome_current.npcs.get(0);
+	}
+
+	/** Once the NPC is on screen, taps it in the world and waits for its text and the responses. */
+	void TalkTo(NPC npc)
+	{
+		Camera camera = game_screen.camera_follow.camera;
+		headless.Until(() -> {
+			Vector3 screen = camera.project(new Vector3(npc.x + npc.width * .5f, npc.y + npc.height * .5f, 0));
+			return screen.x > 0 && screen.x < 1280 && screen.y > 0 && screen.y < 720;
+		}, 60);
+		headless.Tap(camera, npc.x + npc.width * .5f, npc.y + npc.height * .5f);
+		headless.Until(() -> dialogue.type_done, 20);
+	}
+
+	/** Taps a response, first dragging the list up if the response is below it, and waits for the reply. */
+	void Answer(int response)
+	{
+		UIElement row = dialogue.player_responses.items.get(response);
+		Rectangle2 list = dialogue.player_responses.GetAbsoluteRect();
+		float below = list.y - row.GetAbsoluteRect().y;
+		if (below > 0)
+		{
+			HeadlessGame.input.x = 640;
+			HeadlessGame.input.y = 719 - (int) (list.y + list.height * .5f);
+			HeadlessGame.input.touched = true;
+			for (int i = 0; i < 10; i++)
+			{
+				headless.Frame();
+				HeadlessGame.input.y -= (int) (below / 10) + 1;
+			}
+			HeadlessGame.input.touched = false;
+			headless.Frames(30);
+		}
+		Rectangle2 rect = row.GetAbsoluteRect();
+		headless.Tap(game_screen.game_ui.store_ui.cam_ui.camera, rect.x + rect.width * .5f, rect.y + rect.height * .5f);
+		headless.Until(() -> !dialogue.visible || dialogue.type_done, 20);
+	}
+
+	String Said()
+	{
+		return dialogue.NPC_dialogue.textfield.text;
+	}
+
+	@Test
+	void TappingAnNPCOpensItsDialogueTree()
+	{
+		TalkTo(chris);
+		assertTrue(dialogue.visible);
+		assertSame(chris, dialogue.npc);
+		assertEquals("Chris The Wizard:\nWelcome, traveller.", Said());
+		assertEquals(5, dialogue.player_responses.items.size());
+
+		Answer(2); // "Who are you?"
+		assertEquals("Chris The Wizard:\nI am Chris, I sell odds and ends.", Said());
+		Answer(0); // "Tell me more."
+		assertEquals("Chris The Wizard:\nThis land is as real as you make it.", Said());
+		Answer(0); // "Back"
+		assertEquals("Chris The Wizard:\nI am Chris, I sell odds and ends.", Said());
+		Answer(1); // "Back"
+		assertEquals("Chris The Wizard:\nWelcome, traveller.", Said());
+		Answer(4); // "Leave"
+		assertFalse(dialogue.visible);
+	}
+
+	@Test
+	void TheDailyPrizeIsOreOncePerDay()
+	{
+		TalkTo(chris);
+		Answer(3); // "Daily reward"
+		int hours = (int) TimeUnit.MILLISECONDS.toHours(System.currentTimeMillis());
+		assertTrue(SavedGameData.reward_last_hour >= hours);
+		int ores = 0;
+		String ore_names = "";
+		for (String name : new String[] {"ore_copper", "ore_iron", "ore_silver", "ore_gold", "ore_diamond"})
+		{
+			int count = game_screen.my_char.items.GetTotalNumberOfItem(eam.GetItemByName(name).id);
+			if (count > 0)
+				ore_names += eam.GetItemByName(name).name_localized.GetText() + " x" + count;
+			ores += count;
+		}
+		assertTrue(ores >= 1 && ores <= 3, "ores: " + ores);
+		assertEquals("Chris The Wizard:\nDaily reward received " + ore_names, Said());
+
+		// not yet due: the time left is told and nothing is given
+		Answer(3);
+		assertEquals("Chris The Wizard:\nTime left until the next reward: 24", Said());
+		int ores_after = 0;
+		for (String name : new String[] {"ore_copper", "ore_iron", "ore_silver", "ore_gold", "ore_diamond"})
+			ores_after += game_screen.my_char.items.GetTotalNumberOfItem(eam.GetItemByName(name).id);
+		assertEquals(ores, ores_after);
+		Answer(4); // "Leave"
+		assertFalse(dialogue.visible);
+	}
+}
