@@ -3,6 +3,7 @@ package com.gardevio.the_hinterlands.ui;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.gardevio.basics.common.Game;
+import com.badlogic.gdx.math.Vector2;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -24,13 +25,9 @@ class InteractWithWorldUITilesTest {
 	@BeforeAll
 	static void Start() throws Exception {
 		p = new WorldPlayer(Game.GAME_PLAY_SURVIVAL);
-		y = p.me.y - WorldPlayer.T * 0.5f;
-		// a ground tile with a background, two to four tiles from the player
-		for (int i = 2; i < 5 && x == 0; i++)
-			for (float x_try : new float[] {p.me.x + p.me.width + (i - 0.5f) * WorldPlayer.T, p.me.x - (i - 0.5f) * WorldPlayer.T})
-				if (x == 0 && !WorldPlayer.Tile(p.Client(), x_try, y, false).equals("-") && !WorldPlayer.Tile(p.Client(), x_try, y, true).equals("-"))
-					x = x_try;
-		assertNotEquals(0, x);
+		Vector2 spot = p.FreeSpot(1, 3, true);
+		x = spot.x + WorldPlayer.T * 0.5f;
+		y = spot.y - WorldPlayer.T * 0.5f;
 	}
 
 	String Client(boolean bg) { return WorldPlayer.Tile(p.Client(), x, y, bg); }

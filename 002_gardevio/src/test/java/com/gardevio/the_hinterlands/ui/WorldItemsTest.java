@@ -6,6 +6,7 @@ import com.gardevio.basics.common.Game;
 import com.gardevio.the_hinterlands.entities.items.Door;
 import com.gardevio.the_hinterlands.world.ItemInWorld;
 import com.gardevio.the_hinterlands.world.prebox2d.Biome2016;
+import com.badlogic.gdx.math.Vector2;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -20,13 +21,10 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class WorldItemsTest {
 	static WorldPlayer p;
-	/** The first air row above the ground the player stands on. */
-	static float y;
 
 	@BeforeAll
 	static void Start() throws Exception {
 		p = new WorldPlayer(Game.GAME_PLAY_SURVIVAL);
-		y = p.me.y + WorldPlayer.T * 0.5f;
 	}
 
 	static ItemInWorld At(Biome2016 biome, String name, float x, float y) {
@@ -37,7 +35,7 @@ class WorldItemsTest {
 	}
 
 	/** Places a held item at a point; returns the server's copy. */
-	ItemInWorld Place(String name, float x) {
+	ItemInWorld Place(String name, float x, float y) {
 		p.Give(name, 1);
 		p.Hold(name);
 		assertTrue(p.TouchWorld(x, y, () -> At(p.Client(), name, x, y) != null, 10), "placed on the client");
@@ -49,8 +47,9 @@ class WorldItemsTest {
 	@Test
 	@Order(1)
 	void PlaceADoorAndOpenAndCloseIt() {
-		float x = p.me.x + p.me.width + 2.5f * WorldPlayer.T;
-		Door server = (Door) Place("wooden_door", x);
+		Vector2 spot = p.FreeSpot(1, 3, false);
+		float x = spot.x + WorldPlayer.T * 0.5f, y = spot.y + WorldPlayer.T * 0.5f;
+		Door server = (Door) Place("wooden_door", x, y);
 		Door client = (Door) At(p.Client(), "wooden_door", x, y);
 		assertFalse(client.open);
 		p.Hold("pick_wood");

@@ -7,7 +7,13 @@ import com.gardevio.the_hinterlands.ingame.GameScreen;
 import com.gardevio.the_hinterlands.world.prebox2d.Biome2016;
 import com.gardevio.the_hinterlands.world.prebox2d.Quad;
 import com.gardevio.the_hinterlands.world.prebox2d.RectangleMaterial;
+import com.gardevio.basics.ui.Rectangle2;
+import com.gardevio.the_hinterlands.TheHinterLandsConstants;
+import com.gardevio.the_hinterlands.entities.Tree;
+import com.gardevio.the_hinterlands.world.ItemInWorld;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 
 import java.util.function.BooleanSupplier;
@@ -28,18 +34,52 @@ class WorldPlayer {
 		h = HeadlessGame.ToMainMenu();
 		gs = h.StartSinglePlayer(game_play);
 		me = gs.my_char;
-		try {
-		h.Until(() -> me.collision_B && me.state == 0 && Server().y == me.y && !Tile(Client(), me.x + me.width * 0.5f, me.y - T * 0.5f, false).equals("-"), 60);
-		} catch (AssertionError e) { System.out.println("DIAG " + me.x + "," + me.y + " collB " + me.collision_B + " st " + me.state + " sy " + Server().y + " below " + Tile(Client(), me.x + me.width * 0.5f, me.y - T * 0.5f, false));
-			com.gardevio.the_hinterlands.world.prebox2d.Quad q = Client().GetSmallestQuadAtPoint(me.x + me.width * 0.5f, me.y - 3.2f);
-			System.out.println("DIAG quad " + q.x_quad_pos_min + "," + q.y_quad_pos_min + " init " + q.initialized + " fg " + q.rects_fg.size() + " vel " + me.vel + " in_water " + me.in_water);
-			StringBuilder sb = new StringBuilder("DIAG client needed");
-			for (com.gardevio.the_hinterlands.world.prebox2d.Quad qq : me.quads_needed) sb.append(" " + qq.x_quad_pos_min + "," + qq.y_quad_pos_min + (qq.initialized ? "" : "!"));
-			sb.append(" server needed");
-			for (com.gardevio.the_hinterlands.world.prebox2d.Quad qq : Server().quads_needed) sb.append(" " + qq.x_quad_pos_min + "," + qq.y_quad_pos_min);
-			System.out.println(sb);
-			System.out.println("DIAG players " + gs.game_instance.players.size() + " same " + (gs.game_instance.players.get(0) == me) + " noclip " + me.noclip + " dis " + me.disable_collision + " in_ladder " + me.in_ladder + " flying " + me.flying + " climbing " + me.climbing_over_edge + " state " + me.state + " spawn " + me.spawn_x + "," + me.spawn_y + " wall " + me.running_up_wall + " wf " + me.wall_friction_active);
-			throw e; }
+		Land();
+	}
+
+	/** Waits until the player stands on the ground, climbing down (key S) out of a tree it fell into. */
+	void Land() {
+		boolean[] down = {false};
+		h.Until(() -> {
+			if (me.in_ladder != down[0]) {
+				down[0] = me.in_ladder;
+				if (down[0]) HeadlessGame.input.processor.keyDown(Keys.S);
+				else HeadlessGame.input.processor.keyUp(Keys.S);
+			}
+			return !me.in_ladder && me.collision_B && me.state == 0 && Server().y == me.y
+					&& !Tile(Client(), me.x + me.width * 0.5f, me.y - T * 0.5f, false).equals("-");
+		}, 60);
+	}
+
+	/**
+	 * Bottom-left corner of a free area of w by h tiles on level ground, two to six tiles beside
+	 * the player: air, solid ground (with a background tile behind it if asked) under each column,
+	 * and no tree, item or player in it.
+	 */
+	Vector2 FreeSpot(int w, int h, boolean ground_bg) {
+		float ground = me.y - T * 0.5f; // centre of the ground row
+		for (int i = 2; i < 7; i++)
+			for (float x0 : new float[] {me.x + me.width + (i - 1) * T, me.x - (i - 1 + w) * T}) {
+				Vector2 corner = TheHinterLandsConstants.GetTileABSPosLowerLeft(x0 + T * 0.5f, ground + T);
+				Rectangle2 area = new Rectangle2(corner.x, corner.y, w * T, h * T);
+				boolean free = !area.OverlapsEither(me);
+				for (int c = 0; c < w && free; c++) {
+					float cx = corner.x + (c + 0.5f) * T;
+					Quad quad = Client().GetSmallestQuadAtPoint(cx, corner.y - T * 0.5f);
+					RectangleMaterial below = quad == null ? null : quad.GetRectFGAtPoint(cx, corner.y - T * 0.5f);
+					free = below != null && below.tile.collision_type == -128 && (!ground_bg || quad.GetRectBGAtPoint(cx, corner.y - T * 0.5f) != null);
+					for (int r = 0; r < h && free; r++)
+						free = Tile(Client(), cx, corner.y + (r + 0.5f) * T, false).equals("-");
+				}
+				for (Quad quad : me.quads_needed)
+					for (Tree tree : quad.trees)
+						free = free && !(tree.hit_box_trunk != null && area.OverlapsEither(tree.hit_box_trunk)) && !(tree.hit_box_canopy != null && area.OverlapsEither(tree.hit_box_canopy));
+				for (ItemInWorld item : Client().items_world)
+					free = free && !area.OverlapsEither(item.rect_hit_area);
+				if (free)
+					return corner;
+			}
+		throw new AssertionError("no free spot beside the player");
 	}
 
 	Biome2016 Client() { return gs.game_instance.world.biome_current; }
