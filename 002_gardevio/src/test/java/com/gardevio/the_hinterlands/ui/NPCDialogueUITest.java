@@ -41,13 +41,16 @@ class NPCDialogueUITest
 		chris = game_screen.game_instance.world.biome_current.npcs.get(0);
 	}
 
-	/** Once the NPC is on screen, taps it in the world and waits for its text and the responses. */
+	/** Once the NPC is on screen with no other NPC in front, taps it in the world and waits for its text and the responses. */
 	void TalkTo(NPC npc)
 	{
 		Camera camera = game_screen.camera_follow.camera;
 		headless.Until(() -> {
 			Vector3 screen = camera.project(new Vector3(npc.x + npc.width * .5f, npc.y + npc.height * .5f, 0));
-			return screen.x > 0 && screen.x < 1280 && screen.y > 0 && screen.y < 720;
+			boolean alone = true; // NPCs wander, and may stand in front of each other
+			for (NPC other : game_screen.game_instance.world.biome_current.npcs)
+				alone &= other == npc || !other.contains(npc.x + npc.width * .5f, npc.y + npc.height * .5f);
+			return alone && screen.x > 0 && screen.x < 1280 && screen.y > 0 && screen.y < 720;
 		}, 60);
 		headless.Tap(camera, npc.x + npc.width * .5f, npc.y + npc.height * .5f);
 		headless.Until(() -> dialogue.type_done, 20);

@@ -55,7 +55,7 @@ class StoreUITest
 		headless.Tap(store.cam_ui.camera, rect.x + rect.width * .5f, rect.y + rect.height * .5f);
 	}
 
-	/** Taps the first NPC once it is on screen and answers "Show me your wares." */
+	/** Taps the first NPC once it is on screen (and no other NPC is in front) and answers "Show me your wares." */
 	void OpenStore()
 	{
 		NPC npc = game_screen.game_instance.world.biome_current.npcs.get(0);
@@ -63,7 +63,10 @@ class StoreUITest
 		Camera camera = game_screen.camera_follow.camera;
 		headless.Until(() -> {
 			Vector3 screen = camera.project(new Vector3(npc.x + npc.width * .5f, npc.y + npc.height * .5f, 0));
-			return screen.x > 0 && screen.x < 1280 && screen.y > 0 && screen.y < 720;
+			boolean alone = true; // NPCs wander, and may stand in front of each other
+			for (NPC other : game_screen.game_instance.world.biome_current.npcs)
+				alone &= other == npc || !other.contains(npc.x + npc.width * .5f, npc.y + npc.height * .5f);
+			return alone && screen.x > 0 && screen.x < 1280 && screen.y > 0 && screen.y < 720;
 		}, 60);
 		headless.Tap(camera, npc.x + npc.width * .5f, npc.y + npc.height * .5f);
 		headless.Until(() -> dialogue.type_done, 20);

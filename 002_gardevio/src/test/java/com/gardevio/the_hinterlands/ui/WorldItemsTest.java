@@ -3,9 +3,13 @@ package com.gardevio.the_hinterlands.ui;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.gardevio.basics.common.Game;
+import com.gardevio.HeadlessGame;
 import com.gardevio.the_hinterlands.entities.items.Door;
+import com.gardevio.the_hinterlands.entities.items.Sign;
+import com.gardevio.the_hinterlands.externalfiles.Items;
 import com.gardevio.the_hinterlands.world.ItemInWorld;
 import com.gardevio.the_hinterlands.world.prebox2d.Biome2016;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector2;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -37,11 +41,24 @@ class WorldItemsTest {
 	/** Places a held item at a point; returns the server's copy. */
 	ItemInWorld Place(String name, float x, float y) {
 		p.Give(name, 1);
+		int count = p.Count(name);
 		p.Hold(name);
-		assertTrue(p.TouchWorld(x, y, () -> At(p.Client(), name, x, y) != null, 10), "placed on the client");
+		if (!p.TouchWorld(x, y, () -> At(p.Client(), name, x, y) != null, 10)) {
+			System.out.println("DIAG place " + name + " at " + x + "," + y + " me " + p.me + " held " + p.me.GetItemHeld().name + " items " + p.Client().items_world + " players " + p.gs.game_instance.players + " enemies " + p.gs.game_instance.enemies + " stock " + p.gs.game_instance.live_stock);
+			for (com.gardevio.the_hinterlands.world.prebox2d.Quad q : p.me.quads_needed) for (com.gardevio.the_hinterlands.entities.Tree t : q.trees) if (Math.abs(t.x - x) < 300) System.out.println("DIAG tree " + t.hit_box_trunk + " " + t.hit_box_canopy);
+			fail("placed on the client");
+		}
 		assertTrue(p.Wait(() -> At(p.ServerWorld(), name, x, y) != null && At(p.Client(), name, x, y).id != -1, 10), "placed on the server");
-		assertEquals(0, p.Count(name));
+		assertEquals(count - 1, p.Count(name));
 		return At(p.ServerWorld(), name, x, y);
+	}
+
+	/** Breaks an item with a pick as the player does; it drops. */
+	void Break(String name, float x, float y) {
+		p.Hold("pick_wood");
+		assertTrue(p.TouchWorld(x, y, () -> At(p.Client(), name, x, y) == null, 20), "broken on the client");
+		assertTrue(p.Wait(() -> At(p.ServerWorld(), name, x, y) == null, 20), "broken on the server");
+		assertTrue(p.Wait(() -> p.gs.game_instance.collectables.stream().anyMatch(c -> c.item_type.name.equals(name)), 10), "dropped");
 	}
 
 	@Test
@@ -57,5 +74,62 @@ class WorldItemsTest {
 		assertTrue(p.Wait(() -> client.open && server.open, 10));
 		p.TapWorld(x, y);
 		assertTrue(p.Wait(() -> !client.open && !server.open, 10));
+		Break("wooden_door", x, y);
+	}
+
+	@Test
+	@Order(2)
+	void ABedSetsTheSpawnAndSkipsTheTime() {
+		Vector2 spot = p.FreeSpot(4, 2, false);
+		float x = spot.x + WorldPlayer.T * 0.5f, y = spot.y + WorldPlayer.T * 0.5f;
+		ItemInWorld bed = Place("bed", x, y);
+		int hours = p.gs.server_game.game_instance.world.time_world_hrs;
+		int expected = hours > 11 && hours < 18 ? 23 : 12;
+		p.TapWorld(x, y);
+		assertEquals(bed.x, p.me.spawn_x);
+		assertEquals(bed.y, p.me.spawn_y);
+		assertEquals(11, p.me.state); // lying in the bed
+		assertTrue(p.Wait(() -> p.Server().spawn_x == bed.x && p.Server().spawn_y == bed.y, 10));
+		assertTrue(p.Wait(() -> p.gs.server_game.game_instance.world.time_world_hrs == expected, 10));
+		assertTrue(p.Wait(() -> (int) (p.gs.game_instance.world.time_world_dest / 60) == expected, 10));
+		p.h.Hold(Keys.W, 2); // out of the bed
+		Break("bed", x, y);
+	}
+
+	@Test
+	@Order(3)
+	void WriteASign() {
+		Vector2 spot = p.FreeSpot(2, 2, false);
+		float x = spot.x + WorldPlayer.T * 0.5f, y = spot.y + WorldPlayer.T * 0.5f;
+		Sign server = (Sign) Place("sign", x, y);
+		p.TapWorld(x, y);
+		WindowSign window = p.gs.game_ui.window_sign;
+		assertTrue(window.visible);
+		p.TapUI(window.btn_edit);
+		assertTrue(p.gs.game_ui.chatbox.visible);
+		for (char c : "hello sign\n".toCharArray())
+			HeadlessGame.input.processor.keyTyped(c);
+		assertTrue(p.Wait(() -> server.text.equals("hello sign") && ((Sign) At(p.Client(), "sign", x, y)).text.equals("hello sign"), 10));
+		p.TapUI(window.btn_close);
+		assertFalse(window.visible);
+		Break("sign", x, y);
+	}
+
+	@Test
+	@Order(4)
+	void CraftingStationsOpenTheirRecipes() {
+		String[] names = {"craft_table", "furnace", "anvil"};
+		byte[] types = {Items.CRAFT_REQ_CRAFT_TABLE, Items.CRAFT_REQ_FURNACE, Items.CRAFT_REQ_ANVIL};
+		for (int i = 0; i < names.length; i++) {
+			Vector2 spot = p.FreeSpot(2, 2, false);
+			float x = spot.x + WorldPlayer.T * 0.5f, y = spot.y + WorldPlayer.T * 0.5f;
+			Place(names[i], x, y);
+			p.TapWorld(x, y);
+			assertTrue(p.gs.game_ui.crafting_window_elder.visible, names[i]);
+			assertEquals(types[i], p.gs.game_ui.crafting_window_elder.type_opened, names[i]);
+			p.h.Hold(Keys.ESCAPE, 2);
+			assertFalse(p.gs.game_ui.crafting_window_elder.visible);
+			Break(names[i], x, y);
+		}
 	}
 }

@@ -8,6 +8,7 @@ import com.gardevio.the_hinterlands.world.prebox2d.Biome2016;
 import com.gardevio.the_hinterlands.world.prebox2d.Quad;
 import com.gardevio.the_hinterlands.world.prebox2d.RectangleMaterial;
 import com.gardevio.basics.ui.Rectangle2;
+import com.gardevio.basics.ui.UIElement;
 import com.gardevio.the_hinterlands.TheHinterLandsConstants;
 import com.gardevio.the_hinterlands.entities.Tree;
 import com.gardevio.the_hinterlands.world.ItemInWorld;
@@ -23,14 +24,14 @@ import java.util.function.BooleanSupplier;
  * player touches it, the held item set as the quick-select bar sets it, and what the client and the
  * server world hold at a point.
  */
-class WorldPlayer {
-	final HeadlessGame h;
-	final GameScreen gs;
-	final PlayerNew me;
-	static final float T = 32;
+public class WorldPlayer {
+	public final HeadlessGame h;
+	public final GameScreen gs;
+	public final PlayerNew me;
+	public static final float T = 32;
 
 	/** A new character in a new world of this play type, standing on the ground. */
-	WorldPlayer(byte game_play) throws Exception {
+	public WorldPlayer(byte game_play) throws Exception {
 		h = HeadlessGame.ToMainMenu();
 		gs = h.StartSinglePlayer(game_play);
 		me = gs.my_char;
@@ -38,56 +39,79 @@ class WorldPlayer {
 	}
 
 	/** Waits until the player stands on the ground, climbing down (key S) out of a tree it fell into. */
-	void Land() {
+	public void Land() {
 		boolean[] down = {false};
+		try {
 		h.Until(() -> {
-			if (me.in_ladder != down[0]) {
-				down[0] = me.in_ladder;
+			boolean on_ground = !Tile(Client(), me.x + me.width * 0.5f, me.y - T * 0.5f, false).equals("-");
+			if ((me.in_ladder && !on_ground) != down[0]) {
+				down[0] = !down[0];
 				if (down[0]) HeadlessGame.input.processor.keyDown(Keys.S);
 				else HeadlessGame.input.processor.keyUp(Keys.S);
 			}
-			return !me.in_ladder && me.collision_B && me.state == 0 && Server().y == me.y
-					&& !Tile(Client(), me.x + me.width * 0.5f, me.y - T * 0.5f, false).equals("-");
+			return on_ground && !down[0] && me.collision_B && me.state == 0 && Server().y == me.y;
 		}, 60);
+		} catch (AssertionError e) { System.out.println("DIAG " + me.x + "," + me.y + " collB " + me.collision_B + " st " + me.state + " sy " + Server().y + " below " + Tile(Client(), me.x + me.width * 0.5f, me.y - T * 0.5f, false) + " ladder " + me.in_ladder + " down " + me.down_down + " vel " + me.vel); throw e; }
 	}
 
 	/**
-	 * Bottom-left corner of a free area of w by h tiles on level ground, two to six tiles beside
-	 * the player: air, solid ground (with a background tile behind it if asked) under each column,
-	 * and no tree, item or player in it.
+	 * Bottom-left corner of a free area of w by h tiles standing on solid ground (with a background
+	 * tile behind the ground if asked), with its bottom-left tile within the player's reach, and
+	 * no tree, item, mob or player in it; the nearest such area.
 	 */
-	Vector2 FreeSpot(int w, int h, boolean ground_bg) {
-		float ground = me.y - T * 0.5f; // centre of the ground row
-		for (int i = 2; i < 7; i++)
-			for (float x0 : new float[] {me.x + me.width + (i - 1) * T, me.x - (i - 1 + w) * T}) {
-				Vector2 corner = TheHinterLandsConstants.GetTileABSPosLowerLeft(x0 + T * 0.5f, ground + T);
-				Rectangle2 area = new Rectangle2(corner.x, corner.y, w * T, h * T);
-				boolean free = !area.OverlapsEither(me);
-				for (int c = 0; c < w && free; c++) {
-					float cx = corner.x + (c + 0.5f) * T;
-					Quad quad = Client().GetSmallestQuadAtPoint(cx, corner.y - T * 0.5f);
-					RectangleMaterial below = quad == null ? null : quad.GetRectFGAtPoint(cx, corner.y - T * 0.5f);
-					free = below != null && below.tile.collision_type == -128 && (!ground_bg || quad.GetRectBGAtPoint(cx, corner.y - T * 0.5f) != null);
-					for (int r = 0; r < h && free; r++)
-						free = Tile(Client(), cx, corner.y + (r + 0.5f) * T, false).equals("-");
-				}
-				for (Quad quad : me.quads_needed)
-					for (Tree tree : quad.trees)
-						free = free && !(tree.hit_box_trunk != null && area.OverlapsEither(tree.hit_box_trunk)) && !(tree.hit_box_canopy != null && area.OverlapsEither(tree.hit_box_canopy));
-				for (ItemInWorld item : Client().items_world)
-					free = free && !area.OverlapsEither(item.rect_hit_area);
-				if (free)
-					return corner;
-			}
+	public Vector2 FreeSpot(int w, int h, boolean ground_bg) {
+		int col0 = (int) Math.floor((me.x + me.width * 0.5f) / T), row0 = (int) Math.floor(me.y / T);
+		for (int d = 1; d < 8; d++)
+			for (int dc : new int[] {d, -d - w + 1})
+				for (int dr = 0; dr < 4; dr++)
+					for (int row : new int[] {row0 + dr, row0 - dr}) {
+						Vector2 corner = new Vector2((col0 + dc) * T, row * T);
+						if (Free(corner, w, h, ground_bg))
+							return corner;
+					}
 		throw new AssertionError("no free spot beside the player");
 	}
 
-	Biome2016 Client() { return gs.game_instance.world.biome_current; }
-	Biome2016 ServerWorld() { return gs.server_game.game_instance.world.biome_current; }
-	PlayerNew Server() { return gs.server_game.game_instance.players.get(0); }
+	public boolean Free(Vector2 corner, int w, int h, boolean ground_bg) {
+		float cx0 = corner.x + T * 0.5f, cy0 = corner.y + T * 0.5f;
+		if (!(cx0 > me.x - T * me.max_reach_x && cx0 < me.x + T * (me.max_reach_x + PlayerNew.WIDTH_TILES)
+				&& cy0 > me.y - T * me.max_reach_y && cy0 < me.y + T * (me.max_reach_y + PlayerNew.HEIGHT_TILES)))
+			return false;
+		Rectangle2 area = new Rectangle2(corner.x, corner.y, w * T, h * T);
+		if (area.OverlapsEither(me))
+			return false;
+		for (int c = 0; c < w; c++) {
+			float cx = corner.x + (c + 0.5f) * T;
+			Quad quad = Client().GetSmallestQuadAtPoint(cx, corner.y - T * 0.5f);
+			RectangleMaterial below = quad == null ? null : quad.GetRectFGAtPoint(cx, corner.y - T * 0.5f);
+			if (below == null || below.tile.collision_type != -128 || ground_bg && quad.GetRectBGAtPoint(cx, corner.y - T * 0.5f) == null)
+				return false;
+			for (int r = 0; r < h; r++)
+				if (!Tile(Client(), cx, corner.y + (r + 0.5f) * T, false).equals("-"))
+					return false;
+		}
+		for (Quad quad : me.quads_needed)
+			for (Tree tree : quad.trees)
+				if (tree.hit_box_trunk != null && area.OverlapsEither(tree.hit_box_trunk) || tree.hit_box_canopy != null && area.OverlapsEither(tree.hit_box_canopy))
+					return false;
+		for (ItemInWorld item : Client().items_world)
+			if (area.OverlapsEither(item.rect_hit_area))
+				return false;
+		for (Rectangle2 mob : gs.game_instance.enemies)
+			if (area.OverlapsEither(mob))
+				return false;
+		for (Rectangle2 mob : gs.game_instance.live_stock)
+			if (area.OverlapsEither(mob))
+				return false;
+		return true;
+	}
+
+	public Biome2016 Client() { return gs.game_instance.world.biome_current; }
+	public Biome2016 ServerWorld() { return gs.server_game.game_instance.world.biome_current; }
+	public PlayerNew Server() { return gs.server_game.game_instance.players.get(0); }
 
 	/** Name of the tile at a point in a layer, "-" where the layer is empty, "?" where no quad is loaded. */
-	static String Tile(Biome2016 biome, float x, float y, boolean bg) {
+	public static String Tile(Biome2016 biome, float x, float y, boolean bg) {
 		Quad quad = biome.GetSmallestQuadAtPoint(x, y);
 		if (quad == null)
 			return "?";
@@ -95,23 +119,23 @@ class WorldPlayer {
 		return rect == null ? "-" : rect.tile.name;
 	}
 
-	Items.Item_2015_30_04 Item(String name) { return h.game.gh.eam.GetItemByName(name); }
+	public Items.Item_2015_30_04 Item(String name) { return h.game.gh.eam.GetItemByName(name); }
 
-	int Count(String name) { return me.items.GetTotalNumberOfItem(Item(name).id); }
+	public int Count(String name) { return me.items.GetTotalNumberOfItem(Item(name).id); }
 
 	/** Holds an item as QuickSelectButton.SelectBtn does. */
-	void Hold(String name) {
+	public void Hold(String name) {
 		me.SetItemHeld(Item(name));
 		gs.game_ui.inventory_container.OUT_ItemHeldChanged(me.id_byte, me.GetItemHeld().id, PlayerNew.GetArmorPos(me.GetItemHeld()));
 	}
 
 	/** Adds items to the inventory as a picked-up drop does. */
-	void Give(String name, int count) {
+	public void Give(String name, int count) {
 		gs.game_ui.inventory_elder.AddItemToCharInventory(Item(name).id, count);
 	}
 
 	/** Keeps a finger on a world point (followed on screen as the camera moves) until done or the time runs out; then lifts it. */
-	boolean TouchWorld(float x, float y, BooleanSupplier done, float seconds) {
+	public boolean TouchWorld(float x, float y, BooleanSupplier done, float seconds) {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		HeadlessGame.input.touched = true;
 		boolean ok;
@@ -128,12 +152,29 @@ class WorldPlayer {
 	}
 
 	/** A short tap on a world point. */
-	void TapWorld(float x, float y) {
+	public void TapWorld(float x, float y) {
 		TouchWorld(x, y, () -> false, 0.05f);
 	}
 
+	/** Taps the centre of a UI element on the UI camera. */
+	public void TapUI(UIElement element) {
+		Rectangle2 rect = element.GetAbsoluteRect();
+		h.Tap(gs.camera_ui, rect.x + rect.width * 0.5f, rect.y + rect.height * 0.5f);
+	}
+
+	/** Holds a key down (as the keyboard does) until done or the time runs out; then lets it go. */
+	public boolean Walk(int key, BooleanSupplier done, float seconds) {
+		HeadlessGame.input.keys.add(key);
+		HeadlessGame.input.processor.keyDown(key);
+		boolean ok = Wait(done, seconds);
+		HeadlessGame.input.keys.remove(key);
+		HeadlessGame.input.processor.keyUp(key);
+		h.Frames(1);
+		return ok;
+	}
+
 	/** Runs frames in real time (the server runs on its own thread) until done. */
-	boolean Wait(BooleanSupplier done, float seconds) {
+	public boolean Wait(BooleanSupplier done, float seconds) {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		boolean ok;
 		while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {

@@ -8,11 +8,13 @@ import com.gardevio.basics.ui.Rectangle2;
 import com.gardevio.basics.ui.ScrollList;
 import com.gardevio.basics.ui.UIElement;
 import com.gardevio.the_hinterlands.TheHinterLandsConstants;
+import com.gardevio.the_hinterlands.entities.NPC;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.externalfiles.ExternalAssetManager;
 import com.gardevio.the_hinterlands.externalfiles.Items;
 import com.gardevio.the_hinterlands.ingame.GameScreen;
 import com.gardevio.the_hinterlands.world.ItemInWorld;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Vector3;
 
@@ -45,7 +47,21 @@ class CraftingWindowElderScrollsTest
 		inventory = game_screen.game_ui.inventory_elder;
 		me = game_screen.my_char;
 		eam = headless.game.gh.eam;
-		headless.Until(() -> me.collision_B, 30); // landed
+		Landed();
+		headless.Hold(Keys.RIGHT, 10); // a step, so the server streams the world where the player stands
+		Landed();
+	}
+
+	/** Waits until the player stands still on the ground. */
+	static void Landed()
+	{
+		float[] last_y = {Float.NaN};
+		int[] still = {0};
+		headless.Until(() -> {
+			still[0] = me.collision_B && me.y == last_y[0] ? still[0] + 1 : 0;
+			last_y[0] = me.y;
+			return still[0] > 100;
+		}, 60);
 	}
 
 	void TapUI(UIElement element)
@@ -124,30 +140,41 @@ class CraftingWindowElderScrollsTest
 		Camera camera = game_screen.camera_follow.camera;
 		float tile = TheHinterLandsConstants.GetTileHeight();
 		ItemInWorld placed = null;
-		// trees, animals and other items may be in the way, so several spots are tried
-		for (int dy = 0; dy < 8 && placed == null; dy++)
-			for (int dx : new int[] {2, -3, 3, -4, 4, -5, 5, -6})
+		// trees, animals and other stations may be in the way: spots on both sides are tried,
+		// then the player walks on and tries again
+		for (int walk = 0; walk < 4 && placed == null; walk++)
+		{
+			if (walk > 0)
 			{
-				float x = me.x + me.width * .5f + dx * tile, y = me.y + (dy % 4 + .5f) * tile;
-				boolean on_an_item = false;
-				for (ItemInWorld item : world_items)
-					on_an_item |= item.contains(x, y);
-				if (on_an_item)
-					continue;
-				int before = world_items.size();
-				Vector3 screen = camera.project(new Vector3(x, y, 0));
-				HeadlessGame.input.x = (int) screen.x;
-				HeadlessGame.input.y = 719 - (int) screen.y;
-				HeadlessGame.input.touched = true;
-				headless.Frames(20);
-				HeadlessGame.input.touched = false;
-				headless.Frames(5);
-				if (world_items.size() > before)
-				{
-					placed = world_items.get(world_items.size() - 1);
-					break;
-				}
+				headless.Hold(Keys.RIGHT, 20);
+				Landed();
 			}
+			for (int dy = 0; dy < 3 && placed == null; dy++)
+				for (int dx : new int[] {2, -3, 3, -4, 4, -5})
+				{
+					float x = me.x + me.width * .5f + dx * tile, y = me.y + (dy + .5f) * tile;
+					boolean taken = false; // a tap on a station or an NPC would open it
+					for (ItemInWorld item : world_items)
+						taken |= item.contains(x, y);
+					for (NPC npc : game_screen.game_instance.world.biome_current.npcs)
+						taken |= npc.contains(x, y);
+					if (taken)
+						continue;
+					int before = world_items.size();
+					Vector3 screen = camera.project(new Vector3(x, y, 0));
+					HeadlessGame.input.x = (int) screen.x;
+					HeadlessGame.input.y = 719 - (int) screen.y;
+					HeadlessGame.input.touched = true;
+					headless.Frames(20);
+					HeadlessGame.input.touched = false;
+					headless.Frames(5);
+					if (world_items.size() > before)
+					{
+						placed = world_items.get(world_items.size() - 1);
+						break;
+					}
+				}
+		}
 		assertNotNull(placed, item_name + " not placed");
 		assertEquals(item_name, placed.type.name);
 		headless.Tap(camera, placed.x + placed.width * .5f, placed.y + placed.height * .5f);

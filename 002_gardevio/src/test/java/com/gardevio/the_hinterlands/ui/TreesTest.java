@@ -1,0 +1,134 @@
+package com.gardevio.the_hinterlands.ui;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.gardevio.basics.common.Game;
+import com.gardevio.the_hinterlands.entities.Tree;
+import com.gardevio.the_hinterlands.world.prebox2d.Biome2016;
+import com.gardevio.the_hinterlands.world.prebox2d.Quad;
+import com.badlogic.gdx.Input.Keys;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * Survival: planting a sapling, its growth on the server, harvesting its fruit with shears and
+ * chopping it with an axe, by touches on the world (InteractWithWorldUI), checked on the client and
+ * on the server world. The player first walks left from the beach to the grass.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class TreesTest {
+	static WorldPlayer p;
+	static final float T = WorldPlayer.T;
+	/** Tiles of the planted tree and plant. */
+	static int[] tree, plant;
+
+	@BeforeAll
+	static void Start() throws Exception {
+		p = new WorldPlayer(Game.GAME_PLAY_SURVIVAL);
+		float y_beach = p.me.y;
+		assertTrue(p.Walk(Keys.A, () -> p.me.y < y_beach - T, 10));
+		p.Land();
+	}
+
+	static Tree TreeAt(Biome2016 biome, int[] tile) {
+		return biome.GetTreeFromWorld(tile[0], tile[1]);
+	}
+
+	/** Drops of an item still lying in the server's world. */
+	static long Dropped(String name) {
+		return p.gs.server_game.game_instance.collectables.stream().filter(c -> c.item_type.name.equals(name)).count();
+	}
+
+	/** Chops a tree with an axe; true once it is gone on the client and the server. */
+	static boolean Chop(Tree tree) {
+		int x = tree.x_tile, y = tree.y_tile;
+		p.Hold("axe_wood");
+		p.TouchWorld(tree.hit_box_trunk.x + tree.hit_box_trunk.width * 0.5f, tree.hit_box_trunk.y + T * 0.5f, () -> p.Client().GetTreeFromWorld(x, y) == null, 20);
+		return p.Wait(() -> p.ServerWorld().GetTreeFromWorld(x, y) == null, 10);
+	}
+
+	/** An air tile (centre) over grass or dirt within reach where a tree or plant of this type may be planted. */
+	static float[] Spot(byte type) {
+		for (int c = -5; c < 7; c++)
+			for (int r = -3; r < 4; r++) {
+				float x = (float) Math.floor(p.me.x / T + c) * T + T * 0.5f, y = (float) Math.floor(p.me.y / T + r) * T + T * 0.5f;
+				String ground = WorldPlayer.Tile(p.Client(), x, y - T, false);
+				Quad quad = p.Client().GetSmallestQuadAtPoint(x, y - T);
+				if ((ground.equals("grass") || ground.equals("dirt")) && WorldPlayer.Tile(p.Client(), x, y, false).equals("-")
+						&& Tree.SpotClear(x, y, Tree.SAPPLING_WIDTH, Tree.SAPPLING_HEIGHT, quad.trees, false, type, p.h.game.gh.eam, p.gs.game_instance.world)
+						&& Math.abs(x - p.me.x - p.me.width * 0.5f) > T)
+					return new float[] {x, y};
+			}
+		return null;
+	}
+
+	/** Plants a seed at a free spot; returns its tile. */
+	static int[] Plant(String seed, byte type) {
+		float[] spot = Spot(type);
+		for (int tries = 0; spot == null && tries < 3; tries++) {
+			// a wild tree in the way: chop the nearest one
+			Tree wild = null;
+			for (Quad quad : p.me.quads_needed)
+				for (Tree tree : quad.trees)
+					if (!tree.is_plant && (wild == null || Math.abs(tree.x - p.me.x) < Math.abs(wild.x - p.me.x)))
+						wild = tree;
+			assertTrue(Chop(wild));
+			spot = Spot(type);
+		}
+		assertNotNull(spot, "a place to plant");
+		int[] tile = {(int) Math.floor(spot[0] / T), (int) Math.floor(spot[1] / T)};
+		p.Give(seed, 2);
+		p.Hold(seed);
+		assertTrue(p.TouchWorld(spot[0], spot[1], () -> TreeAt(p.Client(), tile) != null, 10), "planted");
+		assertTrue(p.Wait(() -> TreeAt(p.ServerWorld(), tile) != null && p.Count(seed) == 1, 10), "planted on the server, the seed used");
+		assertEquals(type, TreeAt(p.Client(), tile).type);
+		return tile;
+	}
+
+	@Test
+	@Order(1)
+	void PlantATreeAndAPlant() {
+		tree = Plant("cherry_tree_seed", Tree.CHERRY);
+		assertEquals((int) Tree.SAPPLING_HEIGHT, (int) TreeAt(p.ServerWorld(), tree).height_tiles);
+		plant = Plant("tomato_seed", Tree.TOMATO);
+		assertEquals(0, (int) TreeAt(p.ServerWorld(), plant).fruit_num);
+	}
+
+	@Test
+	@Order(2)
+	void TheyGrowOnTheServer() {
+		Tree server = TreeAt(p.ServerWorld(), tree), client = TreeAt(p.Client(), tree);
+		Tree server_plant = TreeAt(p.ServerWorld(), plant), client_plant = TreeAt(p.Client(), plant);
+		for (int i = 0; i < Tree.AGE_MAX * Tree.TREE_MAX_HEIGHT; i++)
+			p.gs.server_game.GrowTrees(); // what the server runs every minute
+		assertEquals((int) server.height_max, (int) server.height_tiles);
+		assertTrue(server_plant.fruit_num > 0);
+		assertTrue(p.Wait(() -> client.height_tiles == server.height_tiles && client.fruit_num == server.fruit_num && client_plant.fruit_num == server_plant.fruit_num, 10), "the client sees them grow");
+	}
+
+	@Test
+	@Order(3)
+	void HarvestFruitWithShears() {
+		Tree server = TreeAt(p.ServerWorld(), plant), client = TreeAt(p.Client(), plant);
+		int fruit = server.fruit_num;
+		p.Give("sheep_shears", 1);
+		p.Hold("sheep_shears");
+		assertTrue(p.TouchWorld(client.hit_box_trunk.x + client.hit_box_trunk.width * 0.5f, client.hit_box_trunk.y + T * 0.5f, () -> client.fruit_num == 0, 10));
+		assertTrue(p.Wait(() -> server.fruit_num == 0, 10));
+		assertTrue(p.Wait(() -> p.Count("tomato_fruit") > 0 && p.Count("tomato_fruit") + Dropped("tomato_fruit") == fruit, 20), "fruit: " + p.Count("tomato_fruit"));
+	}
+
+	@Test
+	@Order(4)
+	void ChopTheTreeWithAnAxe() {
+		Tree server = TreeAt(p.ServerWorld(), tree);
+		int height = server.height_tiles;
+		assertTrue(Chop(TreeAt(p.Client(), tree)));
+		// one log per tile of height, dropped for the player to pick up
+		assertTrue(p.Wait(() -> p.Count("tree_cherry") > 0 && p.Count("tree_cherry") + Dropped("tree_cherry") == height, 20), "wood: " + p.Count("tree_cherry"));
+	}
+}
