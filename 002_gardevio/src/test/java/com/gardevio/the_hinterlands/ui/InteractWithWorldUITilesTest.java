@@ -3,6 +3,9 @@ package com.gardevio.the_hinterlands.ui;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.gardevio.basics.common.Game;
+import com.gardevio.the_hinterlands.entities.PlayerNew;
+import com.gardevio.the_hinterlands.world.prebox2d.OwnedQuad;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector2;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -75,5 +78,68 @@ class InteractWithWorldUITilesTest {
 		assertEquals(tile, Client(false));
 		assertEquals("-", Client(true));
 		assertTrue(p.Wait(() -> Server(false).equals(tile) && Server(true).equals("-"), 10));
+	}
+
+	@Test
+	@Order(4)
+	void NothingChangesOutOfReachOnThePlayerOrInSomeoneElsesLand() {
+		p.Hold("pick_wood");
+		// out of reach: five tiles down
+		float far_y = y - 5 * WorldPlayer.T;
+		String far = WorldPlayer.Tile(p.Client(), x, far_y, false);
+		assertNotEquals("-", far);
+		assertFalse(p.TouchWorld(x, far_y, () -> !WorldPlayer.Tile(p.Client(), x, far_y, false).equals(far), 3), "mined out of reach");
+		// a tile where the player stands
+		float feet_x = p.me.x + p.me.width * 0.5f, feet_y = p.me.y + WorldPlayer.T * 0.5f;
+		p.Give("sand", 1);
+		int sand = p.Count("sand");
+		p.Hold("sand");
+		p.TapWorld(feet_x, feet_y);
+		assertEquals("-", WorldPlayer.Tile(p.Client(), feet_x, feet_y, false));
+		assertEquals(sand, p.Count("sand"));
+		// land another player has claimed, as the server tells a joining player
+		OwnedQuad server_quad = p.ServerWorld().QuadOwnedInteracting(x, y);
+		PlayerNew other = new PlayerNew(p.h.game.gh.eam);
+		other.device_hashkey = "another device";
+		other.name = "Another";
+		server_quad.SetOwnerOnline(other);
+		p.gs.server_game.server.OUT_SendReliable(new OwnedQuad.OwnedQuadNetwork(server_quad, p.Server()), p.me.id_byte);
+		assertTrue(p.Wait(() -> p.Client().QuadOwnedInteracting(x, y).owner_info == OwnedQuad.OWNED_TAKEN, 10));
+		String tile = Client(false);
+		p.Hold("pick_wood");
+		assertFalse(p.TouchWorld(x, y, () -> !Client(false).equals(tile), 3), "mined in someone else's land");
+		assertTrue(p.gs.game_ui.txt_pop_center.text.contains("Another"), "the owner is shown");
+		p.Hold("sand");
+		p.TapWorld(x, y + WorldPlayer.T);
+		assertEquals("-", WorldPlayer.Tile(p.Client(), x, y + WorldPlayer.T, false));
+		assertEquals(sand, p.Count("sand"));
+		// the land is given back
+		server_quad.Reset();
+		p.gs.server_game.server.OUT_SendReliable(new OwnedQuad.OwnedQuadNetwork(server_quad, p.Server()), p.me.id_byte);
+		assertTrue(p.Wait(() -> p.Client().QuadOwnedInteracting(x, y).owner_info == OwnedQuad.OWNED_AVAILABLE, 10));
+	}
+
+	@Test
+	@Order(5)
+	void WaterOnlyWithABucket() {
+		// walk right along the beach to the sea
+		float y_beach = p.me.y;
+		assertTrue(p.Walk(Keys.D, () -> WorldPlayer.Tile(p.Client(), p.me.x + p.me.width + WorldPlayer.T * 2.5f, y_beach - WorldPlayer.T * 0.5f, false).equals("water"), 10));
+		p.Land();
+		float wx = p.me.x + p.me.width + WorldPlayer.T * 2.5f, wy = y_beach - WorldPlayer.T * 0.5f;
+		assertEquals("water", WorldPlayer.Tile(p.Client(), wx, wy, false));
+		p.Hold("pick_wood");
+		assertFalse(p.TouchWorld(wx, wy, () -> !WorldPlayer.Tile(p.Client(), wx, wy, false).equals("water"), 3), "a pick takes no water");
+		p.Give("bucket", 1);
+		p.Hold("bucket");
+		assertTrue(p.TouchWorld(wx, wy, () -> WorldPlayer.Tile(p.Client(), wx, wy, false).equals("-"), 10), "the bucket takes the water");
+		assertTrue(p.Wait(() -> WorldPlayer.Tile(p.ServerWorld(), wx, wy, false).equals("-"), 10));
+		assertEquals(0, p.Count("bucket"));
+		assertEquals(1, p.Count("bucket_water"));
+		p.Hold("bucket_water");
+		assertTrue(p.TouchWorld(wx, wy, () -> WorldPlayer.Tile(p.Client(), wx, wy, false).equals("water"), 10), "poured back");
+		assertTrue(p.Wait(() -> WorldPlayer.Tile(p.ServerWorld(), wx, wy, false).equals("water"), 10));
+		assertEquals(1, p.Count("bucket"));
+		assertEquals(0, p.Count("bucket_water"));
 	}
 }

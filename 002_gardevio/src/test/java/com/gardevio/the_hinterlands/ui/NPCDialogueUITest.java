@@ -50,7 +50,7 @@ class NPCDialogueUITest
 			boolean alone = true; // NPCs wander, and may stand in front of each other
 			for (NPC other : game_screen.game_instance.world.biome_current.npcs)
 				alone &= other == npc || !other.contains(npc.x + npc.width * .5f, npc.y + npc.height * .5f);
-			return alone && screen.x > 0 && screen.x < 1280 && screen.y > 0 && screen.y < 720;
+			return alone && screen.x > 128 && screen.x < 1152 && screen.y > 72 && screen.y < 648; // well inside the screen
 		}, 60);
 		headless.Tap(camera, npc.x + npc.width * .5f, npc.y + npc.height * .5f);
 		headless.Until(() -> dialogue.type_done, 20);

@@ -43,14 +43,6 @@ class TreesTest {
 		return p.gs.server_game.game_instance.collectables.stream().filter(c -> c.item_type.name.equals(name)).count();
 	}
 
-	/** Chops a tree with an axe; true once it is gone on the client and the server. */
-	static boolean Chop(Tree tree) {
-		int x = tree.x_tile, y = tree.y_tile;
-		p.Hold("axe_wood");
-		p.TouchWorld(tree.hit_box_trunk.x + tree.hit_box_trunk.width * 0.5f, tree.hit_box_trunk.y + T * 0.5f, () -> p.Client().GetTreeFromWorld(x, y) == null, 20);
-		return p.Wait(() -> p.ServerWorld().GetTreeFromWorld(x, y) == null, 10);
-	}
-
 	/** An air tile (centre) over grass or dirt within reach where a tree or plant of this type may be planted. */
 	static float[] Spot(byte type) {
 		for (int c = -5; c < 7; c++)
@@ -76,7 +68,7 @@ class TreesTest {
 				for (Tree tree : quad.trees)
 					if (!tree.is_plant && (wild == null || Math.abs(tree.x - p.me.x) < Math.abs(wild.x - p.me.x)))
 						wild = tree;
-			assertTrue(Chop(wild));
+			assertTrue(p.Chop(wild));
 			spot = Spot(type);
 		}
 		assertNotNull(spot, "a place to plant");
@@ -127,7 +119,7 @@ class TreesTest {
 	void ChopTheTreeWithAnAxe() {
 		Tree server = TreeAt(p.ServerWorld(), tree);
 		int height = server.height_tiles;
-		assertTrue(Chop(TreeAt(p.Client(), tree)));
+		assertTrue(p.Chop(TreeAt(p.Client(), tree)));
 		// one log per tile of height, dropped for the player to pick up
 		assertTrue(p.Wait(() -> p.Count("tree_cherry") > 0 && p.Count("tree_cherry") + Dropped("tree_cherry") == height, 20), "wood: " + p.Count("tree_cherry"));
 	}

@@ -17,6 +17,7 @@ import com.gardevio.the_hinterlands.world.prebox2d.Biome2016;
 import com.gardevio.the_hinterlands.world.prebox2d.OwnedQuad;
 import com.gardevio.the_hinterlands.world.prebox2d.Quad;
 import com.gardevio.the_hinterlands.world.prebox2d.RectangleMaterial;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector3;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -45,9 +46,22 @@ class WindowSocialFullScreenTest {
 		game_screen.game_ui.inventory_elder.SetItemHeld(game_screen.game.gh.eam.GetItemByName("pick_wood"));
 	}
 
-	/** Waits until the player stands on a tile the server has sent. */
+	/** Waits until the player stands on the ground, out of any tree: climbs down (S), then walks right (D). */
 	static void Landed() {
-		headless.Until(() -> game_screen.my_char.state == 0 && SolidAt(TileBelowFeet()), 30);
+		headless.Until(() -> {
+			boolean on_ground = SolidAt(TileBelowFeet());
+			boolean in_tree = game_screen.my_char.in_ladder;
+			Key(Keys.S, in_tree && !on_ground);
+			Key(Keys.D, in_tree && on_ground);
+			return on_ground && !in_tree && game_screen.my_char.state == 0;
+		}, 30);
+	}
+
+	static void Key(int key, boolean down) {
+		if (down && HeadlessGame.input.keys.add(key))
+			HeadlessGame.input.processor.keyDown(key);
+		else if (!down && HeadlessGame.input.keys.remove(key))
+			HeadlessGame.input.processor.keyUp(key);
 	}
 
 	/** Runs frames for some real time, for the server thread to handle what was sent. */
@@ -194,21 +208,19 @@ class WindowSocialFullScreenTest {
 
 	@Test
 	@Order(3)
-	void TeamAndTracking() {
+	void TrackingAndTeam() {
 		TapSocialButton();
 		WindowSocialFullScreen.WindowSocialPlayerRow row = window.row_my_char;
-		Tap(row.dd_my_team);
-		assertTrue(row.dd_my_team.open);
-		Tap(row.dd_my_team.elements.get(2));
-		headless.Frames(5);
-		assertEquals((byte) 2, game_screen.my_char.team);
-		headless.Until(() -> game_screen.server_game.game_instance.FindPlayerByID(game_screen.my_char.id_byte).team == 2, 5);
-		assertEquals((byte) 2, game_screen.server_game.game_instance.FindPlayerByID(game_screen.my_char.id_byte).team);
-
 		Tap(row.name_field);
 		assertSame(game_screen.my_char, game_screen.game_ui.tracking_player);
 		Tap(row.name_field);
 		assertNull(game_screen.game_ui.tracking_player);
+
+		Tap(row.dd_my_team);
+		assertTrue(row.dd_my_team.open);
+		Tap(row.dd_my_team.elements.get(2));
+		assertEquals((byte) 2, game_screen.my_char.team);
+		headless.Until(() -> game_screen.server_game.game_instance.FindPlayerByID(game_screen.my_char.id_byte).team == 2, 5);
 		Tap(window.btn_close);
 	}
 }

@@ -31,50 +31,20 @@ class WorldItemsTest {
 		p = new WorldPlayer(Game.GAME_PLAY_SURVIVAL);
 	}
 
-	static ItemInWorld At(Biome2016 biome, String name, float x, float y) {
-		for (ItemInWorld item : biome.items_world)
-			if (item.type.name.equals(name) && item.rect_hit_area.contains(x, y))
-				return item;
-		return null;
-	}
-
-	/** Places a held item at a point; returns the server's copy. */
-	ItemInWorld Place(String name, float x, float y) {
-		p.Give(name, 1);
-		int count = p.Count(name);
-		p.Hold(name);
-		if (!p.TouchWorld(x, y, () -> At(p.Client(), name, x, y) != null, 10)) {
-			System.out.println("DIAG place " + name + " at " + x + "," + y + " me " + p.me + " held " + p.me.GetItemHeld().name + " items " + p.Client().items_world + " players " + p.gs.game_instance.players + " enemies " + p.gs.game_instance.enemies + " stock " + p.gs.game_instance.live_stock);
-			for (com.gardevio.the_hinterlands.world.prebox2d.Quad q : p.me.quads_needed) for (com.gardevio.the_hinterlands.entities.Tree t : q.trees) if (Math.abs(t.x - x) < 300) System.out.println("DIAG tree " + t.hit_box_trunk + " " + t.hit_box_canopy);
-			fail("placed on the client");
-		}
-		assertTrue(p.Wait(() -> At(p.ServerWorld(), name, x, y) != null && At(p.Client(), name, x, y).id != -1, 10), "placed on the server");
-		assertEquals(count - 1, p.Count(name));
-		return At(p.ServerWorld(), name, x, y);
-	}
-
-	/** Breaks an item with a pick as the player does; it drops. */
-	void Break(String name, float x, float y) {
-		p.Hold("pick_wood");
-		assertTrue(p.TouchWorld(x, y, () -> At(p.Client(), name, x, y) == null, 20), "broken on the client");
-		assertTrue(p.Wait(() -> At(p.ServerWorld(), name, x, y) == null, 20), "broken on the server");
-		assertTrue(p.Wait(() -> p.gs.game_instance.collectables.stream().anyMatch(c -> c.item_type.name.equals(name)), 10), "dropped");
-	}
-
 	@Test
 	@Order(1)
 	void PlaceADoorAndOpenAndCloseIt() {
 		Vector2 spot = p.FreeSpot(1, 3, false);
 		float x = spot.x + WorldPlayer.T * 0.5f, y = spot.y + WorldPlayer.T * 0.5f;
-		Door server = (Door) Place("wooden_door", x, y);
-		Door client = (Door) At(p.Client(), "wooden_door", x, y);
+		Door server = (Door) p.Place("wooden_door", x, y);
+		Door client = (Door) WorldPlayer.At(p.Client(), "wooden_door", x, y);
 		assertFalse(client.open);
 		p.Hold("pick_wood");
 		p.TapWorld(x, y);
 		assertTrue(p.Wait(() -> client.open && server.open, 10));
 		p.TapWorld(x, y);
 		assertTrue(p.Wait(() -> !client.open && !server.open, 10));
-		Break("wooden_door", x, y);
+		p.Break("wooden_door", x, y);
 	}
 
 	@Test
@@ -82,7 +52,7 @@ class WorldItemsTest {
 	void ABedSetsTheSpawnAndSkipsTheTime() {
 		Vector2 spot = p.FreeSpot(4, 2, false);
 		float x = spot.x + WorldPlayer.T * 0.5f, y = spot.y + WorldPlayer.T * 0.5f;
-		ItemInWorld bed = Place("bed", x, y);
+		ItemInWorld bed = p.Place("bed", x, y);
 		int hours = p.gs.server_game.game_instance.world.time_world_hrs;
 		int expected = hours > 11 && hours < 18 ? 23 : 12;
 		p.TapWorld(x, y);
@@ -93,7 +63,7 @@ class WorldItemsTest {
 		assertTrue(p.Wait(() -> p.gs.server_game.game_instance.world.time_world_hrs == expected, 10));
 		assertTrue(p.Wait(() -> (int) (p.gs.game_instance.world.time_world_dest / 60) == expected, 10));
 		p.h.Hold(Keys.W, 2); // out of the bed
-		Break("bed", x, y);
+		p.Break("bed", x, y);
 	}
 
 	@Test
@@ -101,7 +71,7 @@ class WorldItemsTest {
 	void WriteASign() {
 		Vector2 spot = p.FreeSpot(2, 2, false);
 		float x = spot.x + WorldPlayer.T * 0.5f, y = spot.y + WorldPlayer.T * 0.5f;
-		Sign server = (Sign) Place("sign", x, y);
+		Sign server = (Sign) p.Place("sign", x, y);
 		p.TapWorld(x, y);
 		WindowSign window = p.gs.game_ui.window_sign;
 		assertTrue(window.visible);
@@ -109,10 +79,10 @@ class WorldItemsTest {
 		assertTrue(p.gs.game_ui.chatbox.visible);
 		for (char c : "hello sign\n".toCharArray())
 			HeadlessGame.input.processor.keyTyped(c);
-		assertTrue(p.Wait(() -> server.text.equals("hello sign") && ((Sign) At(p.Client(), "sign", x, y)).text.equals("hello sign"), 10));
+		assertTrue(p.Wait(() -> server.text.equals("hello sign") && ((Sign) WorldPlayer.At(p.Client(), "sign", x, y)).text.equals("hello sign"), 10));
 		p.TapUI(window.btn_close);
 		assertFalse(window.visible);
-		Break("sign", x, y);
+		p.Break("sign", x, y);
 	}
 
 	@Test
@@ -123,13 +93,25 @@ class WorldItemsTest {
 		for (int i = 0; i < names.length; i++) {
 			Vector2 spot = p.FreeSpot(2, 2, false);
 			float x = spot.x + WorldPlayer.T * 0.5f, y = spot.y + WorldPlayer.T * 0.5f;
-			Place(names[i], x, y);
+			p.Place(names[i], x, y);
 			p.TapWorld(x, y);
 			assertTrue(p.gs.game_ui.crafting_window_elder.visible, names[i]);
 			assertEquals(types[i], p.gs.game_ui.crafting_window_elder.type_opened, names[i]);
 			p.h.Hold(Keys.ESCAPE, 2);
 			assertFalse(p.gs.game_ui.crafting_window_elder.visible);
-			Break(names[i], x, y);
+			p.Break(names[i], x, y);
 		}
+	}
+
+	@Test
+	@Order(5)
+	void NoItemInTheAir() {
+		Vector2 spot = p.FreeSpot(2, 4, false);
+		float x = spot.x + WorldPlayer.T * 0.5f, y = spot.y + WorldPlayer.T * 2.5f; // two tiles above the ground
+		p.Give("craft_table", 1);
+		p.Hold("craft_table");
+		assertFalse(p.TouchWorld(x, y, () -> WorldPlayer.At(p.Client(), "craft_table", x, y) != null, 2));
+		assertEquals(1, p.Count("craft_table"));
+		assertNull(WorldPlayer.At(p.ServerWorld(), "craft_table", x, y));
 	}
 }

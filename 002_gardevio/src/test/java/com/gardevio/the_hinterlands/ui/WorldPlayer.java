@@ -1,5 +1,7 @@
 package com.gardevio.the_hinterlands.ui;
 
+import static org.junit.jupiter.api.Assertions.*;
+
 import com.gardevio.HeadlessGame;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.externalfiles.Items;
@@ -17,6 +19,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -57,22 +60,49 @@ public class WorldPlayer {
 	/**
 	 * Bottom-left corner of a free area of w by h tiles standing on solid ground (with a background
 	 * tile behind the ground if asked), with its bottom-left tile within the player's reach, and
-	 * no tree, item, mob or player in it; the nearest such area.
+	 * no tree, item, mob or player in it; the nearest such area. Where wild trees leave no room,
+	 * the trees in the nearest area are chopped down first.
 	 */
 	public Vector2 FreeSpot(int w, int h, boolean ground_bg) {
-		int col0 = (int) Math.floor((me.x + me.width * 0.5f) / T), row0 = (int) Math.floor(me.y / T);
-		for (int d = 1; d < 8; d++)
-			for (int dc : new int[] {d, -d - w + 1})
-				for (int dr = 0; dr < 4; dr++)
-					for (int row : new int[] {row0 + dr, row0 - dr}) {
-						Vector2 corner = new Vector2((col0 + dc) * T, row * T);
-						if (Free(corner, w, h, ground_bg))
-							return corner;
-					}
+		for (boolean chop : new boolean[] {false, true}) {
+			int col0 = (int) Math.floor((me.x + me.width * 0.5f) / T), row0 = (int) Math.floor(me.y / T);
+			for (int d = 1; d < 8; d++)
+				for (int dc : new int[] {d, -d - w + 1})
+					for (int dr = 0; dr < 4; dr++)
+						for (int row : new int[] {row0 + dr, row0 - dr}) {
+							Vector2 corner = new Vector2((col0 + dc) * T, row * T);
+							if (Free(corner, w, h, ground_bg, chop)) {
+								if (chop) {
+									Rectangle2 area = new Rectangle2(corner.x, corner.y, w * T, h * T);
+									for (Tree tree : TreesIn(area))
+										assertTrue(Chop(tree), "a tree in the way chopped");
+									assertTrue(Free(corner, w, h, ground_bg, false));
+								}
+								return corner;
+							}
+						}
+		}
 		throw new AssertionError("no free spot beside the player");
 	}
 
-	public boolean Free(Vector2 corner, int w, int h, boolean ground_bg) {
+	ArrayList<Tree> TreesIn(Rectangle2 area) {
+		ArrayList<Tree> trees = new ArrayList<Tree>();
+		for (Quad quad : me.quads_needed)
+			for (Tree tree : quad.trees)
+				if (tree.hit_box_trunk != null && area.OverlapsEither(tree.hit_box_trunk) || tree.hit_box_canopy != null && area.OverlapsEither(tree.hit_box_canopy))
+					trees.add(tree);
+		return trees;
+	}
+
+	/** Chops a tree (or digs up a plant) as the player does; true once it is gone on the client and the server. */
+	public boolean Chop(Tree tree) {
+		int x = tree.x_tile, y = tree.y_tile;
+		Hold("axe_wood");
+		TouchWorld(tree.hit_box_trunk.x + tree.hit_box_trunk.width * 0.5f, tree.hit_box_trunk.y + T * 0.5f, () -> Client().GetTreeFromWorld(x, y) == null, 20);
+		return Wait(() -> ServerWorld().GetTreeFromWorld(x, y) == null, 10);
+	}
+
+	public boolean Free(Vector2 corner, int w, int h, boolean ground_bg, boolean trees_allowed) {
 		float cx0 = corner.x + T * 0.5f, cy0 = corner.y + T * 0.5f;
 		if (!(cx0 > me.x - T * me.max_reach_x && cx0 < me.x + T * (me.max_reach_x + PlayerNew.WIDTH_TILES)
 				&& cy0 > me.y - T * me.max_reach_y && cy0 < me.y + T * (me.max_reach_y + PlayerNew.HEIGHT_TILES)))
@@ -90,10 +120,8 @@ public class WorldPlayer {
 				if (!Tile(Client(), cx, corner.y + (r + 0.5f) * T, false).equals("-"))
 					return false;
 		}
-		for (Quad quad : me.quads_needed)
-			for (Tree tree : quad.trees)
-				if (tree.hit_box_trunk != null && area.OverlapsEither(tree.hit_box_trunk) || tree.hit_box_canopy != null && area.OverlapsEither(tree.hit_box_canopy))
-					return false;
+		if (!trees_allowed && !TreesIn(area).isEmpty())
+			return false;
 		for (ItemInWorld item : Client().items_world)
 			if (area.OverlapsEither(item.rect_hit_area))
 				return false;
@@ -148,6 +176,8 @@ public class WorldPlayer {
 		}
 		HeadlessGame.input.touched = false;
 		h.Frames(3);
+		if (!ok)
+			Diag("touch at " + x + "," + y);
 		return ok;
 	}
 
@@ -173,6 +203,33 @@ public class WorldPlayer {
 		return ok;
 	}
 
+	/** The item of this name whose hit area holds a point, or null. */
+	public static ItemInWorld At(Biome2016 biome, String name, float x, float y) {
+		for (ItemInWorld item : biome.items_world)
+			if (item.type.name.equals(name) && item.rect_hit_area.contains(x, y))
+				return item;
+		return null;
+	}
+
+	/** Places an item (given, then held) at a point as the player does; returns the server's copy. */
+	public ItemInWorld Place(String name, float x, float y) {
+		Give(name, 1);
+		int count = Count(name);
+		Hold(name);
+		assertTrue(TouchWorld(x, y, () -> At(Client(), name, x, y) != null, 10), "placed on the client");
+		assertTrue(Wait(() -> At(ServerWorld(), name, x, y) != null && At(Client(), name, x, y).id != -1, 10), "placed on the server");
+		assertEquals(count - 1, Count(name));
+		return At(ServerWorld(), name, x, y);
+	}
+
+	/** Breaks an item with a pick as the player does; it drops. */
+	public void Break(String name, float x, float y) {
+		Hold("pick_wood");
+		assertTrue(TouchWorld(x, y, () -> At(Client(), name, x, y) == null, 20), "broken on the client");
+		assertTrue(Wait(() -> At(ServerWorld(), name, x, y) == null, 20), "broken on the server");
+		assertTrue(Wait(() -> gs.game_instance.collectables.stream().anyMatch(c -> c.item_type.name.equals(name)), 10), "dropped");
+	}
+
 	/** Runs frames in real time (the server runs on its own thread) until done. */
 	public boolean Wait(BooleanSupplier done, float seconds) {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
@@ -181,7 +238,15 @@ public class WorldPlayer {
 			h.Frame();
 			Sleep();
 		}
+		if (!ok)
+			Diag("wait");
 		return ok;
+	}
+
+	/** Where the player is, on the client and the server, when a wait runs out. */
+	void Diag(String what) {
+		System.out.println("TIMED OUT (" + what + "): player " + me.x + "," + me.y + " state " + me.state + " ui " + me.UI_open_type
+				+ " held " + me.GetItemHeld().name + ", on the server " + Server().x + "," + Server().y);
 	}
 
 	static void Sleep() {
