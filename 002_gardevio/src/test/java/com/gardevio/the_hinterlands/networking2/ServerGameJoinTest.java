@@ -1,6 +1,7 @@
 package com.gardevio.the_hinterlands.networking2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gardevio.basics.common.Constants;
@@ -58,6 +59,7 @@ class ServerGameJoinTest
 		Game.GameResources game_resources = new Game.GameResources(gh);
 		WaitFor(() -> game_resources.state == Game.GameResources.FINSIHED, 60);
 
+		// the Wi-Fi host as GameScreen.SetupGameType builds it, with a new world
 		Constants.CREATE_NEW_LEVEL = true;
 		NetworkKryo.TcpPort = NetworkKryo.UdpPort = PORT;
 		networking_other = new NetworkingOther();
@@ -66,7 +68,7 @@ class ServerGameJoinTest
 		server.StartServer();
 		server.password = "pwd";
 		server_game = new ServerGame(server, networking_other, gh);
-		assertTrue(!server.failed_to_start_server);
+		assertFalse(server.failed_to_start_server);
 	}
 
 	@AfterEach

@@ -48,9 +48,9 @@ class ChatTest {
 
 	@Test
 	void TextIsShownUnderThePlayersNameAndFiltered() {
-		Type("what the fuck");
+		Type("kick ass");
 		assertEquals(game_screen.my_char.GetName(), Last(0).sender);
-		assertEquals("what the romance", Last(0).message);
+		assertEquals("kick my posterior", Last(0).message);
 		assertFalse(game_screen.game_ui.chatbox.visible);
 		assertEquals(PlayerNew.UI_OPEN_NONE, game_screen.my_char.UI_open_type);
 
@@ -90,11 +90,15 @@ class ChatTest {
 
 		String name = game_screen.my_char.GetName();
 		Type("/pm " + name.split(" ")[0]); // each word is a name
-
 		assertEquals("Started PM with players names: " + name, Last(0).message);
+		int count = chat.message_scroll_list.elements.size();
 		Type("just us");
-		assertTrue(Last(0).is_PM);
-		assertEquals("(" + name + ") just us", Last(0).message);
+		// shown as sent at once, and again when the server hands it to its recipient
+		headless.Until(() -> chat.message_scroll_list.elements.size() == count + 2, 5);
+		assertTrue(Last(0).is_PM && Last(1).is_PM);
+		assertEquals("(" + name + ") just us", Last(1).message);
+		assertEquals(name, Last(0).sender);
+		assertEquals("just us", Last(0).message);
 
 		Type("/allchat");
 		assertEquals("Returned to all chat", Last(0).message);

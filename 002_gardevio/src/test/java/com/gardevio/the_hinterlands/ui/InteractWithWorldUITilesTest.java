@@ -45,18 +45,21 @@ class InteractWithWorldUITilesTest {
 		p.Hold("axe_wood"); // the wrong tool: the best pick is equipped for the tile
 		assertTrue(p.TouchWorld(x, y, () -> Client(false).equals("-"), 20));
 		assertEquals("pick", p.me.GetItemHeld().name.substring(0, 4));
-		assertTrue(p.Wait(() -> Server(false).equals("-") && p.Count(tile) == before + 1, 20), Server(false) + " " + p.Count(tile));
+		assertTrue(p.Wait(() -> Server(false).equals("-"), 10), "mined on the server");
+		assertTrue(p.PickUp(tile, before + 1), "the drop picked up");
 	}
 
 	@Test
 	@Order(2)
 	void MineBackgroundOnlyWithAHammer() {
 		String tile = Client(true);
+		int before = p.Count(tile);
 		p.Hold("pick_wood");
 		assertFalse(p.TouchWorld(x, y, () -> Client(true).equals("-"), 3));
 		p.Hold("hammer_wood");
 		assertTrue(p.TouchWorld(x, y, () -> Client(true).equals("-"), 20));
-		assertTrue(p.Wait(() -> Server(true).equals("-") && p.Count(tile) > 0, 20));
+		assertTrue(p.Wait(() -> Server(true).equals("-"), 10), "mined on the server");
+		assertTrue(p.PickUp(tile, before + 1), "the drop picked up");
 	}
 
 	@Test

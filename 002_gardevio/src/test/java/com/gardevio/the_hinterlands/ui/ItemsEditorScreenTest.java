@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
@@ -42,7 +43,10 @@ class ItemsEditorScreenTest {
 		Process editor = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 				"-cp", System.getProperty("java.class.path"), ItemsEditorScreenTest.class.getName())
 				.directory(folder.toFile()).redirectErrorStream(true).redirectOutput(folder.resolve("editor.log").toFile()).start();
-		assertEquals(0, editor.waitFor(), "the editor run, see " + folder.resolve("editor.log"));
+		boolean ended = editor.waitFor(5, TimeUnit.MINUTES);
+		if (!ended)
+			editor.destroyForcibly();
+		assertTrue(ended && editor.exitValue() == 0, "the editor run, see " + folder.resolve("editor.log"));
 
 		String[] edited = Files.readString(folder.resolve("edited.txt")).split(" ");
 		JsonValue items = new JsonReader().parse(Files.readString(folder.resolve("RAW/data/final/items.json"))).get("items");

@@ -11,6 +11,7 @@ import com.gardevio.the_hinterlands.externalfiles.ExternalAssetManager;
 import com.gardevio.the_hinterlands.ingame.GameScreen;
 import com.gardevio.the_hinterlands.tools.SavedGameData;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Vector3;
 
@@ -41,18 +42,36 @@ class NPCDialogueUITest
 		chris = game_screen.game_instance.world.biome_current.npcs.get(0);
 	}
 
-	/** Once the NPC is on screen with no other NPC in front, taps it in the world and waits for its text and the responses. */
+	/** Well inside the screen, with no other NPC in front (NPCs wander and may pass each other). */
+	boolean InView(NPC npc, Camera camera)
+	{
+		Vector3 screen = camera.project(new Vector3(npc.x + npc.width * .5f, npc.y + npc.height * .5f, 0));
+		boolean alone = true;
+		for (NPC other : game_screen.game_instance.world.biome_current.npcs)
+			alone &= other == npc || !other.contains(npc.x + npc.width * .5f, npc.y + npc.height * .5f);
+		return alone && screen.x > 128 && screen.x < 1152 && screen.y > 72 && screen.y < 648;
+	}
+
+	/** Once the NPC is in view (zooming out if it stays out of view), taps it (again if missed) in the world and waits for its text and the responses. */
 	void TalkTo(NPC npc)
 	{
 		Camera camera = game_screen.camera_follow.camera;
-		headless.Until(() -> {
-			Vector3 screen = camera.project(new Vector3(npc.x + npc.width * .5f, npc.y + npc.height * .5f, 0));
-			boolean alone = true; // NPCs wander, and may stand in front of each other
-			for (NPC other : game_screen.game_instance.world.biome_current.npcs)
-				alone &= other == npc || !other.contains(npc.x + npc.width * .5f, npc.y + npc.height * .5f);
-			return alone && screen.x > 128 && screen.x < 1152 && screen.y > 72 && screen.y < 648; // well inside the screen
-		}, 60);
-		headless.Tap(camera, npc.x + npc.width * .5f, npc.y + npc.height * .5f);
+		// the player taps again if the tap missed (the NPC walked on, or a button was in front)
+		for (int taps = 0, zoom_outs = 0; !dialogue.visible; taps++)
+		{
+			assertTrue(taps < 10, npc.name + " did not answer");
+			try
+			{
+				headless.Until(() -> InView(npc, camera), 10);
+			}
+			catch (AssertionError not_in_view)
+			{
+				assertTrue(zoom_outs++ < 4, npc.name + " not in view");
+				headless.Hold(Keys.MINUS, 15); // the player zooms out
+				continue;
+			}
+			headless.Tap(camera, npc.x + npc.width * .5f, npc.y + npc.height * .5f);
+		}
 		headless.Until(() -> dialogue.type_done, 20);
 	}
 

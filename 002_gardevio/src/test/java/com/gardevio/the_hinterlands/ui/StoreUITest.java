@@ -12,6 +12,7 @@ import com.gardevio.the_hinterlands.externalfiles.ExternalAssetManager;
 import com.gardevio.the_hinterlands.ingame.GameScreen;
 import com.gardevio.the_hinterlands.tools.InventoryItems;
 import com.gardevio.the_hinterlands.ui.inventory.InventoryElderScrolls;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Vector3;
 
@@ -55,20 +56,38 @@ class StoreUITest
 		headless.Tap(store.cam_ui.camera, rect.x + rect.width * .5f, rect.y + rect.height * .5f);
 	}
 
-	/** Taps the first NPC once it is on screen (and no other NPC is in front) and answers "Show me your wares." */
+	/** Well inside the screen, with no other NPC in front (NPCs wander and may pass each other). */
+	boolean InView(NPC npc, Camera camera)
+	{
+		Vector3 screen = camera.project(new Vector3(npc.x + npc.width * .5f, npc.y + npc.height * .5f, 0));
+		boolean alone = true;
+		for (NPC other : game_screen.game_instance.world.biome_current.npcs)
+			alone &= other == npc || !other.contains(npc.x + npc.width * .5f, npc.y + npc.height * .5f);
+		return alone && screen.x > 128 && screen.x < 1152 && screen.y > 72 && screen.y < 648;
+	}
+
+	/** Taps the first NPC once it is in view (zooming out if it stays out of view) and answers "Show me your wares." */
 	void OpenStore()
 	{
 		NPC npc = game_screen.game_instance.world.biome_current.npcs.get(0);
 		NPCDialogueUI dialogue = game_screen.game_ui.npc_dialogue_ui;
 		Camera camera = game_screen.camera_follow.camera;
-		headless.Until(() -> {
-			Vector3 screen = camera.project(new Vector3(npc.x + npc.width * .5f, npc.y + npc.height * .5f, 0));
-			boolean alone = true; // NPCs wander, and may stand in front of each other
-			for (NPC other : game_screen.game_instance.world.biome_current.npcs)
-				alone &= other == npc || !other.contains(npc.x + npc.width * .5f, npc.y + npc.height * .5f);
-			return alone && screen.x > 128 && screen.x < 1152 && screen.y > 72 && screen.y < 648; // well inside the screen
-		}, 60);
-		headless.Tap(camera, npc.x + npc.width * .5f, npc.y + npc.height * .5f);
+		// the player taps again if the tap missed (the NPC walked on, or a button was in front)
+		for (int taps = 0, zoom_outs = 0; !dialogue.visible; taps++)
+		{
+			assertTrue(taps < 10, npc.name + " did not answer");
+			try
+			{
+				headless.Until(() -> InView(npc, camera), 10);
+			}
+			catch (AssertionError not_in_view)
+			{
+				assertTrue(zoom_outs++ < 4, npc.name + " not in view");
+				headless.Hold(Keys.MINUS, 15); // the player zooms out
+				continue;
+			}
+			headless.Tap(camera, npc.x + npc.width * .5f, npc.y + npc.height * .5f);
+		}
 		headless.Until(() -> dialogue.type_done, 20);
 		TapUI(dialogue.player_responses.items.get(0));
 		assertTrue(store.visible);

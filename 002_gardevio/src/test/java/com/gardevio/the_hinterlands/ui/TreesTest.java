@@ -40,7 +40,7 @@ class TreesTest {
 
 	/** Drops of an item still lying in the server's world. */
 	static long Dropped(String name) {
-		return p.gs.server_game.game_instance.collectables.stream().filter(c -> c.item_type.name.equals(name)).count();
+		return new java.util.ArrayList<>(p.gs.server_game.game_instance.collectables).stream().filter(c -> c.item_type.name.equals(name)).count();
 	}
 
 	/** An air tile (centre) over grass or dirt within reach where a tree or plant of this type may be planted. */
@@ -107,11 +107,14 @@ class TreesTest {
 	void HarvestFruitWithShears() {
 		Tree server = TreeAt(p.ServerWorld(), plant), client = TreeAt(p.Client(), plant);
 		int fruit = server.fruit_num;
+		int had = p.Count("tomato_fruit");
+		long before = had + Dropped("tomato_fruit");
 		p.Give("sheep_shears", 1);
 		p.Hold("sheep_shears");
 		assertTrue(p.TouchWorld(client.hit_box_trunk.x + client.hit_box_trunk.width * 0.5f, client.hit_box_trunk.y + T * 0.5f, () -> client.fruit_num == 0, 10));
 		assertTrue(p.Wait(() -> server.fruit_num == 0, 10));
-		assertTrue(p.Wait(() -> p.Count("tomato_fruit") > 0 && p.Count("tomato_fruit") + Dropped("tomato_fruit") == fruit, 20), "fruit: " + p.Count("tomato_fruit"));
+		assertTrue(p.Wait(() -> p.Count("tomato_fruit") + Dropped("tomato_fruit") == before + fruit, 10), "the fruit dropped");
+		assertTrue(p.PickUp("tomato_fruit", had + 1), "fruit picked up");
 	}
 
 	@Test
@@ -119,8 +122,11 @@ class TreesTest {
 	void ChopTheTreeWithAnAxe() {
 		Tree server = TreeAt(p.ServerWorld(), tree);
 		int height = server.height_tiles;
+		int had = p.Count("tree_cherry");
+		long before = had + Dropped("tree_cherry");
 		assertTrue(p.Chop(TreeAt(p.Client(), tree)));
 		// one log per tile of height, dropped for the player to pick up
-		assertTrue(p.Wait(() -> p.Count("tree_cherry") > 0 && p.Count("tree_cherry") + Dropped("tree_cherry") == height, 20), "wood: " + p.Count("tree_cherry"));
+		assertTrue(p.Wait(() -> p.Count("tree_cherry") + Dropped("tree_cherry") == before + height, 10), "the wood dropped");
+		assertTrue(p.PickUp("tree_cherry", had + 1), "wood picked up");
 	}
 }

@@ -33,7 +33,7 @@ class WindowDeathTest extends SurvivalGame {
 		assertEquals(me.spawn_y, me.y);
 		Press(window.btn_respawn);
 		assertFalse(window.visible);
-		assertEquals(0, (int) me.state);
+		assertNotEquals(3, (int) me.state); // alive, falling from the spawn point
 		assertEquals(me.health_max, me.health);
 		assertTrue(me.invincible_respawned);
 	}

@@ -109,9 +109,10 @@ class WorldItemsTest {
 		Vector2 spot = p.FreeSpot(2, 4, false);
 		float x = spot.x + WorldPlayer.T * 0.5f, y = spot.y + WorldPlayer.T * 2.5f; // two tiles above the ground
 		p.Give("craft_table", 1);
+		int count = p.Count("craft_table");
 		p.Hold("craft_table");
 		assertFalse(p.TouchWorld(x, y, () -> WorldPlayer.At(p.Client(), "craft_table", x, y) != null, 2));
-		assertEquals(1, p.Count("craft_table"));
+		assertEquals(count, p.Count("craft_table"));
 		assertNull(WorldPlayer.At(p.ServerWorld(), "craft_table", x, y));
 	}
 }

@@ -3,9 +3,11 @@ package com.gardevio.the_hinterlands.ui;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.gardevio.HeadlessGame;
+import com.gardevio.the_hinterlands.entities.Collectable;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.externalfiles.Items;
 import com.gardevio.the_hinterlands.ingame.GameScreen;
+import com.gardevio.the_hinterlands.tools.SavedGameData;
 import com.gardevio.the_hinterlands.world.prebox2d.Biome2016;
 import com.gardevio.the_hinterlands.world.prebox2d.Quad;
 import com.gardevio.the_hinterlands.world.prebox2d.RectangleMaterial;
@@ -33,9 +35,13 @@ public class WorldPlayer {
 	public final PlayerNew me;
 	public static final float T = 32;
 
-	/** A new character in a new world of this play type, standing on the ground. */
+	/**
+	 * A new character in a new world of this play type, standing on the ground. Tar spawn is off,
+	 * as the settings page lets a player set it, so no fight gets in the way of the world jobs.
+	 */
 	public WorldPlayer(byte game_play) throws Exception {
 		h = HeadlessGame.ToMainMenu();
+		SavedGameData.tars_off = true;
 		gs = h.StartSinglePlayer(game_play);
 		me = gs.my_char;
 		Land();
@@ -138,13 +144,20 @@ public class WorldPlayer {
 	public Biome2016 ServerWorld() { return gs.server_game.game_instance.world.biome_current; }
 	public PlayerNew Server() { return gs.server_game.game_instance.players.get(0); }
 
-	/** Name of the tile at a point in a layer, "-" where the layer is empty, "?" where no quad is loaded. */
+	/**
+	 * Name of the tile at a point in a layer, "-" where the layer is empty, "?" where no quad is
+	 * loaded or the server's thread is changing it just then.
+	 */
 	public static String Tile(Biome2016 biome, float x, float y, boolean bg) {
-		Quad quad = biome.GetSmallestQuadAtPoint(x, y);
-		if (quad == null)
+		try {
+			Quad quad = biome.GetSmallestQuadAtPoint(x, y);
+			if (quad == null)
+				return "?";
+			RectangleMaterial rect = bg ? quad.GetRectBGAtPoint(x, y) : quad.GetRectFGAtPoint(x, y);
+			return rect == null ? "-" : rect.tile.name;
+		} catch (RuntimeException changing) {
 			return "?";
-		RectangleMaterial rect = bg ? quad.GetRectBGAtPoint(x, y) : quad.GetRectFGAtPoint(x, y);
-		return rect == null ? "-" : rect.tile.name;
+		}
 	}
 
 	public Items.Item_2015_30_04 Item(String name) { return h.game.gh.eam.GetItemByName(name); }
@@ -164,10 +177,19 @@ public class WorldPlayer {
 
 	/** Keeps a finger on a world point (followed on screen as the camera moves) until done or the time runs out; then lifts it. */
 	public boolean TouchWorld(float x, float y, BooleanSupplier done, float seconds) {
+		boolean ok = Touch(x, y, done, seconds);
+		if (!ok)
+			Diag("touch at " + x + "," + y);
+		return ok;
+	}
+
+	boolean Touch(float x, float y, BooleanSupplier done, float seconds) {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
-		HeadlessGame.input.touched = true;
 		boolean ok;
 		while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
+			if (Rest())
+				continue;
+			HeadlessGame.input.touched = true;
 			Vector3 screen = gs.camera_follow.camera.project(new Vector3(x, y, 0));
 			HeadlessGame.input.x = (int) screen.x;
 			HeadlessGame.input.y = Gdx.graphics.getHeight() - 1 - (int) screen.y;
@@ -176,14 +198,28 @@ public class WorldPlayer {
 		}
 		HeadlessGame.input.touched = false;
 		h.Frames(3);
-		if (!ok)
-			Diag("touch at " + x + "," + y);
 		return ok;
 	}
 
 	/** A short tap on a world point. */
 	public void TapWorld(float x, float y) {
-		TouchWorld(x, y, () -> false, 0.05f);
+		Touch(x, y, () -> false, 0.05f);
+	}
+
+	/**
+	 * The unpaid game's timer ad (WindowTimerAd) stops all play when it shows; the player
+	 * dismisses it as it asks: "Recover" (the ad stand-in), then "Back to Game". True if it showed.
+	 */
+	boolean Rest() {
+		WindowTimerAd ad = gs.game_ui.window_timer_ad;
+		if (!ad.visible)
+			return false;
+		HeadlessGame.input.touched = false;
+		h.Frames(3);
+		TapUI(ad.btn_view_ad);
+		TapUI(ad.btn_view_ad);
+		assertFalse(ad.visible, "timer ad dismissed");
+		return true;
 	}
 
 	/** Taps the centre of a UI element on the UI camera. */
@@ -205,8 +241,8 @@ public class WorldPlayer {
 
 	/** The item of this name whose hit area holds a point, or null. */
 	public static ItemInWorld At(Biome2016 biome, String name, float x, float y) {
-		for (ItemInWorld item : biome.items_world)
-			if (item.type.name.equals(name) && item.rect_hit_area.contains(x, y))
+		for (ItemInWorld item : new ArrayList<ItemInWorld>(biome.items_world))
+			if (item != null && item.type.name.equals(name) && item.rect_hit_area.contains(x, y))
 				return item;
 		return null;
 	}
@@ -230,11 +266,27 @@ public class WorldPlayer {
 		assertTrue(Wait(() -> gs.game_instance.collectables.stream().anyMatch(c -> c.item_type.name.equals(name)), 10), "dropped");
 	}
 
+	/** Walks to a drop of this item lying in the world until the player holds at least this many. */
+	public boolean PickUp(String name, int count) {
+		if (Wait(() -> Count(name) >= count, 3))
+			return true;
+		Collectable drop = null;
+		for (Collectable c : gs.game_instance.collectables)
+			if (c.item_type.name.equals(name))
+				drop = c;
+		if (drop == null)
+			return false;
+		int key = drop.x + drop.width * 0.5f > me.x + me.width * 0.5f ? Keys.D : Keys.A;
+		return Walk(key, () -> Count(name) >= count, 10);
+	}
+
 	/** Runs frames in real time (the server runs on its own thread) until done. */
 	public boolean Wait(BooleanSupplier done, float seconds) {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		boolean ok;
 		while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
+			if (Rest())
+				continue;
 			h.Frame();
 			Sleep();
 		}

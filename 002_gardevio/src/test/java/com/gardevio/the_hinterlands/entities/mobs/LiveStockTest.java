@@ -33,19 +33,12 @@ class LiveStockTest extends SurvivalGame {
 			h.Until(() -> {
 				animal.x = me.x + 40 * me.dir;
 				animal.y = me.y;
-				LiveStock here = Here(animal);
+				LiveStock here = gs.game_instance.FindLiveStockByID(animal.id_byte);
 				return here != null && Math.abs(here.x - animal.x) < 8;
 			}, 10);
 			return animal;
 		}
 		throw new AssertionError("no livestock of type " + type);
-	}
-
-	static LiveStock Here(LiveStock animal) {
-		for (LiveStock here : gs.game_instance.live_stock)
-			if (here.id_byte == animal.id_byte)
-				return here;
-		return null;
 	}
 
 	/** Swings the held tool at the animal until the product comes. */
