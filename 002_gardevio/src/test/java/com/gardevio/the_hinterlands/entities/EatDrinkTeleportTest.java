@@ -23,6 +23,7 @@ class EatDrinkTeleportTest extends SurvivalGame {
 	@Test
 	void FoodHealsAndFills() {
 		gs.game_ui.chat.HandleText("/hurt 30");
+		me.hunger = 40; // hours without food
 		int health = me.health;
 		Give("fruit_cherry", 2);
 		Hold("fruit_cherry");

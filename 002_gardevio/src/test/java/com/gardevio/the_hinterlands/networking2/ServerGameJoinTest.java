@@ -131,6 +131,22 @@ class ServerGameJoinTest
 	}
 
 	@Test
+	void WrongPort() throws Exception
+	{
+		NetworkKryo.TcpPort = NetworkKryo.UdpPort = PORT + 10;
+		try
+		{
+			ClientMultiplayerKryo client = Join("pwd", Game.VERSION_FLOAT);
+			assertEquals(ClientMultiplayerBase.DISCONNECTED, client.state);
+			assertEquals(ClientMultiplayerBase.REASON_NO_SERVER_THERE, client.disconnect_reason);
+		}
+		finally
+		{
+			NetworkKryo.TcpPort = NetworkKryo.UdpPort = PORT;
+		}
+	}
+
+	@Test
 	void OldVersion() throws Exception
 	{
 		ClientMultiplayerKryo client = Join("pwd", Game.VERSION_FLOAT - 0.1f);

@@ -43,34 +43,9 @@ class TreesTest {
 		return new java.util.ArrayList<>(p.gs.server_game.game_instance.collectables).stream().filter(c -> c.item_type.name.equals(name)).count();
 	}
 
-	/** An air tile (centre) over grass or dirt within reach where a tree or plant of this type may be planted. */
-	static float[] Spot(byte type) {
-		for (int c = -5; c < 7; c++)
-			for (int r = -3; r < 4; r++) {
-				float x = (float) Math.floor(p.me.x / T + c) * T + T * 0.5f, y = (float) Math.floor(p.me.y / T + r) * T + T * 0.5f;
-				String ground = WorldPlayer.Tile(p.Client(), x, y - T, false);
-				Quad quad = p.Client().GetSmallestQuadAtPoint(x, y - T);
-				if ((ground.equals("grass") || ground.equals("dirt")) && WorldPlayer.Tile(p.Client(), x, y, false).equals("-")
-						&& Tree.SpotClear(x, y, Tree.SAPPLING_WIDTH, Tree.SAPPLING_HEIGHT, quad.trees, false, type, p.h.game.gh.eam, p.gs.game_instance.world)
-						&& Math.abs(x - p.me.x - p.me.width * 0.5f) > T)
-					return new float[] {x, y};
-			}
-		return null;
-	}
-
 	/** Plants a seed at a free spot; returns its tile. */
 	static int[] Plant(String seed, byte type) {
-		float[] spot = Spot(type);
-		for (int tries = 0; spot == null && tries < 3; tries++) {
-			// a wild tree in the way: chop the nearest one
-			Tree wild = null;
-			for (Quad quad : p.me.quads_needed)
-				for (Tree tree : quad.trees)
-					if (!tree.is_plant && (wild == null || Math.abs(tree.x - p.me.x) < Math.abs(wild.x - p.me.x)))
-						wild = tree;
-			assertTrue(p.Chop(wild));
-			spot = Spot(type);
-		}
+		float[] spot = p.PlantSpot(type);
 		assertNotNull(spot, "a place to plant");
 		int[] tile = {(int) Math.floor(spot[0] / T), (int) Math.floor(spot[1] / T)};
 		p.Give(seed, 2);

@@ -3,6 +3,7 @@ package com.gardevio.the_hinterlands.ui;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.gardevio.HeadlessGame;
+import com.gardevio.basics.common.Game;
 import com.gardevio.the_hinterlands.entities.Collectable;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.externalfiles.Items;
@@ -254,7 +255,7 @@ public class WorldPlayer {
 		Hold(name);
 		assertTrue(TouchWorld(x, y, () -> At(Client(), name, x, y) != null, 10), "placed on the client");
 		assertTrue(Wait(() -> At(ServerWorld(), name, x, y) != null && At(Client(), name, x, y).id != -1, 10), "placed on the server");
-		assertEquals(count - 1, Count(name));
+		assertEquals(Game.GAME_PLAY_TYPE == Game.GAME_PLAY_CREATIVE ? count : count - 1, Count(name), "one used up, none in creative");
 		return At(ServerWorld(), name, x, y);
 	}
 
@@ -264,6 +265,39 @@ public class WorldPlayer {
 		assertTrue(TouchWorld(x, y, () -> At(Client(), name, x, y) == null, 20), "broken on the client");
 		assertTrue(Wait(() -> At(ServerWorld(), name, x, y) == null, 20), "broken on the server");
 		assertTrue(Wait(() -> gs.game_instance.collectables.stream().anyMatch(c -> c.item_type.name.equals(name)), 10), "dropped");
+	}
+
+	/**
+	 * An air tile (centre) over grass or dirt within reach where a tree or plant of this type may
+	 * be planted (Tree.SpotClear); wild trees in the way are chopped down first.
+	 */
+	public float[] PlantSpot(byte type) {
+		float[] spot = FindPlantSpot(type);
+		for (int tries = 0; spot == null && tries < 3; tries++) {
+			// a wild tree in the way: chop the nearest one
+			Tree wild = null;
+			for (Quad quad : me.quads_needed)
+				for (Tree tree : quad.trees)
+					if (!tree.is_plant && (wild == null || Math.abs(tree.x - me.x) < Math.abs(wild.x - me.x)))
+						wild = tree;
+			assertTrue(Chop(wild), "a tree in the way chopped");
+			spot = FindPlantSpot(type);
+		}
+		return spot;
+	}
+
+	float[] FindPlantSpot(byte type) {
+		for (int c = -5; c < 7; c++)
+			for (int r = -3; r < 4; r++) {
+				float x = (float) Math.floor(me.x / T + c) * T + T * 0.5f, y = (float) Math.floor(me.y / T + r) * T + T * 0.5f;
+				String ground = Tile(Client(), x, y - T, false);
+				Quad quad = Client().GetSmallestQuadAtPoint(x, y - T);
+				if ((ground.equals("grass") || ground.equals("dirt")) && Tile(Client(), x, y, false).equals("-")
+						&& Tree.SpotClear(x, y, Tree.SAPPLING_WIDTH, Tree.SAPPLING_HEIGHT, quad.trees, false, type, h.game.gh.eam, gs.game_instance.world)
+						&& Math.abs(x - me.x - me.width * 0.5f) > T)
+					return new float[] {x, y};
+			}
+		return null;
 	}
 
 	/** Walks to a drop of this item lying in the world until the player holds at least this many. */

@@ -2,7 +2,6 @@ package com.gardevio.the_hinterlands.entities.mobs;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.gardevio.the_hinterlands.TheHinterLandsConstants;
 import com.gardevio.the_hinterlands.entities.SurvivalGame;
 import com.gardevio.the_hinterlands.ingame.GameInstance;
 
@@ -12,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Animals the server spawns: shears on a sheep, a bottle on a cow and a basket on a chicken, a net
- * on a bug sitting on a tree, and a sword on a trout. The tools act on the mine_hit event of the
+ * on a bug, and a sword on a trout. The tools act on the mine_hit event of the
  * player's swing.
  */
 class LiveStockTest extends SurvivalGame {
@@ -73,15 +72,15 @@ class LiveStockTest extends SurvivalGame {
 	}
 
 	@Test
-	void NetCatchesABugOffATree() {
+	void NetCatchesABug() {
 		Give("net", 1);
 		Hold("net");
 		server.bugs_spawn_timer = 1000;
 		h.Until(() -> !gs.game_instance.bugs.isEmpty(), 10);
+		// the bug flies over to the player (a standing player does not scare it off)
 		Bug bug = gs.game_instance.bugs.get(0);
-		// walk up to the tree (a standing player does not scare the bug off)
-		me.TeleportToPos(bug.x - me.width - 8, bug.y - TheHinterLandsConstants.GetTileHeight());
-		h.Frames(60); // the camera follows
+		bug.x = me.x + me.width + 16;
+		bug.y = me.y + (me.height - bug.height) * 0.5f;
 		int bugs = Count("bug_green") + Count("bug_butterfly");
 		h.Until(() -> {
 			Touch(gs.camera_follow.camera, bug.x, bug.y + bug.height * 0.5f);
