@@ -31,12 +31,8 @@ class InteractWithWorldUICreativeTest {
 	@Test
 	@Order(1)
 	void MineFarAwayAtTheFirstHitAndPlaceWithoutUsingUp() {
-		// the ground eight tiles to the left: out of a survival player's reach
-		float x = p.me.x + p.me.width * 0.5f - 8 * T;
-		float y_top = (float) Math.floor(p.me.y / T) * T + T * 0.5f;
-		while (WorldPlayer.Tile(p.Client(), x, y_top, false).equals("-"))
-			y_top -= T;
-		float y = y_top;
+		// under the ground, four and a half tiles below the feet: out of a survival player's reach
+		float x = p.me.x + p.me.width * 0.5f, y = (float) Math.floor(p.me.y / T) * T - 4.5f * T;
 		String tile = WorldPlayer.Tile(p.Client(), x, y, false);
 		assertNotEquals("-", tile);
 		assertTrue(p.Item(tile).gives_tile.health > 1, "takes more than one hit in survival");

@@ -29,7 +29,6 @@ class NPCDialogueUITest
 	static HeadlessGame headless;
 	static GameScreen game_screen;
 	static NPCDialogueUI dialogue;
-	static NPC chris;
 	static ExternalAssetManager eam;
 
 	@BeforeAll
@@ -39,7 +38,16 @@ class NPCDialogueUITest
 		game_screen = headless.StartSinglePlayer(Game.GAME_PLAY_SURVIVAL);
 		dialogue = game_screen.game_ui.npc_dialogue_ui;
 		eam = headless.game.gh.eam;
-		chris = game_screen.game_instance.world.biome_current.npcs.get(0);
+	}
+
+	/** Chris, the NPC the server sent under that name (looked up each time: a resent NPC replaces the old one). */
+	static NPC Chris()
+	{
+		headless.Until(() -> game_screen.game_instance.world.biome_current.npcs.size() == 3, 20);
+		for (NPC npc : game_screen.game_instance.world.biome_current.npcs)
+			if (npc.name.equals("Chris The Wizard"))
+				return npc;
+		throw new AssertionError("no Chris");
 	}
 
 	/** Well inside the screen, with no other NPC in front (NPCs wander and may pass each other). */
@@ -107,9 +115,9 @@ class NPCDialogueUITest
 	@Test
 	void TappingAnNPCOpensItsDialogueTree()
 	{
-		TalkTo(chris);
+		TalkTo(Chris());
 		assertTrue(dialogue.visible);
-		assertSame(chris, dialogue.npc);
+		assertSame(Chris(), dialogue.npc);
 		assertEquals("Chris The Wizard:\nWelcome, traveller.", Said());
 		assertEquals(5, dialogue.player_responses.items.size());
 
@@ -128,7 +136,7 @@ class NPCDialogueUITest
 	@Test
 	void TheDailyPrizeIsOreOncePerDay()
 	{
-		TalkTo(chris);
+		TalkTo(Chris());
 		Answer(3); // "Daily reward"
 		int hours = (int) TimeUnit.MILLISECONDS.toHours(System.currentTimeMillis());
 		assertTrue(SavedGameData.reward_last_hour >= hours);

@@ -56,6 +56,16 @@ class StoreUITest
 		headless.Tap(store.cam_ui.camera, rect.x + rect.width * .5f, rect.y + rect.height * .5f);
 	}
 
+	/** Chris, the NPC the server sent under that name (looked up each time: a resent NPC replaces the old one). */
+	static NPC Chris()
+	{
+		headless.Until(() -> game_screen.game_instance.world.biome_current.npcs.size() == 3, 20);
+		for (NPC npc : game_screen.game_instance.world.biome_current.npcs)
+			if (npc.name.equals("Chris The Wizard"))
+				return npc;
+		throw new AssertionError("no Chris");
+	}
+
 	/** Well inside the screen, with no other NPC in front (NPCs wander and may pass each other). */
 	boolean InView(NPC npc, Camera camera)
 	{
@@ -66,10 +76,10 @@ class StoreUITest
 		return alone && screen.x > 128 && screen.x < 1152 && screen.y > 72 && screen.y < 648;
 	}
 
-	/** Taps the first NPC once it is in view (zooming out if it stays out of view) and answers "Show me your wares." */
+	/** Taps Chris (who sells wings) once it is in view (zooming out if it stays out of view) and answers "Show me your wares." */
 	void OpenStore()
 	{
-		NPC npc = game_screen.game_instance.world.biome_current.npcs.get(0);
+		NPC npc = Chris();
 		NPCDialogueUI dialogue = game_screen.game_ui.npc_dialogue_ui;
 		Camera camera = game_screen.camera_follow.camera;
 		// the player taps again if the tap missed (the NPC walked on, or a button was in front)

@@ -92,7 +92,7 @@ public class WorldPlayer {
 		throw new AssertionError("no free spot beside the player");
 	}
 
-	ArrayList<Tree> TreesIn(Rectangle2 area) {
+	public ArrayList<Tree> TreesIn(Rectangle2 area) {
 		ArrayList<Tree> trees = new ArrayList<Tree>();
 		for (Quad quad : me.quads_needed)
 			for (Tree tree : quad.trees)
@@ -274,12 +274,14 @@ public class WorldPlayer {
 	public float[] PlantSpot(byte type) {
 		float[] spot = FindPlantSpot(type);
 		for (int tries = 0; spot == null && tries < 3; tries++) {
-			// a wild tree in the way: chop the nearest one
+			// a wild tree or plant in the way: chop (or dig up) the nearest one within reach
 			Tree wild = null;
 			for (Quad quad : me.quads_needed)
 				for (Tree tree : quad.trees)
-					if (!tree.is_plant && (wild == null || Math.abs(tree.x - me.x) < Math.abs(wild.x - me.x)))
+					if (tree.x > me.x - (me.max_reach_x - 1) * T && tree.x < me.x + (me.max_reach_x + 1) * T
+							&& (wild == null || Math.abs(tree.x - me.x) < Math.abs(wild.x - me.x)))
 						wild = tree;
+			assertNotNull(wild, "a tree in the way within reach");
 			assertTrue(Chop(wild), "a tree in the way chopped");
 			spot = FindPlantSpot(type);
 		}
