@@ -15,9 +15,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Survival: mining the foreground and the background (tool rules), picking up the drops, placing
- * tiles and moving them between the layers, by touches on the world (InteractWithWorldUI), checked
- * on the client and on the server world.
+ * Survival: mining the foreground and the background (tool rules, water only with a bucket),
+ * picking up the drops, placing tiles and moving them between the layers, and the touches that
+ * change nothing (out of reach, on the player, in land another player owns), by touches on the
+ * world (InteractWithWorldUI), checked on the client and on the server world.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class InteractWithWorldUITilesTest {

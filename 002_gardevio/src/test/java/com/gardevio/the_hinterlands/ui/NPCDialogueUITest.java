@@ -10,7 +10,6 @@ import com.gardevio.the_hinterlands.entities.NPC;
 import com.gardevio.the_hinterlands.externalfiles.ExternalAssetManager;
 import com.gardevio.the_hinterlands.ingame.GameScreen;
 import com.gardevio.the_hinterlands.tools.SavedGameData;
-
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Vector3;
@@ -18,29 +17,36 @@ import com.badlogic.gdx.math.Vector3;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * Talking to an NPC in a single-player game: the player taps the NPC in the world
- * (InteractWithWorldUI), and answers in NPCDialogueUI by tapping the responses.
+ * (InteractWithWorldUI) and answers in NPCDialogueUI by tapping the responses. One conversation
+ * with Chris, held open from test to test.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class NPCDialogueUITest
 {
 	static HeadlessGame headless;
 	static GameScreen game_screen;
 	static NPCDialogueUI dialogue;
 	static ExternalAssetManager eam;
+	static final String[] ORES = {"ore_copper", "ore_iron", "ore_silver", "ore_gold", "ore_diamond"};
 
 	@BeforeAll
-	static void StartGame() throws Exception
+	static void StartGameAndTalkToChris() throws Exception
 	{
 		headless = HeadlessGame.ToMainMenu();
 		game_screen = headless.StartSinglePlayer(Game.GAME_PLAY_SURVIVAL);
 		dialogue = game_screen.game_ui.npc_dialogue_ui;
 		eam = headless.game.gh.eam;
+		TalkTo(Chris());
 	}
 
-	/** Chris, the NPC the server sent under that name (looked up each time: a resent NPC replaces the old one). */
+	/** Chris, as the server sent him (looked up each time: a resent NPC replaces the old one). */
 	static NPC Chris()
 	{
 		headless.Until(() -> game_screen.game_instance.world.biome_current.npcs.size() == 3, 20);
@@ -51,7 +57,7 @@ class NPCDialogueUITest
 	}
 
 	/** Well inside the screen, with no other NPC in front (NPCs wander and may pass each other). */
-	boolean InView(NPC npc, Camera camera)
+	static boolean InView(NPC npc, Camera camera)
 	{
 		Vector3 screen = camera.project(new Vector3(npc.x + npc.width * .5f, npc.y + npc.height * .5f, 0));
 		boolean alone = true;
@@ -60,11 +66,13 @@ class NPCDialogueUITest
 		return alone && screen.x > 128 && screen.x < 1152 && screen.y > 72 && screen.y < 648;
 	}
 
-	/** Once the NPC is in view (zooming out if it stays out of view), taps it (again if missed) in the world and waits for its text and the responses. */
-	void TalkTo(NPC npc)
+	/**
+	 * Once the NPC is in view (zooming out if it stays out of view), taps it in the world (again if
+	 * the tap missed) and waits for its text and the responses.
+	 */
+	static void TalkTo(NPC npc)
 	{
 		Camera camera = game_screen.camera_follow.camera;
-		// the player taps again if the tap missed (the NPC walked on, or a button was in front)
 		for (int taps = 0, zoom_outs = 0; !dialogue.visible; taps++)
 		{
 			assertTrue(taps < 10, npc.name + " did not answer");
@@ -83,6 +91,12 @@ class NPCDialogueUITest
 		headless.Until(() -> dialogue.type_done, 20);
 	}
 
+	static void TapUI(UIElement element)
+	{
+		Rectangle2 rect = element.GetAbsoluteRect();
+		headless.Tap(game_screen.game_ui.store_ui.cam_ui.camera, rect.x + rect.width * .5f, rect.y + rect.height * .5f);
+	}
+
 	/** Taps a response, first dragging the list up if the response is below it, and waits for the reply. */
 	void Answer(int response)
 	{
@@ -99,11 +113,11 @@ class NPCDialogueUITest
 				headless.Frame();
 				HeadlessGame.input.y -= (int) (below / 10) + 1;
 			}
+			headless.Frames(15); // still before letting go, so the list does not fling
 			HeadlessGame.input.touched = false;
-			headless.Frames(30);
+			headless.Frames(3);
 		}
-		Rectangle2 rect = row.GetAbsoluteRect();
-		headless.Tap(game_screen.game_ui.store_ui.cam_ui.camera, rect.x + rect.width * .5f, rect.y + rect.height * .5f);
+		TapUI(row);
 		headless.Until(() -> !dialogue.visible || dialogue.type_done, 20);
 	}
 
@@ -112,10 +126,18 @@ class NPCDialogueUITest
 		return dialogue.NPC_dialogue.textfield.text;
 	}
 
+	int Ores()
+	{
+		int ores = 0;
+		for (String name : ORES)
+			ores += game_screen.my_char.items.GetTotalNumberOfItem(eam.GetItemByName(name).id);
+		return ores;
+	}
+
 	@Test
+	@Order(1)
 	void TappingAnNPCOpensItsDialogueTree()
 	{
-		TalkTo(Chris());
 		assertTrue(dialogue.visible);
 		assertSame(Chris(), dialogue.npc);
 		assertEquals("Chris The Wizard:\nWelcome, traveller.", Said());
@@ -129,36 +151,28 @@ class NPCDialogueUITest
 		assertEquals("Chris The Wizard:\nI am Chris, I sell odds and ends.", Said());
 		Answer(1); // "Back"
 		assertEquals("Chris The Wizard:\nWelcome, traveller.", Said());
-		Answer(4); // "Leave"
-		assertFalse(dialogue.visible);
 	}
 
 	@Test
+	@Order(2)
 	void TheDailyPrizeIsOreOncePerDay()
 	{
-		TalkTo(Chris());
+		assertEquals(0, Ores());
 		Answer(3); // "Daily reward"
-		int hours = (int) TimeUnit.MILLISECONDS.toHours(System.currentTimeMillis());
-		assertTrue(SavedGameData.reward_last_hour >= hours);
-		int ores = 0;
-		String ore_names = "";
-		for (String name : new String[] {"ore_copper", "ore_iron", "ore_silver", "ore_gold", "ore_diamond"})
-		{
-			int count = game_screen.my_char.items.GetTotalNumberOfItem(eam.GetItemByName(name).id);
-			if (count > 0)
-				ore_names += eam.GetItemByName(name).name_localized.GetText() + " x" + count;
-			ores += count;
-		}
+		assertTrue(SavedGameData.reward_last_hour >= (int) TimeUnit.MILLISECONDS.toHours(System.currentTimeMillis()));
+		int ores = Ores();
 		assertTrue(ores >= 1 && ores <= 3, "ores: " + ores);
-		assertEquals("Chris The Wizard:\nDaily reward received " + ore_names, Said());
+		String prize = "";
+		for (String name : ORES)
+			if (game_screen.my_char.items.GetTotalNumberOfItem(eam.GetItemByName(name).id) > 0)
+				prize = eam.GetItemByName(name).name_localized.GetText() + " x" + ores;
+		assertEquals("Chris The Wizard:\nDaily reward received " + prize, Said());
 
-		// not yet due: the time left is told and nothing is given
+		// not yet due: the hours left are told and nothing is given
 		Answer(3);
 		assertEquals("Chris The Wizard:\nTime left until the next reward: 24", Said());
-		int ores_after = 0;
-		for (String name : new String[] {"ore_copper", "ore_iron", "ore_silver", "ore_gold", "ore_diamond"})
-			ores_after += game_screen.my_char.items.GetTotalNumberOfItem(eam.GetItemByName(name).id);
-		assertEquals(ores, ores_after);
+		assertEquals(ores, Ores());
+
 		Answer(4); // "Leave"
 		assertFalse(dialogue.visible);
 	}

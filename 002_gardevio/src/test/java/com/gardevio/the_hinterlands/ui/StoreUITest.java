@@ -23,8 +23,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * An NPC's store in a single-player game, opened from its dialogue ("Show me your wares."):
- * buying from the store's list and selling from the player's, for the gold in PlayerNew.money.
+ * An NPC's store in a single-player game: the player, with 150 gold and a full inventory, taps Chris,
+ * answers "Show me your wares." and trades in StoreUI (buy from the store's list, sell from the
+ * player's) for the gold in PlayerNew.money. One visit, held open from test to test.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StoreUITest
@@ -35,10 +36,10 @@ class StoreUITest
 	static PlayerNew me;
 	static InventoryElderScrolls inventory;
 	static ExternalAssetManager eam;
-	static short angel_wings, dragon_wings;
+	static short angel_wings, dragon_wings, concrete; // cost 100, 100 and 20; Chris sells and buys them
 
 	@BeforeAll
-	static void StartGame() throws Exception
+	static void StartGameAndOpenChrisStore() throws Exception
 	{
 		headless = HeadlessGame.ToMainMenu();
 		game_screen = headless.StartSinglePlayer(Game.GAME_PLAY_SURVIVAL);
@@ -46,17 +47,25 @@ class StoreUITest
 		me = game_screen.my_char;
 		inventory = game_screen.game_ui.inventory_elder;
 		eam = headless.game.gh.eam;
-		angel_wings = eam.GetItemByName("angel_wings").id; // cost 100, first in Chris's list
-		dragon_wings = eam.GetItemByName("dragon_wings").id; // cost 100, second
+		angel_wings = eam.GetItemByName("angel_wings").id;
+		dragon_wings = eam.GetItemByName("dragon_wings").id;
+		concrete = eam.GetItemByName("concrete").id;
+
+		// the player picks up gold (it goes to money) and one of everything until the inventory is full
+		inventory.AddItemToCharInventory(eam.GetItemGold().id, 150);
+		InventoryItems items = me.items;
+		for (int i = 0; items.GetFirstEmpty() < items.GetItemNums().length; i++)
+		{
+			short id = eam.items_array_list.get(i).id;
+			if (id != eam.GetItemNothing().id && id != eam.GetItemGold().id && id != angel_wings && id != dragon_wings && items.GetTotalNumberOfItem(id) == 0)
+				inventory.AddItemToCharInventory(id, 1);
+		}
+		assertEquals(1, items.GetTotalNumberOfItem(concrete));
+
+		OpenStore();
 	}
 
-	void TapUI(UIElement element)
-	{
-		Rectangle2 rect = element.GetAbsoluteRect();
-		headless.Tap(store.cam_ui.camera, rect.x + rect.width * .5f, rect.y + rect.height * .5f);
-	}
-
-	/** Chris, the NPC the server sent under that name (looked up each time: a resent NPC replaces the old one). */
+	/** Chris, as the server sent him (looked up each time: a resent NPC replaces the old one). */
 	static NPC Chris()
 	{
 		headless.Until(() -> game_screen.game_instance.world.biome_current.npcs.size() == 3, 20);
@@ -67,7 +76,7 @@ class StoreUITest
 	}
 
 	/** Well inside the screen, with no other NPC in front (NPCs wander and may pass each other). */
-	boolean InView(NPC npc, Camera camera)
+	static boolean InView(NPC npc, Camera camera)
 	{
 		Vector3 screen = camera.project(new Vector3(npc.x + npc.width * .5f, npc.y + npc.height * .5f, 0));
 		boolean alone = true;
@@ -76,13 +85,15 @@ class StoreUITest
 		return alone && screen.x > 128 && screen.x < 1152 && screen.y > 72 && screen.y < 648;
 	}
 
-	/** Taps Chris (who sells wings) once it is in view (zooming out if it stays out of view) and answers "Show me your wares." */
-	void OpenStore()
+	/**
+	 * Once Chris is in view (zooming out if he stays out of view), taps him (again if the tap
+	 * missed) and answers "Show me your wares."
+	 */
+	static void OpenStore()
 	{
 		NPC npc = Chris();
 		NPCDialogueUI dialogue = game_screen.game_ui.npc_dialogue_ui;
 		Camera camera = game_screen.camera_follow.camera;
-		// the player taps again if the tap missed (the NPC walked on, or a button was in front)
 		for (int taps = 0, zoom_outs = 0; !dialogue.visible; taps++)
 		{
 			assertTrue(taps < 10, npc.name + " did not answer");
@@ -104,82 +115,74 @@ class StoreUITest
 		assertSame(npc, store.npc);
 	}
 
-	void CloseStore()
+	static void TapUI(UIElement element)
 	{
-		TapUI(store.inventory_store.btn_close);
-		assertFalse(store.visible);
+		Rectangle2 rect = element.GetAbsoluteRect();
+		headless.Tap(store.cam_ui.camera, rect.x + rect.width * .5f, rect.y + rect.height * .5f);
 	}
 
-	/** The player picks up gold (a gold collectable goes to money). */
-	void PickUp(short item, int count)
+	/** Taps the row of the store's list (0) or the player's (1) that shows the item, then buy or sell. */
+	void Trade(StoreUI.WindowStore window, short item)
 	{
-		inventory.AddItemToCharInventory(item, count);
+		for (UIElement row : window.scroll_items.items)
+			if (((StoreUI.RowStore) row).item_type.id == item)
+			{
+				TapUI(row);
+				break;
+			}
+		TapUI(window.btn_buy_sell);
 	}
 
 	@Test
 	@Order(1)
-	void BuyAndSellForGold()
+	void AFullInventoryBuysNothing()
 	{
-		PickUp(eam.GetItemGold().id, 150);
-		OpenStore();
 		assertEquals("150", store.txt_gold_player.GetText());
-
-		TapUI(store.inventory_store.scroll_items.items.get(0));
-		assertEquals(angel_wings, ((StoreUI.RowStore) store.inventory_store.scroll_items.items.get(0)).item_type.id);
-		assertEquals(headless.game.gh.strings.buy.loc.GetText(), store.inventory_store.btn_buy_sell.textfield.GetText());
-		TapUI(store.inventory_store.btn_buy_sell);
-		assertEquals(50, me.money);
-		assertEquals(1, me.items.GetTotalNumberOfItem(angel_wings));
-		assertEquals("50", store.txt_gold_player.GetText());
-
-		// the NPC buys it back at cost x markup (100 x .3)
-		assertEquals(1, store.inventory_player.scroll_items.items.size());
-		TapUI(store.inventory_player.scroll_items.items.get(0));
-		TapUI(store.inventory_player.btn_buy_sell);
-		assertEquals(80, me.money);
+		Trade(store.inventory_store, angel_wings);
+		assertEquals(150, me.money);
 		assertEquals(0, me.items.GetTotalNumberOfItem(angel_wings));
-		assertEquals(0, store.inventory_player.scroll_items.items.size());
-		CloseStore();
-
-		// the inventory shows the gold left
-		TapUI(game_screen.game_ui.btn_inventory);
-		assertEquals("80", inventory.txt_gold.GetText());
-		TapUI(inventory.btn_close);
 	}
 
 	@Test
 	@Order(2)
-	void TooExpensiveBuysNothing()
+	void SellAndBuyForGold()
 	{
-		OpenStore();
-		int money = me.money;
-		assertTrue(money < 100);
-		TapUI(store.inventory_store.scroll_items.items.get(1));
-		assertEquals(headless.game.gh.strings.too_expensive.loc.GetText(), store.inventory_store.btn_buy_sell.textfield.GetText());
-		TapUI(store.inventory_store.btn_buy_sell);
-		assertEquals(money, me.money);
-		assertEquals(0, me.items.GetTotalNumberOfItem(dragon_wings));
-		CloseStore();
+		// the NPC buys at cost x markup (20 x .3), and the slot is free again
+		int rows = store.inventory_player.scroll_items.items.size();
+		Trade(store.inventory_player, concrete);
+		assertEquals(156, me.money);
+		assertEquals(0, me.items.GetTotalNumberOfItem(concrete));
+		assertEquals(rows - 1, store.inventory_player.scroll_items.items.size());
+
+		Trade(store.inventory_store, angel_wings);
+		assertEquals(56, me.money);
+		assertEquals(1, me.items.GetTotalNumberOfItem(angel_wings));
+		assertEquals("56", store.txt_gold_player.GetText());
+
+		Trade(store.inventory_player, angel_wings); // 100 x .3 back
+		assertEquals(86, me.money);
+		assertEquals(0, me.items.GetTotalNumberOfItem(angel_wings));
 	}
 
 	@Test
 	@Order(3)
-	void AFullInventoryBuysNothing()
+	void TooExpensiveBuysNothing()
 	{
-		PickUp(eam.GetItemGold().id, 100);
-		InventoryItems items = me.items;
-		for (int i = 0; items.GetFirstEmpty() < items.GetItemNums().length; i++)
-		{
-			short id = eam.items_array_list.get(i).id;
-			if (id != eam.GetItemNothing().id && id != eam.GetItemGold().id && id != angel_wings && items.GetTotalNumberOfItem(id) == 0)
-				PickUp(id, 1);
-		}
 		int money = me.money;
-		OpenStore();
-		TapUI(store.inventory_store.scroll_items.items.get(0));
-		TapUI(store.inventory_store.btn_buy_sell);
+		assertTrue(money < 100);
+		Trade(store.inventory_store, dragon_wings);
+		assertEquals(headless.game.gh.strings.too_expensive.loc.GetText(), store.inventory_store.btn_buy_sell.textfield.GetText());
 		assertEquals(money, me.money);
-		assertEquals(0, me.items.GetTotalNumberOfItem(angel_wings));
-		CloseStore();
+		assertEquals(0, me.items.GetTotalNumberOfItem(dragon_wings));
+	}
+
+	@Test
+	@Order(4)
+	void TheInventoryShowsTheGoldLeft()
+	{
+		TapUI(store.inventory_store.btn_close);
+		assertFalse(store.visible);
+		TapUI(game_screen.game_ui.btn_inventory);
+		assertEquals(me.money + "", inventory.txt_gold.GetText());
 	}
 }

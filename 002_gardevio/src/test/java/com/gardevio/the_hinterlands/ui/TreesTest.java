@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.gardevio.basics.common.Game;
 import com.gardevio.the_hinterlands.entities.Tree;
 import com.gardevio.the_hinterlands.world.prebox2d.Biome2016;
-import com.gardevio.the_hinterlands.world.prebox2d.Quad;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.math.Vector2;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -29,9 +29,6 @@ class TreesTest {
 	@BeforeAll
 	static void Start() throws Exception {
 		p = new WorldPlayer(Game.GAME_PLAY_SURVIVAL);
-		float y_beach = p.me.y;
-		assertTrue(p.Walk(Keys.A, () -> p.me.y < y_beach - T, 10));
-		p.Land();
 	}
 
 	static Tree TreeAt(Biome2016 biome, int[] tile) {
@@ -48,16 +45,33 @@ class TreesTest {
 		float[] spot = p.PlantSpot(type);
 		assertNotNull(spot, "a place to plant");
 		int[] tile = {(int) Math.floor(spot[0] / T), (int) Math.floor(spot[1] / T)};
-		p.Give(seed, 2);
+		p.Give(seed, 1);
+		int seeds = p.Count(seed);
 		p.Hold(seed);
 		assertTrue(p.TouchWorld(spot[0], spot[1], () -> TreeAt(p.Client(), tile) != null, 10), "planted");
-		assertTrue(p.Wait(() -> TreeAt(p.ServerWorld(), tile) != null && p.Count(seed) == 1, 10), "planted on the server, the seed used");
+		assertTrue(p.Wait(() -> TreeAt(p.ServerWorld(), tile) != null && p.Count(seed) == seeds - 1, 10), "planted on the server, the seed used");
 		assertEquals(type, TreeAt(p.Client(), tile).type);
 		return tile;
 	}
 
 	@Test
 	@Order(1)
+	void NoTreeOnSand() {
+		Vector2 spot = p.FreeSpot(5, 2, false);
+		float x = spot.x + 2.5f * T, y = spot.y + T * 0.5f;
+		assertEquals("sand", WorldPlayer.Tile(p.Client(), x, y - T, false));
+		p.Give("cherry_tree_seed", 1);
+		p.Hold("cherry_tree_seed");
+		assertFalse(p.TouchWorld(x, y, () -> p.Client().GetTreeFromWorld((int) Math.floor(x / T), (int) Math.floor(y / T)) != null, 2));
+		assertEquals(1, p.Count("cherry_tree_seed"));
+		// on to the grass, left of the beach
+		float y_beach = p.me.y;
+		assertTrue(p.Walk(Keys.A, () -> p.me.y < y_beach - T, 10));
+		p.Land();
+	}
+
+	@Test
+	@Order(2)
 	void PlantATreeAndAPlant() {
 		tree = Plant("cherry_tree_seed", Tree.CHERRY);
 		assertEquals((int) Tree.SAPPLING_HEIGHT, (int) TreeAt(p.ServerWorld(), tree).height_tiles);
@@ -66,7 +80,7 @@ class TreesTest {
 	}
 
 	@Test
-	@Order(2)
+	@Order(3)
 	void TheyGrowOnTheServer() {
 		Tree server = TreeAt(p.ServerWorld(), tree), client = TreeAt(p.Client(), tree);
 		Tree server_plant = TreeAt(p.ServerWorld(), plant), client_plant = TreeAt(p.Client(), plant);
@@ -78,7 +92,7 @@ class TreesTest {
 	}
 
 	@Test
-	@Order(3)
+	@Order(4)
 	void HarvestFruitWithShears() {
 		Tree server = TreeAt(p.ServerWorld(), plant), client = TreeAt(p.Client(), plant);
 		int fruit = server.fruit_num;
@@ -93,7 +107,7 @@ class TreesTest {
 	}
 
 	@Test
-	@Order(4)
+	@Order(5)
 	void ChopTheTreeWithAnAxe() {
 		Tree server = TreeAt(p.ServerWorld(), tree);
 		int height = server.height_tiles;

@@ -2,13 +2,12 @@ package com.gardevio.the_hinterlands.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.gardevio.basics.common.Game;
 import com.gardevio.HeadlessGame;
+import com.gardevio.basics.common.Game;
 import com.gardevio.the_hinterlands.entities.items.Door;
 import com.gardevio.the_hinterlands.entities.items.Sign;
 import com.gardevio.the_hinterlands.externalfiles.Items;
 import com.gardevio.the_hinterlands.world.ItemInWorld;
-import com.gardevio.the_hinterlands.world.prebox2d.Biome2016;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector2;
 
@@ -19,8 +18,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Survival: world items placed, used and broken by touches on the world (InteractWithWorldUI),
- * checked on the client and on the server world.
+ * Survival: world items (door, bed, sign, craft table, furnace, anvil) placed, used and broken by
+ * touches on the world (InteractWithWorldUI), checked on the client and on the server world; none
+ * is placed in the air. Chests: ui/inventory/ChestTest.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class WorldItemsTest {

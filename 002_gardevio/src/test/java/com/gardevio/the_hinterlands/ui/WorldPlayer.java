@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.gardevio.HeadlessGame;
 import com.gardevio.basics.common.Game;
 import com.gardevio.the_hinterlands.entities.Collectable;
+import com.gardevio.the_hinterlands.entities.NPC;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.externalfiles.Items;
 import com.gardevio.the_hinterlands.ingame.GameScreen;
@@ -14,7 +15,6 @@ import com.gardevio.the_hinterlands.world.prebox2d.Quad;
 import com.gardevio.the_hinterlands.world.prebox2d.RectangleMaterial;
 import com.gardevio.basics.ui.Rectangle2;
 import com.gardevio.basics.ui.UIElement;
-import com.gardevio.the_hinterlands.TheHinterLandsConstants;
 import com.gardevio.the_hinterlands.entities.Tree;
 import com.gardevio.the_hinterlands.world.ItemInWorld;
 import com.badlogic.gdx.Gdx;
@@ -52,16 +52,19 @@ public class WorldPlayer {
 	public void Land() {
 		boolean[] down = {false};
 		try {
-		h.Until(() -> {
-			boolean on_ground = !Tile(Client(), me.x + me.width * 0.5f, me.y - T * 0.5f, false).equals("-");
-			if ((me.in_ladder && !on_ground) != down[0]) {
-				down[0] = !down[0];
-				if (down[0]) HeadlessGame.input.processor.keyDown(Keys.S);
-				else HeadlessGame.input.processor.keyUp(Keys.S);
-			}
-			return on_ground && !down[0] && me.collision_B && me.state == 0 && Server().y == me.y;
-		}, 60);
-		} catch (AssertionError e) { System.out.println("DIAG " + me.x + "," + me.y + " collB " + me.collision_B + " st " + me.state + " sy " + Server().y + " below " + Tile(Client(), me.x + me.width * 0.5f, me.y - T * 0.5f, false) + " ladder " + me.in_ladder + " down " + me.down_down + " vel " + me.vel); throw e; }
+			h.Until(() -> {
+				boolean on_ground = me.collision_B && me.standing_on_tile_type != null;
+				if ((me.in_ladder && !on_ground) != down[0]) {
+					down[0] = !down[0];
+					if (down[0]) HeadlessGame.input.processor.keyDown(Keys.S);
+					else HeadlessGame.input.processor.keyUp(Keys.S);
+				}
+				return on_ground && !down[0] && me.state == 0 && Server().y == me.y;
+			}, 60);
+		} catch (AssertionError e) {
+			Diag("land");
+			throw e;
+		}
 	}
 
 	/**
@@ -105,14 +108,12 @@ public class WorldPlayer {
 	public boolean Chop(Tree tree) {
 		int x = tree.x_tile, y = tree.y_tile;
 		Hold("axe_wood");
-		TouchWorld(tree.hit_box_trunk.x + tree.hit_box_trunk.width * 0.5f, tree.hit_box_trunk.y + T * 0.5f, () -> Client().GetTreeFromWorld(x, y) == null, 20);
+		TouchWorld(TrunkX(tree), TrunkY(tree), () -> Client().GetTreeFromWorld(x, y) == null, 20);
 		return Wait(() -> ServerWorld().GetTreeFromWorld(x, y) == null, 10);
 	}
 
 	public boolean Free(Vector2 corner, int w, int h, boolean ground_bg, boolean trees_allowed) {
-		float cx0 = corner.x + T * 0.5f, cy0 = corner.y + T * 0.5f;
-		if (!(cx0 > me.x - T * me.max_reach_x && cx0 < me.x + T * (me.max_reach_x + PlayerNew.WIDTH_TILES)
-				&& cy0 > me.y - T * me.max_reach_y && cy0 < me.y + T * (me.max_reach_y + PlayerNew.HEIGHT_TILES)))
+		if (!CanTouch(corner.x + T * 0.5f, corner.y + T * 0.5f))
 			return false;
 		Rectangle2 area = new Rectangle2(corner.x, corner.y, w * T, h * T);
 		if (area.OverlapsEither(me))
@@ -127,8 +128,9 @@ public class WorldPlayer {
 				if (!Tile(Client(), cx, corner.y + (r + 0.5f) * T, false).equals("-"))
 					return false;
 		}
-		if (!trees_allowed && !TreesIn(area).isEmpty())
-			return false;
+		for (Tree tree : TreesIn(area))
+			if (!trees_allowed || !CanTouch(TrunkX(tree), TrunkY(tree)))
+				return false;
 		for (ItemInWorld item : Client().items_world)
 			if (area.OverlapsEither(item.rect_hit_area))
 				return false;
@@ -140,6 +142,18 @@ public class WorldPlayer {
 				return false;
 		return true;
 	}
+
+	/** A point within the player's survival reach, on screen clear of the quick-select bar's buttons at the sides. */
+	public boolean CanTouch(float x, float y) {
+		Vector3 screen = gs.camera_follow.camera.project(new Vector3(x, y, 0));
+		return x > me.x - T * me.max_reach_x && x < me.x + T * (me.max_reach_x + PlayerNew.WIDTH_TILES)
+				&& y > me.y - T * me.max_reach_y && y < me.y + T * (me.max_reach_y + PlayerNew.HEIGHT_TILES)
+				&& screen.x > 300 && screen.x < 860;
+	}
+
+	/** Where a tree is chopped: the middle of its trunk's lowest tile. */
+	static float TrunkX(Tree tree) { return tree.hit_box_trunk.x + tree.hit_box_trunk.width * 0.5f; }
+	static float TrunkY(Tree tree) { return tree.hit_box_trunk.y + T * 0.5f; }
 
 	public Biome2016 Client() { return gs.game_instance.world.biome_current; }
 	public Biome2016 ServerWorld() { return gs.server_game.game_instance.world.biome_current; }
@@ -190,16 +204,27 @@ public class WorldPlayer {
 		while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
 			if (Rest())
 				continue;
-			HeadlessGame.input.touched = true;
-			Vector3 screen = gs.camera_follow.camera.project(new Vector3(x, y, 0));
-			HeadlessGame.input.x = (int) screen.x;
-			HeadlessGame.input.y = Gdx.graphics.getHeight() - 1 - (int) screen.y;
+			// a finger put down on an NPC that walked there, and lifted on it, opens its dialogue
+			if (HeadlessGame.input.touched || !NPCAt(x, y)) {
+				HeadlessGame.input.touched = true;
+				Vector3 screen = gs.camera_follow.camera.project(new Vector3(x, y, 0));
+				HeadlessGame.input.x = (int) screen.x;
+				HeadlessGame.input.y = Gdx.graphics.getHeight() - 1 - (int) screen.y;
+			}
 			h.Frame();
 			Sleep();
 		}
+		Run(() -> !NPCAt(x, y), 10);
 		HeadlessGame.input.touched = false;
 		h.Frames(3);
 		return ok;
+	}
+
+	boolean NPCAt(float x, float y) {
+		for (NPC npc : Client().npcs)
+			if (npc.contains(x, y))
+				return true;
+		return false;
 	}
 
 	/** A short tap on a world point. */
@@ -233,7 +258,7 @@ public class WorldPlayer {
 	public boolean Walk(int key, BooleanSupplier done, float seconds) {
 		HeadlessGame.input.keys.add(key);
 		HeadlessGame.input.processor.keyDown(key);
-		boolean ok = Wait(done, seconds);
+		boolean ok = Run(done, seconds);
 		HeadlessGame.input.keys.remove(key);
 		HeadlessGame.input.processor.keyUp(key);
 		h.Frames(1);
@@ -278,8 +303,7 @@ public class WorldPlayer {
 			Tree wild = null;
 			for (Quad quad : me.quads_needed)
 				for (Tree tree : quad.trees)
-					if (tree.x > me.x - (me.max_reach_x - 1) * T && tree.x < me.x + (me.max_reach_x + 1) * T
-							&& (wild == null || Math.abs(tree.x - me.x) < Math.abs(wild.x - me.x)))
+					if (CanTouch(TrunkX(tree), TrunkY(tree)) && (wild == null || Math.abs(tree.x - me.x) < Math.abs(wild.x - me.x)))
 						wild = tree;
 			assertNotNull(wild, "a tree in the way within reach");
 			assertTrue(Chop(wild), "a tree in the way chopped");
@@ -296,7 +320,7 @@ public class WorldPlayer {
 				Quad quad = Client().GetSmallestQuadAtPoint(x, y - T);
 				if ((ground.equals("grass") || ground.equals("dirt")) && Tile(Client(), x, y, false).equals("-")
 						&& Tree.SpotClear(x, y, Tree.SAPPLING_WIDTH, Tree.SAPPLING_HEIGHT, quad.trees, false, type, h.game.gh.eam, gs.game_instance.world)
-						&& Math.abs(x - me.x - me.width * 0.5f) > T)
+						&& Math.abs(x - me.x - me.width * 0.5f) > T && CanTouch(x, y))
 					return new float[] {x, y};
 			}
 		return null;
@@ -318,6 +342,18 @@ public class WorldPlayer {
 
 	/** Runs frames in real time (the server runs on its own thread) until done. */
 	public boolean Wait(BooleanSupplier done, float seconds) {
+		boolean ok = Run(done, seconds);
+		if (!ok)
+			Diag("wait");
+		return ok;
+	}
+
+	/** Runs frames in real time for a while. */
+	public void Run(float seconds) {
+		Run(() -> false, seconds);
+	}
+
+	boolean Run(BooleanSupplier done, float seconds) {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		boolean ok;
 		while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
@@ -326,8 +362,6 @@ public class WorldPlayer {
 			h.Frame();
 			Sleep();
 		}
-		if (!ok)
-			Diag("wait");
 		return ok;
 	}
 

@@ -97,9 +97,19 @@ class ChestTest {
 		p.h.Hold(Keys.ESCAPE, 2);
 		assertFalse(chest_window.visible);
 		p.Hold("pick_wood");
-		p.TouchWorld(x, y, () -> false, 3); // enough hits to break an empty one
-		p.Wait(() -> false, 1);
+		assertFalse(p.TouchWorld(x, y, () -> WorldPlayer.At(p.Client(), "chest_basic", x, y) == null, 3)); // enough hits to break an empty one
+		p.Run(1);
 		assertSame(server, WorldPlayer.At(p.ServerWorld(), "chest_basic", x, y));
 		assertSame(client, WorldPlayer.At(p.Client(), "chest_basic", x, y));
+	}
+
+	@Test
+	@Order(5)
+	void TheChestClosesWhenThePlayerWalksAway() {
+		p.TapWorld(x, y);
+		assertTrue(p.Wait(() -> chest_window.visible, 10));
+		int away = x < p.me.x ? Keys.D : Keys.A;
+		assertTrue(p.Walk(away, () -> !chest_window.visible, 10), "closed out of reach");
+		assertTrue(Math.abs(p.me.x - x) > p.me.max_reach_x * WorldPlayer.T);
 	}
 }
