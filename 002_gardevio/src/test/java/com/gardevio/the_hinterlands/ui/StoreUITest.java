@@ -121,13 +121,18 @@ class StoreUITest
 		headless.Tap(store.cam_ui.camera, rect.x + rect.width * .5f, rect.y + rect.height * .5f);
 	}
 
-	/** Taps the row of the store's list (0) or the player's (1) that shows the item, then buy or sell. */
+	/**
+	 * Taps the item's row in the store's or the player's list (a second tap closes the item's info
+	 * beside the list again), then buy or sell.
+	 */
 	void Trade(StoreUI.WindowStore window, short item)
 	{
 		for (UIElement row : window.scroll_items.items)
 			if (((StoreUI.RowStore) row).item_type.id == item)
 			{
 				TapUI(row);
+				TapUI(row);
+				assertFalse(window.item_info.visible);
 				break;
 			}
 		TapUI(window.btn_buy_sell);

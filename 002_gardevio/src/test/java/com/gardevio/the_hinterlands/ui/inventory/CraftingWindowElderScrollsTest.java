@@ -14,6 +14,8 @@ import com.gardevio.the_hinterlands.externalfiles.ExternalAssetManager;
 import com.gardevio.the_hinterlands.externalfiles.Items;
 import com.gardevio.the_hinterlands.ingame.GameScreen;
 import com.gardevio.the_hinterlands.world.ItemInWorld;
+import com.gardevio.the_hinterlands.world.prebox2d.Quad;
+import com.gardevio.the_hinterlands.world.prebox2d.RectangleMaterial;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Vector3;
@@ -48,20 +50,36 @@ class CraftingWindowElderScrollsTest
 		me = game_screen.my_char;
 		eam = headless.game.gh.eam;
 		Landed();
-		headless.Hold(Keys.RIGHT, 10); // a step, so the server streams the world where the player stands
-		Landed();
 	}
 
-	/** Waits until the player stands still on the ground. */
+	/**
+	 * Waits until the player stands still on a tile. The world streams in around the player, and
+	 * a player who stopped where it has not arrived yet takes a few steps.
+	 */
 	static void Landed()
 	{
-		float[] last_y = {Float.NaN};
-		int[] still = {0};
-		headless.Until(() -> {
-			still[0] = me.collision_B && me.y == last_y[0] ? still[0] + 1 : 0;
-			last_y[0] = me.y;
-			return still[0] > 100;
-		}, 60);
+		for (int steps = 0; ; steps++)
+		{
+			float[] last_y = {Float.NaN};
+			int[] still = {0};
+			try
+			{
+				headless.Until(() -> {
+					float x = me.x + me.width * .5f, y = me.y - 1;
+					Quad quad = game_screen.game_instance.world.biome_current.GetSmallestQuadAtPoint(x, y);
+					RectangleMaterial below = quad == null ? null : quad.GetRectFGAtPoint(x, y);
+					still[0] = me.collision_B && below != null && below.tile != null && me.y == last_y[0] ? still[0] + 1 : 0;
+					last_y[0] = me.y;
+					return still[0] > 100;
+				}, 10);
+				return;
+			}
+			catch (AssertionError not_landed)
+			{
+				assertTrue(steps < 4, "the player did not land");
+				headless.Hold(Keys.RIGHT, 30);
+			}
+		}
 	}
 
 	void TapUI(UIElement element)
@@ -160,6 +178,8 @@ class CraftingWindowElderScrollsTest
 						taken |= npc.contains(x, y);
 					if (taken)
 						continue;
+					while (game_screen.game_ui.window_timer_ad.visible) // the unpaid game's timer ad:
+						TapUI(Field(game_screen.game_ui.window_timer_ad, "btn_view_ad")); // watch, then close
 					int before = world_items.size();
 					Vector3 screen = camera.project(new Vector3(x, y, 0));
 					HeadlessGame.input.x = (int) screen.x;
