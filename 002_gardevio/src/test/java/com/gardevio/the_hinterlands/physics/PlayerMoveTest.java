@@ -3,6 +3,8 @@ package com.gardevio.the_hinterlands.physics;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.gardevio.basics.common.Game;
+import com.gardevio.basics.ui.Rectangle2;
+import com.gardevio.the_hinterlands.entities.Tree;
 import com.gardevio.the_hinterlands.ui.WorldPlayer;
 import com.badlogic.gdx.Input.Keys;
 
@@ -41,6 +43,9 @@ class PlayerMoveTest {
 	@Test
 	@Order(2)
 	void Jump() {
+		// a tree is a ladder: clear the air above the player, so that W jumps rather than climbs
+		for (Tree tree : p.TreesIn(new Rectangle2(p.me.x, p.me.y, p.me.width, 4 * WorldPlayer.T)))
+			assertTrue(p.Chop(tree), "a tree above the player chopped");
 		float y0 = p.me.y;
 		float[] top = {y0, y0};
 		p.Walk(Keys.W, () -> { top[0] = Math.max(top[0], p.me.y); top[1] = Math.max(top[1], p.Server().y); return false; }, 0.3f);

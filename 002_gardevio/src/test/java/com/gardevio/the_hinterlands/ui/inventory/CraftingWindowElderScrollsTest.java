@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -53,8 +54,8 @@ class CraftingWindowElderScrollsTest
 	}
 
 	/**
-	 * Waits until the player stands still on a tile. The world streams in around the player, and
-	 * a player who stopped where it has not arrived yet takes a few steps.
+	 * Waits until the player stands still on a tile. A player who caught hold of a tree on the way
+	 * down climbs down, and one who stopped anywhere else takes a few steps on.
 	 */
 	static void Landed()
 	{
@@ -71,15 +72,23 @@ class CraftingWindowElderScrollsTest
 					still[0] = me.collision_B && below != null && below.tile != null && me.y == last_y[0] ? still[0] + 1 : 0;
 					last_y[0] = me.y;
 					return still[0] > 100;
-				}, 10);
+				}, 5);
 				return;
 			}
 			catch (AssertionError not_landed)
 			{
 				assertTrue(steps < 4, "the player did not land");
-				headless.Hold(Keys.RIGHT, 30);
+				headless.Hold(me.in_ladder ? Keys.DOWN : Keys.RIGHT, 30); // off the tree the player caught, or on
 			}
 		}
+	}
+
+	/** The unpaid game's timer ad comes up after a while of play: the player watches it and closes it. */
+	@BeforeEach
+	void CloseTheTimerAd()
+	{
+		while (game_screen.game_ui.window_timer_ad.visible)
+			TapUI(Field(game_screen.game_ui.window_timer_ad, "btn_view_ad"));
 	}
 
 	void TapUI(UIElement element)
@@ -160,11 +169,11 @@ class CraftingWindowElderScrollsTest
 		ItemInWorld placed = null;
 		// trees, animals and other stations may be in the way: spots on both sides are tried,
 		// then the player walks on and tries again
-		for (int walk = 0; walk < 4 && placed == null; walk++)
+		for (int walk = 0; walk < 6 && placed == null; walk++)
 		{
 			if (walk > 0)
 			{
-				headless.Hold(Keys.RIGHT, 20);
+				headless.Hold(Keys.RIGHT, 40);
 				Landed();
 			}
 			for (int dy = 0; dy < 3 && placed == null; dy++)
@@ -178,8 +187,7 @@ class CraftingWindowElderScrollsTest
 						taken |= npc.contains(x, y);
 					if (taken)
 						continue;
-					while (game_screen.game_ui.window_timer_ad.visible) // the unpaid game's timer ad:
-						TapUI(Field(game_screen.game_ui.window_timer_ad, "btn_view_ad")); // watch, then close
+					CloseTheTimerAd();
 					int before = world_items.size();
 					Vector3 screen = camera.project(new Vector3(x, y, 0));
 					HeadlessGame.input.x = (int) screen.x;

@@ -18,6 +18,7 @@ import com.badlogic.gdx.math.Vector3;
 import java.lang.reflect.Field;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -72,6 +73,14 @@ class InventoryElderScrollsTest
 		{
 			throw new AssertionError(err);
 		}
+	}
+
+	/** The unpaid game's timer ad comes up after a while of play: the player watches it and closes it. */
+	@BeforeEach
+	void CloseTheTimerAd()
+	{
+		while (ui.window_timer_ad.visible)
+			TapUI(Field(ui.window_timer_ad, "btn_view_ad"));
 	}
 
 	Vector3 Screen(UIElement element)
