@@ -15,7 +15,10 @@ import com.gardevio.basics.networking.NetworkingOther;
 import com.gardevio.basics.networking.ServerMultiplayerBase;
 import com.gardevio.basics.networking.kryonet.ClientMultiplayerKryo;
 import com.gardevio.basics.networking.kryonet.ServerMultiPlayerKryo;
+import com.gardevio.the_hinterlands.TheHinterLandsConstants;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
+import com.gardevio.the_hinterlands.world.prebox2d.RectangleMaterial;
+import com.gardevio.the_hinterlands.world.prebox2d.Biome2016;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
@@ -23,6 +26,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -173,6 +177,76 @@ class ServerGameJoinTest
 			server.password = "pwd";
 			ServerMultiplayerBase.MAX_PLAYERS = 8;
 		}
+	}
+
+	@Test
+	void PlayersSeeEachOtherMoveMineAndChat() throws Exception
+	{
+		// two players join and send their PlayerInitial as GameScreen.CheckForMessages does
+		ClientMultiplayerKryo[] client = {Join("pwd", Game.VERSION_FLOAT), Join("pwd", Game.VERSION_FLOAT)};
+		PlayerNew[] my_char = new PlayerNew[2];
+		for(int i = 0; i < 2; i++)
+		{
+			my_char[i] = new PlayerNew(0, 0, (byte)0, gh.eam);
+			my_char[i].name = "player" + i;
+			my_char[i].device_hashkey = "device" + i;
+			my_char[i].id_byte = client[i].id;
+			client[i].OUT_SendReliable(new RegisterClassesForKryo.PlayerInitial(my_char[i], Game.paid), (byte)0);
+			RegisterClassesForKryo.PlayerPosInitial pos = Await(client[i], RegisterClassesForKryo.PlayerPosInitial.class, o -> true);
+			my_char[i].x = pos.x;
+			my_char[i].y = pos.y;
+		}
+		Await(client[0], RegisterClassesForKryo.PlayerInitial.class, o -> o.id == client[1].id && o.name.equals("player1"));
+
+		// each moves a tile right (GameScreen sends PlayerUpdateUDP and PlayerUpdateTCP), the other sees it
+		float tile = TheHinterLandsConstants.GetTileWidth();
+		for(int i = 0; i < 2; i++)
+		{
+			PlayerNew me = my_char[i];
+			me.x += tile;
+			me.dir = 1;
+			client[i].OUT_SendReliable(new RegisterClassesForKryo.PlayerUpdateTCP(me), NetworkingOther.ID_EVERYONE_OR_SERVER);
+			Await(client[1 - i], RegisterClassesForKryo.PlayerUpdateTCP.class, o -> o.id_player == me.id_byte);
+			client[i].OUT_SendUnReliable(new RegisterClassesForKryo.PlayerUpdateUDP(me), NetworkingOther.ID_EVERYONE_OR_SERVER);
+			RegisterClassesForKryo.PlayerUpdateUDP moved = Await(client[1 - i], RegisterClassesForKryo.PlayerUpdateUDP.class, o -> o.id_player == me.id_byte);
+			assertEquals(me.x, moved.x);
+			assertEquals(1, moved.dir);
+		}
+
+		// player 0 mines the first foreground tile below its feet, as InteractWithWorldUI sends it through OUT_ChangeTile
+		Biome2016 world = server_game.game_instance.world.biome_current;
+		int x = (int)(my_char[0].x + tile / 2), y = (int)my_char[0].y;
+		while(world.GetSmallestQuadAtPoint(x, y).GetRectFGAtPoint(x, y) == null)
+		{
+			y -= tile;
+		}
+		RectangleMaterial ground = world.GetSmallestQuadAtPoint(x, y).GetRectFGAtPoint(x, y);
+		byte mined_to = ground.tile.GetId() == gh.eam.GetGrass().GetId() ? gh.eam.GetDirt().GetId() : gh.eam.GetAir().GetId();
+		client[0].OUT_SendReliable(new RegisterClassesForKryo.TileSetTypeFG(x, y, mined_to), NetworkingOther.ID_EVERYONE_OR_SERVER);
+		int tx = x, ty = y;
+		Await(client[1], RegisterClassesForKryo.TileSetTypeFG.class, o -> o.x == tx && o.y == ty && o.type == mined_to);
+
+		// and says something in the chat (Chat.HandleText through OUT_Text2)
+		client[0].OUT_SendReliable(new RegisterClassesForKryo.NetText2("hello there", my_char[0].id_byte), NetworkingOther.ID_EVERYONE_OR_SERVER);
+		Await(client[1], RegisterClassesForKryo.NetText2.class, o -> o.id == my_char[0].id_byte && o.text.equals("hello there"));
+	}
+
+	/** Reads what the server sent the client until an object of the type that matches arrives. */
+	static <T> T Await(ClientMultiplayerKryo client, Class<T> type, Predicate<T> match) throws InterruptedException
+	{
+		Object[] found = {null};
+		WaitFor(() -> {
+			NetworkingOther.Message message;
+			while(found[0] == null && (message = client.client_message_queue_in.poll()) != null)
+			{
+				if(type.isInstance(message.object) && match.test(type.cast(message.object)))
+				{
+					found[0] = message.object;
+				}
+			}
+			return found[0] != null;
+		}, 20);
+		return type.cast(found[0]);
 	}
 
 	static void WaitFor(BooleanSupplier condition, int seconds) throws InterruptedException

@@ -14,10 +14,12 @@ import com.gardevio.the_hinterlands.externalfiles.ExternalAssetManager;
 import com.gardevio.the_hinterlands.externalfiles.Items;
 import com.gardevio.the_hinterlands.ingame.GameScreen;
 import com.gardevio.the_hinterlands.world.ItemInWorld;
+import com.gardevio.the_hinterlands.world.WorldNew;
 import com.gardevio.the_hinterlands.world.prebox2d.Quad;
 import com.gardevio.the_hinterlands.world.prebox2d.RectangleMaterial;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 
 import java.lang.reflect.Field;
@@ -147,8 +149,10 @@ class CraftingWindowElderScrollsTest
 	}
 
 	/**
-	 * Holds a station (taps it in the inventory), taps the ground beside the player until
-	 * it is placed, then taps the placed station.
+	 * Holds a station (taps it in the inventory), taps a spot beside the player where it fits,
+	 * then taps the placed station. The spot is one the game's own placement rules accept (ground
+	 * below, no tree, animal or other station in the way); where there is none in reach, the player
+	 * walks to and fro.
 	 */
 	void PlaceAndTap(String item_name)
 	{
@@ -163,49 +167,53 @@ class CraftingWindowElderScrollsTest
 		TapUI(inventory.btn_close);
 		assertEquals(item_name, me.GetItemHeld().name);
 
+		Items.Item_2015_30_04 item = me.GetItemHeld();
 		ArrayList<ItemInWorld> world_items = game_screen.game_instance.world.biome_current.items_world;
 		Camera camera = game_screen.camera_follow.camera;
 		float tile = TheHinterLandsConstants.GetTileHeight();
-		ItemInWorld placed = null;
-		// trees, animals and other stations may be in the way: spots on both sides are tried,
-		// then the player walks on and tries again
-		for (int walk = 0; walk < 6 && placed == null; walk++)
+		for (int walk = 0; walk < 6; walk++)
 		{
 			if (walk > 0)
 			{
-				headless.Hold(Keys.RIGHT, 40);
+				headless.Hold(walk % 2 == 1 ? Keys.RIGHT : Keys.LEFT, 40 * walk); // to and fro, further each time
 				Landed();
 			}
-			for (int dy = 0; dy < 3 && placed == null; dy++)
-				for (int dx : new int[] {2, -3, 3, -4, 4, -5})
+			Vector2 spot = null;
+			for (int dy = -1; dy < 3 && spot == null; dy++)
+				for (int dx : new int[] {2, -3, 3, -4, 4, -5, 5})
 				{
-					float x = me.x + me.width * .5f + dx * tile, y = me.y + (dy + .5f) * tile;
-					boolean taken = false; // a tap on a station or an NPC would open it
-					for (ItemInWorld item : world_items)
-						taken |= item.contains(x, y);
+					Vector2 bottom_left = WorldNew.GetTilePixPos(me.x + me.width * .5f + dx * tile, me.y + (dy + .5f) * tile);
+					boolean npc_there = false; // a tap on an NPC would talk to it
 					for (NPC npc : game_screen.game_instance.world.biome_current.npcs)
-						taken |= npc.contains(x, y);
-					if (taken)
-						continue;
-					CloseTheTimerAd();
-					int before = world_items.size();
-					Vector3 screen = camera.project(new Vector3(x, y, 0));
-					HeadlessGame.input.x = (int) screen.x;
-					HeadlessGame.input.y = 719 - (int) screen.y;
-					HeadlessGame.input.touched = true;
-					headless.Frames(20);
-					HeadlessGame.input.touched = false;
-					headless.Frames(5);
-					if (world_items.size() > before)
+						npc_there |= npc.contains(bottom_left.x + tile * .5f, bottom_left.y + tile * .5f);
+					if (!npc_there
+							&& ItemInWorld.CanPlace(bottom_left.x, bottom_left.y, ItemInWorld.RIGHT, item, eam, game_screen.game_instance.world, new boolean[item.tiles_width][item.tiles_height])
+							&& game_screen.interact_with_world_UI.RectCanBePlacedNoEntities(new Rectangle2(bottom_left.x + 1, bottom_left.y + 1, item.tiles_width * tile - 2, item.tiles_height * tile - 2)))
 					{
-						placed = world_items.get(world_items.size() - 1);
+						spot = bottom_left;
 						break;
 					}
 				}
+			if (spot == null)
+				continue;
+			CloseTheTimerAd();
+			int before = world_items.size();
+			Vector3 screen = camera.project(new Vector3(spot.x + tile * .5f, spot.y + tile * .5f, 0));
+			HeadlessGame.input.x = (int) screen.x;
+			HeadlessGame.input.y = 719 - (int) screen.y;
+			HeadlessGame.input.touched = true;
+			headless.Frames(20);
+			HeadlessGame.input.touched = false;
+			headless.Frames(5);
+			if (world_items.size() > before)
+			{
+				ItemInWorld placed = world_items.get(world_items.size() - 1);
+				assertEquals(item_name, placed.type.name);
+				headless.Tap(camera, placed.x + placed.width * .5f, placed.y + placed.height * .5f);
+				return;
+			}
 		}
-		assertNotNull(placed, item_name + " not placed");
-		assertEquals(item_name, placed.type.name);
-		headless.Tap(camera, placed.x + placed.width * .5f, placed.y + placed.height * .5f);
+		fail(item_name + " not placed");
 	}
 
 	@Test
