@@ -228,8 +228,9 @@ class CraftingWindowElderScrollsTest
 		assertTrue(Recipes().contains("craft_table"));
 		assertFalse(Recipes().contains("pick_stone")); // needs a craft table
 
+		int tables = Count("craft_table");
 		Craft("craft_table"); // 10 wood of any kind
-		assertEquals(1, Count("craft_table"));
+		assertEquals(tables + 1, Count("craft_table"));
 		assertEquals(0, Count("wood_cherry"));
 		assertEquals(0, Count("wood_poplar"));
 		assertEquals(2, Count("wood_walnut"));
@@ -257,9 +258,10 @@ class CraftingWindowElderScrollsTest
 		assertEquals(Items.CRAFT_REQ_CRAFT_TABLE, crafting.type_opened);
 		assertTrue(Recipes().contains("torch")); // recipes by hand too
 		assertFalse(Recipes().contains("copper_bar")); // furnace only
+		int furnaces = Count("furnace"), stone = Count("stone");
 		Craft("furnace");
-		assertEquals(1, Count("furnace"));
-		assertEquals(0, Count("stone"));
+		assertEquals(furnaces + 1, Count("furnace"));
+		assertEquals(stone - 20, Count("stone"));
 		TapUI(crafting.btn_close);
 	}
 
@@ -271,9 +273,10 @@ class CraftingWindowElderScrollsTest
 		PlaceAndTap("furnace");
 		assertEquals(Items.CRAFT_REQ_FURNACE, crafting.type_opened);
 		assertFalse(Recipes().contains("pick_wood")); // craft table only
+		int bars = Count("copper_bar"), ore = Count("ore_copper");
 		Craft("copper_bar");
-		assertEquals(1, Count("copper_bar"));
-		assertEquals(2, Count("ore_copper"));
+		assertEquals(bars + 1, Count("copper_bar"));
+		assertEquals(ore - 2, Count("ore_copper"));
 		TapUI(crafting.btn_close);
 	}
 
@@ -282,12 +285,12 @@ class CraftingWindowElderScrollsTest
 	{
 		PickUp("anvil", 1);
 		PickUp("copper_bar", 3);
-		int bars = Count("copper_bar");
 		PlaceAndTap("anvil");
 		assertEquals(Items.CRAFT_REQ_ANVIL, crafting.type_opened);
 		assertFalse(Recipes().contains("iron_bar")); // furnace only
+		int swords = Count("sword_copper"), bars = Count("copper_bar");
 		Craft("sword_copper");
-		assertEquals(1, Count("sword_copper"));
+		assertEquals(swords + 1, Count("sword_copper"));
 		assertEquals(bars - 3, Count("copper_bar"));
 		TapUI(crafting.btn_close);
 	}
