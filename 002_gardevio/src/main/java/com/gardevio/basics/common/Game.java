@@ -194,10 +194,9 @@ public class Game implements ApplicationListener{
 
 	public static Interface ainterface;
 
-	// Where the older screens read the shared services; GameCommonHolder sets the first two.
+	// Where the older classes read the shared services; GameCommonHolder sets them.
 	public static Localization LOCALIZATION;
 	public static SavedGameData SAVED_GAME_DATA;
-	public static GameController controller;
 
 	public static ClientMultiplayerBase client_play;
 	public static ClientMultiplayerBase game_client;
