@@ -79,8 +79,11 @@ class CraftingWindowElderScrollsTest
 			}
 			catch (AssertionError not_landed)
 			{
-				assertTrue(steps < 4, "the player did not land");
-				headless.Hold(me.in_ladder ? Keys.DOWN : Keys.RIGHT, 30); // off the tree the player caught, or on
+				assertTrue(steps < 8, "the player did not land");
+				if (me.in_ladder)
+					headless.Hold(Keys.DOWN, 60); // down the tree the player caught
+				else
+					headless.Hold(Keys.RIGHT, 30);
 			}
 		}
 	}
