@@ -174,7 +174,7 @@ class CraftingWindowElderScrollsTest
 		ArrayList<ItemInWorld> world_items = game_screen.game_instance.world.biome_current.items_world;
 		Camera camera = game_screen.camera_follow.camera;
 		float tile = TheHinterLandsConstants.GetTileHeight();
-		for (int walk = 0; walk < 6; walk++)
+		for (int walk = 0; walk < 8; walk++)
 		{
 			if (walk > 0)
 			{
@@ -182,8 +182,8 @@ class CraftingWindowElderScrollsTest
 				Landed();
 			}
 			Vector2 spot = null;
-			for (int dy = -1; dy < 3 && spot == null; dy++)
-				for (int dx : new int[] {2, -3, 3, -4, 4, -5, 5})
+			for (int dy = -2; dy < 4 && spot == null; dy++)
+				for (int dx : new int[] {2, -2, 3, -3, 4, -4, 5, -5})
 				{
 					Vector2 bottom_left = WorldNew.GetTilePixPos(me.x + me.width * .5f + dx * tile, me.y + (dy + .5f) * tile);
 					boolean npc_there = false; // a tap on an NPC would talk to it

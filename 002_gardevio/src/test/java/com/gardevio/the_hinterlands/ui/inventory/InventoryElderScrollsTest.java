@@ -120,19 +120,20 @@ class InventoryElderScrollsTest
 		headless.Frames(3);
 	}
 
-	/** The item's row, dragged into the list's view first if it is below it. */
+	/** The item's row, the list dragged first until the row is in its view (not while dragging a row). */
 	UIElement Row(String item_name)
 	{
 		for (UIElement row : inventory.scroll_items.items)
 			if (((InventoryElderScrolls.Row) row).item_type != null && ((InventoryElderScrolls.Row) row).item_type.name.equals(item_name))
 			{
-				float below = inventory.scroll_items.GetAbsoluteRect().y - row.GetAbsoluteRect().y;
-				if (below > 0 && inventory.item_dragging == null)
+				Rectangle2 view = inventory.scroll_items.GetAbsoluteRect(), rect = row.GetAbsoluteRect();
+				float move = view.y > rect.y ? view.y - rect.y : Math.min(0, view.y + view.height - rect.y - rect.height);
+				if (move != 0 && inventory.item_dragging == null)
 				{
 					Press(inventory.scroll_items, 1);
 					for (int i = 0; i < 10; i++)
 					{
-						HeadlessGame.input.y -= (int) (below / 10) + 1;
+						HeadlessGame.input.y -= (int) (move / 10) + (int) Math.signum(move);
 						headless.Frame();
 					}
 					headless.Frames(15); // still before letting go, so the list does not fling
@@ -181,6 +182,12 @@ class InventoryElderScrollsTest
 		assertFalse(inventory.conf_dialog.visible);
 	}
 
+	/** The armour total less what the head slot gives (the tests below put things on the head). */
+	float ArmourWithoutAHat()
+	{
+		return me.armor_total - (me.head_equipped == null ? 0 : me.head_equipped.defense);
+	}
+
 	boolean Dropped(String item_name, int count)
 	{
 		for (Collectable collectable : game_screen.game_instance.collectables)
@@ -227,11 +234,12 @@ class InventoryElderScrollsTest
 	void TrashDestroysTheCountGiven()
 	{
 		inventory.AddItemToCharInventory(eam.GetItemByName("stone").id, 5); // picked up
+		int stones = Count("stone");
 		Open();
 		TapUI(Row("stone"));
 		TapUI(inventory.btn_trash_item);
 		EnterCount("3");
-		assertEquals(2, Count("stone"));
+		assertEquals(stones - 3, Count("stone"));
 		headless.Frames(10);
 		assertFalse(Dropped("stone", 3));
 		Close();
@@ -243,7 +251,7 @@ class InventoryElderScrollsTest
 		inventory.AddItemToCharInventory(eam.GetItemByName("hat_wizard").id, 1);
 		Open();
 		TapUI(inventory.btn_armor); // the armour category
-		float armour = me.armor_total;
+		float armour = ArmourWithoutAHat();
 		TapUI(Row("hat_wizard"));
 		assertEquals("hat_wizard", me.head_equipped.name);
 		assertEquals(armour + 1, me.armor_total);
@@ -263,7 +271,7 @@ class InventoryElderScrollsTest
 		TapUI(inventory.btn_armor);
 		TapUI(Field(ui, "btn_armor")); // the armour sheet
 		assertTrue(sheet.visible);
-		float armour = me.armor_total;
+		float armour = ArmourWithoutAHat();
 		Press(Row("helmet_iron_t"), 40);
 		DragTo(sheet.btns_armor[sheet.btn_num_head_equip]);
 		assertEquals("helmet_iron_t", me.head_equipped.name);
@@ -280,14 +288,12 @@ class InventoryElderScrollsTest
 	{
 		QuickSelectButton tools = ui.quick_select_btns.btn_tools;
 		TapUI(tools);
-		assertTrue(tools.open);
-		for (UIElement button : tools.btns)
-			if (button.id_short_rects == eam.GetItemByName("axe_wood").id)
-			{
-				TapUI(button);
-				break;
-			}
+		assertTrue(tools.open); // the tools stacked above the button
+		UIElement other_tool = tools.btns.get(2);
+		assertNotEquals(me.GetItemHeld().id, other_tool.id_short_rects);
+		TapUI(other_tool);
 		assertFalse(tools.open);
-		assertEquals("axe_wood", me.GetItemHeld().name);
+		assertEquals(other_tool.id_short_rects, me.GetItemHeld().id);
+		assertSame(other_tool, tools.btns.get(0));
 	}
 }
