@@ -6,6 +6,7 @@ import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.ingame.GameScreen;
 import com.gardevio.the_hinterlands.world.prebox2d.WorldCreationStatusNew;
 import com.gardevio.the_hinterlands.ui.newmenus.AllMenus;
+import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -87,23 +88,33 @@ public class HeadlessGame {
 			Frame();
 	}
 
+	/**
+	 * libGDX's headless backend as the tests run it: saves in a temporary home folder, no render
+	 * loop, a 1280x720 screen, a GL with no device and scripted input; with desktop, the application
+	 * reports itself as Desktop, as the desktop launcher's does (the desktop text boxes, mods/).
+	 */
+	public static void Backend(boolean desktop) throws Exception {
+		System.setProperty("user.home", Files.createTempDirectory("gardevio-home").toString());
+		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+		config.updatesPerSecond = -1; // no render loop: the test renders
+		app = new HeadlessApplication(new ApplicationAdapter() {}, config) {
+			@Override public ApplicationType getType() { return desktop ? ApplicationType.Desktop : super.getType(); }
+		};
+		Gdx.graphics = new MockGraphics() {
+			@Override public int getWidth() { return 1280; }
+			@Override public int getHeight() { return 720; }
+			@Override public int getBackBufferWidth() { return 1280; }
+			@Override public int getBackBufferHeight() { return 720; }
+			@Override public float getDeltaTime() { return 1 / 60f; }
+		};
+		Gdx.gl = Gdx.gl20 = NoDeviceGL();
+		Gdx.input = input = new ScriptedInput();
+	}
+
 	public static HeadlessGame ToMainMenu() throws Exception {
 		HeadlessGame headless = new HeadlessGame();
-		if (app == null) {
-			System.setProperty("user.home", Files.createTempDirectory("gardevio-home").toString());
-			HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
-			config.updatesPerSecond = -1; // no render loop: the test renders
-			app = new HeadlessApplication(new ApplicationAdapter() {}, config);
-			Gdx.graphics = new MockGraphics() {
-				@Override public int getWidth() { return 1280; }
-				@Override public int getHeight() { return 720; }
-				@Override public int getBackBufferWidth() { return 1280; }
-				@Override public int getBackBufferHeight() { return 720; }
-				@Override public float getDeltaTime() { return 1 / 60f; }
-			};
-			Gdx.gl = Gdx.gl20 = NoDeviceGL();
-			Gdx.input = input = new ScriptedInput();
-		}
+		if (app == null)
+			Backend(false);
 		headless.game = new Game(new DesktopInterface(), false);
 		headless.game.create();
 		headless.Until(() -> headless.game.screen instanceof AllMenus, 120);

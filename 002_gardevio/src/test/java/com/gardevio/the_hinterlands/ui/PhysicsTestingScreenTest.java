@@ -6,16 +6,10 @@ import com.gardevio.HeadlessGame;
 import com.gardevio.basics.common.Game;
 import com.gardevio.desktop.DesktopInterface;
 import com.gardevio.the_hinterlands.TheHinterLandsConstants;
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
-import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,19 +22,7 @@ class PhysicsTestingScreenTest {
 
 	/** The headless desktop game as HeadlessGame starts it, then the testing screen's loading screen as Game.render makes it. */
 	static HeadlessGame Open(int screen) throws Exception {
-		System.setProperty("user.home", Files.createTempDirectory("gardevio-home").toString());
-		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
-		config.updatesPerSecond = -1;
-		HeadlessGame.app = new HeadlessApplication(new ApplicationAdapter() {}, config);
-		Gdx.graphics = new MockGraphics() {
-			@Override public int getWidth() { return 1280; }
-			@Override public int getHeight() { return 720; }
-			@Override public int getBackBufferWidth() { return 1280; }
-			@Override public int getBackBufferHeight() { return 720; }
-			@Override public float getDeltaTime() { return 1 / 60f; }
-		};
-		Gdx.gl = Gdx.gl20 = HeadlessGame.NoDeviceGL();
-		Gdx.input = HeadlessGame.input = new HeadlessGame.ScriptedInput();
+		HeadlessGame.Backend(false);
 		HeadlessGame headless = new HeadlessGame();
 		headless.game = new Game(new DesktopInterface(), false);
 		headless.game.create();

@@ -13,14 +13,12 @@ import com.gardevio.basics.ui.UIElement;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.ingame.GameScreen;
 import com.gardevio.the_hinterlands.tools.SavedGameData;
-import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector3;
 
 import java.io.FileInputStream;
-import java.lang.reflect.Proxy;
 import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -41,10 +39,7 @@ class AllMenusTest {
 
 	@BeforeAll
 	static void StartOnDesktop() throws Exception {
-		HeadlessGame.ToMainMenu(); // makes the headless application
-		final Application app = Gdx.app;
-		Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] {Application.class},
-			(proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : method.invoke(app, args));
+		HeadlessGame.Backend(true);
 		Start();
 	}
 

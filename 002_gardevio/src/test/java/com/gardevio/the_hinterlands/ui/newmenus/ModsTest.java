@@ -8,15 +8,10 @@ import com.gardevio.basics.common.Game;
 import com.gardevio.basics.ui.Rectangle2;
 import com.gardevio.basics.ui.UIElement;
 import com.gardevio.the_hinterlands.tools.SavedGameData;
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
-import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.AfterAll;
@@ -35,22 +30,7 @@ class ModsTest {
 
 	@BeforeAll
 	static void StartOnDesktop() throws Exception {
-		// HeadlessGame's start, with an application that reports Desktop
-		System.setProperty("user.home", Files.createTempDirectory("gardevio-home").toString());
-		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
-		config.updatesPerSecond = -1;
-		HeadlessGame.app = new HeadlessApplication(new ApplicationAdapter() {}, config) {
-			@Override public ApplicationType getType() { return ApplicationType.Desktop; }
-		};
-		Gdx.graphics = new MockGraphics() {
-			@Override public int getWidth() { return 1280; }
-			@Override public int getHeight() { return 720; }
-			@Override public int getBackBufferWidth() { return 1280; }
-			@Override public int getBackBufferHeight() { return 720; }
-			@Override public float getDeltaTime() { return 1 / 60f; }
-		};
-		Gdx.gl = Gdx.gl20 = HeadlessGame.NoDeviceGL();
-		Gdx.input = HeadlessGame.input = new HeadlessGame.ScriptedInput();
+		HeadlessGame.Backend(true);
 		mods_existed = Mods().exists();
 		CleanUp();
 		headless = HeadlessGame.ToMainMenu();
