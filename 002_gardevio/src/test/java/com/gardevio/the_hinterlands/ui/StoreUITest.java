@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.gardevio.HeadlessGame;
 import com.gardevio.basics.common.Game;
-import com.gardevio.basics.ui.Rectangle2;
 import com.gardevio.basics.ui.UIElement;
 import com.gardevio.the_hinterlands.entities.NPC;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
@@ -12,9 +11,6 @@ import com.gardevio.the_hinterlands.externalfiles.ExternalAssetManager;
 import com.gardevio.the_hinterlands.ingame.GameScreen;
 import com.gardevio.the_hinterlands.tools.InventoryItems;
 import com.gardevio.the_hinterlands.ui.inventory.InventoryElderScrolls;
-import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.graphics.Camera;
-import com.badlogic.gdx.math.Vector3;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -44,6 +40,10 @@ class StoreUITest
 		headless = HeadlessGame.ToMainMenu();
 		game_screen = headless.StartSinglePlayer(Game.GAME_PLAY_SURVIVAL);
 		store = game_screen.game_ui.store_ui;
+		// the dialogue test's way to find Chris and talk to him, on this game
+		NPCDialogueUITest.headless = headless;
+		NPCDialogueUITest.game_screen = game_screen;
+		NPCDialogueUITest.dialogue = game_screen.game_ui.npc_dialogue_ui;
 		me = game_screen.my_char;
 		inventory = game_screen.game_ui.inventory_elder;
 		eam = headless.game.gh.eam;
@@ -65,60 +65,19 @@ class StoreUITest
 		OpenStore();
 	}
 
-	/** Chris, as the server sent him (looked up each time: a resent NPC replaces the old one). */
-	static NPC Chris()
-	{
-		headless.Until(() -> game_screen.game_instance.world.biome_current.npcs.size() == 3, 20);
-		for (NPC npc : game_screen.game_instance.world.biome_current.npcs)
-			if (npc.name.equals("Chris The Wizard"))
-				return npc;
-		throw new AssertionError("no Chris");
-	}
-
-	/** Well inside the screen, with no other NPC in front (NPCs wander and may pass each other). */
-	static boolean InView(NPC npc, Camera camera)
-	{
-		Vector3 screen = camera.project(new Vector3(npc.x + npc.width * .5f, npc.y + npc.height * .5f, 0));
-		boolean alone = true;
-		for (NPC other : game_screen.game_instance.world.biome_current.npcs)
-			alone &= other == npc || !other.contains(npc.x + npc.width * .5f, npc.y + npc.height * .5f);
-		return alone && screen.x > 128 && screen.x < 1152 && screen.y > 72 && screen.y < 648;
-	}
-
-	/**
-	 * Once Chris is in view (zooming out if he stays out of view), taps him (again if the tap
-	 * missed) and answers "Show me your wares."
-	 */
+	/** Talks to Chris and answers "Show me your wares." */
 	static void OpenStore()
 	{
-		NPC npc = Chris();
-		NPCDialogueUI dialogue = game_screen.game_ui.npc_dialogue_ui;
-		Camera camera = game_screen.camera_follow.camera;
-		for (int taps = 0, zoom_outs = 0; !dialogue.visible; taps++)
-		{
-			assertTrue(taps < 10, npc.name + " did not answer");
-			try
-			{
-				headless.Until(() -> InView(npc, camera), 10);
-			}
-			catch (AssertionError not_in_view)
-			{
-				assertTrue(zoom_outs++ < 4, npc.name + " not in view");
-				headless.Hold(Keys.MINUS, 15); // the player zooms out
-				continue;
-			}
-			headless.Tap(camera, npc.x + npc.width * .5f, npc.y + npc.height * .5f);
-		}
-		headless.Until(() -> dialogue.type_done, 20);
-		TapUI(dialogue.player_responses.items.get(0));
+		NPC npc = NPCDialogueUITest.Chris();
+		NPCDialogueUITest.TalkTo(npc);
+		TapUI(NPCDialogueUITest.dialogue.player_responses.items.get(0));
 		assertTrue(store.visible);
 		assertSame(npc, store.npc);
 	}
 
 	static void TapUI(UIElement element)
 	{
-		Rectangle2 rect = element.GetAbsoluteRect();
-		headless.Tap(store.cam_ui.camera, rect.x + rect.width * .5f, rect.y + rect.height * .5f);
+		NPCDialogueUITest.TapUI(element);
 	}
 
 	/**
