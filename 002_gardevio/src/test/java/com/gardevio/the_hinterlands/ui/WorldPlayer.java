@@ -234,9 +234,17 @@ public class WorldPlayer {
 
 	/**
 	 * The unpaid game's timer ad (WindowTimerAd) stops all play when it shows; the player
-	 * dismisses it as it asks: "Recover" (the ad stand-in), then "Back to Game". True if it showed.
+	 * dismisses it as it asks: "Recover" (the ad stand-in), then "Back to Game". A finger lifted on
+	 * an NPC that wandered under it opens its dialogue, which also stops play: the player leaves it.
+	 * True if either showed.
 	 */
 	boolean Rest() {
+		if (gs.game_ui.npc_dialogue_ui.visible) {
+			HeadlessGame.input.touched = false;
+			gs.game_ui.npc_dialogue_ui.Close();
+			h.Frames(3);
+			return true;
+		}
 		WindowTimerAd ad = gs.game_ui.window_timer_ad;
 		if (!ad.visible)
 			return false;
