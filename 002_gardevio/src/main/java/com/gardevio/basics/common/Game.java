@@ -194,9 +194,10 @@ public class Game implements ApplicationListener{
 
 	public static Interface ainterface;
 
-	// Where the older classes read the shared services; GameCommonHolder sets them.
+	// Where the older classes read the shared services; GameCommonHolder sets the first two.
 	public static Localization LOCALIZATION;
 	public static SavedGameData SAVED_GAME_DATA;
+	public static GameController controller;
 
 	public static ClientMultiplayerBase client_play;
 	public static ClientMultiplayerBase game_client;

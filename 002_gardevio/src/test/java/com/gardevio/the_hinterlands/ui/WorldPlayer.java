@@ -292,12 +292,13 @@ public class WorldPlayer {
 		return At(ServerWorld(), name, x, y);
 	}
 
-	/** Breaks an item with a pick as the player does; it drops. */
+	/** Breaks an item with a pick as the player does; it drops (and may be picked up at once). */
 	public void Break(String name, float x, float y) {
+		int count = Count(name);
 		Hold("pick_wood");
 		assertTrue(TouchWorld(x, y, () -> At(Client(), name, x, y) == null, 20), "broken on the client");
 		assertTrue(Wait(() -> At(ServerWorld(), name, x, y) == null, 20), "broken on the server");
-		assertTrue(Wait(() -> gs.game_instance.collectables.stream().anyMatch(c -> c.item_type.name.equals(name)), 10), "dropped");
+		assertTrue(Wait(() -> gs.game_instance.collectables.stream().anyMatch(c -> c.item_type.name.equals(name)) || Count(name) > count, 10), "dropped");
 	}
 
 	/**
