@@ -1974,6 +1974,16 @@ public class PlayerNew extends EntityNew {
 	public void UpdateOnClient(float deltaTime){}
 	public void UpdateOnServer(float deltaTime){}
 
+	/** The older ClientScreen and ServerBase hand the player what it collides with; the physics reads it from game_instance. */
+	public void SetEntitiesForCollision(ArrayList<Enemy> enemies, ArrayList<PlayerNew> players){
+		game_instance.enemies = enemies;
+		game_instance.players = players;
+	}
+
+	public void SetEntitiesForCollisionServer(ArrayList<Enemy> enemies, ArrayList<com.gardevio.the_hinterlands.networking.PlayerConnBase> player_conns){
+		game_instance.enemies = enemies;
+	}
+
 	/******************************************************************************************************
 	 *                    Updates on Client
 	 *****************************************************************************************************/

@@ -3730,6 +3730,79 @@ public class Networking
 			return pos;
 		}
 	}
+	public static class NetBugSpawned extends NetWorkGenMessageAuto
+	{
+		public int x;
+		public int y;
+		public int id;
+		public Byte type;
+		
+		public NetBugSpawned()
+		{
+			Object[] objs =   {Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Byte.MIN_VALUE};
+			objs_to_bytes = objs;
+			SetDefaults();
+		}
+		public NetBugSpawned(int x, int y, int id, Byte type)
+		{
+			Object[] objs =   {x, y, id, type};
+			objs_to_bytes = objs;
+			SetDefaults();
+			GetByteArray();
+		}
+		@Override
+		public void SetDefaults()
+		{
+			message_type = Networking.BUG_SPAWNED;
+		}
+		@Override
+		public int SetByteArray(byte[] byte_array, int pos)
+		{
+			pos = super.SetByteArray(byte_array, pos);
+			x = (int)objs_to_bytes[0];
+			y = (int)objs_to_bytes[1];
+			id = (int)objs_to_bytes[2];
+			type = (byte)objs_to_bytes[3];
+			return pos;
+		}
+	}
+	public static class NetBugRemove extends NetWorkGenMessageAuto
+	{
+		public int id;
+		public Byte reason;
+		
+		public static final Byte OUT_OF_RANGE = Byte.MIN_VALUE;
+		public static final Byte CAUGHT = Byte.MIN_VALUE + 1;
+		public static final Byte CAUGHT_BY_YOU = Byte.MIN_VALUE + 2;
+		public static final Byte SPOOKED = Byte.MIN_VALUE + 3;
+		
+		public NetBugRemove()
+		{
+			Object[] objs =   {Integer.MIN_VALUE, Byte.MIN_VALUE};
+			objs_to_bytes = objs;
+			SetDefaults();
+		}
+		public NetBugRemove(int id, Byte reason)
+		{
+			Object[] objs =   {id, reason};
+			objs_to_bytes = objs;
+			SetDefaults();
+			GetByteArray();
+		}
+		@Override
+		public void SetDefaults()
+		{
+			message_type = Networking.BUG_REMOVE;
+		}
+		@Override
+		public int SetByteArray(byte[] byte_array, int pos)
+		{
+			pos = super.SetByteArray(byte_array, pos);
+			id = (int)objs_to_bytes[0];
+			reason = (byte)objs_to_bytes[1];
+			return pos;
+		}
+	}
 	
 	public static class NetPlayerStats extends NetWorkGenMessageAuto
 	{

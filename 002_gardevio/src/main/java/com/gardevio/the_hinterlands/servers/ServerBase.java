@@ -14,6 +14,8 @@ import com.gardevio.the_hinterlands.networking.PortMapper;
 import com.gardevio.the_hinterlands.ui.ClientScreen;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.world.WorldNew;
+import com.gardevio.the_hinterlands.world.ItemInWorld;
+import com.gardevio.the_hinterlands.externalfiles.Items;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.esotericsoftware.kryonet.Client;
 import java.util.ArrayList;
@@ -303,7 +305,7 @@ public class ServerBase implements Runnable {
 		live_stock = new ArrayList<LiveStock>();
 		bugs = new ArrayList<Bug>();
 		trouts = new ArrayList<Trout>();
-		water_processor = new WaterProcessor(this);
+		water_processor = new WaterProcessor(null);
 		server_message_queue = new ConcurrentLinkedQueue<Message>();
 		projectiles = new ArrayList<Projectile>();
 
@@ -330,7 +332,7 @@ public class ServerBase implements Runnable {
 		trouts = new ArrayList<Trout>();
 		bugs = new ArrayList<Bug>();
 		server_message_queue = new ConcurrentLinkedQueue<Message>();
-		water_processor = new WaterProcessor(this);
+		water_processor = new WaterProcessor(null);
 		projectiles = new ArrayList<Projectile>();
 
 		this.create_new_world = create_new_world;
@@ -415,13 +417,13 @@ public class ServerBase implements Runnable {
 			seed = 1361510538;
 			seed = 0;
 			LOG.d("SERVERBase: overriding seed with pre-defined seed: " + seed);
-			world = new WorldNew(world_name);
+			world = new WorldNew(world_name, Game.GetInstance().gh.eam);
 			world.CreateWorld(seed);
 		} else { // Loading world -- client_screen may be null
 			LOG.d("SERVERBase: Loading WORLD, name: "
 					+ Game.SAVED_GAME_DATA.worlds.get(MainMenu.btn_ws_selected).name);
 			// MainMenu.btn_ws_selected must point at an existing entry in the saved worlds.
-			world = new WorldNew(Game.SAVED_GAME_DATA.worlds.get(MainMenu.btn_ws_selected).name);
+			world = new WorldNew(Game.SAVED_GAME_DATA.worlds.get(MainMenu.btn_ws_selected).name, Game.GetInstance().gh.eam);
 			world.LoadWorld();
 
 		}
@@ -579,10 +581,10 @@ public class ServerBase implements Runnable {
 					
 					perf_update_times_start[perf_update_players_player_alive] = System.currentTimeMillis();
 					
-					player.UpdateTimers(deltaTime, false, tick_counter, client_screen);
+					player.UpdateTimers(deltaTime, false, tick_counter);
 					player.SetEntitiesForCollisionServer(enemies, player_conns);
 					
-					player.UpdateOnServerWithClientAuth(deltaTime, enemies, live_stock, bugs, player_conns, collectables);
+					player.UpdateOnServer(deltaTime);
 					
 					//Apply any push as horizontal velocity
 					if (player.pushed_x != 0) {
@@ -593,7 +595,7 @@ public class ServerBase implements Runnable {
 					
 					// Physics uses the fixed STEP_TIME_S and tick_counter, not the variable
 					// deltaTime.
-					player.UpdatePhysicsInterpolateFast(tick_counter, STEP_TIME_S, WorldNew.chunks_in_grid, true, world.items_world);
+					player.UpdatePhysicsNoLag(tick_counter, null, true);
 					
 					//Ignore pushes for next update
 					player.pushed_x = 0;
@@ -662,8 +664,8 @@ public class ServerBase implements Runnable {
 						player.action = false;
 						
 						LOG.d("ServerBase: Update: re-spawning player!!!, player.y: " + player.y + ", player.fall_dam_last_y: " + player.fall_dam_last_y);
-						if (player.user_commands.size() >0) {
-							LOG.d("ServerBase:player dead, user command: " + player.user_commands.get(0).y + ", but player current y: "
+						if (player.cmd_last_rec != null) {
+							LOG.d("ServerBase:player dead, user command: " + player.cmd_last_rec.y + ", but player current y: "
 									+ player.y);
 						}
 						
@@ -675,7 +677,7 @@ public class ServerBase implements Runnable {
 					
 					// Commands that arrive while dead are discarded on every update, so none are
 					// replayed after respawn.
-					player.user_commands.clear();
+					player.cmd_last_rec = null;
 					
 					perf_update_times_mult[perf_update_players_player_dead][perf_current] = ((System.currentTimeMillis() - perf_update_times_start[perf_update_players_player_dead]) / 1000.0f);
 					if (perf_update_times_mult[perf_update_players_player_dead][perf_current]> perf_update_times_max[perf_update_players_player_dead]) {
@@ -865,7 +867,7 @@ public class ServerBase implements Runnable {
 						
 						//get new chunks
 						if (player.CheckIfMaybeNeedChunk()) {
-							player_conn.GrabNewChunks(world, this);
+							player_conn.GrabNewChunks(world, null);
 						}
 						
 						player.eaten_last_timer += deltaTime;
@@ -878,7 +880,7 @@ public class ServerBase implements Runnable {
 							
 							// Specific item ids are tested before the food_regen_only catch-all at
 							// the end, so an item matching both takes its own branch.
-							if (player.item_held.id == Item.ItemType.TREE_FRUIT_CHERRY.id) {
+							if (player.GetItemHeld().id == Item.ItemType.TREE_FRUIT_CHERRY.id) {
 								NetInventoryRemove message = new NetInventoryRemove(Item.ItemType.TREE_FRUIT_CHERRY.id, (short)1);
 								player_conn.AddNetMessage(message);
 								player.eaten_last_timer = 0;
@@ -886,7 +888,7 @@ public class ServerBase implements Runnable {
 								NetInventoryAdd message2 = new NetInventoryAdd(Item.ItemType.TREE_NUT_CHERRY.id, (short)1);
 								player_conn.AddNetMessage(message2);
 								
-							} else if (player.item_held.id == Item.ItemType.TREE_FRUIT_POPLAR.id) {
+							} else if (player.GetItemHeld().id == Item.ItemType.TREE_FRUIT_POPLAR.id) {
 								// Eating poplar fruit is the only branch here that changes player
 								// state directly. The others only adjust inventory.
 								player.health = player.health_max;
@@ -898,7 +900,7 @@ public class ServerBase implements Runnable {
 								NetInventoryAdd message2 = new NetInventoryAdd(Item.ItemType.TREE_NUT_POPLAR.id, (short)1);
 								player_conn.AddNetMessage(message2);
 								
-							} else if (player.item_held.id == Item.ItemType.TREE_FRUIT_WALNUT.id) {
+							} else if (player.GetItemHeld().id == Item.ItemType.TREE_FRUIT_WALNUT.id) {
 								
 								NetInventoryRemove message = new NetInventoryRemove(Item.ItemType.TREE_FRUIT_WALNUT.id, (short)1);
 								player_conn.AddNetMessage(message);
@@ -906,7 +908,7 @@ public class ServerBase implements Runnable {
 								
 								NetInventoryAdd message2 = new NetInventoryAdd(Item.ItemType.TREE_NUT_WALNUT.id, (short)1);
 								player_conn.AddNetMessage(message2);
-							} else if (player.item_held.id == Item.ItemType.PLANT_TOMATO_FRUIT.id) {
+							} else if (player.GetItemHeld().id == Item.ItemType.PLANT_TOMATO_FRUIT.id) {
 								
 								NetInventoryRemove message = new NetInventoryRemove(Item.ItemType.PLANT_TOMATO_FRUIT.id, (short)1);
 								player_conn.AddNetMessage(message);
@@ -917,7 +919,7 @@ public class ServerBase implements Runnable {
 								NetInventoryAdd message2 = new NetInventoryAdd(Item.ItemType.PLANT_TOMATO_SEED.id, (short)1);
 								player_conn.AddNetMessage(message2);
 							
-							} else if (player.item_held.id == Item.ItemType.TREE_CACTUS_FRUIT.id) {
+							} else if (player.GetItemHeld().id == Item.ItemType.TREE_CACTUS_FRUIT.id) {
 								
 								NetInventoryRemove message = new NetInventoryRemove(Item.ItemType.TREE_CACTUS_FRUIT.id, (short)1);
 								player_conn.AddNetMessage(message);
@@ -926,7 +928,7 @@ public class ServerBase implements Runnable {
 								NetInventoryAdd message2 = new NetInventoryAdd(Item.ItemType.TREE_CACTUS_SEED.id, (short)1);
 								player_conn.AddNetMessage(message2);
 							
-							} else if (player.item_held.id == Item.ItemType.BOTTLE_HEALTH_SM.id) {
+							} else if (player.GetItemHeld().id == Item.ItemType.BOTTLE_HEALTH_SM.id) {
 								
 								NetInventoryRemove message = new NetInventoryRemove(Item.ItemType.BOTTLE_HEALTH_SM.id, (short)1);
 								player_conn.AddNetMessage(message);
@@ -935,7 +937,7 @@ public class ServerBase implements Runnable {
 								NetInventoryAdd message2 = new NetInventoryAdd(Item.ItemType.BOTTLE.id, (short)1);
 								player_conn.AddNetMessage(message2);
 							
-							} else if (player.item_held.id == Item.ItemType.BOTTLE_FALL_DAMAGE.id) {								
+							} else if (player.GetItemHeld().id == Item.ItemType.BOTTLE_FALL_DAMAGE.id) {								
 								NetInventoryRemove message = new NetInventoryRemove(Item.ItemType.BOTTLE_FALL_DAMAGE.id, (short)1);
 								player_conn.AddNetMessage(message);
 								player.eaten_last_timer = 0;
@@ -943,7 +945,7 @@ public class ServerBase implements Runnable {
 								NetInventoryAdd message2 = new NetInventoryAdd(Item.ItemType.BOTTLE.id, (short)1);
 								player_conn.AddNetMessage(message2);
 							
-							} else if (player.item_held.id == Item.ItemType.BOTTLE_HEALTH_REGEN.id) {								
+							} else if (player.GetItemHeld().id == Item.ItemType.BOTTLE_HEALTH_REGEN.id) {								
 								NetInventoryRemove message = new NetInventoryRemove(Item.ItemType.BOTTLE_HEALTH_REGEN.id, (short)1);
 								player_conn.AddNetMessage(message);
 								player.eaten_last_timer = 0;
@@ -951,7 +953,7 @@ public class ServerBase implements Runnable {
 								NetInventoryAdd message2 = new NetInventoryAdd(Item.ItemType.BOTTLE.id, (short)1);
 								player_conn.AddNetMessage(message2);
 							
-							} else if (player.item_held.id == Item.ItemType.BOTTLE_DAMAGE_DEC_STONE.id) {								
+							} else if (player.GetItemHeld().id == Item.ItemType.BOTTLE_DAMAGE_DEC_STONE.id) {								
 								NetInventoryRemove message = new NetInventoryRemove(Item.ItemType.BOTTLE_DAMAGE_DEC_STONE.id, (short)1);
 								player_conn.AddNetMessage(message);
 								player.eaten_last_timer = 0;
@@ -959,7 +961,7 @@ public class ServerBase implements Runnable {
 								NetInventoryAdd message2 = new NetInventoryAdd(Item.ItemType.BOTTLE.id, (short)1);
 								player_conn.AddNetMessage(message2);
 							
-							} else if (player.item_held.id == Item.ItemType.BOTTLE_DAMAGE_DEC_MUD.id) {								
+							} else if (player.GetItemHeld().id == Item.ItemType.BOTTLE_DAMAGE_DEC_MUD.id) {								
 								NetInventoryRemove message = new NetInventoryRemove(Item.ItemType.BOTTLE_DAMAGE_DEC_MUD.id, (short)1);
 								player_conn.AddNetMessage(message);
 								player.eaten_last_timer = 0;
@@ -967,7 +969,7 @@ public class ServerBase implements Runnable {
 								NetInventoryAdd message2 = new NetInventoryAdd(Item.ItemType.BOTTLE.id, (short)1);
 								player_conn.AddNetMessage(message2);
 							
-							} else if (player.item_held.id == Item.ItemType.BOTTLE_INSTANT_HIT_STONE.id) {								
+							} else if (player.GetItemHeld().id == Item.ItemType.BOTTLE_INSTANT_HIT_STONE.id) {								
 								NetInventoryRemove message = new NetInventoryRemove(Item.ItemType.BOTTLE_INSTANT_HIT_STONE.id, (short)1);
 								player_conn.AddNetMessage(message);
 								player.eaten_last_timer = 0;
@@ -975,7 +977,7 @@ public class ServerBase implements Runnable {
 								NetInventoryAdd message2 = new NetInventoryAdd(Item.ItemType.BOTTLE.id, (short)1);
 								player_conn.AddNetMessage(message2);
 							
-							} else if (player.item_held.id == Item.ItemType.BOTTLE_INSTANT_HIT_MUD.id) {								
+							} else if (player.GetItemHeld().id == Item.ItemType.BOTTLE_INSTANT_HIT_MUD.id) {								
 								NetInventoryRemove message = new NetInventoryRemove(Item.ItemType.BOTTLE_INSTANT_HIT_MUD.id, (short)1);
 								player_conn.AddNetMessage(message);
 								player.eaten_last_timer = 0;
@@ -983,37 +985,37 @@ public class ServerBase implements Runnable {
 								NetInventoryAdd message2 = new NetInventoryAdd(Item.ItemType.BOTTLE.id, (short)1);
 								player_conn.AddNetMessage(message2);
 							
-							} else if (player.item_held.id == Item.ItemType.MEAT_SHEEP_RAW.id) {								
+							} else if (player.GetItemHeld().id == Item.ItemType.MEAT_SHEEP_RAW.id) {								
 								NetInventoryRemove message = new NetInventoryRemove(Item.ItemType.MEAT_SHEEP_RAW.id, (short)1);
 								player_conn.AddNetMessage(message);
 								player.eaten_last_timer = 0;
 							
-							} else if (player.item_held.id == Item.ItemType.MEAT_SHEEP_COOKED.id) {
+							} else if (player.GetItemHeld().id == Item.ItemType.MEAT_SHEEP_COOKED.id) {
 								NetInventoryRemove message = new NetInventoryRemove(Item.ItemType.MEAT_SHEEP_COOKED.id, (short)1);
 								player_conn.AddNetMessage(message);
 								player.eaten_last_timer = 0;
 							
-							} else if (player.item_held.id == Item.ItemType.MEAT_TROUT_RAW.id) {								
+							} else if (player.GetItemHeld().id == Item.ItemType.MEAT_TROUT_RAW.id) {								
 								NetInventoryRemove message = new NetInventoryRemove(Item.ItemType.MEAT_TROUT_RAW.id, (short)1);
 								player_conn.AddNetMessage(message);
 								player.eaten_last_timer = 0;
 							
-							} else if (player.item_held.id == Item.ItemType.MEAT_TROUT_COOKED.id) {
+							} else if (player.GetItemHeld().id == Item.ItemType.MEAT_TROUT_COOKED.id) {
 								NetInventoryRemove message = new NetInventoryRemove(Item.ItemType.MEAT_TROUT_COOKED.id, (short)1);
 								player_conn.AddNetMessage(message);
 								player.eaten_last_timer = 0;
 							
-							} else if (player.item_held.id == Item.ItemType.MEAT_COW_RAW.id) {								
+							} else if (player.GetItemHeld().id == Item.ItemType.MEAT_COW_RAW.id) {								
 								NetInventoryRemove message = new NetInventoryRemove(Item.ItemType.MEAT_COW_RAW.id, (short)1);
 								player_conn.AddNetMessage(message);
 								player.eaten_last_timer = 0;
 							
-							} else if (player.item_held.id == Item.ItemType.MEAT_COW_COOKED.id) {
+							} else if (player.GetItemHeld().id == Item.ItemType.MEAT_COW_COOKED.id) {
 								NetInventoryRemove message = new NetInventoryRemove(Item.ItemType.MEAT_COW_COOKED.id, (short)1);
 								player_conn.AddNetMessage(message);
 								player.eaten_last_timer = 0;
 							
-							} else if (player.item_held.id == Item.ItemType.BOTTLE_MILK.id) {								
+							} else if (player.GetItemHeld().id == Item.ItemType.BOTTLE_MILK.id) {								
 								NetInventoryRemove message = new NetInventoryRemove(Item.ItemType.BOTTLE_MILK.id, (short)1);
 								player_conn.AddNetMessage(message);
 								player.eaten_last_timer = 0;
@@ -1021,13 +1023,13 @@ public class ServerBase implements Runnable {
 								NetInventoryAdd message2 = new NetInventoryAdd(Item.ItemType.BOTTLE.id, (short)1);
 								player_conn.AddNetMessage(message2);
 							
-							} else if (player.item_held.id == Item.ItemType.MEAT_COW_COOKED.id) {
+							} else if (player.GetItemHeld().id == Item.ItemType.MEAT_COW_COOKED.id) {
 								NetInventoryRemove message = new NetInventoryRemove(Item.ItemType.MEAT_COW_COOKED.id, (short)1);
 								player_conn.AddNetMessage(message);
 								player.eaten_last_timer = 0;
 							
-							} else if (player.item_held.food_regen_only) {								
-								NetInventoryRemove message = new NetInventoryRemove(player.item_held.id, (short)1);
+							} else if (Item.ItemType.GetItemType(player.GetItemHeld().id).food_regen_only) {								
+								NetInventoryRemove message = new NetInventoryRemove(player.GetItemHeld().id, (short)1);
 								player_conn.AddNetMessage(message);
 								player.eaten_last_timer = 0;
 							}
@@ -1042,7 +1044,7 @@ public class ServerBase implements Runnable {
 								player.hearth_stone_timer += deltaTime;
 							}
 							
-							if (player.hearth_stone_timer > player.hearth_stone_cooldown && player.action && player.item_held.id == Item.ItemType.BACKER_HEARTHSTONE.id) {
+							if (player.hearth_stone_timer > player.hearth_stone_cooldown && player.action && player.GetItemHeld().id == Item.ItemType.BACKER_HEARTHSTONE.id) {
 								
 								// The animation timer keeps its value when the action is released,
 								// so charging resumes where it left off on the next press.
@@ -1181,7 +1183,7 @@ public class ServerBase implements Runnable {
 		// Runs backwards so removing an expired collectable does not skip the next one.
 		for(int i = collectables.size()-1; i > -1; i--)
 		{
-			collectables.get(i).UpdatePhysicsInterpolateFast(tick_counter, STEP_TIME_S, WorldNew.chunks_in_grid, true, world.items_world);//physics is all updated in here, we'll do the rest based on position
+			collectables.get(i).UpdatePhysicsNoLag(tick_counter, null, true);//physics is all updated in here, we'll do the rest based on position
 			collectables.get(i).UpdateTimers(deltaTime, true, tick_counter);
 			
 			if(collectables.get(i).age > collectables.get(i).max_age)
@@ -1197,7 +1199,7 @@ public class ServerBase implements Runnable {
 		for(int i = projectiles.size()-1; i > -1; i--)
 		{
 			Projectile projectile = projectiles.get(i);
-			projectile.UpdatePhysicsInterpolateFast(tick_counter, STEP_TIME_S, WorldNew.chunks_in_grid, true, world.items_world); 
+			projectile.UpdatePhysicsNoLag(tick_counter, null, true); 
 			projectile.UpdateTimers(deltaTime, true, tick_counter);
 			
 			projectile.GetAngleVel(deltaTime);//calculate the angle for UI
@@ -1213,7 +1215,7 @@ public class ServerBase implements Runnable {
 					
 					Networking.NetProjectileRemove message2 = new Networking.NetProjectileRemove(projectile.id_short, projectile.owner_id);
 					
-					Collectable collectable = new Collectable(projectile.x, projectile.y, projectile.GetItemType(), (short)1, FindUniqueCollectableID());
+					Collectable collectable = new Collectable(projectile.x, projectile.y, projectile.item, (short)1, (short)FindUniqueCollectableID(), false, 0);
 					collectable.SetInvulnerable();
 					// The spawn message sends vel.x cast to short, which is 0 after this.
 					collectable.vel.x = 0; //so it doesn't bounce
@@ -1775,7 +1777,7 @@ public class ServerBase implements Runnable {
 				{
 					//spawn collectable for enemy
 					Collectable collectable = new Collectable(enemy.x_dam, enemy.y_dam, enemy.item_type_drops,
-							enemy.drops, FindUniqueCollectableID());
+							enemy.drops, (short)FindUniqueCollectableID(), false, 0);
 					
 					collectable.SetInvulnerable();
 					
@@ -1813,7 +1815,7 @@ public class ServerBase implements Runnable {
 				if(enemy.pushed_x != 0 && enemy.health == enemy.health_max)
 					enemy.vel.x = enemy.pushed_x;
 				
-				enemy.UpdatePhysicsOnServer(this.tick_counter, this.STEP_TIME_S, WorldNew.chunks_in_grid, true, this.world.items_world);
+				enemy.UpdatePhysicsNoLag(this.tick_counter, null, true);
 				
 				enemy.pushed_x = 0;
 				
@@ -1827,7 +1829,7 @@ public class ServerBase implements Runnable {
 					{
 						enemy.entity_send_timer = 0;
 						
-						if(enemy.StateChanged())
+						if(enemy.StateChangedUDP())
 						{
 							EntityNew.EntityStateBasic cmd = new EntityNew.EntityStateBasic(enemy, this.tick_counter);
 							Networking.NetEnemyUpdate message = new Networking.NetEnemyUpdate(cmd, enemy.id_byte);
@@ -2076,9 +2078,9 @@ public class ServerBase implements Runnable {
 							Collectable collectable = new Collectable(
 									sheep.x_dam,
 									sheep.y_dam,
-									Item.ItemType.SHEEP_WOOL_RUINED,
+									world.eam.GetItem(Item.ItemType.SHEEP_WOOL_RUINED.id),
 									(short)1,
-									FindUniqueCollectableID()
+									(short)FindUniqueCollectableID(), false, 0
 							);
 							collectable.SetInvulnerable();
 							collectables.add(collectable);
@@ -2087,9 +2089,9 @@ public class ServerBase implements Runnable {
 							Collectable collectable2 = new Collectable(
 									sheep.x_dam,
 									sheep.y_dam,
-									Item.ItemType.MEAT_SHEEP_RAW,
+									world.eam.GetItem(Item.ItemType.MEAT_SHEEP_RAW.id),
 									(short)1,
-									FindUniqueCollectableID()
+									(short)FindUniqueCollectableID(), false, 0
 							);
 							collectable2.SetInvulnerable();
 							collectables.add(collectable2);
@@ -2126,9 +2128,9 @@ public class ServerBase implements Runnable {
 							Collectable collectable2 = new Collectable(
 									sheep.x_dam,
 									sheep.y_dam,
-									Item.ItemType.MEAT_COW_RAW,
+									world.eam.GetItem(Item.ItemType.MEAT_COW_RAW.id),
 									(short)1,
-									FindUniqueCollectableID()
+									(short)FindUniqueCollectableID(), false, 0
 							);
 							collectable2.SetInvulnerable();
 							collectables.add(collectable2);
@@ -2156,9 +2158,9 @@ public class ServerBase implements Runnable {
 							Collectable collectable2 = new Collectable(
 									sheep.x_dam,
 									sheep.y_dam,
-									Item.ItemType.MEAT_CHICKEN_RAW,
+									world.eam.GetItem(Item.ItemType.MEAT_CHICKEN_RAW.id),
 									(short)1,
-									FindUniqueCollectableID()
+									(short)FindUniqueCollectableID(), false, 0
 							);
 							collectable2.SetInvulnerable();
 							collectables.add(collectable2);
@@ -2205,16 +2207,16 @@ public class ServerBase implements Runnable {
 						Collectable collectable2 = new Collectable(
 								sheep.x_dam,
 								sheep.y_dam,
-								Item.ItemType.MEAT_SHEEP_RAW,
+								world.eam.GetItem(Item.ItemType.MEAT_SHEEP_RAW.id),
 								(short)1,
-								FindUniqueCollectableID()
+								(short)FindUniqueCollectableID(), false, 0
 						);
 						if(sheep.type == -127)
 						{
-							collectable2.item_type = Item.ItemType.MEAT_COW_RAW;
+							collectable2.item_type = world.eam.GetItem(Item.ItemType.MEAT_COW_RAW.id);
 						}else if (sheep.type == -126)
 						{
-							collectable2.item_type = Item.ItemType.MEAT_CHICKEN_RAW;
+							collectable2.item_type = world.eam.GetItem(Item.ItemType.MEAT_CHICKEN_RAW.id);
 						}
 						collectable2.SetInvulnerable();
 						collectables.add(collectable2);
@@ -2252,15 +2254,13 @@ public class ServerBase implements Runnable {
 			}else{
 
 				//busines as usual...
-				sheep.UpdatePhysicsOnServer(
+				sheep.UpdatePhysicsNoLag(
 						tick_counter,
-						STEP_TIME_S,
-						WorldNew.chunks_in_grid,
-						true,
-						world.items_world
+						null,
+						true
 				);
 
-				sheep.FindTarget(dt, player_conns);
+				sheep.FindTarget(dt, GetPlayers());
 
 				sheep.UpdateTimers(dt, true, tick_counter);
 
@@ -2446,7 +2446,7 @@ public class ServerBase implements Runnable {
                 // remove it.
                 if(Game.GAME_PLAY_TYPE != Game.GAME_PLAY_CREATIVE) {
 
-                    Collectable collectable = new Collectable(trout.x_dam, trout.y_dam, Item.ItemType.MEAT_TROUT_RAW, (short) 1, FindUniqueCollectableID());
+                    Collectable collectable = new Collectable(trout.x_dam, trout.y_dam, world.eam.GetItem(Item.ItemType.MEAT_TROUT_RAW.id), (short) 1, (short)FindUniqueCollectableID(), false, 0);
                     // Zero horizontal speed, so the meat falls where the trout was hit; the spawn
                     // message sends this same 0.
                     collectable.vel.x = 0;
@@ -2476,8 +2476,8 @@ public class ServerBase implements Runnable {
 
             }
             else{
-                trout.UpdatePhysicsOnServer(tick_counter, STEP_TIME_S, WorldNew.chunks_in_grid, true, world.items_world);
-                trout.FindTarget(deltaTime, player_conns);
+                trout.UpdatePhysicsNoLag(tick_counter, null, true);
+                trout.FindTarget(deltaTime, GetPlayers());
                 trout.UpdateTimers(deltaTime, true, tick_counter);
 
                 //sends updates to all players
@@ -2768,8 +2768,8 @@ public class ServerBase implements Runnable {
                 // leaves only the inner loop, so if several beds match, the last one in world.beds
                 // wins.
                 if(world.beds.get(i).player_time_stamps.get(j).floatValue() == player.timestamp_secs){
-                    spawn_x = world.beds.get(i).x_world;
-                    spawn_y = world.beds.get(i).y_world;
+                    spawn_x = world.beds.get(i).x;
+                    spawn_y = world.beds.get(i).y;
                     spawn_found = true;
                     LOG.d("ServerBase: SPawn bed for player found!!!!!!");
                     break;
@@ -2938,11 +2938,11 @@ public class ServerBase implements Runnable {
 		
 		for(int i = 0; i < world.items_world.size(); i++) {
 			
-			Item item = world.items_world.get(i);
+			ItemInWorld item = world.items_world.get(i);
 			
 			LOG.d("ServerBase: OUT_LoginSendSpawns: sending item: " + item.type.name + ", id: " + item.id);
 			
-			Networking.NetItemPlace message = new Networking.NetItemPlace((int)item.x_world, (int)item.y_world, item.type.id, item.id);
+			Networking.NetItemPlace message = new Networking.NetItemPlace((int)item.x, (int)item.y, item.type.id, item.id);
 			
 			player_conn.AddNetMessage(message);
 			
@@ -3270,7 +3270,7 @@ public class ServerBase implements Runnable {
 					if(item_type != null) {
 						
 						//send out big shiny collectable to everyone
-						Collectable collectable = new Collectable(x, y, item_type, (short)1, FindUniqueCollectableID());
+						Collectable collectable = new Collectable(x, y, world.eam.GetItem(item_type.id), (short)1, (short)FindUniqueCollectableID(), false, 0);
 						Vector2Int pos = WorldNew.GetTileABSPos(x, y);
 						collectable.x = (pos.x * 32 + 16.0f) - collectable.width * 0.5f;
 						collectable.y = (pos.y * 32 + 16.0f) - collectable.height * 0.5f;
@@ -3343,7 +3343,7 @@ public class ServerBase implements Runnable {
 							if(item_type != null) {
 								
 								//send out big shiny collectable to everyone
-								Collectable collectable = new Collectable(x, y, item_type, (short)1, FindUniqueCollectableID());
+								Collectable collectable = new Collectable(x, y, world.eam.GetItem(item_type.id), (short)1, (short)FindUniqueCollectableID(), false, 0);
 								Vector2Int pos = WorldNew.GetTileABSPos(x, y);
 								collectable.x = (pos.x * 32 + 16.0f) - collectable.width * 0.5f;
 								collectable.y = (pos.y * 32 + 16.0f) - collectable.height * 0.5f;
@@ -3440,7 +3440,7 @@ public class ServerBase implements Runnable {
 						
 						if(item_type != null) {
 							
-							Collectable collectable = new Collectable(x, y, item_type, (short)1, FindUniqueCollectableID());
+							Collectable collectable = new Collectable(x, y, world.eam.GetItem(item_type.id), (short)1, (short)FindUniqueCollectableID(), false, 0);
 							Vector2Int pos = WorldNew.GetTileABSPos(x, y);
 							collectable.x = (pos.x * 32 + 16.0f) - collectable.width * 0.5f;
 							collectable.y = (pos.y * 32 + 16.0f) - collectable.height * 0.5f;
@@ -3524,7 +3524,7 @@ public class ServerBase implements Runnable {
 				 
 				if(item_type != null) //if there is an item to drop
 				{
-					Collectable collectable = new Collectable(x, y, item_type, (short)1, FindUniqueCollectableID());
+					Collectable collectable = new Collectable(x, y, world.eam.GetItem(item_type.id), (short)1, (short)FindUniqueCollectableID(), false, 0);
 					collectables.add(collectable);
 					
 					LOG.d("SERVERBase: IN_MineTileBG, sending out 'NetCollectableSpawn' to all clients! creating collectable on server, and sending copy to clients- but only for non tree types for now");
@@ -3713,7 +3713,7 @@ public class ServerBase implements Runnable {
 	{
 		LOG.d("SERVERBase: IN_PlaceItem, placing item at: " + x + ", " + y);
 		
-		Item item = new Item(Item.ItemType.GetItemType(item_type), Item.GetUniqueID(), x, y);
+		ItemInWorld item = new ItemInWorld(world.eam.GetItem(item_type), ItemInWorld.GetUniqueID(), x, y, ItemInWorld.RIGHT);
 		this.AddItemWorld(item);
 		
 		if(Game.GAME_PLAY_TYPE != Game.GAME_PLAY_CREATIVE)
@@ -3725,7 +3725,7 @@ public class ServerBase implements Runnable {
 		}
 	}
 
-	public void AddItemWorld(Item item)
+	public void AddItemWorld(ItemInWorld item)
 	{
 		synchronized (world)
 		{
@@ -3734,7 +3734,7 @@ public class ServerBase implements Runnable {
 			//server sends OUT_ command to client letting them know the result
 			LOG.d("SERVERBase: AddItemWorld, sending out 'NetTileBGSetType' to all clients!, just set all the rectangles for the chunk!!!");
 			//based on what we did send an accept packet out
-			NetItemPlace network_packet = new NetItemPlace((int)item.x_world, (int)item.y_world, item.type.id, item.id);
+			NetItemPlace network_packet = new NetItemPlace((int)item.x, (int)item.y, item.type.id, item.id);
 			
 			for(int i = 0; i < player_conns.size(); i++)
 			{
@@ -3757,12 +3757,12 @@ public class ServerBase implements Runnable {
 			{
 				if(world.items_world.get(i).id == id)
 				{
-					item = world.items_world.get(i).type;
+					item = ItemType.GetItemType(world.items_world.get(i).type.id);
 					item_type = world.items_world.get(i).type.id;
-					x = (int) world.items_world.get(i).x_world;
-					y = (int) world.items_world.get(i).y_world;
+					x = (int) world.items_world.get(i).x;
+					y = (int) world.items_world.get(i).y;
 					
-					world.items_world.get(i).RemoveFromWorld();
+					world.items_world.get(i).RemoveFromWorld(world.eam);
 					
 					//update chunks occupied
 					for(int k = 0; k < world.items_world.get(i).chunks_w_tiles_occupied.size(); k++)
@@ -3828,7 +3828,7 @@ public class ServerBase implements Runnable {
 				{
 					if(world.chests.get(i).id == id)
 					{
-						if(world.chests.get(i).Empty(false))
+						if(world.chests.get(i).items.IsEmpty())
 						{
 							world.chests.remove(i);
 							break;
@@ -3864,7 +3864,7 @@ public class ServerBase implements Runnable {
 				ItemType item_type_spwn = ItemType.GetItemType(item_type);
 				if(item_type_spwn != null) //if there is an item to drop
 				{
-					Collectable collectable = new Collectable(x, y, item_type_spwn, (short)1, FindUniqueCollectableID());
+					Collectable collectable = new Collectable(x, y, world.eam.GetItem(item_type_spwn.id), (short)1, (short)FindUniqueCollectableID(), false, 0);
 					collectable.SetInvulnerable();
 					collectables.add(collectable);
 
@@ -3925,7 +3925,7 @@ public class ServerBase implements Runnable {
 	{
 		//find player_id conn and update their player
 		PlayerConnBase conn = FindConnById(player_id);
-		conn.player.item_held = ItemType.GetItemType(item_type); 
+		conn.player.SetItemHeld(world.eam.GetItem(item_type)); 
 		
 		//now send to all other player_conn so they can update graphically also
 		NetPlayerItemHeld network_packet = new NetPlayerItemHeld(player_id, item_type, PlayerNew.ARMOR_MAIN_HAND);
@@ -4367,8 +4367,8 @@ public class ServerBase implements Runnable {
 				Item.ItemType item_type = Item.ItemType.GetItemType(message.item_type);
 				if (item_type != null) {
 					Collectable collectable = new Collectable(message.x, 
-					message.y, item_type, 
-					message.count, FindUniqueCollectableID());
+					message.y, world.eam.GetItem(item_type.id), 
+					message.count, (short)FindUniqueCollectableID(), false, 0);
 					collectable.SetInvulnerable(3.0F);
 					collectable.vel.x = message.vel_init;
 					collectables.add(collectable);
@@ -4420,8 +4420,8 @@ public class ServerBase implements Runnable {
 						continue; 
 					}
 					world.beds.get(j).player_time_stamps.add(player_conn.player.timestamp_secs);
-					player_conn.player.spawn_x = world.beds.get(j).x_world;
-					player_conn.player.spawn_y = world.beds.get(j).y_world;
+					player_conn.player.spawn_x = world.beds.get(j).x;
+					player_conn.player.spawn_y = world.beds.get(j).y;
 					
 					LOG.d("WServerBase: IN HANDLE BUFFER: set world spawn point" +
 					" for bed: " + 
@@ -4470,13 +4470,13 @@ public class ServerBase implements Runnable {
 					
 					Chest chest = world.chests.get(j);
 					
-					if (message.chest_pos < 0 || message.chest_pos >= chest.items.length
-					|| message.chest_pos >= chest.items_num.length) {
+					if (message.chest_pos < 0 || message.chest_pos >= chest.items.GetItemNums().length
+					|| message.chest_pos >= chest.items.GetItemCounts().length) {
 						break;
 					}
 					
-					chest.items[message.chest_pos] = message.item_num;
-					chest.items_num[message.chest_pos] = message.item_count;
+					chest.items.GetItemNums()[message.chest_pos] = message.item_num;
+					chest.items.GetItemCounts()[message.chest_pos] = message.item_count;
 					
 					message.GetByteArray();
 					
@@ -4509,13 +4509,13 @@ public class ServerBase implements Runnable {
 					
 					Chest chest = world.chests.get(j);
 					
-					if (message.chest_pos < 0 || message.chest_pos >= chest.items.length
-					|| message.chest_pos >= chest.items_num.length) {
+					if (message.chest_pos < 0 || message.chest_pos >= chest.items.GetItemNums().length
+					|| message.chest_pos >= chest.items.GetItemCounts().length) {
 						break;
 					}
 					
-					chest.items[message.chest_pos] = Item.ItemType.NOTHING.id;
-					chest.items_num[message.chest_pos] = 0;
+					chest.items.GetItemNums()[message.chest_pos] = Item.ItemType.NOTHING.id;
+					chest.items.GetItemCounts()[message.chest_pos] = 0;
 					
 					message.GetByteArray();
 					
@@ -4549,7 +4549,7 @@ public class ServerBase implements Runnable {
 					Chest chest = world.chests.get(j);
 					
 					conn.AddNetMessage(new Networking.NetChestEmpty(world.chests.get(j).id,
-					world.chests.get(j).Empty(false)));
+					world.chests.get(j).items.IsEmpty()));
 					
 					break;
 				} 
@@ -4570,9 +4570,9 @@ public class ServerBase implements Runnable {
 					
 					Chest chest = world.chests.get(j);
 					
-					for (int k = 0; k < chest.items.length; k++) { 
-						chest.items[k] = Item.ItemType.NOTHING.id;
-						chest.items_num[k] = 1;
+					for (int k = 0; k < chest.items.GetItemNums().length; k++) { 
+						chest.items.GetItemNums()[k] = Item.ItemType.NOTHING.id;
+						chest.items.GetItemCounts()[k] = 1;
 					}
 					
 					message.GetByteArray();
@@ -4629,12 +4629,12 @@ public class ServerBase implements Runnable {
 					float x_tree = tree.x_tile * 32;
 					float y_tree = tree.y_tile * 32;
 					
-					Item.ItemType fruit_type = Tree.GetFruitType(tree.type);
+					Items.Item_2015_30_04 fruit_type = tree.gives_fruit;
 							
 					for (int j = 0; j < tree.fruit_num; j++) {
 						Collectable collectable = new Collectable(x_tree, 
 						y_tree + tree.height_tiles * 32,
-						fruit_type, (short)1, FindUniqueCollectableID());
+						fruit_type, (short)1, (short)FindUniqueCollectableID(), false, 0);
 						collectable.SetInvulnerable();
 						collectables.add(collectable);
 						LOG.d("SERVERBase: TREE_HARVEST, sending out 'NetCollectableSpawn' to all" +
@@ -4693,13 +4693,13 @@ public class ServerBase implements Runnable {
 						
 						//drop logs
 						if (tree.is_plant == false && tree.type != Tree.CACTUS) {
-							Item.ItemType wood_type = Tree.GetItemType(tree.type);
+							Items.Item_2015_30_04 wood_type = tree.gives_item;
 							
 							for (int j = 0; j < tree.height_tiles; j++) {
 								Collectable collectable = new Collectable(x_tree, 
 								y_tree + (j + 1) * 32,
 								wood_type, (short)1,
-								FindUniqueCollectableID());
+								(short)FindUniqueCollectableID(), false, 0);
 								collectable.SetInvulnerable();
 								collectables.add(collectable);
 								LOG.d("SERVERBase: TREE_REMOVE, sending out 'NetCollectableSpawn' to all" +
@@ -4717,13 +4717,13 @@ public class ServerBase implements Runnable {
 						}
 						
 						//drop the fruits, and any extra fruits, directly from the tree
-						Item.ItemType fruit_type = Tree.GetFruitType(tree.type);
-						Item.ItemType fruit_type_extra = Tree.GetFruitTypeExtra(tree.type);
+						Items.Item_2015_30_04 fruit_type = tree.gives_fruit;
+						Items.Item_2015_30_04 fruit_type_extra = tree.gives_fruit_extra;
 								
 						for (int j = 0; j < tree.fruit_num; j++) {
 							Collectable collectable = new Collectable(x_tree, 
 							y_tree + tree.height_tiles * 32,
-							fruit_type, (short)1, FindUniqueCollectableID());
+							fruit_type, (short)1, (short)FindUniqueCollectableID(), false, 0);
 							collectable.SetInvulnerable();
 							collectables.add(collectable);
 							LOG.d("SERVERBase: TREE_REMOVE, sending out 'NetCollectableSpawn' to all" +
@@ -4744,7 +4744,7 @@ public class ServerBase implements Runnable {
 								Collectable collectable2 = new Collectable(x_tree, 
 								y_tree + tree.height_tiles * 32,
 								fruit_type_extra, (short)1,
-								FindUniqueCollectableID());
+								(short)FindUniqueCollectableID(), false, 0);
 								collectable2.SetInvulnerable();
 								collectables.add(collectable2);
 								LOG.d("SERVERBase: TREE_REMOVE, sending out 'NetCollectableSpawn' to all" +
@@ -4788,7 +4788,7 @@ public class ServerBase implements Runnable {
 					LOG.d("ServerBase: PLACING TREE!!! of type: " +
 					message.type + ", because ground below it or grass!"); 	
 					if (Tree.SpotClear((float)pos_px.x, (float)pos_px.y, 
-					1, 2, WorldNew.chunks_in_grid, world.trees, false, message.type)) {
+					1, 2, world.trees, false, message.type, world.eam, null)) {
 						LOG.d("ServerBase: spot is clear, so server can place tree on server, and send out message to all clients!"); 
 						
 						Tree tree =  new Tree(message.x_tile, message.y_tile,
@@ -4809,7 +4809,7 @@ public class ServerBase implements Runnable {
 						PlayerConnBase player_conn_from = FindConnById(conn_id);
 						Networking.NetInventoryRemove message2 = 
 						new Networking.NetInventoryRemove(
-						Tree.GetSeedType(message.type).id, (short)1);
+						tree.gives_seed.id, (short)1);
 						player_conn_from.AddNetMessage(message2);
 					}
 				}
@@ -4817,7 +4817,7 @@ public class ServerBase implements Runnable {
 					LOG.d("ServerBase: PLACING TREE!!! of type: " +
 					message.type + ", because ground below it or grass!"); 	
 					if (Tree.SpotClear((float)pos_px.x, (float)pos_px.y, 
-					1, 2, WorldNew.chunks_in_grid, world.trees, false, message.type)) {
+					1, 2, world.trees, false, message.type, world.eam, null)) {
 						//server can place tree on server, and send out message
 						//to all clients!
 						Tree tree =  new Tree(message.x_tile, message.y_tile,
@@ -4838,7 +4838,7 @@ public class ServerBase implements Runnable {
 						PlayerConnBase player_conn_from = FindConnById(conn_id);
 						Networking.NetInventoryRemove message2 = 
 						new Networking.NetInventoryRemove(
-						Tree.GetSeedType(message.type).id, (short)1);
+						tree.gives_seed.id, (short)1);
 						player_conn_from.AddNetMessage(message2);
 					}
 				}
@@ -4906,7 +4906,7 @@ public class ServerBase implements Runnable {
 					LOG.d("SERVERBase: recieved message: PLAYER_UPDATE_NEW, " +
 					"need to apply it to player running on the server!!!, cmd y : " + 
 					cmd.y); 
-					conn.player.user_commands.add(cmd);
+					conn.player.SetUserCommand(cmd);
 					
 					if (conn.player.state == PlayerNew.IDLE) {
 						conn.player.tick_last_rec = tick_counter;
@@ -4940,7 +4940,7 @@ public class ServerBase implements Runnable {
 					LOG.d("SERVERBase: recieved message: HEALTH_UPDATE_PLAYER");
 					
 					conn.player.health = message.health;
-					conn.player.Damage(conn.player.health - message.health);
+					conn.player.Damage(conn.player.health - message.health, (byte)0);
 					conn.player.breath = message.breath;
 					conn.player.hunger = message.hunger;
 					
@@ -4986,14 +4986,14 @@ public class ServerBase implements Runnable {
 								sheep.RemoveResource();
 							
 								Collectable collectable = new Collectable(message.x, 
-								message.y, Item.ItemType.SHEEP_WOOL, (short)1,
-								FindUniqueCollectableID());
+								message.y, world.eam.GetItem(Item.ItemType.SHEEP_WOOL.id), (short)1,
+								(short)FindUniqueCollectableID(), false, 0);
 								collectable.SetInvulnerable();
 								collectables.add(collectable);
 								
 								//cow gives milk
 								if (sheep.type == -127) {
-									collectable.item_type = Item.ItemType.BOTTLE_MILK;
+									collectable.item_type = world.eam.GetItem(Item.ItemType.BOTTLE_MILK.id);
 									
 									//removing bottle from players list
 									Networking.NetInventoryRemove message2 = 
@@ -5004,7 +5004,7 @@ public class ServerBase implements Runnable {
 								}
 								//chicken gives an egg
 								else if (sheep.type == -126) {
-									collectable.item_type = Item.ItemType.EGG;
+									collectable.item_type = world.eam.GetItem(Item.ItemType.EGG.id);
 								}
 								
 								Networking.NetCollectableSpawn message2 = 
@@ -5039,19 +5039,19 @@ public class ServerBase implements Runnable {
 				new Networking.NetProjectileSpawnReq();
 				i = message.SetByteArray(byte_buffer, i);
 				Projectile projectile = new Projectile(message.x, message.y,
-				FindUniqueProjectileID(), message.type,
-				message.angle, message.GetPower(), message.owner_id);
+				(short)FindUniqueProjectileID(), world.eam.GetItem(message.type),
+				message.angle, message.GetPower(), (byte)message.owner_id, world.eam);
 				projectiles.add(projectile);
 				
 				Networking.NetInventoryRemove message2 = 
 				new Networking.NetInventoryRemove(
-				projectile.GetItemType().id, 
+				projectile.item.id, 
 				(short)1);
 				conn.messages.add(message2);
 				
 				//send to all players, the owner included
 				Networking.NetProjectileSpawn message3 = 
-				new Networking.NetProjectileSpawn(projectile.type,
+				new Networking.NetProjectileSpawn(projectile.item.id,
 				message.angle, (int)projectile.x, (int)projectile.y,
 				projectile.id_short, message.GetPower(), message.owner_id);
 				
@@ -5068,13 +5068,13 @@ public class ServerBase implements Runnable {
 				new Networking.NetProjectileSpawn();
 				i = message.SetByteArray(byte_buffer, i);
 				Projectile projectile = new Projectile(message.x, message.y,
-				message.id, message.type,
-				message.angle, message.GetPower(), message.owner_id);
+				(short)message.id, world.eam.GetItem(message.type),
+				message.angle, message.GetPower(), (byte)message.owner_id, world.eam);
 				
 				projectiles.add(projectile);
 				
 				Networking.NetProjectileSpawn message2 = 
-				new Networking.NetProjectileSpawn(projectile.type,
+				new Networking.NetProjectileSpawn(projectile.item.id,
 				message.angle, (int)projectile.x, (int)projectile.y,
 				projectile.id_short, message.GetPower(), message.owner_id);
 				
@@ -5275,7 +5275,7 @@ public class ServerBase implements Runnable {
 					
 					if(Constants.StringSubEquals(parts[0],"save"))
 					{						
-						Game.SAVED_GAME_DATA.SaveExistingWorld(world);
+						world.SaveWorld();
 						
 						OutputToConsole(conn.player.name+" has saved the world");
 						
