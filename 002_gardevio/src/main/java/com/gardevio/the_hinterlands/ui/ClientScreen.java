@@ -6,34 +6,35 @@ import com.gardevio.basics.common.LOG;
 import com.gardevio.basics.common.Vector2Int;
 import com.gardevio.basics.ui.Rectangle2;
 import com.gardevio.basics.ui.Screen;
+import com.gardevio.the_hinterlands.TheHinterLandsConstants;
 import com.gardevio.the_hinterlands.clients.ClientBase;
 import com.gardevio.the_hinterlands.clients.ClientKryo;
-import com.gardevio.the_hinterlands.clients.ClientSingle;
 import com.gardevio.the_hinterlands.entities.Bug;
 import com.gardevio.the_hinterlands.entities.Collectable;
-import com.gardevio.the_hinterlands.entities.Enemy;
-import com.gardevio.the_hinterlands.entities.EnemyBat;
-import com.gardevio.the_hinterlands.entities.EnemyTar;
+import com.gardevio.the_hinterlands.entities.mobs.Enemy;
+import com.gardevio.the_hinterlands.entities.mobs.EnemyBat;
+import com.gardevio.the_hinterlands.entities.mobs.EnemyTar;
 import com.gardevio.the_hinterlands.entities.EntityNew;
 import com.gardevio.the_hinterlands.entities.Item;
-import com.gardevio.the_hinterlands.entities.LiveStock;
-import com.gardevio.the_hinterlands.entities.Particles;
+import com.gardevio.the_hinterlands.entities.mobs.LiveStock;
+import com.gardevio.the_hinterlands.particles.Particles;
 import com.gardevio.the_hinterlands.entities.Player;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.entities.Projectile;
 import com.gardevio.the_hinterlands.entities.Sprite;
 import com.gardevio.the_hinterlands.entities.Tree;
-import com.gardevio.the_hinterlands.entities.Trout;
+import com.gardevio.the_hinterlands.entities.mobs.Trout;
 import com.gardevio.the_hinterlands.entities.items.Chest;
 import com.gardevio.the_hinterlands.entities.items.Door;
 import com.gardevio.the_hinterlands.networking.Networking;
 import com.gardevio.the_hinterlands.networking.UserCommand;
+import com.gardevio.the_hinterlands.networking2.RegisterClassesForKryo;
 import com.gardevio.the_hinterlands.servers.ServerBase;
 import com.gardevio.the_hinterlands.servers.ServerKryo;
-import com.gardevio.the_hinterlands.servers.ServerSingle;
 import com.gardevio.the_hinterlands.tools.PerformanceProfiler;
 import com.gardevio.the_hinterlands.tools.ScreenHelpers;
 import com.gardevio.the_hinterlands.world.Chunk;
+import com.gardevio.the_hinterlands.world.ItemInWorld;
 import com.gardevio.the_hinterlands.world.Tile;
 import com.gardevio.the_hinterlands.world.WorldNew;
 import com.badlogic.gdx.Application;
@@ -46,6 +47,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -61,7 +63,7 @@ public class ClientScreen extends Screen {
     public Boolean debugging = false;
     public Boolean draw_server_pos = false;     //draws the player server pos over the top of the player client pos
     public Boolean test_collision = false;
-    public static Boolean NOT_USING_MAIN_MENU = Game.testing;
+    public static Boolean NOT_USING_MAIN_MENU = Game.testing != Game.TESTING_NOT;
     Boolean limit_zoom = false;
     Boolean draw_only_screen = false;    //caps the draw limits to a maximum size
     Boolean debugging_lighting = false;
@@ -252,15 +254,15 @@ public class ClientScreen extends Screen {
 
         atlases_loaded = new ArrayList<>();
 
-        Game.ASSETS.game = null;
+        Game.ASSETS.game_atlas = null;
         atlases_loaded.add(Game.ASSETS.GameAtlas());
         // Nearest filtering keeps the atlas pixels sharp when scaled or zoomed.
         Texture t = atlases_loaded.get(atlas_game).getTextures().iterator().next();
         t.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
-        Game.ASSETS.LoadTileTextures(atlases_loaded.get(atlas_game));
+        Game.ASSETS.LoadTileTexturesNoGood(atlases_loaded.get(atlas_game), game.gh.eam);
 
         if(NOT_USING_MAIN_MENU){
-            my_char = new PlayerNew(0f, WorldNew.air_cutoff, 0);
+            my_char = new PlayerNew(0f, WorldNew.air_cutoff, (byte)0, game.gh.eam);
         } else {
             my_char = Game.SAVED_GAME_DATA.players.get(MainMenu.btn_cs_selected).Clone();
         }
@@ -338,14 +340,14 @@ public class ClientScreen extends Screen {
 
     /**
      * GAME_TYPE 0 runs a local server and client. Type 1 connects over Kryo, with a host
-     * connecting to its own server at 127.0.0.1. Types 2 and 4 reuse Game.game_client.
+     * connecting to its own server at 127.0.0.1. Types 2 and 4 reuse MainMenu.game_client.
      */
     public void SetupGameType(){
 
         if(Game.GAME_TYPE == 0){                //single player
             LOG.d("ClientScreen: Setting up Single Player");
-            server = new ServerSingle(Constants.CREATE_NEW_LEVEL, this);
-            client = new ClientSingle(this);
+            server = new ServerBase(Constants.CREATE_NEW_LEVEL, this);
+            client = new ClientBase();
 
             Game.IS_HOST = true;
 
@@ -375,7 +377,7 @@ public class ClientScreen extends Screen {
                     client = new ClientKryo(this);
                     client.Connect("127.0.0.1", MainMenu.SERVER_PWD);
                 } else {
-                    client = Game.game_client;
+                    client = MainMenu.game_client;
                     LOG.d("ClientScreen: Using host set in Game.game_client!");
                 }
                 Game.ainterface.TrackPageView("GAME_START_MULTI_J");
@@ -386,7 +388,7 @@ public class ClientScreen extends Screen {
             EntityNew.entity_send_delay = 0.5f;
         } else if(Game.GAME_TYPE == 2) {        //play services
             Game.ainterface.TrackPageView("GAME_START_PLAY");
-            client = Game.game_client;
+            client = MainMenu.game_client;
             client.client_screen = this;
 
             if(Game.IS_HOST) {
@@ -402,7 +404,7 @@ public class ClientScreen extends Screen {
         } else if(Game.GAME_TYPE == 4) {        //bluetooth
             Game.ainterface.TrackPageView("GAME_START_BLUETOOTH");
             if(Game.IS_HOST) {
-                client = Game.game_client;
+                client = MainMenu.game_client;
                 client.client_screen = this;                                        //tell the client about us
                 LOG.d("ClientScreen: Setting up PLAY host");
                 client.HostGame();
@@ -410,7 +412,7 @@ public class ClientScreen extends Screen {
 
                 IN_ServerHasStarted();
             } else {
-                client = Game.game_client;
+                client = MainMenu.game_client;
                 client.client_screen = this;                                        //tell the client about us
                 IN_ServerHasStarted();
             }
@@ -601,7 +603,7 @@ public class ClientScreen extends Screen {
             } else if(state == ClientScreen.CRAFTING){
 
                 my_char.CheckIfNearCraftingTable(client_screen_ui.crafting_window, client_screen_ui.craft_tables, client_screen_ui.furnaces, client_screen_ui.anvils);
-                client_screen_ui.crafting_window.Update(deltaTime, client_screen_ui.touch_point_UI, first_frame_down);
+                client_screen_ui.crafting_window.Update(deltaTime, client_screen_ui.cam_ui, game.gh.eam);
 
             } else if(state == ClientScreen.SETTINGS){
 
@@ -623,7 +625,7 @@ public class ClientScreen extends Screen {
         // time_world is in minutes and advances one minute per real second. A 1440-minute day
         // therefore lasts 24 real minutes.
         time_world += deltaTime*1f;
-        if(time_world - time_world_sky_update_last > Constants.time_world_sky_update_delay) {
+        if(time_world - time_world_sky_update_last > TheHinterLandsConstants.time_world_sky_update_delay) {
             // Truncating cast: 359.9 minutes gives hour 5. Sky and sun updates only happen every
             // Constants.time_world_sky_update_delay minutes, not every frame.
             byte time_world_hrs_new = (byte)(time_world/60f);
@@ -772,11 +774,11 @@ public class ClientScreen extends Screen {
                 time_accumulator -= STEP_SIZE;
             }
 
-            my_char.UpdatePhysicsNoLag(tick_counter, STEP_TIME_S, chunks_in_grid, client_screen_ui.items_world);
+            my_char.UpdatePhysicsNoLag(tick_counter, null, true);
 
             for(int i = 0; i < players.size(); i++){
                 players.get(i).SetEntitiesForCollision(client_screen_ui.enemies, players);
-                if(players.get(i).id == my_char.id){
+                if(players.get(i).id_byte == my_char.id_byte){
                     if(players.get(i).hearth_stone_timer <= players.get(i).hearth_stone_cooldown) players.get(i).hearth_stone_timer += deltaTime;
 
                     // Gibs spawn once, on the frame our state first becomes DEAD.
@@ -784,32 +786,32 @@ public class ClientScreen extends Screen {
                         client_screen_ui.particle_emitters_gibs.add(
                                 new Particles(
                                         players.get(i).x + players.get(i).width * 0.5f, players.get(i).y + players.get(i).height * 0.5f,
-                                        client_screen_ui.particle_tex_gibs, new Vector2(-0.04f, 0.1f), new Vector2(0.04f, 0.15f), 10, 5f
+                                        client_screen_ui.particle_tex_gibs, new Vector2(-0.04f, 0.1f), new Vector2(0.04f, 0.15f), 10, 5f, true
                                 )
                         );
                         client_screen_ui.particle_emitters_gibs.get(client_screen_ui.particle_emitters_gibs.size() - 1).RandomSize(0.5f, 1.5f);
                     }
 
-                    players.get(i).UpdateTimers(deltaTime, true, tick_counter, this);
-                    players.get(i).UpdateOnClient(deltaTime, client_screen_ui.enemies, client_screen_ui.live_stock, this);
+                    players.get(i).UpdateTimers(deltaTime, true, tick_counter);
+                    players.get(i).UpdateOnClient(deltaTime, null, null, null);
                 } else {
                     // A push from the server overrides velocity for one physics step and is then
                     // cleared.
                     if(players.get(i).pushed_x != 0){
                         players.get(i).vel.x = players.get(i).pushed_x;
                     }
-                    players.get(i).UpdatePhysicsInterpolateFast(tick_counter, STEP_TIME_S, chunks_in_grid, false, client_screen_ui.items_world);
+                    players.get(i).UpdatePhysicsNoLag(tick_counter, null, false);
                     players.get(i).pushed_x = 0f;                                                                         //reset this
                 }
                 if(Game.SAVED_GAME_DATA.sound) {
                     if (players.get(i).jumped) {
-                        if (players.get(i).id == my_char.id) {
-                            Game.ASSETS.PlaySound(Game.ASSETS.sound_jump_player);
+                        if (players.get(i).id_byte == my_char.id_byte) {
+                            Game.ASSETS.PlaySound2(Game.ASSETS.sound_jump_player);
                         } else {
                             // Other players' jump sounds only play inside the draw limits. Volume
                             // falls linearly with horizontal distance to 0 at half the draw width,
                             // peaking at 0.5. Half width 960 and distance 480 give 0.25.
-                            if (rect_draw_limits.ContainsOverBorder2(players.get(i))) {
+                            if (rect_draw_limits.ContainsOverBorder2(players.get(i).x, players.get(i).y)) {
                                 float player_x = WorldNew.GetXWrapped(my_char.x, players.get(i).x, rect_draw_limits.width);
                                 float dist = 0f;
 
@@ -827,20 +829,20 @@ public class ClientScreen extends Screen {
                                 float volume = percent * 0.5f;
 
                                 //quieter the further away the other player is
-                                Game.ASSETS.PlaySound(Game.ASSETS.sound_jump_player, volume);
+                                Game.ASSETS.PlaySound2(Game.ASSETS.sound_jump_player, volume);
                             }
                         }
                     }
-                    if(players.get(i).id == my_char.id) {
+                    if(players.get(i).id_byte == my_char.id_byte) {
                         if (players.get(i).Damaged()) {
                             if (my_char.GetChestSel() == PlayerNew.CHEST_GIRL_BASIC) {
-                                Game.ASSETS.PlaySound(Game.ASSETS.sound_damage_player_f);
+                                Game.ASSETS.PlaySound2(Game.ASSETS.sound_damage_player_f);
                             } else {
-                                Game.ASSETS.PlaySound(Game.ASSETS.sound_damage_player_m);
+                                Game.ASSETS.PlaySound2(Game.ASSETS.sound_damage_player_m);
                             }
                         }
                         if (players.get(i).DeadSoundNeeded()) {
-                            Game.ASSETS.PlaySound(Game.ASSETS.sound_death_player);
+                            Game.ASSETS.PlaySound2(Game.ASSETS.sound_death_player);
                         }
                     }
                 }
@@ -905,14 +907,14 @@ public class ClientScreen extends Screen {
     public void present(float deltaTime) {
         PerformanceProfiler.Start("Present");
 
-        if(!Game.ASSETS.loaded_tiles) return;
+        if(!Game.ASSETS.loaded_tiles2) return;
 
         PresentClear(deltaTime);
 
         // Waiting for the server draws only the centred text, skipping the world and UI.
         if(state == WAITING_ON_SERVER) {
             batcher.begin();
-            client_screen_ui.txt_center.text = Game.LOCALIZATION.texts[68].text;
+            client_screen_ui.txt_center.text = Game.LOCALIZATION.texts[68].GetText();
             client_screen_ui.txt_center.Render(batcher, font);
             batcher.end();
 
@@ -926,7 +928,7 @@ public class ClientScreen extends Screen {
 
         // The UI is drawn before super.present and DrawUIAfterDim after it, so the latter sits
         // above whatever the base screen draws.
-        if (Game.ASSETS.loaded_tiles) {
+        if (Game.ASSETS.loaded_tiles2) {
             client_screen_ui.DrawUI(deltaTime);
             client_screen_ui.DrawUINew(deltaTime);
             super.present(deltaTime);
@@ -995,7 +997,7 @@ public class ClientScreen extends Screen {
         // Reset each frame so Draw can count the trees actually drawn.
         Tree.NUM_TREES_DRAWN = 0;       //set this to 0, so we count how many are drawn when calling .Draw
         for(int i = 0; i < client_screen_ui.trees.size(); i++){
-            client_screen_ui.trees.get(i).Draw(batcher, deltaTime, my_char, rect_draw_limits);
+            client_screen_ui.trees.get(i).Draw(batcher, deltaTime, my_char.x, rect_draw_limits);
         }
 
         // Foreground chunk layers are drawn after trees but before players, and RenderChunksFG
@@ -1046,7 +1048,7 @@ public class ClientScreen extends Screen {
 
             batcher.setColor(0f, 0f, 1f, 0.5f);
             for (int i = 0; i < client_screen_ui.items_world.size(); i++) {
-                Item item = client_screen_ui.items_world.get(i);
+                ItemInWorld item = client_screen_ui.items_world.get(i);
                 batcher.draw(Tile.TileType.DIRT.tex_C, item.rect_hit_area.x, item.rect_hit_area.y, item.rect_hit_area.width, item.rect_hit_area.height);
             }
             batcher.setColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -1066,7 +1068,7 @@ public class ClientScreen extends Screen {
             }
         }
 
-        if(Game.SAVED_GAME_DATA.lighting){
+        if(Game.SAVED_GAME_DATA.lighting_enabled){
             client_screen_ui.DrawLighting(deltaTime);
         }
 
@@ -1217,7 +1219,7 @@ public class ClientScreen extends Screen {
 
             if(chunks.size() > 0) {
                 ScreenHelpers.RenderChunksDebug(shape_renderer, rect_draw_limits, chunks);
-                ScreenHelpers.RenderItemsDebug(shape_renderer, rect_draw_limits, client_screen_ui.items_world);
+                ScreenHelpers.RenderItemsInWorldDebug(shape_renderer, rect_draw_limits, client_screen_ui.items_world);
             }
 
             if(server != null && Game.IS_HOST)server.world.RenderDebug(shape_renderer);
@@ -1234,7 +1236,7 @@ public class ClientScreen extends Screen {
         batcher.setProjectionMatrix(camera_ui.combined.cpy());
 
         font.drawMultiLine(batcher, "CREATING REGION: "+WorldNew.CREATE_CURR_REG +" / "+WorldNew.CREATE_TOTAL_REG+"\nCreating Chunk: "+WorldNew.CREATE_CURR_CHUNK +" / "+WorldNew.CREATE_TOTAL_CHUNK,
-                0, Game.SCREEN_HEIGHT * 0.9f, Game.SCREEN_WIDTH,BitmapFont.HAlignment.CENTER);
+                0, Game.SCREEN_HEIGHT * 0.9f, Game.SCREEN_WIDTH,Align.center);
         batcher.end();
     }
 
@@ -1246,7 +1248,7 @@ public class ClientScreen extends Screen {
         LOG.d("CLIENTSCREEN: LOADING WORLD");
         batcher.setProjectionMatrix(camera_ui.combined.cpy());
         font.drawMultiLine(batcher, "Loading REGION: "+WorldNew.CREATE_CURR_REG +" / "+WorldNew.CREATE_TOTAL_REG+"\nCreating Chunk: "+WorldNew.CREATE_CURR_CHUNK +" / "+WorldNew.CREATE_TOTAL_CHUNK,
-                0, Game.SCREEN_HEIGHT * 0.9f, Game.SCREEN_WIDTH,BitmapFont.HAlignment.CENTER);
+                0, Game.SCREEN_HEIGHT * 0.9f, Game.SCREEN_WIDTH,Align.center);
         batcher.end();
     }
 
@@ -1320,7 +1322,7 @@ public class ClientScreen extends Screen {
         my_char.txt_pop_name.text = my_char.name;
         my_char.x = x_my_char;
         my_char.y = y_my_char;
-        my_char.id = my_id;
+        my_char.id_byte = (byte)my_id;
 
         players.add(my_char);
 
@@ -1331,7 +1333,7 @@ public class ClientScreen extends Screen {
     }
 
     public void IN_AddPlayer(PlayerNew player){
-        LOG.d("CLIENT SCREEN: ADDPLAYER: adding player id_message:"+player.id+" x,y: "+player.x+", "+player.y+", player name: "+player.name);
+        LOG.d("CLIENT SCREEN: ADDPLAYER: adding player id_message:"+player.id_byte+" x,y: "+player.x+", "+player.y+", player name: "+player.name);
         player.txt_pop_name.text = player.name;
         players.add(player);
         // -2 is the sender id used for system lines. IN_Text2 gives it an empty name unless a
@@ -1339,7 +1341,7 @@ public class ClientScreen extends Screen {
         IN_Text2("* "+player.name, -2);
         // If the server sends our own id, my_char is replaced by this object, which has already
         // been added to players.
-        if(player.id == my_char.id){
+        if(player.id_byte == my_char.id_byte){
             LOG.d("CLIENT SCREEN: ADDPLAYER:recieved my character, so updating the position - should use login instead");
             my_char = player;
         }
@@ -1348,14 +1350,14 @@ public class ClientScreen extends Screen {
     public void IN_PlayerStats(Networking.NetPlayerStats message){
         PlayerNew player = null;
         for(int i = 0; i < players.size(); i++){
-            if(players.get(i).id == message.id){
+            if(players.get(i).id_byte == message.id){
                 player = players.get(i);
                 //Check for if this is a kill
                 if(message.health < 1 && player.health > 0){
                     client_screen_ui.particle_emitters_gibs.add(
                             new Particles(
                                     players.get(i).x + players.get(i).width * 0.5f, players.get(i).y + players.get(i).height * 0.5f,
-                                    client_screen_ui.particle_tex_gibs, new Vector2(-0.04f, 0.1f), new Vector2(0.04f, 0.15f), 10, 5f
+                                    client_screen_ui.particle_tex_gibs, new Vector2(-0.04f, 0.1f), new Vector2(0.04f, 0.15f), 10, 5f, true
                             )
                     );
                     client_screen_ui.particle_emitters_gibs.get(client_screen_ui.particle_emitters_gibs.size() - 1).RandomSize(0.5f, 1.5f);
@@ -1372,24 +1374,24 @@ public class ClientScreen extends Screen {
     public void IN_PvPDamage(Networking.NetPvPDamage message){
         PlayerNew player = null;
         for(int i = 0; i < players.size(); i++){
-            if(players.get(i).id == message.id){
+            if(players.get(i).id_byte == message.id){
                 player = players.get(i);
                 LOG.d("CLientScreen: IN_PvPDamage: a player was damaged with health before: "+player.health+", and damage: "+message.damage);
                 // Other players lose health directly. Our own character goes through Damage(),
                 // which handles its own side effects.
-                if(player.id != my_char.id){
+                if(player.id_byte != my_char.id_byte){
                     if(player.health - message.damage < 1){
                         client_screen_ui.particle_emitters_gibs.add(
                                 new Particles(
                                         players.get(i).x + players.get(i).width * 0.5f, players.get(i).y + players.get(i).height * 0.5f,
-                                        client_screen_ui.particle_tex_gibs, new Vector2(-0.04f, 0.1f), new Vector2(0.04f, 0.15f), 10, 5f
+                                        client_screen_ui.particle_tex_gibs, new Vector2(-0.04f, 0.1f), new Vector2(0.04f, 0.15f), 10, 5f, true
                                 )
                         );
                         client_screen_ui.particle_emitters_gibs.get(client_screen_ui.particle_emitters_gibs.size() - 1).RandomSize(0.5f, 1.5f);
                     }
                     player.health -= message.damage;
                 } else {
-                    player.Damage(message.damage);
+                    player.Damage(message.damage, (byte) -126);
                 }
                 break;
             }
@@ -1405,7 +1407,7 @@ public class ClientScreen extends Screen {
 
         PlayerNew player = null;
 
-        if(update_player.id == my_char.id){
+        if(update_player.id == my_char.id_byte){
             player = my_char;
         }
 
@@ -1445,11 +1447,11 @@ public class ClientScreen extends Screen {
 
         PlayerNew player = null;
         for(int i = 0; i < players.size(); i++){
-            if(players.get(i).id == message.id){
-                // The command is queued on that player for interpolation. An attack index outside
+            if(players.get(i).id_byte == message.id){
+                // The command is applied to that player. An attack index outside
                 // the loaded light-attack animations falls back to 0.
                 player = players.get(i);
-                player.user_commands.add(cmd);
+                player.SetUserCommand(cmd);
 
                 //if they did an attack and aren't already playing one, queue it up
                 if(cmd.attacking_light != -1 && !player.attack_light_anim_playing){
@@ -1475,7 +1477,7 @@ public class ClientScreen extends Screen {
     public void IN_PlayerTeleport(Networking.NetPlayerTeleport msg){
         for(int i = 0; i < players.size(); i++){
             PlayerNew player = players.get(i);
-            if(player.id == msg.id){
+            if(player.id_byte == msg.id){
 
                 player.x = msg.x;
                 player.y = msg.y;
@@ -1493,7 +1495,7 @@ public class ClientScreen extends Screen {
                     LOG.d("client screen: asking for interstitial!!!");
                 }
 
-                if(player.id == my_char.id && player.state == Player.DEAD){
+                if(player.id_byte == my_char.id_byte && player.state == Player.DEAD){
                     Game.ainterface.UnlockAchive(4);
                 }
                 player.health = player.health_max;
@@ -1513,7 +1515,7 @@ public class ClientScreen extends Screen {
     public void IN_PlayerBuff(Networking.NetPlayerBuff msg){
         for(int i = 0; i < players.size(); i++){
             PlayerNew player = players.get(i);
-            if(player.id == msg.char_id){
+            if(player.id_byte == msg.char_id){
                 if(msg.type == -32762){                 //flight potion activated
                     player.potion_active_flying = true;
                 } else if(msg.type == -32761){          //flight potion deactivated
@@ -1528,9 +1530,9 @@ public class ClientScreen extends Screen {
 
         // Trees only grow when the server hour is ahead. A wrap such as 23 to 0 grows nothing.
         if(hour > time_world_hrs){
-            //skipping forward in time, grow the trees for the hours skipped
+            //skipping forward in time, grow each tree one Grow step
             for(int i = 0; i < client_screen_ui.trees.size(); i++){
-                client_screen_ui.trees.get(i).GrowClient(hour - time_world_hrs);
+                client_screen_ui.trees.get(i).Grow();
             }
         }
         //if an hour has gone, relight
@@ -1635,7 +1637,7 @@ public class ClientScreen extends Screen {
 
         // With lighting enabled a new chunk starts dim at level 1 and collects its own light
         // sources. Otherwise it is reset to default lighting.
-        if(Game.SAVED_GAME_DATA.lighting){
+        if(Game.SAVED_GAME_DATA.lighting_enabled){
             chunk.ResetLighting((byte) 1);          //dim it
             chunk.LightingFindLights();
         } else {
@@ -1648,7 +1650,7 @@ public class ClientScreen extends Screen {
 
     public void IN_RemovePlayer(int id){
         for(int i = players.size()-1; i > -1; i--){
-            if(players.get(i).id == id){
+            if(players.get(i).id_byte == id){
                 players.remove(i);
                 break;
             }
@@ -1657,7 +1659,7 @@ public class ClientScreen extends Screen {
 
     public void IN_PlaceItem(int x, int y, short type, int id){
 
-        Item item = new Item(Item.ItemType.GetItemType(type), id, x, y);
+        ItemInWorld item = new ItemInWorld(game.gh.eam.GetItem(type), id, x, y, ItemInWorld.RIGHT);
         client_screen_ui.AddItemWorld(item);
         LOG.d("ClientBase: IN_PlaceItem, placing item at: "+x+", "+y+", item type: "+item.type.name);
 
@@ -1675,7 +1677,7 @@ public class ClientScreen extends Screen {
 
                 item_type = client_screen_ui.items_world.get(i).type.id;
 
-                client_screen_ui.items_world.get(i).RemoveFromWorld();
+                client_screen_ui.items_world.get(i).RemoveFromWorld(game.gh.eam);
 
                 //the chunks the item was in need their rectangles recalculated
                 for(int k = 0; k < client_screen_ui.items_world.get(i).chunks_w_tiles_occupied.size(); k++){
@@ -1725,7 +1727,7 @@ public class ClientScreen extends Screen {
             }
         }
 
-        ArrayList<Item.ChunkWTiles> chunks_w_tiles_old = door.chunks_w_tiles_occupied_closed;
+        ArrayList<ItemInWorld.ChunkWTiles> chunks_w_tiles_old = door.chunks_w_tiles_occupied_closed;
         // An open door's current footprint is the open one, a closed door's the closed one. The
         // toggle only runs when the state actually differs.
         if(door.open){
@@ -1739,15 +1741,15 @@ public class ClientScreen extends Screen {
     public void IN_PlayerHeldItem(int player_id, short item_type){
 
         for(int i = 0; i < players.size(); i++){
-            if(players.get(i).id == player_id){
-                players.get(i).item_held = Item.ItemType.GetItemType(item_type);
+            if(players.get(i).id_byte == player_id){
+                players.get(i).SetItemHeld(game.gh.eam.GetItem(item_type));
                 break;
             }
         }
     }
 
     public void IN_SpawnCollectable(Networking.NetCollectableSpawn collectable_spawn){
-        client_screen_ui.collectables.add(new Collectable(collectable_spawn));
+        client_screen_ui.collectables.add(new Collectable(new RegisterClassesForKryo.CollectableSpawn(collectable_spawn.item_type, collectable_spawn.vel_init, collectable_spawn.count, collectable_spawn.x, collectable_spawn.y, (short)collectable_spawn.collectable_id, collectable_spawn.angle), game.gh.eam));
     }
 
     public void IN_CollectableCollected(Networking.NetCollectableCollected message){
@@ -1755,11 +1757,11 @@ public class ClientScreen extends Screen {
         // lines are logged.
         Boolean found = false;
         for(int i = 0; i < players.size(); i++){
-            if(players.get(i).id == message.player_id){
+            if(players.get(i).id_byte == message.player_id){
                 for(int j = 0; j < client_screen_ui.collectables.size(); j++){
                     try {
-                        LOG.d("ClientScreen: IN_CollectableCollected: looking at all collectables("+j+"), with id: "+client_screen_ui.collectables.get(j).id);
-                        if (client_screen_ui.collectables.get(j).id == message.collectable_id) {
+                        LOG.d("ClientScreen: IN_CollectableCollected: looking at all collectables("+j+"), with id: "+client_screen_ui.collectables.get(j).id_short);
+                        if (client_screen_ui.collectables.get(j).id_short == message.collectable_id) {
                             client_screen_ui.collectables.get(j).SetTarget(players.get(i));
                             LOG.d("ClientScreen: IN_CollectableCollected: set collectable target for player, with ID: "+message.collectable_id);
                             found = true;
@@ -1793,9 +1795,9 @@ public class ClientScreen extends Screen {
 
         //creates the enemy subclass depending on the type
         if(message.type == -32768 || message.type == -32766 || message.type == -32765){
-            enemy = new EnemyTar(message.x, message.y, message.id, message.state, atlases_loaded.get(atlas_game), message.size, message.type);
+            enemy = new EnemyTar(message.x, message.y, (byte)message.id, message.state, atlases_loaded.get(atlas_game), message.size, message.type, game.gh.eam);
         } else if(message.type == -32767){
-            enemy = new EnemyBat(message.x, message.y, message.id, message.state, atlases_loaded.get(atlas_game), message.size, message.type);
+            enemy = new EnemyBat(message.x, message.y, (byte)message.id, message.state, atlases_loaded.get(atlas_game), message.size, message.type, game.gh.eam);
         } else {
             enemy = null;
         }
@@ -1810,7 +1812,7 @@ public class ClientScreen extends Screen {
         Enemy enemy = null;
 
         for(int i = 0; i < client_screen_ui.enemies.size(); i++){
-            if(client_screen_ui.enemies.get(i).id == message.id){
+            if(client_screen_ui.enemies.get(i).id_byte == message.id){
                 enemy = client_screen_ui.enemies.get(i);
                 break;
             }
@@ -1828,12 +1830,12 @@ public class ClientScreen extends Screen {
     public void IN_EnemyRemove(Networking.NetEnemyRemove message){
         // Removal loops run backwards and stop at the first matching id.
         for(int i =client_screen_ui.enemies.size() - 1; i > -1; i--){
-            if(client_screen_ui.enemies.get(i).id == message.id){
+            if(client_screen_ui.enemies.get(i).id_byte == message.id){
 
                 Enemy enemy = client_screen_ui.enemies.get(i);
 
                 //death sound and particles, if on screen
-                if(rect_draw_limits.ContainsOverBorder2(enemy)){
+                if(rect_draw_limits.ContainsOverBorder2(enemy.x, enemy.y)){
                     float player_x = WorldNew.GetXWrapped(my_char.x, enemy.x, rect_draw_limits.width);
                     float dist = 0f;
                     if(my_char.x < player_x){
@@ -1846,14 +1848,14 @@ public class ClientScreen extends Screen {
                     float percent = 1f - (dist / half_draw_width);
                     float volume = percent * 0.5f;
 
-                    Game.ASSETS.PlaySound(Game.ASSETS.sound_death_tar, volume);
+                    Game.ASSETS.PlaySound2(Game.ASSETS.sound_death_tar, volume);
 
                     EntityNew entity = (EntityNew)enemy;
 
                     client_screen_ui.particle_emitters_gibs.add(
                             new Particles(
                                     entity.x + entity.width * 0.5f, entity.y + entity.height * 0.5f,
-                                    client_screen_ui.particle_tex_gibs_black, new Vector2(-0.04f, 0.1f), new Vector2(0.04f, 0.15f), 10, 5f
+                                    client_screen_ui.particle_tex_gibs_black, new Vector2(-0.04f, 0.1f), new Vector2(0.04f, 0.15f), 10, 5f, true
                             )
                     );
                     client_screen_ui.particle_emitters_gibs.get(client_screen_ui.particle_emitters_gibs.size() - 1).RandomSize(0.5f, 1.5f);
@@ -1867,27 +1869,27 @@ public class ClientScreen extends Screen {
 
     public void IN_SheepSpawn(Networking.NetLiveStockSpawned message){
         LiveStock sheep;
-        sheep = new LiveStock(message.x, message.y, message.id, message.state, atlases_loaded.get(atlas_game), message.size, message.type);
+        sheep = new LiveStock(message.x, message.y, (byte)message.id, message.state, atlases_loaded.get(atlas_game), message.size, message.type);
         client_screen_ui.live_stock.add(sheep);
         LOG.d("ClientScreen: spawned live_stock: "+ sheep);
     }
 
     public void IN_SheepUpdate(Networking.NetLiveStockUpdate message){
-        // Each update is queued on the sheep for interpolation, and health and shearing are
+        // Each update is kept as the sheep's last state, and health and shearing are
         // applied directly.
         message.GetEntityState();
 
 
         LiveStock sheep = null;
         for(int i =0; i < client_screen_ui.live_stock.size(); i++){
-            if(client_screen_ui.live_stock.get(i).id == message.id){
+            if(client_screen_ui.live_stock.get(i).id_byte == message.id){
                 sheep = client_screen_ui.live_stock.get(i);
                 break;
             }
         }
 
         if(sheep != null){
-            sheep.entity_states.add(message.GetEntityState());
+            sheep.entity_last_state = message.GetEntityState();
             sheep.health = message.health;
             sheep.sheared = message.sheared;
             if(sheep.state == LiveStock.IDLE) {
@@ -1900,11 +1902,11 @@ public class ClientScreen extends Screen {
         LOG.d("ClientScreen: IN_SheepRemove: recieved removal for live_stock: "+message.id);
 
         for(int i =client_screen_ui.live_stock.size() - 1; i > -1; i--){
-            if(client_screen_ui.live_stock.get(i).id == message.id){
+            if(client_screen_ui.live_stock.get(i).id_byte == message.id){
 
                 LiveStock sheep = client_screen_ui.live_stock.get(i);
 
-                if(rect_draw_limits.ContainsOverBorder2(sheep)){
+                if(rect_draw_limits.ContainsOverBorder2(sheep.x, sheep.y)){
                     float player_x = WorldNew.GetXWrapped(my_char.x, sheep.x, rect_draw_limits.width);
                     float dist = 0f;
                     if(my_char.x < player_x){
@@ -1917,14 +1919,14 @@ public class ClientScreen extends Screen {
                     float percent = 1f - (dist / half_draw_width);
                     float volume = percent * 0.5f;
 
-                    Game.ASSETS.PlaySound(Game.ASSETS.sound_death_tar, volume);
+                    Game.ASSETS.PlaySound2(Game.ASSETS.sound_death_tar, volume);
 
                     EntityNew entity = (EntityNew)sheep;
 
                     client_screen_ui.particle_emitters_gibs.add(
                             new Particles(
                                     entity.x + entity.width * 0.5f, entity.y + entity.height * 0.5f,
-                                    client_screen_ui.particle_tex_gibs, new Vector2(-0.04f, 0.1f), new Vector2(0.04f, 0.15f), 10, 5f
+                                    client_screen_ui.particle_tex_gibs, new Vector2(-0.04f, 0.1f), new Vector2(0.04f, 0.15f), 10, 5f, true
                             )
                     );
                     client_screen_ui.particle_emitters_gibs.get(client_screen_ui.particle_emitters_gibs.size() - 1).RandomSize(0.5f, 1.5f);
@@ -1953,7 +1955,7 @@ public class ClientScreen extends Screen {
                     //make it run away
                     bug.Spooked();
                 } else if(message.reason == Networking.NetBugRemove.CAUGHT_BY_YOU){
-                    Game.ASSETS.PlaySound(Game.ASSETS.sound_collectable_collected);
+                    Game.ASSETS.PlaySound2(Game.ASSETS.sound_collectable_collected);
                     client_screen_ui.bugs.remove(i);
                 } else {
                     client_screen_ui.bugs.remove(i);
@@ -1964,7 +1966,7 @@ public class ClientScreen extends Screen {
     }
 
     public void IN_TroutSpawn(Networking.NetTroutSpawned message){
-        Trout trout = new Trout(message.x, message.y, message.id, message.state, atlases_loaded.get(atlas_game), message.size);
+        Trout trout = new Trout(message.x, message.y, (byte)message.id, message.state, atlases_loaded.get(atlas_game), message.size);
         client_screen_ui.trouts.add(trout);
         LOG.d("ClientScreen: spawned trout: "+ trout);
     }
@@ -1975,14 +1977,14 @@ public class ClientScreen extends Screen {
 
         Trout trout = null;
         for(int i =0; i < client_screen_ui.trouts.size(); i++){
-            if(client_screen_ui.trouts.get(i).id == message.id){
+            if(client_screen_ui.trouts.get(i).id_byte == message.id){
                 trout = client_screen_ui.trouts.get(i);
                 break;
             }
         }
 
         if(trout != null){
-            trout.entity_states.add(message.GetEntityState());
+            trout.entity_last_state = message.GetEntityState();
             trout.health = message.health;
             if(trout.state == Trout.IDLE) {
                 trout.tick_last_rec = tick_counter;
@@ -1994,11 +1996,11 @@ public class ClientScreen extends Screen {
         LOG.d("ClientScreen: IN_TroutRemove: recieved removal for trout: "+message.id);
 
         for(int i =client_screen_ui.trouts.size() - 1; i > -1; i--){
-            if(client_screen_ui.trouts.get(i).id == message.id){
+            if(client_screen_ui.trouts.get(i).id_byte == message.id){
 
                 Trout trout = client_screen_ui.trouts.get(i);
 
-                if(rect_draw_limits.ContainsOverBorder2(trout)){
+                if(rect_draw_limits.ContainsOverBorder2(trout.x, trout.y)){
                     float player_x = WorldNew.GetXWrapped(my_char.x, trout.x, rect_draw_limits.width);
                     float dist = 0f;
                     if(my_char.x < player_x){
@@ -2011,14 +2013,14 @@ public class ClientScreen extends Screen {
                     float percent = 1f - (dist / half_draw_width);
                     float volume = percent * 0.5f;
 
-                    Game.ASSETS.PlaySound(Game.ASSETS.sound_death_tar, volume);
+                    Game.ASSETS.PlaySound2(Game.ASSETS.sound_death_tar, volume);
 
                     EntityNew entity = (EntityNew)trout;
 
                     client_screen_ui.particle_emitters_gibs.add(
                             new Particles(
                                     entity.x + entity.width * 0.5f, entity.y + entity.height * 0.5f,
-                                    client_screen_ui.particle_tex_gibs, new Vector2(-0.04f, 0.1f), new Vector2(0.04f, 0.15f), 10, 5f
+                                    client_screen_ui.particle_tex_gibs, new Vector2(-0.04f, 0.1f), new Vector2(0.04f, 0.15f), 10, 5f, true
                             )
                     );
                     client_screen_ui.particle_emitters_gibs.get(client_screen_ui.particle_emitters_gibs.size() - 1).RandomSize(0.5f, 1.5f);
@@ -2037,8 +2039,8 @@ public class ClientScreen extends Screen {
             if(client_screen_ui.chests.get(i).id == message.chest_id){
                 LOG.d("ClientScreen: IN_ChestItems: Found chest, updating it's items");
 
-                client_screen_ui.chests.get(i).items = message.items;
-                client_screen_ui.chests.get(i).items_num = message.item_nums;
+                client_screen_ui.chests.get(i).items.SetItemNums(message.items);
+                client_screen_ui.chests.get(i).items.SetItemCounts(message.item_nums);
                 client_screen_ui.inventory_split.InitChest(client_screen_ui.chests.get(i));
                 break;
             }
@@ -2063,8 +2065,8 @@ public class ClientScreen extends Screen {
                 Chest chest = client_screen_ui.chests.get(i);
                 // chest_pos indexes both parallel arrays, items and items_num, which must stay the
                 // same length.
-                chest.items[message.chest_pos] = message.item_num;
-                chest.items_num[message.chest_pos] = message.item_count;
+                chest.items.GetItemNums()[message.chest_pos] = message.item_num;
+                chest.items.GetItemCounts()[message.chest_pos] = message.item_count;
 
                 //update the screen that the items have moved
                 client_screen_ui.inventory_split.InitChest(chest);
@@ -2077,8 +2079,8 @@ public class ClientScreen extends Screen {
         for(int i = 0; i < client_screen_ui.chests.size(); i++){
             if(client_screen_ui.chests.get(i).id == message.chest_id){
                 Chest chest = client_screen_ui.chests.get(i);
-                chest.items[message.chest_pos] = Item.ItemType.NOTHING.id;
-                chest.items_num[message.chest_pos] = 0;
+                chest.items.GetItemNums()[message.chest_pos] = Item.ItemType.NOTHING.id;
+                chest.items.GetItemCounts()[message.chest_pos] = 0;
                 client_screen_ui.inventory_split.InitChest(chest);
                 break;
             }
@@ -2089,9 +2091,9 @@ public class ClientScreen extends Screen {
         for(int i = 0; i < client_screen_ui.chests.size(); i++){
             if(client_screen_ui.chests.get(i).id == message.chest_id){
                 Chest chest = client_screen_ui.chests.get(i);
-                for(int j = 0; j < chest.items.length; j++){
-                    chest.items[j] = Item.ItemType.NOTHING.id;
-                    chest.items_num[j] = 1;
+                for(int j = 0; j < chest.items.GetItemNums().length; j++){
+                    chest.items.GetItemNums()[j] = Item.ItemType.NOTHING.id;
+                    chest.items.GetItemCounts()[j] = 1;
                 }
                 client_screen_ui.inventory_split.InitChest(chest);
                 break;
@@ -2133,7 +2135,7 @@ public class ClientScreen extends Screen {
     public void IN_TextOld(String text){
         // Single player (GAME_TYPE 0) has no chat, so the text is only logged.
         if(Game.GAME_TYPE != 0){
-            client_screen_ui.chat.AddMessage("", text, -2);
+            client_screen_ui.chat.AddMessage("", text, -2, false);
         } else {
             LOG.d("ClientScreen: IN_Text adding text, but single player so no console to put it to , txt: "+text);
         }
@@ -2143,15 +2145,15 @@ public class ClientScreen extends Screen {
 
         String name = "";
         for(int i = 0; i < players.size(); i++){
-            if(players.get(i).id == sender_id){
+            if(players.get(i).id_byte == sender_id){
                 name = players.get(i).name;
                 break;
             }
         }
 
-        client_screen_ui.chat.AddMessage(name, text, sender_id);
+        client_screen_ui.chat.AddMessage(name, text, sender_id, false);
 
-        if(sender_id != my_char.id){
+        if(sender_id != my_char.id_byte){
             LOG.d("Clientscreen: IN_Text2: recieved text with sender id: "+sender_id+", so name: "+name+", message: "+text);
         }
     }
@@ -2542,7 +2544,7 @@ public class ClientScreen extends Screen {
 
         client_screen_ui.state = ClientScreenUI.PLAYING;
         client_screen_ui.SetupSettings();
-        client_screen_ui.crafting_window = new CraftingWindow(atlases_loaded.get(atlas_game), client_screen_ui.inventory_new, this);
+        client_screen_ui.crafting_window = new CraftingWindow(atlases_loaded.get(atlas_game), my_char, null, null, game.gh.eam);
         client_screen_ui.SetupExitConf();
     }
 

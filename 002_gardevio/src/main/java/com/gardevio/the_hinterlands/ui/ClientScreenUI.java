@@ -2,6 +2,8 @@ package com.gardevio.the_hinterlands.ui;
 
 import com.gardevio.basics.common.CameraAdvanced;
 import com.gardevio.basics.common.Game;
+import com.gardevio.the_hinterlands.world.ItemInWorld;
+import com.gardevio.basics.common.UISolver;
 import com.gardevio.basics.common.KeyboardAdvanced;
 import com.gardevio.basics.common.LOG;
 import com.gardevio.basics.common.Vector2Int;
@@ -10,16 +12,16 @@ import com.gardevio.basics.ui.Rectangle2;
 import com.gardevio.basics.ui.UIElement;
 import com.gardevio.the_hinterlands.entities.Bug;
 import com.gardevio.the_hinterlands.entities.Collectable;
-import com.gardevio.the_hinterlands.entities.Enemy;
+import com.gardevio.the_hinterlands.entities.mobs.Enemy;
 import com.gardevio.the_hinterlands.entities.Item;
-import com.gardevio.the_hinterlands.entities.LiveStock;
-import com.gardevio.the_hinterlands.entities.Particles;
+import com.gardevio.the_hinterlands.entities.mobs.LiveStock;
+import com.gardevio.the_hinterlands.particles.Particles;
 import com.gardevio.the_hinterlands.entities.PlayerSpineRenderer;
 import com.gardevio.the_hinterlands.entities.Projectile;
 import com.gardevio.the_hinterlands.entities.Sprite;
 import com.gardevio.the_hinterlands.entities.SpriteSpine;
 import com.gardevio.the_hinterlands.entities.Tree;
-import com.gardevio.the_hinterlands.entities.Trout;
+import com.gardevio.the_hinterlands.entities.mobs.Trout;
 import com.gardevio.the_hinterlands.entities.items.Anvil;
 import com.gardevio.the_hinterlands.entities.items.Bed;
 import com.gardevio.the_hinterlands.entities.items.Chest;
@@ -27,6 +29,7 @@ import com.gardevio.the_hinterlands.entities.items.CraftTable;
 import com.gardevio.the_hinterlands.entities.items.Door;
 import com.gardevio.the_hinterlands.entities.items.Furnace;
 import com.gardevio.the_hinterlands.tools.SavedGameData;
+import com.gardevio.the_hinterlands.externalfiles.Items;
 import com.gardevio.the_hinterlands.world.Chunk;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -36,9 +39,11 @@ import com.badlogic.gdx.math.Vector3;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Slot;
+import com.gardevio.the_hinterlands.helpers.SpineSlots;
 import java.util.ArrayList;
 import com.gardevio.basics.common.GameController;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
 import java.net.InetAddress;
@@ -259,7 +264,7 @@ public class ClientScreenUI {
     public Boolean item_down = false;
     public Boolean tree_down = false;
 
-    public ArrayList<Item> items_world;
+    public ArrayList<ItemInWorld> items_world;
     public ArrayList<Door> doors;
 
     public ArrayList<CraftTable> craft_tables;
@@ -451,12 +456,12 @@ public class ClientScreenUI {
         // Divided once here, so this constructor must run only once per instance for the scale to
         // stay right.
         font_scale_exit_conf /= Game.SCREEN_SCALE_X;
-        interact_with_world_UI = new InteractWithWorldUI(cs.atlases_loaded.get(ClientScreen.atlas_game), cs.zoom);
+        interact_with_world_UI = new InteractWithWorldUI(cs.atlases_loaded.get(ClientScreen.atlas_game), cs.zoom, cs.game, null, null, null, cs.camera, cs.my_char, player_spine_renderer, null, null, null);
         SetupSettings();
         SetupExitConf();
         SetupGameController();
-        player_spine_renderer = new PlayerSpineRenderer(cs.atlases_loaded.get(ClientScreen.atlas_game));
-        player_spine_renderer.SetupEvents(cs);
+        player_spine_renderer = PlayerSpineRenderer.GetInstance(cs.atlases_loaded.get(ClientScreen.atlas_game), cs.game.gh.eam);
+        player_spine_renderer.SetupEvents(cs.my_char);
         SetupItems();
         SetupParticles();
         SetupPinchZoom();
@@ -465,7 +470,7 @@ public class ClientScreenUI {
         SetupSavingStatus();
         SetupFontScalesUI();
         tex_debug = cs.atlases_loaded.get(ClientScreen.atlas_game).findRegion("lighting");
-        items_world = new ArrayList<Item>();
+        items_world = new ArrayList<ItemInWorld>();
         doors = new ArrayList<Door>();
         craft_tables = new ArrayList<CraftTable>();
         furnaces = new ArrayList<Furnace>();
@@ -687,15 +692,15 @@ public class ClientScreenUI {
                 new Color(1, 1, 1, 1));
 
         // Pop-ups flash at most once and start hidden.
-        txt_pop_item_picked_up = new TextPopUp("Picked up item!", 0, 0, 0, 0, BitmapFont.HAlignment.CENTER, 0.5f);
+        txt_pop_item_picked_up = new TextPopUp("Picked up item!", 0, 0, 0, 0, Align.center, 0.5f);
         txt_pop_item_picked_up.flash_count_max = 1;
         txt_pop_item_picked_up.SetVisible(false);
 
-        txt_pop_center = new TextPopUp(Game.LOCALIZATION.texts[66].text, 0, Game.SCREEN_HEIGHT * 0.5f, Game.SCREEN_WIDTH, 0, BitmapFont.HAlignment.CENTER, font_scale_death);
+        txt_pop_center = new TextPopUp(Game.LOCALIZATION.texts[66].GetText(), 0, Game.SCREEN_HEIGHT * 0.5f, Game.SCREEN_WIDTH, 0, Align.center, font_scale_death);
         txt_pop_center.flash_count_max = 1;
         txt_pop_center.SetVisible(false);
 
-        txt_center = new Text(Game.LOCALIZATION.texts[64].text, 0, Game.SCREEN_HEIGHT * 0.5f, Game.SCREEN_WIDTH, 0, BitmapFont.HAlignment.CENTER, font_scale_death);
+        txt_center = new Text(Game.LOCALIZATION.texts[64].GetText(), 0, Game.SCREEN_HEIGHT * 0.5f, Game.SCREEN_WIDTH, 0, Align.center, font_scale_death);
 
         //potions
         tex_potion_fall_damage = cs.atlases_loaded.get(ClientScreen.atlas_game).findRegion("bottle_fall_damage");
@@ -751,8 +756,8 @@ public class ClientScreenUI {
         );
         crafting_window = new CraftingWindow(
                 cs.atlases_loaded.get(ClientScreen.atlas_game),
-                inventory_new,
-                cs
+                cs.my_char, null, null,
+                cs.game.gh.eam
         );
     }
 
@@ -894,34 +899,34 @@ public class ClientScreenUI {
 		//Set up button captions and their status's;
 	
 		//SOUND
-		btn_txt_settings_sound = new ButtonText(btn_settings_sound.x + btn_size + Game.SAVED_GAME_DATA.btn_padding, btn_settings_sound.y, Game.ORIGINAL_SCREEN_WIDTH, Game.LOCALIZATION.texts[43].text + " " + Game.LOCALIZATION.texts[45].text, 0, font_scale_exit_conf, BitmapFont.HAlignment.LEFT, ((ClientScreen)cs).font, false);
+		btn_txt_settings_sound = new ButtonText(btn_settings_sound.x + btn_size + Game.SAVED_GAME_DATA.btn_padding, btn_settings_sound.y, Game.ORIGINAL_SCREEN_WIDTH, Game.LOCALIZATION.texts[43].GetText() + " " + Game.LOCALIZATION.texts[45].GetText(), 0, font_scale_exit_conf, Align.left, ((ClientScreen)cs).font, false);
 
 		// The default caption uses texts[45]. When sound is off, texts[46] replaces it. Music and
 		// lighting follow the same rule.
 		if (!Game.SAVED_GAME_DATA.sound)
-			btn_txt_settings_sound.text = Game.LOCALIZATION.texts[43].text + " " + Game.LOCALIZATION.texts[46].text;
+			btn_txt_settings_sound.text = Game.LOCALIZATION.texts[43].GetText() + " " + Game.LOCALIZATION.texts[46].GetText();
 		
 		//MUSIC
-		btn_txt_settings_music = new ButtonText(btn_settings_music.x + btn_size + Game.SAVED_GAME_DATA.btn_padding, btn_settings_music.y, Game.ORIGINAL_SCREEN_WIDTH, Game.LOCALIZATION.texts[44].text + " " + Game.LOCALIZATION.texts[45].text, 0, font_scale_exit_conf, BitmapFont.HAlignment.LEFT, ((ClientScreen)cs).font, false);
+		btn_txt_settings_music = new ButtonText(btn_settings_music.x + btn_size + Game.SAVED_GAME_DATA.btn_padding, btn_settings_music.y, Game.ORIGINAL_SCREEN_WIDTH, Game.LOCALIZATION.texts[44].GetText() + " " + Game.LOCALIZATION.texts[45].GetText(), 0, font_scale_exit_conf, Align.left, ((ClientScreen)cs).font, false);
 	
 		if (!Game.SAVED_GAME_DATA.music)
-			btn_txt_settings_music.text = Game.LOCALIZATION.texts[44].text + " " + Game.LOCALIZATION.texts[46].text;
+			btn_txt_settings_music.text = Game.LOCALIZATION.texts[44].GetText() + " " + Game.LOCALIZATION.texts[46].GetText();
 		
 		//LIGHTING
-		btn_txt_settings_lighting = new ButtonText(btn_settings_lighting.x + btn_size + Game.SAVED_GAME_DATA.btn_padding, btn_settings_lighting.y, Game.ORIGINAL_SCREEN_WIDTH, Game.LOCALIZATION.texts[239].text + " " + Game.LOCALIZATION.texts[45].text, 0, font_scale_exit_conf, BitmapFont.HAlignment.LEFT, ((ClientScreen)cs).font, false);
+		btn_txt_settings_lighting = new ButtonText(btn_settings_lighting.x + btn_size + Game.SAVED_GAME_DATA.btn_padding, btn_settings_lighting.y, Game.ORIGINAL_SCREEN_WIDTH, Game.LOCALIZATION.texts[239].GetText() + " " + Game.LOCALIZATION.texts[45].GetText(), 0, font_scale_exit_conf, Align.left, ((ClientScreen)cs).font, false);
 	
-		if (!Game.SAVED_GAME_DATA.lighting)
-			btn_txt_settings_lighting.text = Game.LOCALIZATION.texts[239].text + " " + Game.LOCALIZATION.texts[46].text;
+		if (!Game.SAVED_GAME_DATA.lighting_enabled)
+			btn_txt_settings_lighting.text = Game.LOCALIZATION.texts[239].GetText() + " " + Game.LOCALIZATION.texts[46].GetText();
 	
 		//CURSOR OFFSET
-		btn_txt_settings_cursor_offset = new ButtonText(btn_settings_cursor_offset.x + btn_size + Game.SAVED_GAME_DATA.btn_padding, btn_settings_cursor_offset.y, Game.ORIGINAL_SCREEN_WIDTH, Game.LOCALIZATION.texts[240].text, 0, font_scale_exit_conf, BitmapFont.HAlignment.LEFT, ((ClientScreen)cs).font, false);
+		btn_txt_settings_cursor_offset = new ButtonText(btn_settings_cursor_offset.x + btn_size + Game.SAVED_GAME_DATA.btn_padding, btn_settings_cursor_offset.y, Game.ORIGINAL_SCREEN_WIDTH, Game.LOCALIZATION.texts[240].GetText(), 0, font_scale_exit_conf, Align.left, ((ClientScreen)cs).font, false);
 	
 		// Called only after btn_txt_settings_cursor_offset is assigned. Keep it below that
 		// constructor.
 		SetCursorOffsetSettingString();
 		
 		//CONTROLS
-		btn_txt_settings_controls = new ButtonText(btn_settings_controls.x + btn_size + Game.SAVED_GAME_DATA.btn_padding, btn_settings_controls.y, Game.ORIGINAL_SCREEN_WIDTH, Game.LOCALIZATION.texts[47].text, 0, font_scale_exit_conf, BitmapFont.HAlignment.LEFT, ((ClientScreen)cs).font, false);
+		btn_txt_settings_controls = new ButtonText(btn_settings_controls.x + btn_size + Game.SAVED_GAME_DATA.btn_padding, btn_settings_controls.y, Game.ORIGINAL_SCREEN_WIDTH, Game.LOCALIZATION.texts[47].GetText(), 0, font_scale_exit_conf, Align.left, ((ClientScreen)cs).font, false);
 		
 		// Add
 		btns_txt_setting = new ArrayList<ButtonText>();
@@ -945,12 +950,12 @@ public class ClientScreenUI {
 			// the tar button sits lower. It stays 0 when not hosting.
 			tar_cancel_sound_offset = btn_settings_tars.y - btn_settings_sound.y;
 
-			btn_txt_settings_tars_spawn = new ButtonText(btn_settings_tars.x + btn_size + Game.SAVED_GAME_DATA.btn_padding, btn_settings_tars.y, Game.ORIGINAL_SCREEN_WIDTH, Game.LOCALIZATION.texts[48].text + Game.LOCALIZATION.texts[45].text, 0, font_scale_exit_conf, BitmapFont.HAlignment.LEFT, ((ClientScreen)cs).font, false);
+			btn_txt_settings_tars_spawn = new ButtonText(btn_settings_tars.x + btn_size + Game.SAVED_GAME_DATA.btn_padding, btn_settings_tars.y, Game.ORIGINAL_SCREEN_WIDTH, Game.LOCALIZATION.texts[48].GetText() + Game.LOCALIZATION.texts[45].GetText(), 0, font_scale_exit_conf, Align.left, ((ClientScreen)cs).font, false);
 			
 			// Unlike the other toggles, this one swaps in texts[46] when the flag is true. The
 			// caption is also joined without a space.
 			if (Game.SAVED_GAME_DATA.tars_off)
-				btn_txt_settings_tars_spawn.text = Game.LOCALIZATION.texts[48].text + Game.LOCALIZATION.texts[46].text;
+				btn_txt_settings_tars_spawn.text = Game.LOCALIZATION.texts[48].GetText() + Game.LOCALIZATION.texts[46].GetText();
 			
 			// Appended after the cursor-offset caption so it keeps the same index as
 			// btn_settings_tars in btns_setting.
@@ -1119,8 +1124,8 @@ public class ClientScreenUI {
 	 * size 100, no is at x=250, save at 350 and yes at 450.
 	 */
 	public void SetupExitConf() {
-		txt_exit_conf = new Text(Game.LOCALIZATION.texts[63].text, Game.SCREEN_WIDTH * 0.05f, Game.SCREEN_HEIGHT * 0.8f, Game.SCREEN_WIDTH * 0.9f, 0, BitmapFont.HAlignment.CENTER, font_scale_exit_conf);
-		txt_saved_conf = new Text(Game.LOCALIZATION.texts[69].text, Game.SCREEN_WIDTH * 0.05f, Game.SCREEN_HEIGHT * 0.8f, Game.SCREEN_WIDTH * 0.9f, 0, BitmapFont.HAlignment.CENTER, font_scale_exit_conf);
+		txt_exit_conf = new Text(Game.LOCALIZATION.texts[63].GetText(), Game.SCREEN_WIDTH * 0.05f, Game.SCREEN_HEIGHT * 0.8f, Game.SCREEN_WIDTH * 0.9f, 0, Align.center, font_scale_exit_conf);
+		txt_saved_conf = new Text(Game.LOCALIZATION.texts[69].GetText(), Game.SCREEN_WIDTH * 0.05f, Game.SCREEN_HEIGHT * 0.8f, Game.SCREEN_WIDTH * 0.9f, 0, Align.center, font_scale_exit_conf);
 
 		TextureRegion tex_btn_round = cs.atlases_loaded.get(ClientScreen.atlas_game).findRegion("btn_round");
 		TextureRegion tex_icon_yes = cs.atlases_loaded.get(ClientScreen.atlas_game).findRegion("icon_yes");
@@ -1161,11 +1166,11 @@ public class ClientScreenUI {
 					// Slots are looked up on the male skeleton
 					Slot slot = player_spine_renderer.skeleton_m.findSlot(Item.ItemType.items.get(i).image);
 					Item.ItemType.items.get(i).slot = slot;
-					slot.SetVisible(false);
+					SpineSlots.SetVisible(slot, false);
 				} else {
 					Slot slot = player_spine_renderer.skeleton_m.findSlot(Item.ItemType.items.get(i).uses_slot_pos);
 					Item.ItemType.items.get(i).slot = slot;
-					slot.SetVisible(false);
+					SpineSlots.SetVisible(slot, false);
 				}
 			}
 		}
@@ -1315,7 +1320,7 @@ public class ClientScreenUI {
 		}
 		ip_address = ip_add;
 		// joystick_L must be set before this call, since its width sizes the text.
-		txt_ip_add = new Text(ip_address, 10, 80, joystick_L.width, 0, BitmapFont.HAlignment.LEFT, 0.4f);
+		txt_ip_add = new Text(ip_address, 10, 80, joystick_L.width, 0, Align.left, 0.4f);
 		// Only a host sees the address, and never when GAME_TYPE is 0.
 		if (Game.IS_HOST == false || Game.GAME_TYPE == 0) {
 			txt_ip_add.SetVisible(false);
@@ -1330,7 +1335,7 @@ public class ClientScreenUI {
 	 */
 	public void SetupSoundAndMusic() {
 		if (Game.SAVED_GAME_DATA.music == true) {
-			Game.ASSETS.LoadMusic();
+			Game.ASSETS.LoadMusicOld();
 		}
 		if (Game.SAVED_GAME_DATA.sound == true) {
 			Game.ASSETS.LoadSounds();
@@ -1399,7 +1404,7 @@ public class ClientScreenUI {
         float btn_jump_top = btn_jump_y + Game.SAVED_GAME_DATA.btn_jump_size * 2 + Game.SAVED_GAME_DATA.btn_padding;
         // The chat's upper limit stays clear of the ad rectangle at the top of the screen.
         float btns_top = Game.SCREEN_HEIGHT - ClientScreen.ad_rectangle_ui.height - Game.SAVED_GAME_DATA.btn_padding - Game.SAVED_GAME_DATA.btn_jump_size;
-        chat = new Chat(cs.atlases_loaded.get(ClientScreen.atlas_game), stage, btn_jump_top, btns_top - btn_jump_top, cs);
+        chat = new Chat(cs.atlases_loaded.get(ClientScreen.atlas_game), stage, btn_jump_top, btns_top - btn_jump_top, cs.game, cs.my_char, player_spine_renderer, null, null, null);
         if (Game.GAME_TYPE == 0) {
             chat.visible = false;
         }
@@ -1435,7 +1440,7 @@ public class ClientScreenUI {
         if (interact_with_world_UI.finger_num_swinging != -1) {
             if (!chat_down_before && chat.down) {
                 chat.down = false;
-                chat.finger_num = -1;
+                chat.finger_num_down_if_only_one = -1;
             }
         }
 
@@ -1449,12 +1454,12 @@ public class ClientScreenUI {
 				cs.my_char.AttackHeavy();
 			}
 			else if (btn_block.down) { // Not clicked this frame, but still held down, so keep blocking:
-				cs.my_char.Block(btn_block, btn_block_enabled, btn_block_disabled, deltaTime, btn_block.finger_num);
+				cs.my_char.Block(btn_block, btn_block_enabled, btn_block_disabled, deltaTime, btn_block.finger_num_down_if_only_one, 0);
 			}
 			else {
 				// UnBlock is called on every frame the block button is up and no attack was
 				// clicked, not only on release.
-				cs.my_char.UnBlock(btn_block, btn_block_enabled, btn_block_disabled, deltaTime, btn_block.finger_num);
+				cs.my_char.UnBlock(btn_block, btn_block_enabled, btn_block_disabled, deltaTime, btn_block.finger_num_down_if_only_one, 0);
 			}
 		}
 	}
@@ -1489,13 +1494,13 @@ public class ClientScreenUI {
                     // cursor offset is reset, so a zoom gesture never mines or places.
                     if (!pinching) {
                         if(cs.my_char.state != PlayerNew.DEAD) {
-                            interact_with_world_UI.UpdateInputInteractWorld(delta_time, cs.camera, cs.my_char, inventory_new, ClientScreen.chunks_in_grid, cs.client, cs.players, trees, player_spine_renderer, items_world, this, enemies, live_stock, bugs, UI_active);
+                            interact_with_world_UI.UpdateInputInteractWorld(delta_time, UI_active);
 
                             //Play walking sound
                             if (cs.my_char.vel.x != 0 && cs.my_char.collision_B && cs.my_char.standing_on_tile_type != null)
-                                Game.ASSETS.PlaySoundWalking(cs.my_char.standing_on_tile_type);
+                                cs.my_char.StartWalking(cs.my_char.standing_on_tile_type.sound_walking);
                             else
-                                Game.ASSETS.StopWalking();
+                                cs.my_char.StopWalking();
                         }
                     } else
                         interact_with_world_UI.ResetCursorOffset(cs.zoom);
@@ -1544,30 +1549,30 @@ public class ClientScreenUI {
             UI_active[i] = false; // by default, nothing is activated
         }
 
-        if(joystick_L.finger_num!=-1)
-            UI_active[joystick_L.finger_num] = true;
-        if(btn_jump.finger_num!=-1)
-            UI_active[btn_jump.finger_num] = true;
+        if(joystick_L.finger_num_down_if_only_one!=-1)
+            UI_active[joystick_L.finger_num_down_if_only_one] = true;
+        if(btn_jump.finger_num_down_if_only_one!=-1)
+            UI_active[btn_jump.finger_num_down_if_only_one] = true;
         if(inventory_new.finger_num_quick_sel!=-1)
             UI_active[inventory_new.finger_num_quick_sel] = true;
-        if(btn_inventory.finger_num!=-1)
-            UI_active[btn_inventory.finger_num] = true;
-        if(btn_settings.finger_num!=-1)
-            UI_active[btn_settings.finger_num] = true;
+        if(btn_inventory.finger_num_down_if_only_one!=-1)
+            UI_active[btn_inventory.finger_num_down_if_only_one] = true;
+        if(btn_settings.finger_num_down_if_only_one!=-1)
+            UI_active[btn_settings.finger_num_down_if_only_one] = true;
 
-        if(btn_attack_light.finger_num!=-1) {
-            UI_active[btn_attack_light.finger_num] = true;
+        if(btn_attack_light.finger_num_down_if_only_one!=-1) {
+            UI_active[btn_attack_light.finger_num_down_if_only_one] = true;
             LOG.d("UpdateUIDown: btn_attack_light FINGER IS DOWN!!!!!");
         }
 
-        if(btn_attack_heavy.finger_num!=-1)
-            UI_active[btn_attack_heavy.finger_num] = true;
-        if(btn_jump.finger_num!=-1)
-            UI_active[btn_jump.finger_num] = true;
-        if(btn_block.finger_num!=-1)
-            UI_active[btn_block.finger_num] = true;
-        if(chat.finger_num!=-1)
-            UI_active[chat.finger_num] = true;
+        if(btn_attack_heavy.finger_num_down_if_only_one!=-1)
+            UI_active[btn_attack_heavy.finger_num_down_if_only_one] = true;
+        if(btn_jump.finger_num_down_if_only_one!=-1)
+            UI_active[btn_jump.finger_num_down_if_only_one] = true;
+        if(btn_block.finger_num_down_if_only_one!=-1)
+            UI_active[btn_block.finger_num_down_if_only_one] = true;
+        if(chat.finger_num_down_if_only_one!=-1)
+            UI_active[chat.finger_num_down_if_only_one] = true;
 
     }
 
@@ -1580,9 +1585,9 @@ public class ClientScreenUI {
 
             // Fingers already held by the joystick, settings, jump or quick-select controls never
             // count toward a pinch, so steering while touching another spot does not zoom.
-            if (finger_num == joystick_L.finger_num ||
-                finger_num == btn_settings.finger_num ||
-                finger_num == btn_jump.finger_num ||
+            if (finger_num == joystick_L.finger_num_down_if_only_one ||
+                finger_num == btn_settings.finger_num_down_if_only_one ||
+                finger_num == btn_jump.finger_num_down_if_only_one ||
                 finger_num == inventory_new.finger_num_quick_sel)
                 continue;
 
@@ -1776,7 +1781,7 @@ public class ClientScreenUI {
 
         //gib particles, apply gravity and physics and stuff to them
         for(int i = particle_emitters_gibs.size()-1; i > -1; i--) {
-            particle_emitters_gibs.get(i).UpdatePhysicsInterpolateSmart(cs.tick_counter, cs.STEP_TIME_S, ClientScreen.chunks_in_grid, false, items_world, delta_time);
+            particle_emitters_gibs.get(i).UpdatePhysicsNoLag(cs.tick_counter, delta_time, null);
             if(particle_emitters_gibs.get(i).finished) //remove if finished
                 particle_emitters_gibs.remove(i);
         }
@@ -1794,7 +1799,7 @@ public class ClientScreenUI {
             // Until a collecting target is assigned, the item falls under normal physics.
             // Afterwards it moves by its client-side update toward the target.
             if(!collect.target_added)
-                collect.UpdatePhysicsInterpolateSmart(cs.tick_counter, cs.STEP_TIME_S, ClientScreen.chunks_in_grid, false, items_world, delta_time);
+                collect.UpdatePhysicsNoLag(cs.tick_counter, null, false);
             else
                 collect.UpdateOnClient(delta_time);
             collect.UpdateTimers(delta_time, false, cs.tick_counter);
@@ -1803,7 +1808,7 @@ public class ClientScreenUI {
             // pickups reach the inventory, the popup text and the sound.
             if(collect.player_collected)
             {
-                if (collect.player_target.id == cs.my_char.id) {
+                if (collect.player_target.id_byte == cs.my_char.id_byte) {
                     inventory_new.AddItemToInventory(collect.item_type.id, collect.count);
 
                     // get achievements
@@ -1817,7 +1822,7 @@ public class ClientScreenUI {
                     else
                         txt_pop_item_picked_up.SetTextFlashStart(""+collect.item_type.name);
                     //play sound
-                    Game.ASSETS.PlaySound(Game.ASSETS.sound_collectable_collected);
+                    Game.ASSETS.PlaySound2(Game.ASSETS.sound_collectable_collected);
                 }
                 iter.remove();
             }
@@ -1834,7 +1839,7 @@ public class ClientScreenUI {
         while(iter.hasNext())
         {
             obj = iter.next();
-            obj.UpdatePhysicsInterpolateFast(cs.tick_counter, cs.STEP_TIME_S, ClientScreen.chunks_in_grid, true, items_world);
+            obj.UpdatePhysicsNoLag(cs.tick_counter, null, true);
             obj.UpdateTimers(delta_time,true,cs.tick_counter);
             obj.GetAngleVel(delta_time);
         }
@@ -1852,7 +1857,7 @@ public class ClientScreenUI {
             //handle client side physics for enemy (jumping, movement)
             if(enemy.pushed_x != 0 && enemy.health == enemy.health_max)
                 enemy.vel.x = enemy.pushed_x;
-            enemy.UpdatePhysicsOnServer(cs.tick_counter, cs.STEP_TIME_S, ClientScreen.chunks_in_grid, false, items_world);
+            enemy.UpdatePhysicsNoLag(cs.tick_counter, null, false);
 
             enemy.UpdateTimers(delta_time, true, cs.tick_counter, cs.players);
 
@@ -1862,7 +1867,7 @@ public class ClientScreenUI {
             if(Game.SAVED_GAME_DATA.sound) {
 
                 //jumping
-                if(enemy.jumped && cs.rect_draw_limits.ContainsOverBorder2(enemy)) //only do this if within camera limits
+                if(enemy.jumped && cs.rect_draw_limits.OverlapsEither(enemy)) //only do this if within camera limits
                 {
                     float player_x = WorldNew.GetXWrapped(cs.my_char.x, enemy.x, cs.rect_draw_limits.width);
                     float dist = 0;
@@ -1879,7 +1884,7 @@ public class ClientScreenUI {
                 }
 
                 //damaged
-                if(enemy.Damaged() && cs.rect_draw_limits.ContainsOverBorder2(enemy)) //only do this if within camera limits
+                if(enemy.Damaged() && cs.rect_draw_limits.OverlapsEither(enemy)) //only do this if within camera limits
                 {
                     float player_x = WorldNew.GetXWrapped(cs.my_char.x, enemy.x, cs.rect_draw_limits.width);
                     float dist = 0;
@@ -1896,7 +1901,7 @@ public class ClientScreenUI {
                     float percent = 1 - (dist / half_draw_width);
                     float volume = percent * 0.5f;
 
-                    Game.ASSETS.PlaySound(Game.ASSETS.sound_damage_tar, volume);
+                    Game.ASSETS.PlaySound2(Game.ASSETS.sound_damage_tar, volume);
                 }
             }
 
@@ -2034,7 +2039,7 @@ public class ClientScreenUI {
             sheep = iter.next();
 
             //handle client side physics (jumping, movement)
-            sheep.UpdatePhysicsOnClientAlmostSameAsServer(cs.tick_counter, cs.STEP_TIME_S, ClientScreen.chunks_in_grid, false, items_world);
+            sheep.UpdatePhysicsNoLag(cs.tick_counter, null, false);
             sheep.FindTargetClient(delta_time, cs.players);
             sheep.UpdateTimers(delta_time, false, cs.tick_counter);
 
@@ -2054,7 +2059,7 @@ public class ClientScreenUI {
 			
 			// Physics advances by the fixed STEP_TIME_S tied to tick_counter, while targeting and
 			// timers use the frame's deltaTime.
-			trout.UpdatePhysicsOnClientAlmostSameAsServer( cs.tick_counter, cs.STEP_TIME_S, ClientScreen.chunks_in_grid, false, items_world );
+			trout.UpdatePhysicsNoLag( cs.tick_counter, null, false );
 			trout.FindTargetClient(deltaTime, cs.players );  
 			trout.UpdateTimers(deltaTime, false, cs.tick_counter);
 		}   
@@ -2109,7 +2114,7 @@ public class ClientScreenUI {
 					ShowNewInGameUI(); 
 				}  
 				if ( btn_craft.Clicked() ){
-					crafting_window.Init();
+					crafting_window.Init(cs.game.gh.eam);
 					cs.FadeOut( 0, 0, 0, 0, 0.8f, 5, 4 );
 					LOG.d("CLientScreenUI: Changing to crafting!!!");
 				}   
@@ -2190,18 +2195,18 @@ public class ClientScreenUI {
 				// used only without a controller and off desktop.
 				if (  (!this.cs.game.controller.using_controller)
 					&&(this.cs.app_type != Application.ApplicationType.Desktop) 
-					&& ( btn_jump.finger_num != finger_num )
+					&& ( btn_jump.finger_num_down_if_only_one != finger_num )
 					&& ( inventory_new.finger_num_quick_sel != finger_num )
-					&& ( btn_inventory.finger_num != finger_num )
-					&& ( btn_settings.finger_num != finger_num )
-					&& ( chat.finger_num != finger_num ) 
+					&& ( btn_inventory.finger_num_down_if_only_one != finger_num )
+					&& ( btn_settings.finger_num_down_if_only_one != finger_num )
+					&& ( chat.finger_num_down_if_only_one != finger_num ) 
 					)	{
 						
-					joystick_L.UpdateMouseDownMulti(Gdx.input.getX(finger_num),
+					joystick_L.MouseDown(Gdx.input.getX(finger_num),
 						Game.SCREEN_HEIGHT - Gdx.input.getY(finger_num), finger_num);   
 				}
 
-				if (finger_num == joystick_L.finger_num){ 
+				if (finger_num == joystick_L.finger_num_down_if_only_one){ 
 					// The x dead zone is 0.2. Between 0.2 and 0.6 the character sneaks, and beyond
 					// 0.6 sneaking stops. For example, x = -0.4 moves left while sneaking.
 					if (joystick_L.x_joystick < -0.2f) {
@@ -2234,15 +2239,15 @@ public class ClientScreenUI {
 
 
 				if ( ( inventory_new.finger_num_quick_sel != finger_num ) 
-				&&   ( chat.finger_num != finger_num )  
+				&&   ( chat.finger_num_down_if_only_one != finger_num )  
 				&&   ( finger_num != interact_with_world_UI.finger_num_swinging ) 
 				) {     
 					// The inventory and settings buttons never share a finger. Each is fed only if
 					// the other has not claimed it.
-					if ( btn_settings.finger_num != finger_num ){
+					if ( btn_settings.finger_num_down_if_only_one != finger_num ){
 						btn_inventory.UpdateMouseDownMulti(touch_point_UI.x, touch_point_UI.y, finger_num );
 					} 
-					if ( btn_inventory.finger_num != finger_num ){
+					if ( btn_inventory.finger_num_down_if_only_one != finger_num ){
 						btn_settings.UpdateMouseDownMulti(touch_point_UI.x, touch_point_UI.y, finger_num );
 					}  
 				}  
@@ -2250,10 +2255,10 @@ public class ClientScreenUI {
 
 				// Quick-select slots react only while the full inventory is closed and the finger
 				// is not held by another control.
-				if ( ! inventory_new.open && joystick_L.finger_num != finger_num 
-					&& ( btn_jump.finger_num != finger_num )
+				if ( ! inventory_new.open && joystick_L.finger_num_down_if_only_one != finger_num 
+					&& ( btn_jump.finger_num_down_if_only_one != finger_num )
 					&&  ( finger_num != interact_with_world_UI.finger_num_swinging ) 
-					&&  ( chat.finger_num != finger_num ) 
+					&&  ( chat.finger_num_down_if_only_one != finger_num ) 
 					) {
 
 					inventory_new.UpdateMouseDownClosed( deltaTime, touch_point_UI, finger_num, ((ClientScreen)cs).first_frame_down );
@@ -2262,7 +2267,7 @@ public class ClientScreenUI {
 
 			} else {   
 
-				joystick_L.UpdateMouseUpMulti(Gdx.input.getX(finger_num),
+				joystick_L.MouseUp(Gdx.input.getX(finger_num),
 					Game.SCREEN_HEIGHT - Gdx.input.getY(finger_num), finger_num);  
 				btn_inventory.UpdateMouseUpMulti(touch_point_UI.x, touch_point_UI.y, finger_num );
 				btn_settings.UpdateMouseUpMulti(touch_point_UI.x, touch_point_UI.y, finger_num );
@@ -2481,8 +2486,8 @@ public class ClientScreenUI {
 								interacting_tile_BG = true;
 								// For background tiles the target is set before the air check, so
 								// it follows the touch even when nothing is placed.
-								cs.my_char.tile_instance.SetTarget(interacting_tile, interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(),
-										interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG);
+								cs.my_char.tile_instance.SetTarget(cs.game.gh.eam.GetTile(interacting_tile), interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(),
+										interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG, WorldNew.GetTilePixPos(touchPoint_corrected_x, touchPoint_y).x, WorldNew.GetTilePixPos(touchPoint_corrected_x, touchPoint_y).y, interact_with_world_UI.tex_tile_crack);
 
 								if(interacting_tile == Tile.TileType.BG_AIR.id) {//if its background
 
@@ -2496,7 +2501,7 @@ public class ClientScreenUI {
 									interacting_chunk.tiles_bg[interacting_tile_num.x][interacting_tile_num.y] = placing_tile_new;
 
 									cs.client.OUT_PlaceBGBlock((int) touchPoint_corrected_x, (int) touchPoint_y, placing_tile_new);
-									Game.ASSETS.PlaySoundPlacing(inventory_new.item_selected.tile_type_gives);
+									cs.my_char.StartPlacing(cs.game.gh.eam.GetTile(inventory_new.item_selected.tile_type_gives.id).sound_placing);
 								}
 
 							} else {
@@ -2504,8 +2509,8 @@ public class ClientScreenUI {
 
 								interacting_tile_BG = false;
 								if(interacting_tile == Tile.TileType.AIR.id && TileFGCanBePlaced(touchPoint_corrected_x, touchPoint_y)) {//if its air
-									cs.my_char.tile_instance.SetTarget(interacting_tile, interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(),
-											interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG);
+									cs.my_char.tile_instance.SetTarget(cs.game.gh.eam.GetTile(interacting_tile), interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(),
+											interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG, WorldNew.GetTilePixPos(touchPoint_corrected_x, touchPoint_y).x, WorldNew.GetTilePixPos(touchPoint_corrected_x, touchPoint_y).y, interact_with_world_UI.tex_tile_crack);
 
 									placing_tile_dest = interacting_tile;
 									placing_tile_new = inventory_new.item_selected.tile_type_gives.id;
@@ -2515,7 +2520,7 @@ public class ClientScreenUI {
 									interacting_chunk.tiles[interacting_tile_num.x][interacting_tile_num.y] = placing_tile_new;
 
 									cs.client.OUT_PlaceBlock((int) touchPoint_corrected_x, (int) touchPoint_y, placing_tile_new);
-									Game.ASSETS.PlaySoundPlacing(inventory_new.item_selected.tile_type_gives);
+									cs.my_char.StartPlacing(cs.game.gh.eam.GetTile(inventory_new.item_selected.tile_type_gives.id).sound_placing);
 								}
 
 							}
@@ -2545,7 +2550,7 @@ public class ClientScreenUI {
 								}
 
 								if(inventory_new.item_selected.id == Item.ItemType.CRAFT_TABLE.id) {
-									if(Item.CanPlace(interacting_tile_pos_exact.x, interacting_tile_pos_exact.y, CraftTable.TILE_WIDTH, CraftTable.TILE_HEIGHT, false, ClientScreen.chunks_in_grid, true, items_world)) {
+									if(ItemInWorld.CanPlace(interacting_tile_pos_exact.x, interacting_tile_pos_exact.y, false, cs.game.gh.eam.GetItem(inventory_new.item_selected.id), cs.game.gh.eam, null, new boolean[CraftTable.TILE_WIDTH][CraftTable.TILE_HEIGHT])) {
 										LOG.d("ClientScreen: TEMP: Adding craft table to local client! with collectable_id= " + items_world.size());
 										// The collectable id is the current size of items_world.
 										new Item(Item.ItemType.CRAFT_TABLE, items_world.size(), interacting_tile_pos_exact.x, interacting_tile_pos_exact.y);
@@ -2553,14 +2558,14 @@ public class ClientScreenUI {
 										placed_item = true;
 									}
 								} else if(inventory_new.item_selected.id == Item.ItemType.WOOD_PLATFORM.id) {
-									if(Item.CanPlace(interacting_tile_pos_exact.x, interacting_tile_pos_exact.y, 1, 1, false, ClientScreen.chunks_in_grid, false, items_world)) {
+									if(ItemInWorld.CanPlace(interacting_tile_pos_exact.x, interacting_tile_pos_exact.y, false, cs.game.gh.eam.GetItem(inventory_new.item_selected.id), cs.game.gh.eam, null, new boolean[1][1])) {
 										LOG.d("ClientScreen: TEMP: Adding double sided platform to local client! with collectable_id= " + items_world.size());
 										new Item(Item.ItemType.WOOD_PLATFORM, items_world.size(), interacting_tile_pos_exact.x, interacting_tile_pos_exact.y);
 										cs.client.OUT_ItemPlace((int) touchPoint_corrected_x, (int) touchPoint_y, inventory_new.item_selected.id);
 										placed_item = true;
 									}
 								} else if(inventory_new.item_selected.id == Item.ItemType.DOOR_WOOD.id) {
-									if(Item.CanPlace(interacting_tile_pos_exact.x, interacting_tile_pos_exact.y, Door.TILE_WIDTH, Door.TILE_HEIGHT, dir, ClientScreen.chunks_in_grid, true, items_world)) {
+									if(ItemInWorld.CanPlace(interacting_tile_pos_exact.x, interacting_tile_pos_exact.y, dir, cs.game.gh.eam.GetItem(inventory_new.item_selected.id), cs.game.gh.eam, null, new boolean[Door.TILE_WIDTH][Door.TILE_HEIGHT])) {
 										LOG.d("ClientScreen: TEMP: Adding door to local client! with collectable_id= " + items_world.size());
 										Item item = new Item(Item.ItemType.DOOR_WOOD, items_world.size(), interacting_tile_pos_exact.x, interacting_tile_pos_exact.y);
 										item.dir = dir;
@@ -2595,7 +2600,7 @@ public class ClientScreenUI {
 					}
 					((ClientScreen) cs).first_frame_down[finger_num] = true;
 
-					if(cs.my_char.item_held.id == Item.ItemType.CROSSBOW_WOOD.id) {
+					if(cs.my_char.GetItemHeld().id == Item.ItemType.CROSSBOW_WOOD.id) {
 						cs.my_char.shot_last_fired_timer += deltaTime;
 					}
 				}
@@ -2610,7 +2615,7 @@ public class ClientScreenUI {
 		// A pending crossbow shot is handled first, aimed with pointer 0, before any finger is
 		// read.
 		if(cs.my_char.animation_shot) {
-			if(cs.my_char.item_held.id == Item.ItemType.CROSSBOW_WOOD.id) {
+			if(cs.my_char.GetItemHeld().id == Item.ItemType.CROSSBOW_WOOD.id) {
 				cs.camera.unproject(cs.touchPoint.set(Gdx.input.getX(0),
 						Gdx.input.getY(0),
 						0
@@ -2646,8 +2651,8 @@ public class ClientScreenUI {
 						btn_block.down = true;
 						continue;
 					}
-					// tool type -126 picks up items and attacks with the light attack
-					if(cs.my_char.item_held.tool_type == -126) {
+					// item type SWORD (old tool type -126) picks up items and attacks with the light attack
+					if(cs.my_char.GetItemHeld().type == Items.SWORD) {
 						touchPoint_corrected_x = cs.touchPoint.x;
 						touchPoint_y = cs.touchPoint.y;
 						if(touchPoint_corrected_x < 0) {
@@ -2662,32 +2667,32 @@ public class ClientScreenUI {
 						// The light attack takes this finger only if no other control owns it and
 						// the attack button is free or already held by it.
 						if(!item_down &&
-								joystick_L.finger_num != finger_num &&
-								btn_jump.finger_num != finger_num &&
+								joystick_L.finger_num_down_if_only_one != finger_num &&
+								btn_jump.finger_num_down_if_only_one != finger_num &&
 								inventory_new.finger_num_quick_sel != finger_num &&
-								btn_inventory.finger_num != finger_num &&
-								btn_settings.finger_num != finger_num &&
-								btn_attack_heavy.finger_num != finger_num &&
-								btn_jump.finger_num != finger_num &&
-								btn_block.finger_num != finger_num &&
-								(btn_attack_light.finger_num == -1 || btn_attack_light.finger_num == finger_num)) {
-							btn_attack_light.finger_num = finger_num;
+								btn_inventory.finger_num_down_if_only_one != finger_num &&
+								btn_settings.finger_num_down_if_only_one != finger_num &&
+								btn_attack_heavy.finger_num_down_if_only_one != finger_num &&
+								btn_jump.finger_num_down_if_only_one != finger_num &&
+								btn_block.finger_num_down_if_only_one != finger_num &&
+								(btn_attack_light.finger_num_down_if_only_one == -1 || btn_attack_light.finger_num_down_if_only_one == finger_num)) {
+							btn_attack_light.finger_num_down_if_only_one = finger_num;
 							btn_attack_light.down = true;
 							btn_attack_light.clicked = true;
 						}
 					}
 
 					// Touches that belong to an on-screen control never reach the world.
-					if(joystick_L.finger_num != finger_num &&
-							btn_jump.finger_num != finger_num &&
+					if(joystick_L.finger_num_down_if_only_one != finger_num &&
+							btn_jump.finger_num_down_if_only_one != finger_num &&
 							inventory_new.finger_num_quick_sel != finger_num &&
-							btn_inventory.finger_num != finger_num &&
-							btn_settings.finger_num != finger_num &&
-							btn_attack_light.finger_num != finger_num &&
-							btn_attack_heavy.finger_num != finger_num &&
-							btn_jump.finger_num != finger_num &&
-							btn_block.finger_num != finger_num &&
-							chat.finger_num != finger_num) {
+							btn_inventory.finger_num_down_if_only_one != finger_num &&
+							btn_settings.finger_num_down_if_only_one != finger_num &&
+							btn_attack_light.finger_num_down_if_only_one != finger_num &&
+							btn_attack_heavy.finger_num_down_if_only_one != finger_num &&
+							btn_jump.finger_num_down_if_only_one != finger_num &&
+							btn_block.finger_num_down_if_only_one != finger_num &&
+							chat.finger_num_down_if_only_one != finger_num) {
 						touchPoint_corrected_x = cs.touchPoint.x;
 						touchPoint_y = cs.touchPoint.y;
 						if(touchPoint_corrected_x < 0) {
@@ -2697,14 +2702,14 @@ public class ClientScreenUI {
 							touchPoint_corrected_x -= WorldNew.WIDTH_PX;
 						}
 
-						if(cs.my_char.item_held.id == Item.ItemType.CROSSBOW_WOOD.id) {
+						if(cs.my_char.GetItemHeld().id == Item.ItemType.CROSSBOW_WOOD.id) {
 							cs.touchPoint.x = touchPoint_corrected_x;
 							cs.touchPoint.y = touchPoint_y;
 
 							UpdateCrossBowDown(deltaTime);
 
 						} else if(interact_with_world_UI.cursor_using_offset) {
-							interact_with_world_UI.UpdateCursorOffset(cs.touchPoint.x, touchPoint_y, cs.my_char);
+							interact_with_world_UI.UpdateCursorOffset(cs.touchPoint.x, touchPoint_y);
 							// With the cursor offset on, the aim point is the cursor's centre, not
 							// the finger.
 							touchPoint_corrected_x = (cursor.x + cursor.width * 0.5f);
@@ -2744,15 +2749,15 @@ public class ClientScreenUI {
 						}
 
 						//ATTAKCING!!
-						if(!interacted_with_tile && !cs.my_char.item_held.is_world_item) {
+						if(!interacted_with_tile && !cs.my_char.GetItemHeld().is_world_item) {
 							LOG.d("ATTACKING< SHOULD NOT BE SWINGING!!!");
 							// A light attack starts only when no swing is already running.
 							if(interact_with_world_UI.finger_num_swinging == -1) {
 								interact_with_world_UI.cursor_down = interact_with_world_UI.cursor_locked = false;
-								if(cs.my_char.item_held.tool_type == -128 ||
-										cs.my_char.item_held.tool_type == -127
-										|| cs.my_char.item_held.tool_type == -125) {
-									btn_attack_light.finger_num = finger_num;
+								if(cs.my_char.GetItemHeld().type == Items.PICK ||
+										cs.my_char.GetItemHeld().type == Items.AXE
+										|| cs.my_char.GetItemHeld().type == Items.HAMMER) {
+									btn_attack_light.finger_num_down_if_only_one = finger_num;
 									btn_attack_light.down = true;
 									btn_attack_light.clicked = true;
 								}
@@ -2764,7 +2769,7 @@ public class ClientScreenUI {
 
 					}
 					if(interact_with_world_UI.finger_num_swinging != -1) {
-						if(joystick_L.finger_num == interact_with_world_UI.finger_num_swinging) {
+						if(joystick_L.finger_num_down_if_only_one == interact_with_world_UI.finger_num_swinging) {
 							if(cs.my_char.anim_time > animations.get(ANIM_MINING).getDuration() || cs.my_char.anim_time == 0) {
 								StopMine();
 							}
@@ -2833,23 +2838,23 @@ public class ClientScreenUI {
 			// One-shot flag, cleared so each shot animation spawns at most one bolt.
 			cs.my_char.animation_shot = false;
 
-			Item.ItemType best_projectile = Projectile.FindBestProjectile(cs.my_char.item_nums, cs.my_char.item_held.id);
-			byte type = Projectile.GetTypeFromItem(best_projectile);
+			Items.Item_2015_30_04 best_projectile = Projectile.FindBestProjectile(cs.my_char.items.GetItemNums(), cs.my_char.GetItemHeld().id, cs.game.gh.eam);
+			Items.Item_2015_30_04 type = best_projectile;
 
 			if(best_projectile != null) {
 				// The bolt spawns at the horizontal centre, 70% up the body, while the aim above
 				// is measured from the front edge.
 				float x_pos = (cs.my_char.x + cs.my_char.width * 0.5f);
 				float y_pos = (cs.my_char.y + cs.my_char.height * 0.7f);
-				Projectile projectile = new Projectile((int) x_pos, (int) y_pos, FindUniqueProjectileID(),
-						type, interact_with_world_UI.tex_bolts, cs.my_char.shooting_angle, 1, cs.my_char.id);
+				Projectile projectile = new Projectile((int) x_pos, (int) y_pos, (short) FindUniqueProjectileID(),
+						type, cs.my_char.shooting_angle, 1, cs.my_char.id_byte, cs.game.gh.eam);
 				projectiles.add(projectile);
 				// Each spawned bolt uses up one ammo item. The queued message carries the same
 				// type, angle, position and id as the local projectile.
-				inventory_new.RemoveNumberOfItem(projectile.GetItemType().id, 1);
-				cs.client.messages.add(new Networking.NetProjectileSpawn(projectile.type,
+				inventory_new.RemoveNumberOfItem(projectile.item.id, 1);
+				cs.client.messages.add(new Networking.NetProjectileSpawn(projectile.item.id,
 						cs.my_char.shooting_angle, (int) x_pos, (int) y_pos,
-						projectile.id, 1, cs.my_char.id));
+						projectile.id_short, 1, cs.my_char.id_byte));
 			}
 		}
 
@@ -2919,7 +2924,7 @@ public class ClientScreenUI {
 							minable_tile_found = true;
 							interacting_tile_pos = new Vector2(x,y);
 							interacting_tile_BG = true;
-							cs.my_char.tile_instance.SetTarget(interacting_tile, interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG);
+							cs.my_char.tile_instance.SetTarget(cs.game.gh.eam.GetTile(interacting_tile), interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG, WorldNew.GetTilePixPos(x, y).x, WorldNew.GetTilePixPos(x, y).y, interact_with_world_UI.tex_tile_crack);
 							break; //break out of for loop
 						}
 						//also check if there is a mine-able tile on the same x, y view of the fg
@@ -2929,7 +2934,7 @@ public class ClientScreenUI {
 								minable_tile_found = true;
 								interacting_tile_pos = new Vector2(x,y);
 								interacting_tile_BG = false;
-								cs.my_char.tile_instance.SetTarget(interacting_tile, interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG);
+								cs.my_char.tile_instance.SetTarget(cs.game.gh.eam.GetTile(interacting_tile), interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG, WorldNew.GetTilePixPos(x, y).x, WorldNew.GetTilePixPos(x, y).y, interact_with_world_UI.tex_tile_crack);
 								break; //break out of for loop
 							}
 						}
@@ -2942,7 +2947,7 @@ public class ClientScreenUI {
 							minable_tile_found = true;
 							interacting_tile_pos = new Vector2(x,y);
 							interacting_tile_BG = false;
-							cs.my_char.tile_instance.SetTarget(interacting_tile, interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG);
+							cs.my_char.tile_instance.SetTarget(cs.game.gh.eam.GetTile(interacting_tile), interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG, WorldNew.GetTilePixPos(x, y).x, WorldNew.GetTilePixPos(x, y).y, interact_with_world_UI.tex_tile_crack);
 							break; //break out of for loop
 						}
 					}
@@ -2992,7 +2997,7 @@ public class ClientScreenUI {
 							minable_tile_found = true;
 							interacting_tile_pos = new Vector2(x,y);
 							interacting_tile_BG = true;
-							cs.my_char.tile_instance.SetTarget(interacting_tile, interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG);
+							cs.my_char.tile_instance.SetTarget(cs.game.gh.eam.GetTile(interacting_tile), interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG, WorldNew.GetTilePixPos(x, y).x, WorldNew.GetTilePixPos(x, y).y, interact_with_world_UI.tex_tile_crack);
 							break; //break out of for loop
 						}
 					}
@@ -3004,7 +3009,7 @@ public class ClientScreenUI {
 							minable_tile_found = true;
 							interacting_tile_pos = new Vector2(x,y);
 							interacting_tile_BG = false;
-							cs.my_char.tile_instance.SetTarget(interacting_tile, interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG);
+							cs.my_char.tile_instance.SetTarget(cs.game.gh.eam.GetTile(interacting_tile), interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG, WorldNew.GetTilePixPos(x, y).x, WorldNew.GetTilePixPos(x, y).y, interact_with_world_UI.tex_tile_crack);
 							break; //break out of for loop
 						}
 					}
@@ -3065,19 +3070,19 @@ public class ClientScreenUI {
 					if (Tile.TileType.GetTileType(interacting_tile.byteValue()).tool_type_req == -125) {
 						interacting_tile = interacting_chunk.tiles[interacting_tile_num.x][interacting_tile_num.y];
 						interacting_tile_BG = false;
-						cs.my_char.tile_instance.SetTarget(interacting_tile, interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG);
+						cs.my_char.tile_instance.SetTarget(cs.game.gh.eam.GetTile(interacting_tile), interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG, WorldNew.GetTilePixPos(touchPoint_corrected_x, touch_y).x, WorldNew.GetTilePixPos(touchPoint_corrected_x, touch_y).y, interact_with_world_UI.tex_tile_crack);
 					}
 					else {
 						interacting_tile = interacting_chunk.tiles_bg[interacting_tile_num.x][interacting_tile_num.y];
 						interacting_tile_BG = true;
 						LOG.d("interacting with  tile within reach with hammer!!!!!!, tile BG type: "+Tile.TileType.GetTileBGType(interacting_tile.byteValue()).type);
-						cs.my_char.tile_instance.SetTarget(interacting_tile, interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG);
+						cs.my_char.tile_instance.SetTarget(cs.game.gh.eam.GetTile(interacting_tile), interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG, WorldNew.GetTilePixPos(touchPoint_corrected_x, touch_y).x, WorldNew.GetTilePixPos(touchPoint_corrected_x, touch_y).y, interact_with_world_UI.tex_tile_crack);
 					}
 				} else {
 					interacting_tile = interacting_chunk.tiles_bg[interacting_tile_num.x][interacting_tile_num.y];
 					interacting_tile_BG = true;
 					LOG.d("interacting with  tile within reach with hammer!!!!!!, tile BG type: "+Tile.TileType.GetTileBGType(interacting_tile.byteValue()).type);
-					cs.my_char.tile_instance.SetTarget(interacting_tile, interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG);
+					cs.my_char.tile_instance.SetTarget(cs.game.gh.eam.GetTile(interacting_tile), interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG, WorldNew.GetTilePixPos(touchPoint_corrected_x, touch_y).x, WorldNew.GetTilePixPos(touchPoint_corrected_x, touch_y).y, interact_with_world_UI.tex_tile_crack);
 				}
 			}
 			else {
@@ -3089,21 +3094,21 @@ public class ClientScreenUI {
 					if (inventory_new.item_selected.tile_type_gives.is_BG) {
 						interacting_tile = interacting_chunk.tiles_bg[interacting_tile_num.x][interacting_tile_num.y];
 						interacting_tile_BG = true;
-						cs.my_char.tile_instance.SetTarget(interacting_tile, interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG);
+						cs.my_char.tile_instance.SetTarget(cs.game.gh.eam.GetTile(interacting_tile), interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG, WorldNew.GetTilePixPos(touchPoint_corrected_x, touch_y).x, WorldNew.GetTilePixPos(touchPoint_corrected_x, touch_y).y, interact_with_world_UI.tex_tile_crack);
 						interacted_with_tile = true;
 
 					}
 					else {
 						interacting_tile = interacting_chunk.tiles[interacting_tile_num.x][interacting_tile_num.y];
 						interacting_tile_BG = false;
-						cs.my_char.tile_instance.SetTarget(interacting_tile, interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG);
+						cs.my_char.tile_instance.SetTarget(cs.game.gh.eam.GetTile(interacting_tile), interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG, WorldNew.GetTilePixPos(touchPoint_corrected_x, touch_y).x, WorldNew.GetTilePixPos(touchPoint_corrected_x, touch_y).y, interact_with_world_UI.tex_tile_crack);
 						interacted_with_tile = true;
 					}
 				} else {
 					interacting_tile = interacting_chunk.tiles[interacting_tile_num.x][interacting_tile_num.y];
 					interacting_tile_BG = false;
 					if (interacting_chunk.tiles[interacting_tile_num.x][interacting_tile_num.y] != Tile.TileType.AIR.id) {
-						cs.my_char.tile_instance.SetTarget(interacting_tile, interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG);
+						cs.my_char.tile_instance.SetTarget(cs.game.gh.eam.GetTile(interacting_tile), interacting_chunk.GetABSLocX(), interacting_chunk.GetABSLocY(), interacting_tile_num.x, interacting_tile_num.y, interacting_tile_BG, WorldNew.GetTilePixPos(touchPoint_corrected_x, touch_y).x, WorldNew.GetTilePixPos(touchPoint_corrected_x, touch_y).y, interact_with_world_UI.tex_tile_crack);
 						interacted_with_tile = true;
 					}
 				}
@@ -3164,7 +3169,7 @@ public class ClientScreenUI {
 		}
 		else {
 			// The mining sound is kept while a tree or item is being held down.
-			if (!tree_down && !item_down) Game.ASSETS.StopMining();
+			if (!tree_down && !item_down) cs.my_char.StopMining();
 			//place tile
 			if (inventory_new.item_selected.tile_type_gives != null) {
 				
@@ -3217,7 +3222,7 @@ public class ClientScreenUI {
 				
 				
 				if (inventory_new.item_selected.id == Item.ItemType.CRAFT_TABLE.id) {
-					if (Item.CanPlace(interacting_tile_pos_exact.x, interacting_tile_pos_exact.y, CraftTable.TILE_WIDTH, CraftTable.TILE_HEIGHT, false, ClientScreen.chunks_in_grid, true, items_world)) {
+					if (ItemInWorld.CanPlace(interacting_tile_pos_exact.x, interacting_tile_pos_exact.y, false, cs.game.gh.eam.GetItem(inventory_new.item_selected.id), cs.game.gh.eam, null, new boolean[CraftTable.TILE_WIDTH][CraftTable.TILE_HEIGHT])) {
 						//add to local items class
 						LOG.d("ClientScreen: TEMP: Adding craft table to local client! with collectable_id= "+items_world.size());
 						// The new item's collectable id is the current size of items_world.
@@ -3235,7 +3240,7 @@ public class ClientScreenUI {
 				else if (inventory_new.item_selected.id == Item.ItemType.FURNACE.id) {
 					
 					LOG.d("ClientScreen: TRying to place furnace!!!!!");
-					if (Item.CanPlace(interacting_tile_pos_exact.x, interacting_tile_pos_exact.y, Furnace.TILE_WIDTH, Furnace.TILE_HEIGHT, false, ClientScreen.chunks_in_grid, true, items_world)) {
+					if (ItemInWorld.CanPlace(interacting_tile_pos_exact.x, interacting_tile_pos_exact.y, false, cs.game.gh.eam.GetItem(inventory_new.item_selected.id), cs.game.gh.eam, null, new boolean[Furnace.TILE_WIDTH][Furnace.TILE_HEIGHT])) {
 						//add to local items class
 						LOG.d("ClientScreen: TEMP: Adding furnace to local client! with collectable_id= "+items_world.size());
 						new Item(Item.ItemType.FURNACE, items_world.size(), interacting_tile_pos_exact.x, interacting_tile_pos_exact.y);
@@ -3246,7 +3251,7 @@ public class ClientScreenUI {
 				}
 				else if (inventory_new.item_selected.id == Item.ItemType.DOOR_WOOD.id) {
 					// The door passes Item.LEFT here, where every other item passes false.
-					if (Item.CanPlace(interacting_tile_pos_exact.x, interacting_tile_pos_exact.y, Door.TILE_WIDTH, Door.TILE_HEIGHT, Item.LEFT, ClientScreen.chunks_in_grid, true, items_world)) {
+					if (ItemInWorld.CanPlace(interacting_tile_pos_exact.x, interacting_tile_pos_exact.y, Item.LEFT, cs.game.gh.eam.GetItem(inventory_new.item_selected.id), cs.game.gh.eam, null, new boolean[Door.TILE_WIDTH][Door.TILE_HEIGHT])) {
 						//add to local items class
 						LOG.d("ClientScreen: TEMP: Adding door to local client! with collectable_id= "+items_world.size());
 						new Item(Item.ItemType.DOOR_WOOD, items_world.size(), interacting_tile_pos_exact.x, interacting_tile_pos_exact.y);
@@ -3257,7 +3262,7 @@ public class ClientScreenUI {
 				}
 				else if (inventory_new.item_selected.id == Item.ItemType.ANVIL.id) {
 					LOG.d("ClientScreen: TRying to place ANVIL!!!!!");
-					if (Item.CanPlace(interacting_tile_pos_exact.x, interacting_tile_pos_exact.y, Anvil.TILE_WIDTH, Anvil.TILE_HEIGHT, false, ClientScreen.chunks_in_grid, true, items_world)) {
+					if (ItemInWorld.CanPlace(interacting_tile_pos_exact.x, interacting_tile_pos_exact.y, false, cs.game.gh.eam.GetItem(inventory_new.item_selected.id), cs.game.gh.eam, null, new boolean[Anvil.TILE_WIDTH][Anvil.TILE_HEIGHT])) {
 						LOG.d("ClientScreen: TEMP: Adding anvil to local client! with collectable_id= "+items_world.size());
 						new Item(Item.ItemType.ANVIL, items_world.size(), interacting_tile_pos_exact.x, interacting_tile_pos_exact.y);
 						cs.client.OUT_ItemPlace((int)interacting_tile_pos_exact.x, (int)interacting_tile_pos_exact.y, inventory_new.item_selected.id);
@@ -3267,7 +3272,7 @@ public class ClientScreenUI {
 				}
 				else if (inventory_new.item_selected.id == Item.ItemType.CHEST_BASIC.id) {
 					LOG.d("ClientScreen: TRying to place Chest!!!!!");
-					if (Item.CanPlace(interacting_tile_pos_exact.x, interacting_tile_pos_exact.y, Chest.TILE_WIDTH, Chest.TILE_HEIGHT, false, ClientScreen.chunks_in_grid, true, items_world)) {
+					if (ItemInWorld.CanPlace(interacting_tile_pos_exact.x, interacting_tile_pos_exact.y, false, cs.game.gh.eam.GetItem(inventory_new.item_selected.id), cs.game.gh.eam, null, new boolean[Chest.TILE_WIDTH][Chest.TILE_HEIGHT])) {
 						LOG.d("ClientScreen: TEMP: Adding Chest to local client! with collectable_id= "+items_world.size());
 						new Item(Item.ItemType.CHEST_BASIC, items_world.size(), interacting_tile_pos_exact.x, interacting_tile_pos_exact.y);
 						cs.client.OUT_ItemPlace((int)interacting_tile_pos_exact.x, (int)interacting_tile_pos_exact.y, inventory_new.item_selected.id);
@@ -3277,7 +3282,7 @@ public class ClientScreenUI {
 				}
 				else if (inventory_new.item_selected.is_bed) {
 					LOG.d("ClientScreen: TRying to place Bed!!!!!");
-					if (Item.CanPlace(interacting_tile_pos_exact.x, interacting_tile_pos_exact.y, Bed.TILE_WIDTH, Bed.TILE_HEIGHT, false, ClientScreen.chunks_in_grid, true, items_world)) {
+					if (ItemInWorld.CanPlace(interacting_tile_pos_exact.x, interacting_tile_pos_exact.y, false, cs.game.gh.eam.GetItem(inventory_new.item_selected.id), cs.game.gh.eam, null, new boolean[Bed.TILE_WIDTH][Bed.TILE_HEIGHT])) {
 						LOG.d("ClientScreen: TEMP: Adding Bed to local client! with collectable_id= "+items_world.size());
 						new Item(Item.ItemType.BED, items_world.size(), interacting_tile_pos_exact.x, interacting_tile_pos_exact.y);
 						cs.client.OUT_ItemPlace((int)interacting_tile_pos_exact.x, (int)interacting_tile_pos_exact.y, inventory_new.item_selected.id);
@@ -3317,7 +3322,7 @@ public class ClientScreenUI {
 		cs.first_frame_down[finger_num] = true;
 		
 		//hacky
-		if (cs.my_char.item_held.id == Item.ItemType.CROSSBOW_WOOD.id) {
+		if (cs.my_char.GetItemHeld().id == Item.ItemType.CROSSBOW_WOOD.id) {
 			cs.my_char.shot_last_fired_timer+=deltaTime;
 		}
 	}
@@ -3336,8 +3341,8 @@ public class ClientScreenUI {
 			just_mined = false;
 			placed_item = false;
 			
-			Game.ASSETS.StopMining();
-			Game.ASSETS.StopPlacing();
+			cs.my_char.StopMining();
+			cs.my_char.StopPlacing();
 
 			placing_timer = placing_delay;
 		}
@@ -3387,7 +3392,7 @@ public class ClientScreenUI {
 					interact_with_world_UI.cursor_locked = false;
 				}
 				
-				Item.ItemType item = items_world.get(i).type;
+				Items.Item_2015_30_04 item = items_world.get(i).type;
 
 				Short item_type = item.id;
 				if (item_type.shortValue() == Item.ItemType.DOOR_WOOD.id)
@@ -3397,7 +3402,7 @@ public class ClientScreenUI {
 					// The door opens away from the character: RIGHT when the character is left of
 					// the door. Only the request is sent; door.open is not changed here.
 					Boolean dir = Item.LEFT;
-					if (cs.my_char.x < door.x_world)
+					if (cs.my_char.x < door.x)
 					{
 						dir = Item.RIGHT;
 					}
@@ -3405,26 +3410,26 @@ public class ClientScreenUI {
 				}
 				else if (item_type.shortValue() == Item.ItemType.CRAFT_TABLE.id || item_type.shortValue() == Item.ItemType.FURNACE.id || item_type.shortValue() == Item.ItemType.ANVIL.id)
 				{
-					crafting_window.Init(true);
+					crafting_window.Init(true, cs.game.gh.eam);
 					StopMine();
 
 					cs.FadeOut(0, 0, 0, 0, 0.8f, 5f, 4);
 				}
-				else if (item.is_bed)
+				else if (item.type == Items.BED)
 				{
 					// The spawn point and the server are updated only when this bed is not already
 					// the spawn.
-					if (items_world.get(i).x_world != cs.my_char.spawn_x || items_world.get(i).y_world != cs.my_char.spawn_y)
+					if (items_world.get(i).x != cs.my_char.spawn_x || items_world.get(i).y != cs.my_char.spawn_y)
 					{
 						
-						cs.my_char.spawn_x = items_world.get(i).x_world;
-						cs.my_char.spawn_y = items_world.get(i).y_world;
+						cs.my_char.spawn_x = items_world.get(i).x;
+						cs.my_char.spawn_y = items_world.get(i).y;
 						cs.client.OUT_SpawnSet(items_world.get(i).id);
-						txt_pop_center.SetTextFlashStart(Game.LOCALIZATION.texts[66].text);
+						txt_pop_center.SetTextFlashStart(Game.LOCALIZATION.texts[66].GetText());
 					}
 					else
 					{
-						txt_pop_center.SetTextFlashStart(Game.LOCALIZATION.texts[67].text);
+						txt_pop_center.SetTextFlashStart(Game.LOCALIZATION.texts[67].GetText());
 					}
 					
 					// Sleeping switches the world time between noon and midnight
@@ -3468,7 +3473,7 @@ public class ClientScreenUI {
 			// Items are initialised lazily, on the first mouse-up after they appear.
 			if (!items_world.get(i).initialized)
 			{
-				items_world.get(i).InitInWorld(ClientScreen.chunks_in_grid);
+				items_world.get(i).InitInWorld();
 			}
 		}
 	}
@@ -3510,7 +3515,7 @@ public class ClientScreenUI {
 
 				// Harvesting shares the just_mined gate with MineTree, so when both apply in one
 				// swing only the first one acts.
-				if (cs.my_char.item_held.id == Item.ItemType.SHEEP_SHEARS.id)
+				if (cs.my_char.GetItemHeld().id == Item.ItemType.SHEEP_SHEARS.id)
 				{
 					if (tree.fruit_num.byteValue() > 0)
 					{
@@ -3565,16 +3570,16 @@ public class ClientScreenUI {
 					
 					LOG.d("GAMESCREEN: my char damaging tile with tile health now: " + cs.my_char.tile_instance.health + ", at x,y: " + interacting_tile_pos.x + ", " + interacting_tile_pos.y + ", tile item type:" + tile_type.type);
 
-					Game.ASSETS.PlaySoundMining(tile_type);
+					Game.ASSETS.PlaySound2(cs.my_char.tile_instance.tile.sound_mining);
 				}
 				else
 				{
 					LOG.d("GAMESCREEN: my char damaging BG tile with tile health now: " + cs.my_char.tile_instance.health + ", at x,y: " + interacting_tile_pos.x + ", " + interacting_tile_pos.y + ", tile item type:" + Tile.TileType.GetTileType(interacting_tile).type);
 					Tile.TileType tile_type = Tile.TileType.GetTileType(interacting_tile);
 					
-					Game.ASSETS.PlaySoundMining(tile_type);
+					Game.ASSETS.PlaySound2(cs.my_char.tile_instance.tile.sound_mining);
 				}
-				cs.my_char.tile_instance.Mine(cs.my_char.item_held.mine_damage);
+				cs.my_char.tile_instance.Mine(cs.my_char.GetItemHeld().mine_damage);
 				
 				// The particle x is wrapped relative to the character, and particles start
 				// particle_halfwidth to the left, e.g. x 100 gives 84.
@@ -3583,7 +3588,7 @@ public class ClientScreenUI {
 				if (interacting_tile_BG)
 				{
 					LOG.d("GAMESCREEN: Added  new particle effect at pos: " + interacting_tile_pos.x + ", " + interacting_tile_pos.y + ", for block type: " + Tile.TileType.GetTileBGType(interacting_tile).type);
-					particle_emitters.add(new Particles(x_wrapped - particle_halfwidth, interacting_tile_pos.y, Tile.TileType.GetTileBGType(interacting_tile).item_type_gives, new Vector2(-0.5f, -0.5f), new Vector2(0.5f, -1f), 10));
+					particle_emitters.add(new Particles(x_wrapped - particle_halfwidth, interacting_tile_pos.y, Tile.TileType.GetTileBGType(interacting_tile).item_type_gives.tex, new Vector2(-0.5f, -0.5f), new Vector2(0.5f, -1f), 10));
 				}
 				else
 				{
@@ -3601,7 +3606,7 @@ public class ClientScreenUI {
 					}
 					
 					
-					particle_emitters.add(new Particles(x_wrapped - particle_halfwidth, interacting_tile_pos.y, particle_tex, new Vector2(-0.5f, -0.5f), new Vector2(0.5f, -1f), 10));
+					particle_emitters.add(new Particles(x_wrapped - particle_halfwidth, interacting_tile_pos.y, particle_tex.tex, new Vector2(-0.5f, -0.5f), new Vector2(0.5f, -1f), 10));
 				}
 				
 				
@@ -3664,7 +3669,7 @@ public class ClientScreenUI {
 		}
 	}
 
-	public void MineItem(Item item, int index_item)
+	public void MineItem(ItemInWorld item, int index_item)
 	{
 		
 		if (cs.my_char.anim_time > animations.get(ANIM_MINING).getDuration() * mining_hit_percent)
@@ -3673,19 +3678,19 @@ public class ClientScreenUI {
 			{
 				just_mined = true;
 								
-				Game.ASSETS.PlaySoundMining(Tile.TileType.WOOD_CHERRY);
+				Game.ASSETS.PlaySound2(Game.ASSETS.sound_mining_wood);
 
 
 				if (item.type.id == Item.ItemType.CHEST_BASIC.id)
 				{
 					Chest chest = (Chest)item;
-					LOG.d("ClientScreen: MineItem: mining chest! chest empty: " + chest.Empty(true));
+					LOG.d("ClientScreen: MineItem: mining chest! chest empty: " + chest.items.IsEmpty());
 
 					cs.client.OUT_ChestEmpty(item.id);
 					
 					// A chest that is not empty takes no damage. The empty request is still sent
 					// on every hit.
-					if (!chest.Empty(true))
+					if (!chest.items.IsEmpty())
 					{
 						return;
 					}
@@ -3710,9 +3715,9 @@ public class ClientScreenUI {
 					
 					item.BreakDown(cs.my_char.breakdown_damage);
 					
-					float x_wrapped = WorldNew.GetXWrapped(cs.my_char.x, item.x_world);
+					float x_wrapped = WorldNew.GetXWrapped(cs.my_char.x, item.x);
 
-					particle_emitters.add(new Particles(x_wrapped - particle_halfwidth, item.y_world, Item.ItemType.WOOD_CHERRY, new Vector2(-0.5f, -0.5f), new Vector2(0.5f, -1f), 10));
+					particle_emitters.add(new Particles(x_wrapped - particle_halfwidth, item.y, Item.ItemType.WOOD_CHERRY.tex, new Vector2(-0.5f, -0.5f), new Vector2(0.5f, -1f), 10));
 				}
 				else
 				{
@@ -3738,11 +3743,11 @@ public class ClientScreenUI {
 				
 				if (!tree.is_plant)
 				{
-					Game.ASSETS.PlaySoundMining(Tile.TileType.WOOD_CHERRY);
+					Game.ASSETS.PlaySound2(Game.ASSETS.sound_mining_wood);
 				}
 				else
 				{
-					Game.ASSETS.PlaySoundMining(Tile.TileType.GRASS);
+					Game.ASSETS.PlaySound2(Game.ASSETS.sound_mining_grass);
 				}
 				
 				if (Game.GAME_PLAY_TYPE == Game.GAME_PLAY_CREATIVE)
@@ -3760,11 +3765,11 @@ public class ClientScreenUI {
 
 					if (!tree.is_plant)
 					{
-						particle_emitters.add(new Particles(x_wrapped - particle_halfwidth, tree.y, Item.ItemType.WOOD_CHERRY, new Vector2(-0.5f, -0.5f), new Vector2(0.5f, -1f), 10));
+						particle_emitters.add(new Particles(x_wrapped - particle_halfwidth, tree.y, Item.ItemType.WOOD_CHERRY.tex, new Vector2(-0.5f, -0.5f), new Vector2(0.5f, -1f), 10));
 					}
 					else
 					{
-						particle_emitters.add(new Particles(x_wrapped - particle_halfwidth, tree.y, Item.ItemType.DIRT, new Vector2(-0.5f, -0.5f), new Vector2(0.5f, -1f), 10));
+						particle_emitters.add(new Particles(x_wrapped - particle_halfwidth, tree.y, Item.ItemType.DIRT.tex, new Vector2(-0.5f, -0.5f), new Vector2(0.5f, -1f), 10));
 					}
 				}
 				else
@@ -3790,7 +3795,7 @@ public class ClientScreenUI {
 			{
 				just_mined = true;
 				
-				Game.ASSETS.PlaySoundMining(Tile.TileType.GRASS);
+				Game.ASSETS.PlaySound2(Game.ASSETS.sound_mining_grass);
 				LOG.d("CLIENTSCREENUI: HARVESTING TREE WITH FRUIT NUM: " + tree.fruit_num);
 				cs.client.OUT_TreeHarvest(tree.x_tile, tree.y_tile);
 			}
@@ -3868,7 +3873,7 @@ public class ClientScreenUI {
 					cs.client.OUT_PlaceBGBlock((int)x_touch, (int)y_touch, placing_tile_new);
 
 
-					Game.ASSETS.PlaySoundPlacing(inventory_new.item_selected.tile_type_gives);
+					Game.ASSETS.PlaySound2(cs.my_char.GetItemHeld().gives_tile.sound_placing);
 				}
 				else
 				{
@@ -3877,7 +3882,7 @@ public class ClientScreenUI {
 					LOG.d("PLACING BLOCK to server, location is just air!!");
 					cs.client.OUT_PlaceBlock((int)x_touch, (int)y_touch, placing_tile_new);
 
-					Game.ASSETS.PlaySoundPlacing(inventory_new.item_selected.tile_type_gives);
+					Game.ASSETS.PlaySound2(cs.my_char.GetItemHeld().gives_tile.sound_placing);
 				}
 				
 				
@@ -3902,13 +3907,13 @@ public class ClientScreenUI {
 
         if(cs.my_char.action) {
 
-            if (    cs.my_char.item_held.id == Item.ItemType.TREE_NUT_CHERRY.id ||
-                    cs.my_char.item_held.id == Item.ItemType.TREE_NUT_POPLAR.id ||
-                    cs.my_char.item_held.id == Item.ItemType.TREE_NUT_WALNUT.id ||
-                    cs.my_char.item_held.id == Item.ItemType.PLANT_YELLOW_ROOT.id ||
-                    cs.my_char.item_held.id == Item.ItemType.PLANT_BLUE_STEM.id ||
-                    cs.my_char.item_held.id == Item.ItemType.PLANT_TOMATO_SEED.id ||
-                    cs.my_char.item_held.id == Item.ItemType.TREE_CACTUS_SEED.id) {
+            if (    cs.my_char.GetItemHeld().id == Item.ItemType.TREE_NUT_CHERRY.id ||
+                    cs.my_char.GetItemHeld().id == Item.ItemType.TREE_NUT_POPLAR.id ||
+                    cs.my_char.GetItemHeld().id == Item.ItemType.TREE_NUT_WALNUT.id ||
+                    cs.my_char.GetItemHeld().id == Item.ItemType.PLANT_YELLOW_ROOT.id ||
+                    cs.my_char.GetItemHeld().id == Item.ItemType.PLANT_BLUE_STEM.id ||
+                    cs.my_char.GetItemHeld().id == Item.ItemType.PLANT_TOMATO_SEED.id ||
+                    cs.my_char.GetItemHeld().id == Item.ItemType.TREE_CACTUS_SEED.id) {
 
 
                 LOG.d("GAMESCREEN: PLACING TREE1!!! placing_timer: " + placing_timer + ", placing_delay: " + placing_delay + ", deltaTime: ");
@@ -3952,25 +3957,25 @@ public class ClientScreenUI {
                         // branch of its own.
                         Byte type = Tree.CHERRY;
 
-                        if (cs.my_char.item_held.id == Item.ItemType.TREE_NUT_POPLAR.id) {
+                        if (cs.my_char.GetItemHeld().id == Item.ItemType.TREE_NUT_POPLAR.id) {
                             type = Tree.POPLAR;
-                        } else if (cs.my_char.item_held.id == Item.ItemType.TREE_NUT_WALNUT.id) {
+                        } else if (cs.my_char.GetItemHeld().id == Item.ItemType.TREE_NUT_WALNUT.id) {
                             type = Tree.WALNUT;
-                        } else if(cs.my_char.item_held.id == Item.ItemType.TREE_CACTUS_SEED.id) {
+                        } else if(cs.my_char.GetItemHeld().id == Item.ItemType.TREE_CACTUS_SEED.id) {
                             type = Tree.CACTUS;
-                        } else if(cs.my_char.item_held.id == Item.ItemType.PLANT_YELLOW_ROOT.id) {
+                        } else if(cs.my_char.GetItemHeld().id == Item.ItemType.PLANT_YELLOW_ROOT.id) {
                             type = Tree.TURMERIC;
-                        } else if(cs.my_char.item_held.id == Item.ItemType.PLANT_BLUE_STEM.id) {
+                        } else if(cs.my_char.GetItemHeld().id == Item.ItemType.PLANT_BLUE_STEM.id) {
                             type = Tree.TULIP;
-                        } else if(cs.my_char.item_held.id == Item.ItemType.PLANT_TOMATO_SEED.id) {
+                        } else if(cs.my_char.GetItemHeld().id == Item.ItemType.PLANT_TOMATO_SEED.id) {
                             type = Tree.TOMATO;
                         }
 
-                        LOG.d("GAMESCREEN: PLACING TREE!!! of type: " + cs.my_char.item_held.name + ", because ground below it or grass!");
+                        LOG.d("GAMESCREEN: PLACING TREE!!! of type: " + cs.my_char.GetItemHeld().name + ", because ground below it or grass!");
 
                         //make sure everything is clear around this spot of where the tree will be
 
-                        if (Tree.SpotClear(x_touch, y_touch, 1, 2, ClientScreen.chunks_in_grid, trees, item_down, type)) {
+                        if (Tree.SpotClear(x_touch, y_touch, 1, 2, trees, item_down, type, Game.GetInstance().gh.eam, null)) {
 
                             Vector2Int tile_pos = WorldNew.GetTileABSPos(x_touch, y_touch);
                             LOG.d("GAMESCREEN: should be able to ask server to place tree!");
@@ -3984,11 +3989,11 @@ public class ClientScreenUI {
                         // On sand the held seed is ignored and a cactus is always requested.
                         Byte type = Tree.CACTUS;
 
-                        LOG.d("GAMESCREEN: PLACING TREE!!! of type: " + cs.my_char.item_held.name + ", because ground below it or sand!");
+                        LOG.d("GAMESCREEN: PLACING TREE!!! of type: " + cs.my_char.GetItemHeld().name + ", because ground below it or sand!");
 
                         //make sure everything is clear around this spot of where the tree will be
 
-                        if (Tree.SpotClear(x_touch, y_touch, 1, 2, ClientScreen.chunks_in_grid, trees, item_down, type)) {
+                        if (Tree.SpotClear(x_touch, y_touch, 1, 2, trees, item_down, type, Game.GetInstance().gh.eam, null)) {
 
                             Vector2Int tile_pos = WorldNew.GetTileABSPos(x_touch, y_touch);
                             LOG.d("GAMESCREEN: should be able to ask server to place tree!");
@@ -4104,7 +4109,7 @@ public class ClientScreenUI {
         //-2 marks blocking started from the keyboard rather than a touch finger
         if(Gdx.input.isKeyPressed(Input.Keys.E)){
 
-            cs.my_char.Block(btn_block, btn_block_enabled, btn_block_disabled, deltaTime, -2);
+            cs.my_char.Block(btn_block, btn_block_enabled, btn_block_disabled, deltaTime, -2, PlayerNew.SHIELD_E);
 
         }
         else{
@@ -4112,7 +4117,7 @@ public class ClientScreenUI {
             // Only a block started from the keyboard is released here, so a shield held by a touch
             // finger stays up when E is not pressed.
             if(cs.my_char.shield_active_finger_num == -2) {
-                cs.my_char.UnBlock(btn_block, btn_block_enabled, btn_block_disabled, deltaTime, -2);
+                cs.my_char.UnBlock(btn_block, btn_block_enabled, btn_block_disabled, deltaTime, -2, PlayerNew.SHIELD_E);
 
                 cs.key_state_change = true;
             }
@@ -4197,7 +4202,7 @@ public class ClientScreenUI {
                             cs.my_char.x, cs.my_char.y,
                             cs.my_char.vel.x, cs.my_char.vel.y,
                             cs.tick_counter,
-                            cs.my_char.id,
+                            cs.my_char.id_byte,
                             cs.my_char.health,
                             cs.my_char.shooting_angle,
                             cs.my_char.shot,
@@ -4231,7 +4236,7 @@ public class ClientScreenUI {
                         cs.my_char.vel.x,
                         cs.my_char.vel.y,
                         cs.tick_counter,
-                        cs.my_char.id,
+                        cs.my_char.id_byte,
                         cs.my_char.health,
                         cs.my_char.shooting_angle,
                         cs.my_char.shot,
@@ -4335,7 +4340,7 @@ public class ClientScreenUI {
             Random rand = new Random();
             Chat.ChatMessage message = Chat.test_messages[rand.nextInt(Chat.test_messages.length)];
 
-            chat.AddMessage(message.sender, message.message, message.sender_id);
+            chat.AddMessage(message.sender, message.message, message.sender_id, message.is_PM);
 
         }
 
@@ -4820,12 +4825,12 @@ public class ClientScreenUI {
 				// before SaveSavedGameData, so the stored file and the leaderboards include this
 				// session.
 				inventory_new.PreparePlayerForSaving();
-				Game.SAVED_GAME_DATA.SaveExistingCharacter(cs.my_char);
+				Game.SAVED_GAME_DATA.SaveExistingCharacter(cs.my_char, Game.GetInstance().gh.eam);
 				
 				// Only the host writes the world.
 				if (Game.IS_HOST)
 				{
-					Game.SAVED_GAME_DATA.SaveExistingWorld(cs.server.world);
+					cs.server.world.SaveWorld();
 				}
 				
 				// Seconds become minutes, so 90 seconds adds 1.5.
@@ -4852,7 +4857,7 @@ public class ClientScreenUI {
 	public void SaveGame()
 	{
 		inventory_new.PreparePlayerForSaving();
-		Game.SAVED_GAME_DATA.SaveExistingCharacter(cs.my_char);
+		Game.SAVED_GAME_DATA.SaveExistingCharacter(cs.my_char, Game.GetInstance().gh.eam);
 		
 		Game.SAVED_GAME_DATA.leader_minutes_played += cs.time_played_seconds / 60.0f;
 		LOG.d("ClientScreenUI: leader_minutes_played: " + Game.SAVED_GAME_DATA.leader_minutes_played + ", cs.time_played_seconds: " + cs.time_played_seconds);
@@ -4863,18 +4868,18 @@ public class ClientScreenUI {
 		
 		if (Game.IS_HOST)
 		{
-			Game.SAVED_GAME_DATA.SaveExistingWorld(cs.server.world);
+			cs.server.world.SaveWorld();
 		}
 		
 		cs.FadeIn(0, 0, 0, 0.8f, 0.0f, 5.0f, 2);
 		
-		txt_saved_conf.text = Game.LOCALIZATION.texts[69].text;
+		txt_saved_conf.text = Game.LOCALIZATION.texts[69].GetText();
 		saved_show = true;
 
 		// Setting the timer back to 0 restarts the display even if the text is already showing.
 		saved_show_timer = 0;
 		
-		cs.IN_Text2(Game.LOCALIZATION.texts[69].text, -2);
+		cs.IN_Text2(Game.LOCALIZATION.texts[69].GetText(), -2);
 	}
 
 	/**
@@ -5030,10 +5035,10 @@ public class ClientScreenUI {
 				Game.SAVED_GAME_DATA.sound = !(Game.SAVED_GAME_DATA.sound);
 				// The label is texts[43] followed by texts[46] when sound is disabled, or
 				// texts[45] when it is enabled.
-				if (!Game.SAVED_GAME_DATA.sound)btn_txt_settings_sound.text = Game.LOCALIZATION.texts[43].text + " "
-						+ Game.LOCALIZATION.texts[46].text;
-				else btn_txt_settings_sound.text = Game.LOCALIZATION.texts[43].text + " " 
-						+ Game.LOCALIZATION.texts[45].text;
+				if (!Game.SAVED_GAME_DATA.sound)btn_txt_settings_sound.text = Game.LOCALIZATION.texts[43].GetText() + " "
+						+ Game.LOCALIZATION.texts[46].GetText();
+				else btn_txt_settings_sound.text = Game.LOCALIZATION.texts[43].GetText() + " " 
+						+ Game.LOCALIZATION.texts[45].GetText();
 				
 				// Sounds are loaded lazily the first time this setting is toggled and none are
 				// loaded yet.
@@ -5044,23 +5049,23 @@ public class ClientScreenUI {
 			if (btn_settings_music.Clicked() || btn_txt_settings_music.Clicked()){
 				Game.SAVED_GAME_DATA.music = !(Game.SAVED_GAME_DATA.music);
 				if (!Game.SAVED_GAME_DATA.music){
-					btn_txt_settings_music.text = Game.LOCALIZATION.texts[44].text + " " + Game.LOCALIZATION.texts[46].text;
-					Game.ASSETS.StopMusic(Game.ASSETS.music);
+					btn_txt_settings_music.text = Game.LOCALIZATION.texts[44].GetText() + " " + Game.LOCALIZATION.texts[46].GetText();
+					Game.ASSETS.StopMusicOld();
 				}
 				else {
-					btn_txt_settings_music.text = Game.LOCALIZATION.texts[44].text + " " + Game.LOCALIZATION.texts[45].text;
-					Game.ASSETS.PlayMusic(Game.ASSETS.music);
+					btn_txt_settings_music.text = Game.LOCALIZATION.texts[44].GetText() + " " + Game.LOCALIZATION.texts[45].GetText();
+					Game.ASSETS.PlayMusicOld();
 				}
 				
-				if (Game.ASSETS.music == null)Game.ASSETS.LoadMusic();
+				if (Game.ASSETS.music == null)Game.ASSETS.LoadMusicOld();
 			}
 			
 			else if (btn_settings_lighting.Clicked() || btn_txt_settings_lighting.Clicked()){
-				Game.SAVED_GAME_DATA.lighting = !(Game.SAVED_GAME_DATA.lighting);
-				if (!Game.SAVED_GAME_DATA.lighting)btn_txt_settings_lighting.text = Game.LOCALIZATION.texts[239].text + " "
-						+ Game.LOCALIZATION.texts[46].text;
-				else btn_txt_settings_lighting.text = Game.LOCALIZATION.texts[239].text + " " 
-						+ Game.LOCALIZATION.texts[45].text;
+				Game.SAVED_GAME_DATA.lighting_enabled = !(Game.SAVED_GAME_DATA.lighting_enabled);
+				if (!Game.SAVED_GAME_DATA.lighting_enabled)btn_txt_settings_lighting.text = Game.LOCALIZATION.texts[239].GetText() + " "
+						+ Game.LOCALIZATION.texts[46].GetText();
+				else btn_txt_settings_lighting.text = Game.LOCALIZATION.texts[239].GetText() + " " 
+						+ Game.LOCALIZATION.texts[45].GetText();
 			}
 			
 			else if (btn_settings_cursor_offset.Clicked() || btn_txt_settings_cursor_offset.Clicked()){
@@ -5071,10 +5076,10 @@ public class ClientScreenUI {
 			if (Game.IS_HOST)if (btn_settings_tars.Clicked() || btn_txt_settings_tars_spawn.Clicked()){
 				Game.SAVED_GAME_DATA.tars_off = !(Game.SAVED_GAME_DATA.tars_off);
 				if (Game.SAVED_GAME_DATA.tars_off){
-					btn_txt_settings_tars_spawn.text = Game.LOCALIZATION.texts[48].text + Game.LOCALIZATION.texts[46].text;
+					btn_txt_settings_tars_spawn.text = Game.LOCALIZATION.texts[48].GetText() + Game.LOCALIZATION.texts[46].GetText();
 					cs.server.RemoveEnemiesFromSettings();
 				}
-				else btn_txt_settings_tars_spawn.text = Game.LOCALIZATION.texts[48].text + Game.LOCALIZATION.texts[45].text;
+				else btn_txt_settings_tars_spawn.text = Game.LOCALIZATION.texts[48].GetText() + Game.LOCALIZATION.texts[45].GetText();
 			}
 			
 			if (btn_settings_controls.Clicked() || btn_txt_settings_controls.Clicked()){
@@ -5172,7 +5177,7 @@ public class ClientScreenUI {
 	public void DrawPlayer(float dt, PlayerNew player){
 		// A dead player, or one at zero health, is not drawn.
 		if (player.state != PlayerNew.DEAD && player.health != 0){
-			player_spine_renderer.Draw(cs.batcher, dt, player, inventory_new, cs);
+			player_spine_renderer.Draw(cs.batcher, dt, player, false, false, health_bar, particle_emitters, particle_halfwidth, particle_tex_dirt);
 		}
 	}
 
@@ -5184,7 +5189,7 @@ public class ClientScreenUI {
 			float x_wrapped = 0;
 			// The local player is drawn at its raw x. Other players are wrapped relative to the
 			// local player so they appear on the near side of the world seam.
-			if (player.id == cs.my_char.id)x_wrapped = player.x;
+			if (player.id_byte == cs.my_char.id_byte)x_wrapped = player.x;
 			else x_wrapped = WorldNew.GetXWrapped(cs.my_char.x, player.x);
 			
 			if (player.dir == PlayerNew.LEFT){
@@ -5247,7 +5252,7 @@ public class ClientScreenUI {
 			y_onscreen = true;
 		}
 		
-		if (!y_onscreen || !x_onscreen)player_spine_renderer.DrawLocation(cs.batcher, dt, player, inventory_new, cs, x, y, cs.zoom);
+		if (!y_onscreen || !x_onscreen)player_spine_renderer.DrawLocation(cs.batcher, dt, player, x, y, cs.zoom);
 	}
 
 	public void DrawParticles(float dt){
@@ -5311,7 +5316,7 @@ public class ClientScreenUI {
 		for (int i = 0; i < items_world.size(); i++){
 			// Beds use their own draw, which takes the draw limits. Other items only need a seam
 			// offset.
-			if (items_world.get(i).type.is_bed)items_world.get(i).Draw(cs.batcher, dt, cs.my_char, cs.rect_draw_limits);
+			if (items_world.get(i).type.type == Items.BED)items_world.get(i).Draw(cs.batcher, dt, cs.my_char, cs.rect_draw_limits);
 			else {
 				
 				// shift items across the world wrap seam when the player is near an edge
@@ -5320,10 +5325,10 @@ public class ClientScreenUI {
 				// one world width. For example, with the player at x=100 and an item at
 				// WIDTH_PX-50, the offset is -WIDTH_PX, so the item is drawn at -50, just to the
 				// left of the player.
-				if (cs.my_char.x < 704.0f && items_world.get(i).x_world > WorldNew.WIDTH_PX - 704){
+				if (cs.my_char.x < 704.0f && items_world.get(i).x > WorldNew.WIDTH_PX - 704){
 					offset_x = -WorldNew.WIDTH_PX;
 				}
-				else if (cs.my_char.x > WorldNew.WIDTH_PX - 704 && items_world.get(i).x_world < 
+				else if (cs.my_char.x > WorldNew.WIDTH_PX - 704 && items_world.get(i).x < 
 						704.0f){
 					offset_x = WorldNew.WIDTH_PX;
 				}
@@ -5384,7 +5389,7 @@ public class ClientScreenUI {
 
             // Markers are drawn for every player except our own character.
             for(i = 0; i < cs.players.size(); i++)
-                if(cs.players.get(i).id !=  cs.my_char.id)
+                if(cs.players.get(i).id_byte !=  cs.my_char.id_byte)
                     DrawPlayerLocation(deltaTime, cs.players.get(i));
 
             // Only one of the three panels is drawn each frame. Each panel draws its textures
@@ -5397,7 +5402,7 @@ public class ClientScreenUI {
                 btn_craft.RenderRegion(cs.batcher);
                 btn_exit.RenderRegion(cs.batcher);
 
-                inventory_new.RenderText(deltaTime, cs.batcher, cs.font, touch_point_UI);
+                inventory_new.RenderText(deltaTime, cs.batcher, cs.font.GetFont(), touch_point_UI);
                 txt_ip_add.Render(cs.batcher, cs.font);
 
             } else if(state == INVENTORY_SPLIT) {
@@ -5407,7 +5412,7 @@ public class ClientScreenUI {
                 btn_inventory2.RenderRegion(cs.batcher);
                 btn_take_all.RenderRegion(cs.batcher);
 
-                inventory_split.RenderText(deltaTime, cs.batcher, cs.font, touch_point_UI);
+                inventory_split.RenderText(deltaTime, cs.batcher, cs.font.GetFont(), touch_point_UI);
             } else
             {
                 //draw potion effects
@@ -5589,7 +5594,7 @@ public class ClientScreenUI {
 
                 // The on-screen joystick is skipped when a controller is in use and on desktop.
                 if(!Game.controller.using_controller && cs.app_type != Application.ApplicationType.Desktop)
-                    joystick_L.RenderRegion(cs.batcher);
+                    joystick_L.Render(cs.batcher, deltaTime, 0, 0, cam_ui);
 
                 if(!btn_settings.down)
                 {
@@ -5616,7 +5621,7 @@ public class ClientScreenUI {
 
                 // Inventory text is drawn after the buttons and icons so nothing drawn since
                 // covers it.
-                inventory_new.RenderText(deltaTime, cs.batcher, cs.font, touch_point_UI);
+                inventory_new.RenderText(deltaTime, cs.batcher, cs.font.GetFont(), touch_point_UI);
 
                 // Second pass for the countdown numbers. It must check the potions in the same
                 // order as the icon pass, so each number lands on its own icon's slot.
@@ -5747,7 +5752,7 @@ public class ClientScreenUI {
         // client is connected.
         if(!cs.client.connected)
         {
-            txt_center.text = Game.LOCALIZATION.texts[65].text;
+            txt_center.text = Game.LOCALIZATION.texts[65].GetText();
             txt_center.Render(cs.batcher, cs.font);
 
         } else if(cs.my_char.state == PlayerNew.DEAD) {
@@ -5756,7 +5761,7 @@ public class ClientScreenUI {
             inventory_new.open = false;
             state = PLAYING;
 
-            txt_center.text = Game.LOCALIZATION.texts[64].text;
+            txt_center.text = Game.LOCALIZATION.texts[64].GetText();
 
             // dead_timer only advances while an interstitial is requested.
             if(Game.RequestInterstitial)
@@ -5769,7 +5774,7 @@ public class ClientScreenUI {
                 {
                     SaveGame();
 
-                    Game.ainterface.ShowInterstitial();
+                    Game.ainterface.GetAdInterface().ShowInterstitial();
                     Game.RequestInterstitial = false;
 
                     LOG.d("ClientScreenUI: Requesting interstitial ad on death!!!");
@@ -5796,7 +5801,7 @@ public class ClientScreenUI {
                 btn_g_serv_host_game.RenderText(cs.batcher, cs.font);
 
             } else if(cs.state == 10) {
-                cs.font.drawMultiLine(cs.batcher, "Waiting for " + "server to finish setting up world", 0, Game.SCREEN_HEIGHT / 2, Game.SCREEN_WIDTH, BitmapFont.HAlignment.CENTER);
+                cs.font.GetFont().draw(cs.batcher, "Waiting for " + "server to finish setting up world", 0, Game.SCREEN_HEIGHT / 2, Game.SCREEN_WIDTH, Align.center, false);
             }
         }
 
@@ -5947,7 +5952,7 @@ public class ClientScreenUI {
 					if(cs.rect_draw_limits.ContainsOverBorder2(cs.players.get(i).x, cs.players.get(i).y) )
 					{
 						//does player have light?
-						if(cs.players.get(i).item_held.id == Item.ItemType.TORCH.id)
+						if(cs.players.get(i).GetItemHeld().id == Item.ItemType.TORCH.id)
 						{
 							// The light sits at the player's center, and x is wrapped into world
 							// range before it is converted to a tile.
@@ -6052,7 +6057,7 @@ public class ClientScreenUI {
     		PlayerNew player = cs.players.get(i);
     		
     		// The local player's own name is never drawn here.
-    		if(player.id != cs.my_char.id)
+    		if(player.id_byte != cs.my_char.id_byte)
     		{
                 if(player.state == PlayerNew.DEAD || player.health == 0) //Dead
                 {
@@ -6154,7 +6159,7 @@ public class ClientScreenUI {
 	        {
 	        	cs.batcher.draw(tex_cancel, rect_cancel_music.x, rect_cancel_music.y, rect_cancel_music.width, rect_cancel_music.height);
 	        }
-	        if(!Game.SAVED_GAME_DATA.lighting)
+	        if(!Game.SAVED_GAME_DATA.lighting_enabled)
 	        {
 	        	cs.batcher.draw(tex_cancel, rect_cancel_lighting.x, rect_cancel_lighting.y, rect_cancel_lighting.width, rect_cancel_lighting.height);
 	        }
@@ -6177,7 +6182,7 @@ public class ClientScreenUI {
 	        btn_settings_controls_reset.RenderRegion(cs.batcher);
 	        
 	        
-			joystick_L.RenderRegion(cs.batcher);
+			joystick_L.Render(cs.batcher, deltaTime, 0, 0, cam_ui);
 			
 	        //RENDER STATIC UI
 	        inventory_new.Render(deltaTime, cs.batcher, touch_point_UI); 
@@ -6223,7 +6228,7 @@ public class ClientScreenUI {
 		if(item_visible != null)
 		{
 			// The previous item is hidden first, so at most one held-item slot is visible.
-			item_visible.SetVisible(false);
+			SpineSlots.SetVisible(item_visible, false);
 		}
 		
 		// Ids at or below NOTHING show no item. item_visible still refers to the now hidden slot
@@ -6231,17 +6236,17 @@ public class ClientScreenUI {
 		if(item_held.id > Item.ItemType.NOTHING.id)
 		{
 			item_visible = item_held.slot;
-			item_visible.SetVisible(true);
+			SpineSlots.SetVisible(item_visible, true);
 			
 			if(item_held.color != null)
 			{
-				item_visible.SetColor(item_held.color);
+				item_visible.getColor().set(item_held.color);
 			}
 			else
 			{
 				// Items without a color are reset to white, so the previous item's tint does not
 				// carry over to this slot.
-				item_visible.SetColor(new Color(1,1,1,1));
+				item_visible.getColor().set(new Color(1,1,1,1));
 			}
 		}
 		
@@ -6253,70 +6258,70 @@ public class ClientScreenUI {
 		//Set everything off
 		for(int i = 0; i < slots_chests.size(); i++)
 		{
-			slots_chests.get(i).SetVisible(false);
+			SpineSlots.SetVisible(slots_chests.get(i), false);
 		}
 		
 		for(int i = 0; i < slots_hips.size(); i++)
 		{
-			slots_hips.get(i).SetVisible(false);
+			SpineSlots.SetVisible(slots_hips.get(i), false);
 		}
 
 		//Display currently selected
-		slots_chests.get(player.GetChestSel()).SetVisible(true);
+		SpineSlots.SetVisible(slots_chests.get(player.GetChestSel()), true);
 		// Hips are indexed by the chest selection. Both lists must have matching order, and at
 		// least GetChestSel()+1 entries, or get throws.
-		slots_hips.get(player.GetChestSel()).SetVisible(true); //hips match
+		SpineSlots.SetVisible(slots_hips.get(player.GetChestSel()), true); //hips match
 		
 		//hair
 		for(int i = 0; i < slots_hairs.size(); i++)
 		{
-			slots_hairs.get(i).SetVisible(false);
+			SpineSlots.SetVisible(slots_hairs.get(i), false);
 		}
 		
 		// hair_sel must be a valid index into slots_hairs.
-		slots_hairs.get(player.hair_sel).SetVisible(true);
+		SpineSlots.SetVisible(slots_hairs.get(player.hair_sel), true);
 		
 		
 		//COLORS, very important below
 		//color skin, set slots
 		for(int i = 0; i < slots_color_skin.size(); i++)
 		{
-			slots_color_skin.get(i).SetColor(player.color_skin);
+			slots_color_skin.get(i).getColor().set(player.colors_customization[PlayerNew.COLOR_SKIN]);
 		}
 		
 		
 		for(int i = 0; i < slots_color_eyes.size(); i++)
 		{
-			slots_color_eyes.get(i).SetColor(player.color_eye);
+			slots_color_eyes.get(i).getColor().set(player.colors_customization[PlayerNew.COLOR_EYE]);
 		}		
 		
 		for(int i = 0; i < slots_color_hairs.size(); i++)
 		{
-			slots_color_hairs.get(i).SetColor(player.color_hair);
+			slots_color_hairs.get(i).getColor().set(player.colors_customization[PlayerNew.COLOR_HAIR]);
 		}
 
 		
 		for(int i = 0; i < slots_color_shirts.size(); i++)
 		{
-			slots_color_shirts.get(i).SetColor(player.color_shirt);
+			slots_color_shirts.get(i).getColor().set(player.colors_customization[PlayerNew.COLOR_SHIRT]);
 		}
 		
 		for(int i = 0; i < slots_color_pants.size(); i++)
 		{
-			slots_color_pants.get(i).SetColor(player.color_pants);
+			slots_color_pants.get(i).getColor().set(player.colors_customization[PlayerNew.COLOR_PANTS]);
 		}
 
 		if(player.potion_active_flying)
 		{
 			// Wing visibility follows the flying potion flag on every call, so it turns off as
 			// soon as the potion ends.
-			bat_wing.visible = true;
+			SpineSlots.SetVisible(bat_wing, true);
 			
 		}
 		else
 		{
 			//visible off
-			bat_wing.visible = false;
+			SpineSlots.SetVisible(bat_wing, false);
 		}
 		
 	}
@@ -6332,11 +6337,11 @@ public class ClientScreenUI {
 		Color color_skin_sel = PlayerNew.colors_skin[1]; //TODO: multi selects some how???
 		Color color_eye_sel = PlayerNew.colors_eye[1];
 		//TODO: should we reset all of the old colors?
-		player.sex = 1;
+		player.SetSex((byte)1);
 		// The second assignment wins, so sex is always 0 and only the male branch below runs.
-		player.sex = 0;
+		player.SetSex((byte)0);
 		
-		if(player.sex == 0) //0 = male
+		if(player.GetSex() == 0) //0 = male
 		{
 			hair_sel = 1;
 		}
@@ -6356,53 +6361,53 @@ public class ClientScreenUI {
 		//Run through all of hair ids, and turn them off
 		for(int i = 0; i < slots_hairs_new.size(); i++)
 		{
-			slots_hairs_new.get(i).SetVisible(false);
+			SpineSlots.SetVisible(slots_hairs_new.get(i), false);
 		}
 		
 		
 		if(!wearing_armor)
 		{
 			//Render new hair, if not wearing armor
-			slots_hairs_new.get(hair_sel).SetVisible(true);
+			SpineSlots.SetVisible(slots_hairs_new.get(hair_sel), true);
 		}
 		
 		for(int i = 0; i < slots_color_hairs_new.size(); i++) //set the color
 		{
-			slots_color_hairs_new.get(i).SetColor(color_hair_sel);
+			slots_color_hairs_new.get(i).getColor().set(color_hair_sel);
 		}
 		
 		//Remove all ragged clothing and armor
 		for(int i = 0; i < shirt_ragged_F.size(); i++)
 		{
-			shirt_ragged_F.get(i).SetVisible(false);
+			SpineSlots.SetVisible(shirt_ragged_F.get(i), false);
 		}
 		for(int i = 0; i < shirt_ragged_M.size(); i++)
 		{
-			shirt_ragged_M.get(i).SetVisible(false);
+			SpineSlots.SetVisible(shirt_ragged_M.get(i), false);
 		}
 		for(int i = 0; i < pants_ragged_M.size(); i++)
 		{
-			pants_ragged_M.get(i).SetVisible(false);
+			SpineSlots.SetVisible(pants_ragged_M.get(i), false);
 		}
 		for(int i = 0; i < pants_ragged_F.size(); i++)
 		{
-			pants_ragged_F.get(i).SetVisible(false);
+			SpineSlots.SetVisible(pants_ragged_F.get(i), false);
 		}
 		for(int i = 0; i < armor_iron_boots.size(); i++)
 		{
-			armor_iron_boots.get(i).SetVisible(false);
+			SpineSlots.SetVisible(armor_iron_boots.get(i), false);
 		}
 		for(int i = 0; i < armor_iron_helmet.size(); i++)
 		{
-			armor_iron_helmet.get(i).SetVisible(false);
+			SpineSlots.SetVisible(armor_iron_helmet.get(i), false);
 		}
 		for(int i = 0; i < armor_iron_chest_F.size(); i++)
 		{
-			armor_iron_chest_F.get(i).SetVisible(false);
+			SpineSlots.SetVisible(armor_iron_chest_F.get(i), false);
 		}
 		for(int i = 0; i < armor_iron_chest_M.size(); i++)
 		{
-			armor_iron_chest_M.get(i).SetVisible(false);
+			SpineSlots.SetVisible(armor_iron_chest_M.get(i), false);
 		}
 		
 		//End remove ragged, armor
@@ -6411,54 +6416,54 @@ public class ClientScreenUI {
 		//Remove skin, eye, shirt, and pants because either we render (skin and eye), or one of the other do
 		for(int i = 0; i < slots_color_skin_new_F.size(); i++)
 		{
-			slots_color_skin_new_F.get(i).SetVisible(false);
+			SpineSlots.SetVisible(slots_color_skin_new_F.get(i), false);
 		}
 		for(int i = 0; i < slots_color_eyes_new_F.size(); i++)
 		{
-			slots_color_eyes_new_F.get(i).SetVisible(false);
+			SpineSlots.SetVisible(slots_color_eyes_new_F.get(i), false);
 		}
 		for(int i = 0; i < slots_color_shirts_new_F.size(); i++)
 		{
-			slots_color_shirts_new_F.get(i).SetVisible(false);
+			SpineSlots.SetVisible(slots_color_shirts_new_F.get(i), false);
 		}
 		for(int i = 0; i < slots_color_pants_new_F.size(); i++)
 		{
-			slots_color_pants_new_F.get(i).SetVisible(false);
+			SpineSlots.SetVisible(slots_color_pants_new_F.get(i), false);
 		}
 		for(int i = 0; i < slots_color_skin_new_M.size(); i++)
 		{
-			slots_color_skin_new_M.get(i).SetVisible(false);
+			SpineSlots.SetVisible(slots_color_skin_new_M.get(i), false);
 		}
 		for(int i = 0; i < slots_color_eyes_new_M.size(); i++)
 		{
-			slots_color_eyes_new_M.get(i).SetVisible(false);
+			SpineSlots.SetVisible(slots_color_eyes_new_M.get(i), false);
 		}
 		for(int i = 0; i < slots_color_shirts_new_M.size(); i++)
 		{
-			slots_color_shirts_new_M.get(i).SetVisible(false);
+			SpineSlots.SetVisible(slots_color_shirts_new_M.get(i), false);
 		}
 		for(int i = 0; i < slots_color_pants_new_M.size(); i++)
 		{
-			slots_color_pants_new_M.get(i).SetVisible(false);
+			SpineSlots.SetVisible(slots_color_pants_new_M.get(i), false);
 		}
 		//END Removal
 		
 		//Render New Gender!!! + everything!!! (call everything to be on first)
-		if(player.sex == 0) //M
+		if(player.GetSex() == 0) //M
 		{
 		
 			//render skin
 			for(int i = 0; i < slots_color_skin_new_M.size(); i++)
 			{
-				slots_color_skin_new_M.get(i).SetVisible(true);
-				slots_color_skin_new_M.get(i).SetColor(color_skin_sel);
+				SpineSlots.SetVisible(slots_color_skin_new_M.get(i), true);
+				slots_color_skin_new_M.get(i).getColor().set(color_skin_sel);
 			}
 			
 			//render eyes (actually this should be part of hair!)
 			for(int i = 0; i < slots_color_eyes_new_M.size(); i++)
 			{
-				slots_color_eyes_new_M.get(i).SetVisible(true);
-				slots_color_eyes_new_M.get(i).SetColor(color_eye_sel);
+				SpineSlots.SetVisible(slots_color_eyes_new_M.get(i), true);
+				slots_color_eyes_new_M.get(i).getColor().set(color_eye_sel);
 			}
 			
 			
@@ -6469,13 +6474,13 @@ public class ClientScreenUI {
 			{
 				for(int i = 0; i < slots_color_pants_new_M.size(); i++)
 				{
-					slots_color_pants_new_M.get(i).SetVisible(true);
-					slots_color_pants_new_M.get(i).SetColor(pants_color); //set color
+					SpineSlots.SetVisible(slots_color_pants_new_M.get(i), true);
+					slots_color_pants_new_M.get(i).getColor().set(pants_color); //set color
 				}
 				for(int i = 0; i < slots_color_shirts_new_M.size(); i++)
 				{
-					slots_color_shirts_new_M.get(i).SetVisible(true);
-					slots_color_shirts_new_M.get(i).SetColor(shirt_color); //set color
+					SpineSlots.SetVisible(slots_color_shirts_new_M.get(i), true);
+					slots_color_shirts_new_M.get(i).getColor().set(shirt_color); //set color
 				}
 			}
 			else if(wearing_ragged_clothing)
@@ -6483,14 +6488,14 @@ public class ClientScreenUI {
 				//render ragged clothing
 				for(int i = 0; i < pants_ragged_M.size(); i++)
 				{
-					pants_ragged_M.get(i).SetVisible(true);
-					pants_ragged_M.get(i).SetColor(pants_color); //set color
+					SpineSlots.SetVisible(pants_ragged_M.get(i), true);
+					pants_ragged_M.get(i).getColor().set(pants_color); //set color
 					
 				}
 				for(int i = 0; i < shirt_ragged_M.size(); i++)
 				{
-					shirt_ragged_M.get(i).SetVisible(true);
-					shirt_ragged_M.get(i).SetColor(shirt_color); //set color
+					SpineSlots.SetVisible(shirt_ragged_M.get(i), true);
+					shirt_ragged_M.get(i).getColor().set(shirt_color); //set color
 				}
 				
 			}
@@ -6504,18 +6509,18 @@ public class ClientScreenUI {
 				for(int i = 0; i < armor_iron_helmet.size(); i++)
 				{
 					//render helmet
-					armor_iron_helmet.get(i).SetVisible(true);
+					SpineSlots.SetVisible(armor_iron_helmet.get(i), true);
 				}
 					//armor iron chest
 				for(int i = 0; i < armor_iron_chest_M.size(); i++)
 				{
 					//render chest
-					armor_iron_chest_M.get(i).SetVisible(true);
+					SpineSlots.SetVisible(armor_iron_chest_M.get(i), true);
 				}
 					//armor iron boots
 				for(int i = 0; i < armor_iron_boots.size(); i++)
 				{
-					armor_iron_boots.get(i).SetVisible(true);
+					SpineSlots.SetVisible(armor_iron_boots.get(i), true);
 					
 				}				
 			}
@@ -6530,15 +6535,15 @@ public class ClientScreenUI {
 			//render skin
 			for(int i = 0; i < slots_color_skin_new_F.size(); i++)
 			{
-				slots_color_skin_new_F.get(i).SetVisible(true);
-				slots_color_skin_new_F.get(i).SetColor(color_skin_sel);
+				SpineSlots.SetVisible(slots_color_skin_new_F.get(i), true);
+				slots_color_skin_new_F.get(i).getColor().set(color_skin_sel);
 			}
 			
 			//render eyes (actually this should be part of hair!)
 			for(int i = 0; i < slots_color_eyes_new_F.size(); i++)
 			{
-				slots_color_eyes_new_F.get(i).SetVisible(true);
-				slots_color_eyes_new_F.get(i).SetColor(color_eye_sel);
+				SpineSlots.SetVisible(slots_color_eyes_new_F.get(i), true);
+				slots_color_eyes_new_F.get(i).getColor().set(color_eye_sel);
 			}
 			
 			
@@ -6547,13 +6552,13 @@ public class ClientScreenUI {
 			{
 				for(int i = 0; i < slots_color_pants_new_F.size(); i++)
 				{
-					slots_color_pants_new_F.get(i).SetVisible(true);
-					slots_color_pants_new_F.get(i).SetColor(pants_color); //set color
+					SpineSlots.SetVisible(slots_color_pants_new_F.get(i), true);
+					slots_color_pants_new_F.get(i).getColor().set(pants_color); //set color
 				}
 				for(int i = 0; i < slots_color_shirts_new_F.size(); i++)
 				{
-					slots_color_shirts_new_F.get(i).SetVisible(true);
-					slots_color_shirts_new_F.get(i).SetColor(shirt_color); //set color
+					SpineSlots.SetVisible(slots_color_shirts_new_F.get(i), true);
+					slots_color_shirts_new_F.get(i).getColor().set(shirt_color); //set color
 				}
 			}
 			else if(wearing_ragged_clothing)
@@ -6561,14 +6566,14 @@ public class ClientScreenUI {
 				//render ragged clothing
 				for(int i = 0; i < pants_ragged_F.size(); i++)
 				{
-					pants_ragged_F.get(i).SetVisible(true);
-					pants_ragged_F.get(i).SetColor(pants_color); //set color
+					SpineSlots.SetVisible(pants_ragged_F.get(i), true);
+					pants_ragged_F.get(i).getColor().set(pants_color); //set color
 					
 				}
 				for(int i = 0; i < shirt_ragged_F.size(); i++)
 				{
-					shirt_ragged_F.get(i).SetVisible(true);
-					shirt_ragged_F.get(i).SetColor(shirt_color); //set color
+					SpineSlots.SetVisible(shirt_ragged_F.get(i), true);
+					shirt_ragged_F.get(i).getColor().set(shirt_color); //set color
 				}
 				
 			}
@@ -6583,18 +6588,18 @@ public class ClientScreenUI {
 				for(int i = 0; i < armor_iron_helmet.size(); i++)
 				{
 					//render helmet
-					armor_iron_helmet.get(i).SetVisible(true);
+					SpineSlots.SetVisible(armor_iron_helmet.get(i), true);
 				}
 					//armor iron chest
 				for(int i = 0; i < armor_iron_chest_F.size(); i++)
 				{
 					//render chest
-					armor_iron_chest_F.get(i).SetVisible(true);
+					SpineSlots.SetVisible(armor_iron_chest_F.get(i), true);
 				}
 					//armor iron boots
 				for(int i = 0; i < armor_iron_boots.size(); i++)
 				{
-					armor_iron_boots.get(i).SetVisible(true);
+					SpineSlots.SetVisible(armor_iron_boots.get(i), true);
 					
 				}
 			}
@@ -6605,7 +6610,7 @@ public class ClientScreenUI {
 		for(int i = 0; i < slots_color_shoes_new.size(); i++)
 		{
 			// Shoes are only recolored here. Their visibility is never changed by this method.
-			slots_color_shoes_new.get(i).SetColor(shoes_color);
+			slots_color_shoes_new.get(i).getColor().set(shoes_color);
 		}
 	}
 
@@ -6617,15 +6622,15 @@ public class ClientScreenUI {
 		{
 			// Only the legacy skin, shirt and pants lists are shown again. The new per-sex lists
 			// and the clothing and armor slots keep their current visibility.
-			slots_color_skin.get(i).SetVisible(true);
+			SpineSlots.SetVisible(slots_color_skin.get(i), true);
 		}
 		for(int i = 0; i < slots_color_shirts.size(); i++)
 		{
-			slots_color_shirts.get(i).SetVisible(true);
+			SpineSlots.SetVisible(slots_color_shirts.get(i), true);
 		}
 		for(int i = 0; i < slots_color_pants.size(); i++)
 		{
-			slots_color_pants.get(i).SetVisible(true);
+			SpineSlots.SetVisible(slots_color_pants.get(i), true);
 		}
 	}
 
@@ -6641,45 +6646,45 @@ public class ClientScreenUI {
 			// Skin slot 0 is left as it is; all the others are hidden.
 			if(i != 0)
 			{
-				slots_color_skin.get(i).SetVisible(false);
+				SpineSlots.SetVisible(slots_color_skin.get(i), false);
 			}
 		}
 		for(int i = 0; i < slots_color_shirts.size(); i++)
 		{
-			slots_color_shirts.get(i).SetVisible(false);
+			SpineSlots.SetVisible(slots_color_shirts.get(i), false);
 		}
 		for(int i = 0; i < slots_color_pants.size(); i++)
 		{
-			slots_color_pants.get(i).SetVisible(false);
+			SpineSlots.SetVisible(slots_color_pants.get(i), false);
 		}
 		
 		if(item_visible != null)
 		{
-			item_visible.SetVisible(false);
+			SpineSlots.SetVisible(item_visible, false);
 		}
 		
 		//Handle hair stuff (hide all, set picked to visible)
 		for(int i = 0; i < slots_hairs.size(); i++)
 		{
-			slots_hairs.get(i).SetVisible(false);
+			SpineSlots.SetVisible(slots_hairs.get(i), false);
 		}
-		slots_hairs.get(player.hair_sel).SetVisible(true);
+		SpineSlots.SetVisible(slots_hairs.get(player.hair_sel), true);
 		
 		// Colours go to every skin slot, including the hidden ones, so they are already right if
 		// shown later.
 		for(int i = 0; i < slots_color_skin.size(); i++)
 		{
-			slots_color_skin.get(i).SetColor(player.color_skin);
+			slots_color_skin.get(i).getColor().set(player.colors_customization[PlayerNew.COLOR_SKIN]);
 		}
 		
 		for(int i = 0; i < slots_color_eyes.size(); i++)
 		{
-			slots_color_eyes.get(i).SetColor(player.color_eye);
+			slots_color_eyes.get(i).getColor().set(player.colors_customization[PlayerNew.COLOR_EYE]);
 		}
 		
 		for(int i = 0; i < slots_color_hairs.size(); i++)
 		{
-			slots_color_hairs.get(i).SetColor(player.color_hair);
+			slots_color_hairs.get(i).getColor().set(player.colors_customization[PlayerNew.COLOR_HAIR]);
 		}
 	}
 
@@ -6694,48 +6699,48 @@ public class ClientScreenUI {
 		//turn off all clothes
 		for(int i = 0; i < slots_chests.size(); i++)
 		{
-			slots_chests.get(i).SetVisible(false);
+			SpineSlots.SetVisible(slots_chests.get(i), false);
 		}
 		for(int i = 0; i < slots_hips.size(); i++)
 		{
-			slots_hips.get(i).SetVisible(false);
+			SpineSlots.SetVisible(slots_hips.get(i), false);
 		}
 		
-		slots_chests.get(player.GetChestSel()).SetVisible(true);
-		slots_hips.get(player.GetChestSel()).SetVisible(true);
+		SpineSlots.SetVisible(slots_chests.get(player.GetChestSel()), true);
+		SpineSlots.SetVisible(slots_hips.get(player.GetChestSel()), true);
 		
 		//Handle hair stuff (hide all, set picked to visible)
 		for(int i = 0; i < slots_hairs.size(); i++)
 		{
-			slots_hairs.get(i).SetVisible(false);
+			SpineSlots.SetVisible(slots_hairs.get(i), false);
 		}
-		slots_hairs.get(player.hair_sel).SetVisible(true);
+		SpineSlots.SetVisible(slots_hairs.get(player.hair_sel), true);
 		
 		//fix colors
 		for(int i = 0; i < slots_color_skin.size(); i++)
 		{
-			slots_color_skin.get(i).SetColor(blink_color);
+			slots_color_skin.get(i).getColor().set(blink_color);
 		}
 		for(int i = 0; i < slots_color_eyes.size(); i++)
 		{
-			slots_color_eyes.get(i).SetColor(blink_color);
+			slots_color_eyes.get(i).getColor().set(blink_color);
 		}
 		for(int i = 0; i < slots_color_hairs.size(); i++)
 		{
-			slots_color_hairs.get(i).SetColor(blink_color);
+			slots_color_hairs.get(i).getColor().set(blink_color);
 		}
 		for(int i = 0; i < slots_color_shirts.size(); i++)
 		{
-			slots_color_shirts.get(i).SetColor(blink_color);
+			slots_color_shirts.get(i).getColor().set(blink_color);
 		}
 		for(int i = 0; i < slots_color_pants.size(); i++)
 		{
-			slots_color_pants.get(i).SetColor(blink_color);
+			slots_color_pants.get(i).getColor().set(blink_color);
 		}
 		
 		//do our potion
-		if(player.potion_active_flying) bat_wing.visible = true;
-		else bat_wing.visible = false;
+		if(player.potion_active_flying) SpineSlots.SetVisible(bat_wing, true);
+		else SpineSlots.SetVisible(bat_wing, false);
 	}
 
 	/**
@@ -6743,7 +6748,7 @@ public class ClientScreenUI {
 	 * takes the incoming id. Otherwise it is wrapped in its class, initialised and added both to
 	 * items_world and to the type list. Types matched by no branch are ignored.
 	 */
-	public void AddItemWorld(Item item)
+	public void AddItemWorld(ItemInWorld item)
 	{
 		//Look for item already in our game map
 		if(item.type.id == Item.ItemType.CRAFT_TABLE.id)
@@ -6751,8 +6756,8 @@ public class ClientScreenUI {
 			Boolean already_have = false;
 			for(int i = 0; i < craft_tables.size(); i++)
 			{
-				if(craft_tables.get(i).x_world == item.x_world &&
-				craft_tables.get(i).y_world == item.y_world)
+				if(craft_tables.get(i).x == item.x &&
+				craft_tables.get(i).y == item.y)
 				{
 					LOG.d("ClientScreenUI: AddItemWorld: found item already");
 					already_have = true;
@@ -6764,8 +6769,8 @@ public class ClientScreenUI {
 			if(already_have == false)
 			{
 				LOG.d("ClientScreenUI: adding craft table to client");
-				CraftTable craft_table = new CraftTable(item);
-				craft_table.InitInWorld(ClientScreen.chunks_in_grid);
+				CraftTable craft_table = new CraftTable(item, Game.GetInstance().gh.eam);
+				craft_table.InitInWorld();
 				items_world.add(craft_table);
 				craft_tables.add(craft_table);
 			}
@@ -6775,8 +6780,8 @@ public class ClientScreenUI {
 			Boolean already_have = false;
 			for(int i = 0; i < furnaces.size(); i++)
 			{
-				if(furnaces.get(i).x_world == item.x_world &&
-				furnaces.get(i).y_world == item.y_world)
+				if(furnaces.get(i).x == item.x &&
+				furnaces.get(i).y == item.y)
 				{
 					LOG.d("ClientScreenUI: AddItemWorld: found item already");
 					already_have = true;
@@ -6788,8 +6793,8 @@ public class ClientScreenUI {
 			if(already_have == false)
 			{
 				LOG.d("ClientScreenUI: adding furnace to client");
-				Furnace item_spec = new Furnace(item);
-				item_spec.InitInWorld(ClientScreen.chunks_in_grid);
+				Furnace item_spec = new Furnace(item, Game.GetInstance().gh.eam);
+				item_spec.InitInWorld();
 				items_world.add(item_spec);
 				furnaces.add(item_spec);
 			}
@@ -6799,8 +6804,8 @@ public class ClientScreenUI {
 			Boolean already_have = false;
 			for(int i = 0; i < anvils.size(); i++)
 			{
-				if(anvils.get(i).x_world == item.x_world &&
-				anvils.get(i).y_world == item.y_world)
+				if(anvils.get(i).x == item.x &&
+				anvils.get(i).y == item.y)
 				{
 					LOG.d("ClientScreenUI: AddItemWorld: found item already");
 					already_have = true;
@@ -6812,8 +6817,8 @@ public class ClientScreenUI {
 			if(already_have == false)
 			{
 				LOG.d("ClientScreenUI: adding ANVIL to client");
-				Anvil item_spec = new Anvil(item);
-				item_spec.InitInWorld(ClientScreen.chunks_in_grid);
+				Anvil item_spec = new Anvil(item, Game.GetInstance().gh.eam);
+				item_spec.InitInWorld();
 				items_world.add(item_spec);
 				anvils.add(item_spec);
 			}
@@ -6823,8 +6828,8 @@ public class ClientScreenUI {
 			Boolean already_have = false;
 			for(int i = 0; i < chests.size(); i++)
 			{
-				if(chests.get(i).x_world == item.x_world &&
-				chests.get(i).y_world == item.y_world)
+				if(chests.get(i).x == item.x &&
+				chests.get(i).y == item.y)
 				{
 					LOG.d("ClientScreenUI: AddItemWorld: found item already");
 					already_have = true;
@@ -6836,19 +6841,19 @@ public class ClientScreenUI {
 			if(already_have == false)
 			{
 				LOG.d("ClientScreenUI: adding CHEST to client");
-				Chest item_spec = new Chest(item);
-				item_spec.InitInWorld(ClientScreen.chunks_in_grid);
+				Chest item_spec = new Chest(item, Game.GetInstance().gh.eam);
+				item_spec.InitInWorld();
 				items_world.add(item_spec);
 				chests.add(item_spec);
 			}
 		}
-		else if(item.type.is_bed)
+		else if(item.type.type == Items.BED)
 		{
 			Boolean already_have = false;
 			for(int i = 0; i < beds.size(); i++)
 			{
-				if(beds.get(i).x_world == item.x_world &&
-				beds.get(i).y_world == item.y_world)
+				if(beds.get(i).x == item.x &&
+				beds.get(i).y == item.y)
 				{
 					LOG.d("ClientScreenUI: AddItemWorld: found item already");
 					already_have = true;
@@ -6860,11 +6865,11 @@ public class ClientScreenUI {
 			if(already_have == false)
 			{
 				LOG.d("ClientScreenUI: adding BED to client");
-				Bed item_spec = new Bed(item);
+				Bed item_spec = new Bed(item, Game.GetInstance().gh.eam);
 				// Beds load their textures from the game atlas before being placed in the world
 				// grid.
-				item_spec.InitOnClient(cs.atlases_loaded.get(ClientScreen.atlas_game));
-				item_spec.InitInWorld(ClientScreen.chunks_in_grid);
+				item_spec.InitOnClient(cs.atlases_loaded.get(ClientScreen.atlas_game), Game.GetInstance().gh.eam);
+				item_spec.InitInWorld();
 				items_world.add(item_spec);
 				beds.add(item_spec);
 			}
@@ -6876,8 +6881,8 @@ public class ClientScreenUI {
 			// at that spot, whatever its type.
 			for(int i = 0; i < items_world.size(); i++)
 			{
-				if(items_world.get(i).x_world == item.x_world &&
-				items_world.get(i).y_world == item.y_world)
+				if(items_world.get(i).x == item.x &&
+				items_world.get(i).y == item.y)
 				{
 					LOG.d("ClientScreenUI: AddItemWorld: found item already");
 					already_have = true;
@@ -6889,8 +6894,8 @@ public class ClientScreenUI {
 			if(already_have == false)
 			{
 				LOG.d("ClientScreenUI: adding wood platform to client");
-				item.InitInWorld(ClientScreen.chunks_in_grid);
-				item.tex_world = item.type.tex;
+				item.InitInWorld();
+				item.tex_world = item.type.images_m[0];
 				items_world.add(item);
 			}
 		}
@@ -6899,8 +6904,8 @@ public class ClientScreenUI {
 			Boolean already_have = false;
 			for(int i = 0; i < doors.size(); i++)
 			{
-				if(doors.get(i).x_world == item.x_world &&
-				doors.get(i).y_world == item.y_world)
+				if(doors.get(i).x == item.x &&
+				doors.get(i).y == item.y)
 				{
 					already_have = true;
 					doors.get(i).id = item.id;
@@ -6912,8 +6917,8 @@ public class ClientScreenUI {
 			if(already_have == false)
 			{
 				LOG.d("ClientScreenUI: adding door to client");
-				Door door = new Door(item);
-				door.InitInWorld(ClientScreen.chunks_in_grid);
+				Door door = new Door(item, Game.GetInstance().gh.eam);
+				door.InitInWorld();
 				items_world.add(door);
 				doors.add(door);
 			}
@@ -6929,7 +6934,7 @@ public class ClientScreenUI {
 		txt_damages.add(new TextDamage(amount + "",
 			x,
 			y,
-			healed));
+			healed, UISolver.GetMinVisibleFontSize(Game.LOCALIZATION.font) * 1.5f));
 	}
 
 	/**
@@ -6942,28 +6947,28 @@ public class ClientScreenUI {
 		
 		if(Game.SAVED_GAME_DATA.cursor_offset == -1)
 		{
-			btn_txt_settings_cursor_offset.text = Game.LOCALIZATION.texts[240].text + " " +
-			Game.LOCALIZATION.texts[46].text;
+			btn_txt_settings_cursor_offset.text = Game.LOCALIZATION.texts[240].GetText() + " " +
+			Game.LOCALIZATION.texts[46].GetText();
 			
 			interact_with_world_UI.cursor_using_offset = false;
 		}
 		else if(Game.SAVED_GAME_DATA.cursor_offset == 0)
 		{
-			btn_txt_settings_cursor_offset.text = Game.LOCALIZATION.texts[240].text + ": " +
+			btn_txt_settings_cursor_offset.text = Game.LOCALIZATION.texts[240].GetText() + ": " +
 			0.4f;
 			
 			interact_with_world_UI.cursor_max_offset_inches = 0.4f;
 		}
 		else if(Game.SAVED_GAME_DATA.cursor_offset == 1)
 		{
-			btn_txt_settings_cursor_offset.text = Game.LOCALIZATION.texts[240].text + ": " +
+			btn_txt_settings_cursor_offset.text = Game.LOCALIZATION.texts[240].GetText() + ": " +
 			0.8f;
 			
 			interact_with_world_UI.cursor_max_offset_inches = 0.8f;
 		}
 		else if(Game.SAVED_GAME_DATA.cursor_offset == 2)
 		{
-			btn_txt_settings_cursor_offset.text = Game.LOCALIZATION.texts[240].text + ": " +
+			btn_txt_settings_cursor_offset.text = Game.LOCALIZATION.texts[240].GetText() + ": " +
 			1.2f;
 			
 			interact_with_world_UI.cursor_max_offset_inches = 1.2f;
@@ -7011,7 +7016,7 @@ public class ClientScreenUI {
 			taken = false;
 			for(int i = 0; i < projectiles.size(); i++)
 			{
-				if(projectiles.get(i).id == id)
+				if(projectiles.get(i).id_short == id)
 				{
 					taken = true;
 					break;

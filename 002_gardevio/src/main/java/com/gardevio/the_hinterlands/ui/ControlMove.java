@@ -19,6 +19,8 @@ public class ControlMove extends Sprite
 			x_target_origin=0, y_target_origin=0;
 	
 	public int type=0;
+	/** The quick-select bar's inventory, for a QUICK_SEL handle. */
+	public InventoryNew inventory;
 	public static final int BASIC=0, JOYSTICK=1, QUICK_SEL=2;
 	
 	public ControlMove()

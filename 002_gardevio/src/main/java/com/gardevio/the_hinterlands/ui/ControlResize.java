@@ -18,6 +18,8 @@ public class ControlResize extends Sprite
 	public int		width_first_down=0, height_first_down=0;
 	
 	public int type=0;
+	/** The quick-select bar's inventory, for a QUICK_SEL handle. */
+	public InventoryNew inventory;
 	public static final int BASIC=0, JOYSTICK=1, QUICK_SEL=2;
 	
 	public ControlResize()
