@@ -22,7 +22,6 @@ import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -93,7 +92,7 @@ class CraftingWindowElderScrollsTest
 	void CloseTheTimerAd()
 	{
 		while (game_screen.game_ui.window_timer_ad.visible)
-			TapUI(Field(game_screen.game_ui.window_timer_ad, "btn_view_ad"));
+			TapUI(InventoryElderScrollsTest.Field(game_screen.game_ui.window_timer_ad, "btn_view_ad"));
 	}
 
 	void TapUI(UIElement element)
@@ -225,7 +224,7 @@ class CraftingWindowElderScrollsTest
 		PickUp("wood_cherry", 4);
 		PickUp("wood_poplar", 3);
 		PickUp("wood_walnut", 5);
-		TapUI(Field(game_screen.game_ui, "btn_craft"));
+		TapUI(InventoryElderScrollsTest.Field(game_screen.game_ui, "btn_craft"));
 		assertTrue(crafting.visible);
 		assertEquals(Items.CRAFT_REQ_NOTHING, crafting.type_opened);
 		assertTrue(Recipes().contains("craft_table"));
@@ -243,7 +242,7 @@ class CraftingWindowElderScrollsTest
 	@Test
 	void NotEnoughIngredientsCraftsNothing()
 	{
-		TapUI(Field(game_screen.game_ui, "btn_craft"));
+		TapUI(InventoryElderScrollsTest.Field(game_screen.game_ui, "btn_craft"));
 		int torches = Count("torch");
 		Craft("torch"); // needs tar, which the player has none of
 		assertTrue(crafting.btn_craft.disabled);
@@ -296,20 +295,5 @@ class CraftingWindowElderScrollsTest
 		assertEquals(swords + 1, Count("sword_copper"));
 		assertEquals(bars - 3, Count("copper_bar"));
 		TapUI(crafting.btn_close);
-	}
-
-	/** A button the class keeps to itself. */
-	static UIElement Field(Object owner, String name)
-	{
-		try
-		{
-			Field field = owner.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			return (UIElement) field.get(owner);
-		}
-		catch (ReflectiveOperationException err)
-		{
-			throw new AssertionError(err);
-		}
 	}
 }
