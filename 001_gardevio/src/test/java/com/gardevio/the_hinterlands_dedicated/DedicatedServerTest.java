@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The dedicated server's console: set-up with a new world, a player joining, then the running
- * commands, public registration with the master-server stand-in and exit.
+ * commands, public registration with the master-server stand-in and its end, and exit.
  */
 class DedicatedServerTest
 {
@@ -68,10 +68,15 @@ class DedicatedServerTest
 		ConsoleRun.ForcePublic();
 		assertEquals(PORT, ConsoleRun.master.servers_listed.values().iterator().next()[1]);
 		WaitForOutput(Type("listservers"), "<0> 127.0.0.1, port: " + PORT);
+		Type("closepublic");
+		WaitFor(() -> ConsoleRun.master.servers_listed.isEmpty(), 10);
+
+		WaitForOutput(Type("items"), "<" + item + "> " + game_server.gh.eam.items_array_list.get(item).name.trim());
+		WaitForOutput(Type("kick 0"), "Console: sent server full message to player: 0");
+		WaitForOutput(Type("kick 1"), "Console: could not kick player, because number is invalid: 1, num players: 1");
 
 		assertTrue(game_server.server_game.thread_this.isAlive());
 		WaitForOutput(Type("exit"), "Server stopped!");
-		WaitFor(() -> ConsoleRun.master.servers_listed.isEmpty(), 10);
 		client.Dispose();
 	}
 
