@@ -776,7 +776,7 @@ public class Game implements ApplicationListener{
 			}
 
 			//F2 key
-			if(Gdx.input.isKeyPressed(245))
+			if(Gdx.input.isKeyPressed(Keys.F2))
 			{
 				f2_down = true;
 			}
@@ -960,7 +960,7 @@ public class Game implements ApplicationListener{
 	{
 		Boolean ans = false;
 		//When resuming, force back down to false, because it is wherever it left off.
-		if((Gdx.input.isKeyPressed(Keys.BACK) || Gdx.input.isKeyPressed(131)))
+		if((Gdx.input.isKeyPressed(Keys.BACK) || Gdx.input.isKeyPressed(Keys.ESCAPE)))
 		{
 			back_down = true;
 		}

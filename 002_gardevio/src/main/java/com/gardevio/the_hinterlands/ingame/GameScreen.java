@@ -53,6 +53,7 @@ import com.gardevio.the_hinterlands.world.prebox2d.RectangleMaterial;
 import com.gardevio.the_hinterlands.world.prebox2d.World_2015_07_26;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -2001,7 +2002,7 @@ public class GameScreen extends Screen
 		}
 		
 		// toggle debug drawing
-		if(Gdx.input.isKeyJustPressed(245))
+		if(Gdx.input.isKeyJustPressed(Keys.F2))
 		{
 
 			game_instance.world.DEBUG_DRAW = !game_instance.world.DEBUG_DRAW;

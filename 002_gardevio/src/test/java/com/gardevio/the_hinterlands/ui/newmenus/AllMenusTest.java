@@ -14,6 +14,7 @@ import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.ingame.GameScreen;
 import com.gardevio.the_hinterlands.tools.SavedGameData;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector3;
@@ -391,6 +392,10 @@ class AllMenusTest {
 		prefs = SavedPreferences();
 		assertEquals("0", prefs.getProperty("cust_jump_off_x"));
 		assertEquals(1f, Float.parseFloat(prefs.getProperty("cust_attack_light_scale")));
+
+		// Esc on Settings goes back as its back button does
+		headless.Hold(Keys.ESCAPE, 2);
+		assertEquals(AllMenus.S_MAIN_MENU, menus.curr_screen);
 	}
 
 	@Test
