@@ -870,7 +870,8 @@ public class GameServer implements ApplicationListener{
 			if(parts.length > 1){
 				try{
 					int num = Integer.parseInt(parts[1]);
-					if(num < server_game.game_instance.players.size()){
+					if(num < server_game.game_instance.players.size() && num > -1){
+						server_game.server.OUT_SendReliable(new NetworkingOther.ServerLoginResponse(NetworkingOther.ServerLoginResponse.SERVER_FULL), server_game.game_instance.players.get(num).id_byte);
 						LOG.s("Console: sent server full message to player: "+num);
 					}else{
 						LOG.s("Console: could not kick player, because number is invalid: "+num+", num players: "+server_game.game_instance.players.size());
@@ -987,7 +988,7 @@ public class GameServer implements ApplicationListener{
 				//send text to all
 				server_game.server.OUT_SendUnReliableToAll(new RegisterClassesForKryo.NetText2(output,NetworkingOther.ID_SERVER));
 				//give to player
-				server_game.server.OUT_SendReliable(new RegisterClassesForKryo.InventoryAdd(item_type, item_count), server_game.game_instance.players.get(player_num).id_byte);
+				server_game.server.OUT_SendReliable(new RegisterClassesForKryo.InventoryAdd(gh.eam.items_array_list.get(item_type).id, item_count), server_game.game_instance.players.get(player_num).id_byte);
 			}else{
 				LOG.s("Give statement was in incorrect format. Example: 'give Steve 2 torch' ");
 			}

@@ -30,6 +30,7 @@ import org.junit.jupiter.api.Test;
 class DedicatedServerTest
 {
 	ArrayList<Object> received = new ArrayList<Object>();
+	PlayerNew my_char;
 
 	@Test
 	void ConsoleSetUpAndCommands() throws Exception
@@ -54,10 +55,14 @@ class DedicatedServerTest
 		{
 			item++;
 		}
-		final short item_type = (short)item;
+		final short item_id = game_server.gh.eam.items_array_list.get(item).id;
 		Type("give steve 2 " + game_server.gh.eam.items_array_list.get(item).name.trim());
 		WaitForMessage(client, o -> o instanceof RegisterClassesForKryo.InventoryAdd
-				&& ((RegisterClassesForKryo.InventoryAdd)o).item_type == item_type && ((RegisterClassesForKryo.InventoryAdd)o).item_count == 2);
+				&& ((RegisterClassesForKryo.InventoryAdd)o).item_type == item_id && ((RegisterClassesForKryo.InventoryAdd)o).item_count == 2);
+		// what the client's InventoryElderScrolls.AddItemToCharInventory does with it
+		RegisterClassesForKryo.InventoryAdd add = (RegisterClassesForKryo.InventoryAdd)received.stream().filter(o -> o instanceof RegisterClassesForKryo.InventoryAdd).findFirst().get();
+		my_char.items.AddItemToInventory(add.item_type, add.item_count, my_char, client);
+		assertEquals(2, my_char.items.GetTotalNumberOfItem(item_id));
 
 		Type("time 12");
 		WaitForOutput(Type("time"), "Time on the server: 12");
@@ -72,8 +77,10 @@ class DedicatedServerTest
 		WaitFor(() -> ConsoleRun.master.servers_listed.isEmpty(), 10);
 
 		WaitForOutput(Type("items"), "<" + item + "> " + game_server.gh.eam.items_array_list.get(item).name.trim());
-		WaitForOutput(Type("kick 0"), "Console: sent server full message to player: 0");
 		WaitForOutput(Type("kick 1"), "Console: could not kick player, because number is invalid: 1, num players: 1");
+		WaitForOutput(Type("kick 0"), "Console: sent server full message to player: 0");
+		WaitFor(() -> client.disconnect_reason == ClientMultiplayerBase.REASON_SERVER_FULL && !client.connected, 10);
+		WaitFor(() -> game_server.server_game.game_instance.players.isEmpty(), 10);
 
 		assertTrue(game_server.server_game.thread_this.isAlive());
 		WaitForOutput(Type("exit"), "Server stopped!");
@@ -89,7 +96,7 @@ class DedicatedServerTest
 		WaitFor(() -> client.state == ClientMultiplayerBase.LOGGED_IN, 10);
 
 		// what GameScreen.CheckForMessages sends once logged in
-		PlayerNew my_char = new PlayerNew(0, 0, (byte)0, game_server.gh.eam);
+		my_char = new PlayerNew(0, 0, (byte)0, game_server.gh.eam);
 		my_char.name = name;
 		my_char.device_hashkey = name + "-device";
 		my_char.id_byte = client.id;
