@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * The desktop (and dedicated server) platform. What a PC has is done for real here: full screen
- * toggling, alerts, crash reports, save space and the gamepad; the phone services stay as
+ * toggling, alerts, crash reports and save space; the phone services stay as
  * InterfaceBlank answers them. Nothing here touches graphics when built, so the headless server
  * can use it.
  */
