@@ -22,10 +22,7 @@ public class MakeBins extends ApplicationAdapter {
 	public void create() {
 		try {
 			// 1. RAW/data/final/localization/txt_*.xml -> assets/data/localization/txt_*.bin
-			LocalizationProcessorToXML xml = new LocalizationProcessorToXML();
-			set(xml, "src_xml_loc", "RAW/data/final/localization/");
-			set(xml, "dest_binary", "assets/data/localization/");
-			xml.LoadFinishedXML();
+			new LocalizationProcessorToXML(true);
 
 			// 2. the texts just written, as the game loads them (English)
 			Localization localization = new Localization();

@@ -27,8 +27,8 @@ public class LocalizationProcessorToXML
 {
 	String src_loc = "D:\\working_dir\\projects\\android\\TheHinterlands\\localization\\";
 	String dest_xml_loc = "D:\\working_dir\\projects\\android\\TheHinterlands\\localization\\xml_from_json\\";
-	String src_xml_loc = "C:\\working_dir\\synched\\workspace2\\TheHinterLandsAll\\TheHinterLandsBackEnds\\RAW\\data\\final\\localization\\";
-	String dest_binary = "C:\\working_dir\\synched\\workspace2\\TheHinterLandsAll\\TheHinterLandsBackEnds\\" + Game.ASSET_FOLDER_NO_SLASH + "\\data\\localization\\";
+	String src_xml_loc = "RAW/data/final/localization/";
+	String dest_binary = Game.ASSET_FOLDER_NO_SLASH + "/data/localization/";
 	String g_translate_files[] = { "txt_ENG" , "txt_RUS" , "txt_THAI" 
 	  , "txt_POL" , "txt_GER" , "txt_POR" 
 	  , "txt_SPN" , "txt_CZK" , "txt_FRE" };

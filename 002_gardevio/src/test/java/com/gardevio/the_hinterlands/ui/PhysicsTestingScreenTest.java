@@ -4,12 +4,15 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.gardevio.HeadlessGame;
 import com.gardevio.basics.common.Game;
+import com.gardevio.basics.tools.LocalizationProcessorToXML;
 import com.gardevio.desktop.DesktopInterface;
 import com.gardevio.the_hinterlands.TheHinterLandsConstants;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
@@ -80,5 +83,31 @@ class PhysicsTestingScreenTest {
 		assertTrue(screen.rect_cursor.y > floor_top + tile * 4);
 		Frames(headless, 120);
 		assertEquals(floor_top, screen.rect_cursor.y, 1);
+	}
+
+	/**
+	 * Every testing build first turns RAW/data/final/localization/txt_*.xml into the bins the game
+	 * loads (Localization.Start): from the working folder, on the converter's own paths, it writes
+	 * the committed txt_*.bin again, byte for byte; the committed bins are put back after.
+	 */
+	@Test
+	void TestingBuildRemakesTheLocalizationBins() throws Exception {
+		HeadlessGame.Backend(false);
+		File[] bins = new File(Game.ASSET_FOLDER + "data/localization").listFiles((dir, name) -> name.endsWith(".bin"));
+		byte[][] committed = new byte[bins.length][];
+		for (int i = 0; i < bins.length; i++) {
+			committed[i] = Files.readAllBytes(bins[i].toPath());
+			bins[i].setLastModified(0);
+		}
+		try {
+			new LocalizationProcessorToXML(true);
+			for (int i = 0; i < bins.length; i++) {
+				assertTrue(bins[i].lastModified() > 0, bins[i] + " written");
+				assertArrayEquals(committed[i], Files.readAllBytes(bins[i].toPath()), bins[i].toString());
+			}
+		} finally {
+			for (int i = 0; i < bins.length; i++)
+				Files.write(bins[i].toPath(), committed[i]);
+		}
 	}
 }
