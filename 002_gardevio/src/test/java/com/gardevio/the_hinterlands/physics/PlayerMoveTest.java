@@ -43,8 +43,9 @@ class PlayerMoveTest {
 	@Test
 	@Order(2)
 	void Jump() {
-		// a tree is a ladder: clear the air above the player, so that W jumps rather than climbs
-		for (Tree tree : p.TreesIn(new Rectangle2(p.me.x, p.me.y, p.me.width, 4 * WorldPlayer.T)))
+		// a tree is a ladder: clear the air the jump passes through (the player's height and a rise
+		// of up to some 5.5 tiles), so that W jumps rather than climbs
+		for (Tree tree : p.TreesIn(new Rectangle2(p.me.x, p.me.y, p.me.width, p.me.height + 6 * WorldPlayer.T)))
 			assertTrue(p.Chop(tree), "a tree above the player chopped");
 		float y0 = p.me.y;
 		float[] top = {y0, y0};
