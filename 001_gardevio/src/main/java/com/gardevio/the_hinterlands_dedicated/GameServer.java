@@ -388,6 +388,9 @@ public class GameServer implements ApplicationListener{
 				// This blocks the render thread until a line is entered, so the status log above
 				// prints once per command.
 				input = bufferedReader.readLine();
+				if(input == null){
+					return;
+				}
 
 				if(state == WORLD_SELECT){
 					HandleWorldOptions(input);
@@ -884,7 +887,7 @@ public class GameServer implements ApplicationListener{
 			ServerMultiplayerBase.FORCE_CRASH = true;
 		}else if(Constants.StringSubEquals(input, "say")){
 			// substring(4) drops 'say '. The cap of 255 includes the 'Console: ' prefix.
-			String text = "Console: "+input.substring(4, input.length());
+			String text = "Console: "+input.substring(Math.min(4, input.length()), input.length());
 
 			if(text.length() > 255){
 				text = text.substring(0, 255);

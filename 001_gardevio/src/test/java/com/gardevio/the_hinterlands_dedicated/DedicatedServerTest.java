@@ -49,6 +49,7 @@ class DedicatedServerTest
 
 		Type("say hello");
 		WaitForMessage(client, o -> o instanceof RegisterClassesForKryo.NetText2 && ((RegisterClassesForKryo.NetText2)o).text.equals("Console: hello"));
+		WaitForOutput(Type("say"), "Console: ");
 
 		int item = 1;
 		while(game_server.gh.eam.items_array_list.get(item).name == null)
