@@ -319,6 +319,7 @@ public class CameraAdvanced extends Rectangle2 {
 		// Touch tracking is skipped while the right or middle button is held, so touchPoint[0]
 		// keeps the mouse position.
 		if(!mouse_down_right && !mouse_down_middle) {
+			mouse_clicked = false;
 			for (int i = 0; i < touchPoint.length; i++) {
 
 				if (Gdx.input.isTouched(i)) {
@@ -347,8 +348,6 @@ public class CameraAdvanced extends Rectangle2 {
 				} else if (mouse_down[i]) {
 					mouse_down[i] = false;
 					mouse_clicked = true;
-				} else {
-					mouse_clicked = false;
 				}
 			}
 		}
