@@ -471,8 +471,8 @@ public class Constants {
     return size_px;
   }
   public static Vector2 GetScreenSizeInches( float width_px, float height_px ){
-    float size_in_x = (160*Gdx.graphics.getDensity())/width_px;
-    float size_in_y = (160*Gdx.graphics.getDensity())/height_px;
+    float size_in_x = width_px/(160*Gdx.graphics.getDensity());
+    float size_in_y = height_px/(160*Gdx.graphics.getDensity());
     return new Vector2( size_in_x, size_in_y );
   }
   public static final Boolean force_max = false;
