@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.TimeUtils;
 public class ThreadLocker {
 
 
-    private Boolean locked = false;
+    private volatile Boolean locked = false;
     private float lock_time_max = 1000f;
     public String locked_from = "dunno";
 
@@ -30,9 +30,7 @@ public class ThreadLocker {
         {
 
             //if not locked atm, do it and return
-            if (locked == false) {
-                locked = true;
-                this.locked_from = locked_from;
+            if (LockIfNotLocked(locked_from) == false) {
                 return;
             }
             else {
@@ -61,7 +59,7 @@ public class ThreadLocker {
     }
 
     //checks if locked, if not, then locks it and returns previous state
-    public Boolean LockIfNotLocked(String locked_from)
+    public synchronized Boolean LockIfNotLocked(String locked_from)
     {
         // Returns true when the lock was already held, meaning the caller did not get it. False
         // means the caller now holds it.
