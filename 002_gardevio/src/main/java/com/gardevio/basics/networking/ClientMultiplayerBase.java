@@ -239,9 +239,11 @@ public class ClientMultiplayerBase implements Runnable
 						int object_size = (int) byte_output_one_object.total();
 						byte_output_one_object.clear();
 						
-						// Unlike the reliable path, an oversized object here is only logged.
-						if(object_size > OUR_BUFFER_SIZE_UNRELIABLE){
+						// Unlike the reliable path, an oversized object here is logged and dropped.
+						if(object_size >= OUR_BUFFER_SIZE_UNRELIABLE){
 							LOG.d("Going to crash! The object size is too big to send at size: "+object_size+", max size: "+OUR_BUFFER_SIZE_UNRELIABLE);
+							conn.server_message_queue_out_unreliable.remove();
+							continue;
 						}
 						
 						if(conn.output_unreliable.total()+object_size < OUR_BUFFER_SIZE_UNRELIABLE){
