@@ -52,15 +52,19 @@ public class NetworkKryo {
         	
         	byte[] byte_array = null;
         	// An empty queue returns null, and idle then sends nothing.
-        	if(byte_arrays.size > 0){
-        		byte_array = byte_arrays.removeIndex(0);
+        	synchronized(byte_arrays){
+        		if(byte_arrays.size > 0){
+        			byte_array = byte_arrays.removeIndex(0);
+        		}
         	}
         	
         	return byte_array;
         }
         
         public void Add(byte[] byte_array){
-        	byte_arrays.add(byte_array);
+        	synchronized(byte_arrays){
+        		byte_arrays.add(byte_array);
+        	}
         }
 	}
 

@@ -23,15 +23,19 @@ public class NetworkKryo {
 		@Override
 		protected Object next () {
 			byte[] byte_array = null;
-			if (byte_arrays.size > 0) {
-				// Taking from index 0 keeps first-in, first-out order with Add.
-				byte_array = byte_arrays.removeIndex(0);
+			synchronized (byte_arrays) {
+				if (byte_arrays.size > 0) {
+					// Taking from index 0 keeps first-in, first-out order with Add.
+					byte_array = byte_arrays.removeIndex(0);
+				}
 			}
 			return byte_array;
 		}
 
 		public void Add(byte[] byte_array) {
-			byte_arrays.add(byte_array);
+			synchronized (byte_arrays) {
+				byte_arrays.add(byte_array);
+			}
 		}
 	}
 }
