@@ -202,6 +202,11 @@ public class ServerMultiplayerBase implements Runnable
 						{
 							kryo.writeClassAndObject(conn.output_unreliable, message.object);
 						}
+						else if(object_size >= NetworkingOther.OUR_BUFFER_SIZE_UNRELIABLE)
+						{
+							//can never fit even an empty buffer, so drop this unreliable message
+							LOG.d("ServerMultiPlayerBase: dropping unreliable object too big to send, obj size: "+object_size+", max size: "+NetworkingOther.OUR_BUFFER_SIZE_UNRELIABLE);
+						}
 						else
 						{
 							break;
