@@ -42,9 +42,9 @@ public class LocalizationProcessor
 			{
 				// Only the last entry omits the trailing comma, giving ["a","b"].
 				if ( j != array.length - 1 )
-					json_string += "\"" + array[ j ] + "\",";
+					json_string += "\"" + array[ j ].replace( "\\" , "\\\\" ).replace( "\"" , "\\\"" ) + "\",";
 				else	
-					json_string += "\"" + array[ j ] + "\"";
+					json_string += "\"" + array[ j ].replace( "\\" , "\\\\" ).replace( "\"" , "\\\"" ) + "\"";
 			}
 			
 			json_string += "]";
