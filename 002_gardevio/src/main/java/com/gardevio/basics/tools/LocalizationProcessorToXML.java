@@ -93,6 +93,7 @@ public class LocalizationProcessorToXML
 	{
 		LOG.d( "LocalizationProcessorToXML: about to write string" );
 		String attributes_eng[] = null;
+		String base_names_eng[] = null;
 		
 		for ( int i = 0; i < g_translate_files.length; i++ )
 		{
@@ -108,7 +109,10 @@ public class LocalizationProcessorToXML
 			// attributes_eng by line position, so they must not have more lines than the English
 			// file.
 			if ( i == 0 )
+			{
 				attributes_eng = new String[ array.length ];
+				base_names_eng = new String[ array.length ];
+			}
 				
 			StringWriter string_writer = new StringWriter();
 			XmlWriter xml_writer = new XmlWriter( string_writer );
@@ -150,9 +154,11 @@ public class LocalizationProcessorToXML
 						// name, so a second "Yes" becomes "yes1".
 						for ( int k = 0; k < j; k++ )
 						{
-							if ( final_string.equals( attributes_eng[ k ] ) )
+							if ( final_string.equals( base_names_eng[ k ] ) )
 								duplicate++;
 						}
+						
+						base_names_eng[ j ] = final_string;
 						
 						if ( duplicate != 0 )
 							final_string += duplicate;
