@@ -76,6 +76,7 @@ public class Alert extends UIElement{
 		singleton.text.y = singleton.height-singleton.text.height;
 		singleton.PlaceOnTopOfSiblings();
 		singleton.SetVisible(true);
+		singleton.cleared_message = false;
 	}
 	
 	@Override
