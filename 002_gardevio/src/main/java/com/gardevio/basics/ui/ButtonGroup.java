@@ -78,6 +78,10 @@ public class ButtonGroup extends UIElement{
 		}
 		this.selected = num;
 		btns.get(num).toggled = true;
+		this.x = btns.get(num).x;
+		this.y = btns.get(num).y;
+		this.width = btns.get(num).width;
+		this.height = btns.get(num).height;
 	}
 
 }
