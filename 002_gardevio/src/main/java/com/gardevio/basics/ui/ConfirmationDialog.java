@@ -58,7 +58,7 @@ public class ConfirmationDialog extends Window{
 		height = padding+text_dims.y+padding+hr_top.height+padding+btn_size_y+padding+btn_size_y+padding;
 		
 		text_header.x = padding;
-		text_header.y = height-padding-text_dims.y*0.5f;
+		text_header.y = height-padding-text_dims.y;
 		this.SetColor(0f, 0f, 0f, 0.8f);
 		add(text_header);
 		
