@@ -300,6 +300,7 @@ public class ExpandableElement extends UIElement {
 		for (int i = 0; i<elements_expandable.size(); i++)
 		{
 			{
+				manager.killTarget(elements_expandable.get(i));
 				elements_expandable.get(i).visible = true;
 				// tween type 2 animates the y position
 				Tween.to(elements_expandable.get(i), 2, 0.25f).target(open_pos.get(i)).start(manager);
