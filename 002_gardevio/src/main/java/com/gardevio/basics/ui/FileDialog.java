@@ -185,6 +185,7 @@ public class FileDialog extends Window {
         input.Activate();
         
         input.textfield.text = folder_name;
+        input.text_no_underdash = folder_name;
         
         selected_prev = 0;
         
