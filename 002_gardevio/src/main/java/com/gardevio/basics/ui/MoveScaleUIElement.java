@@ -96,6 +96,11 @@ public class MoveScaleUIElement extends ButtonNew{
 		height = height_original * scale;		
 		
 		Resize();
+		
+		if (scale_icon != null) {
+			scale_icon.x = width;
+			scale_icon.y = height;
+		}
 	}
 	
 	@Override
@@ -228,18 +233,18 @@ public class MoveScaleUIElement extends ButtonNew{
 		}
 		
 		// keep the element inside the camera view
-		if (x < cam.x) {
-			x = cam.x;
+		if (x + x_parent < cam.x) {
+			x = cam.x - x_parent;
 		}
-		else if (x + width > cam.x + cam.width) {
-				x = cam.x + cam.width - width;
+		else if (x + x_parent + width > cam.x + cam.width) {
+				x = cam.x + cam.width - width - x_parent;
 		}
 		
-		if (y < cam.y) {
-			y = cam.y;
+		if (y + y_parent < cam.y) {
+			y = cam.y - y_parent;
 		}
-		else if (y + height > cam.y + cam.height) {
-			y = cam.y + cam.height - height;
+		else if (y + y_parent + height > cam.y + cam.height) {
+			y = cam.y + cam.height - height - y_parent;
 		}
 		
 		if (camera_custom != null) {
