@@ -144,7 +144,7 @@ public class Rectangle2 extends Rectangle {
 	    
 	    public void SetUp (int finger_num) {
 	    	down = false;
-	    	finger_nums[finger_num] = true;
+	    	finger_nums[finger_num] = false;
 	    	finger_num_down_if_only_one =  -1;
 	    }
 	    
