@@ -136,6 +136,12 @@ public abstract class Screen {
 		if (shape_renderer != null) {
 			shape_renderer.dispose();
 		}
+		if (batcher != null) {
+			batcher.dispose();
+		}
+		if (batcher_polygon != null) {
+			batcher_polygon.dispose();
+		}
 		
 		atlases_loaded = null;
 	}
