@@ -410,7 +410,14 @@ public class ScrollList extends UIElement {
     public void SelectItem(int i){
         //allow for an item to be selected externally
         int old_selected = 																selected;
+        if (old_selected > -1 && old_selected < items.size()){
+            items.get(old_selected).selected = 										false;
+            if (highlight_color != null && highlight_color_original != null){
+                items.get(old_selected).color = 										highlight_color_original;
+            }
+        }
         selected = 																		i;
+        items.get(selected).selected = 											true;
         selection_changed = 															true;
         if (highlight_color != null){
             highlight_color_original = 													items.get(selected).color;
@@ -625,6 +632,12 @@ public class ScrollList extends UIElement {
         for (int i = elements.size()-1; i > -1; i--){
             elements.remove(i);
         }
+        if (ui_type == UIType.GROUP){
+            for (int i = elements_group.size()-1; i > -1; i--){
+                elements_group.remove(i);
+            }
+        }
+        selected = 																		-1;
         total_element_height = 															0;
     }
 
@@ -635,6 +648,8 @@ public class ScrollList extends UIElement {
     public UIElement RemoveItem(int num){
         if (num == selected){
             selected = 																	-1;
+        }else if (num < selected){
+            selected--;
         }
         ResetMouseStuff();
         LOG.d("ScrollList elements_container.size: " + items.size());
@@ -673,6 +688,9 @@ public class ScrollList extends UIElement {
     public void AddItem(UIElement element, int pos){
         items.add(pos, element);
         elements.add(pos, element);
+        if (pos <= selected){
+            selected++;
+        }
 
         total_element_height = 															items.get(0).y + items.get(0).height - items.get(items.size() - 1).y;
         FixListPositioning();
