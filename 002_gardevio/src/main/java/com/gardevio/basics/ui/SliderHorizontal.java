@@ -90,7 +90,7 @@ public class SliderHorizontal extends UIElement {
 			int finger_num = GetFirstFingerDown();
 
 			// Get touch point and adjust for bounds of this UIElement
-			float touchPoint_x = cam.GetTouchPointX(finger_num) - x_parent;
+			float touchPoint_x = cam.GetTouchPointX(finger_num) - x_parent - x;
 			float touchPoint_y = cam.GetTouchPointY(finger_num) - y_parent;
 		
 			// Centers the box on the touch point, which is made relative to this element first.
