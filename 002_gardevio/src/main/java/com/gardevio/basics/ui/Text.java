@@ -224,7 +224,8 @@ public class Text extends UIElement {
 		blink_on = false;
 		blink_delay = 1f;
 		color = new Color(1, 1, 1, 1);
-		GetActualWidthHeight();
+		if (font != null)
+			GetActualWidthHeight();
 	}
 
 	@Override
@@ -248,9 +249,9 @@ public class Text extends UIElement {
 
 	public void SetAnchorText(Anchor anchor_h, Anchor anchor_v,
 			float parent_per_x, float parent_per_y, float anchor_font_size_start) {
-		anchor_parent_width_start = parent.width;
 		this.anchor_font_size_start = anchor_font_size_start;
 		if (parent != null) {
+			anchor_parent_width_start = parent.width;
 			// This works out to 1 - parent_per_x. For example, 0.25 gives 0.75.
 			float difference = (parent.width - parent_per_x * parent.width)
 					/ parent.width;
