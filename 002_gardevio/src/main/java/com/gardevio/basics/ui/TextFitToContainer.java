@@ -85,7 +85,10 @@ public class TextFitToContainer extends UIElement {
 	public void FitToParent() {
 		LOG.d("TextFitToContainer: FitToParent: text: '"+text + "', wrapped? : "+ WRAPPED);
 		if(text != null && text.equals("")) {
-			text = "DOUCHE";
+			width = 0;
+			height = 0;
+			text_height = 0;
+			return;
 		}
 		//pick scaling method
 		if(type != WRAPPED) {
