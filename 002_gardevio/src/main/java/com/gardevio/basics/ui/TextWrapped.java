@@ -72,6 +72,7 @@ public class TextWrapped extends UIElement{
      */
     public void SetText(String text){
         this.text = text;
+        font.setScale(font_scale);
         bounds = new GlyphLayout(font.font, text, Color.WHITE, width, align, true);
         this.height = bounds.height;
     }
