@@ -705,12 +705,14 @@ public class UIElement extends Rectangle2 {
 
     public void RenderSpine(SpriteBatch batcher, float deltaTime, float x_new, float y_new, CameraAdvanced cam) {
 
+        if(skeleton_is_for_item) {
+            SpineShowOnlyItemSlots();
+        }
+
         if(animations != null) {
             anim_time += deltaTime;
             animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, true, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
         }
-
-        SpineShowOnlyItemSlots();
 
         root_bone.setPosition(x_new + spine_pos.x, y_new + spine_pos.y);
         root_bone.setScale(spine_scale);
@@ -1097,6 +1099,9 @@ public class UIElement extends Rectangle2 {
         element.parent = this;
         element.ui_type = UIType.NORMAL;
         element.indexed_id = index;
+        for(int i = 0; i < elements.size(); i++) {
+            elements.get(i).indexed_id = i;
+        }
     }
 
 	public void remove(UIElement element) {
@@ -1104,6 +1109,9 @@ public class UIElement extends Rectangle2 {
 		element.parent = null;
 		element.ui_type = UIType.NORMAL;
         element.indexed_id = -1;
+        for(int i = 0; i < elements.size(); i++) {
+            elements.get(i).indexed_id = i;
+        }
 	}
 
     public void RemoveByID(UIElement element) {
