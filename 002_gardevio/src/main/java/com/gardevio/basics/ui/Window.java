@@ -364,7 +364,7 @@ public class Window extends UIElement {
 		
 		super.RenderText(batcher, deltaTime, x_parent, y_parent, cam);
 
-		if (disabled) {
+		if (disabled && tex != null) {
 			float x_new = x + x_parent;
 			float y_new = y + y_parent;
 
@@ -763,7 +763,7 @@ public class Window extends UIElement {
 		}
 		
 		int i;
-		for (i = 0; i < elements_clip.size(); i++) {
+		for (i = 0; elements_clip != null && i < elements_clip.size(); i++) {
 			elements_clip.get(i).Resize();
 		}
 	}
