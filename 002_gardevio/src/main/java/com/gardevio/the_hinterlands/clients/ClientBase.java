@@ -173,6 +173,7 @@ public class ClientBase {
 				if(message.WAIT_TYPE == 0) {
 					iter.remove();
 					last_message_under_buffer--;
+					count--;
 				} else {
 					message.state = 1; 
 				}
