@@ -364,7 +364,7 @@ public class Collectable extends PhysicalRectangle20 {
 		}
 		else if (item_type.skeleton_m != null)
 		{
-			RenderSpine(batcher, x, y, 0);			
+			RenderSpine(batcher, 0, x_wrapped, y);			
 		}
 		else
 		{
@@ -415,7 +415,7 @@ public class Collectable extends PhysicalRectangle20 {
 		
 		// Position and scale are reapplied every draw because the skeleton held by item_type may
 		// have been moved by another draw.
-		root_bone.setPosition(x + spine_pos.x, y + spine_pos.y);
+		root_bone.setPosition(x_new + spine_pos.x, y_new + spine_pos.y);
 		
 		root_bone.setScale(spine_scale);
 		
