@@ -271,8 +271,8 @@ public class Item {
 	/**
 	 * Tests a tile_width by tile_height block of 32-pixel tiles anchored at (x, y). With RIGHT the
 	 * block extends right from x; otherwise it covers x down to x - (tile_width - 1) * 32. A tile
-	 * blocks when its collision_type is -128 or -126, and a missing chunk counts as blocked. Only
-	 * the RIGHT branch also rejects points inside another item's hit area. answer only ever
+	 * blocks when its collision_type is -128 or -126, and a missing chunk counts as blocked. Both
+	 * branches also reject points inside another item's hit area. answer only ever
 	 * changes from true to false, never back.
 	 */
 	public static Boolean CheckTilesFree(final float x, final float y, final int tile_width, final int tile_height, final Boolean dir, Chunk[][] chunks_in_grid, ArrayList<Item> items){
@@ -328,6 +328,12 @@ public class Item {
 			// answer stays false.
 			for(int y1 =  0; y1 < tile_height; y1++){
 				for(int x1 =  0; x1 > -tile_width; x1--){
+					//See if something else is in the way
+					for(int i = 0; i < items.size() && answer; i++){
+						if(items.get(i).rect_hit_area.contains(x + (x1*32), y + (y1*32)))
+							answer = false;
+					}
+					
 					chunk_pos = WorldNew.GetChunkForPos(x + (x1*32), y + (y1*32));
 					chunk = Chunk.FindChunk(chunk_pos.x, chunk_pos.y, chunks_in_grid);
 					
@@ -2472,43 +2478,43 @@ public class Item {
 			SWORD_WOOD.SetText(
 					Game.LOCALIZATION.texts[113].GetText(),
 					Game.LOCALIZATION.texts[114].GetText() + "\n"
-					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_wood
+					+ Game.LOCALIZATION.texts[108] + " " + sword_damage_wood
 					);
 	
 			SWORD_STONE.SetText(
 					Game.LOCALIZATION.texts[118].GetText(),
 					Game.LOCALIZATION.texts[114].GetText() + "\n"
-					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_stone
+					+ Game.LOCALIZATION.texts[108] + " " + sword_damage_stone
 					);
 			
 			SWORD_COPPER.SetText(
 					Game.LOCALIZATION.texts[122].GetText(),
 					Game.LOCALIZATION.texts[114].GetText() + "\n" + "\n"
-					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_copper
+					+ Game.LOCALIZATION.texts[108] + " " + sword_damage_copper
 					);
 			
 			SWORD_IRON.SetText(
 					Game.LOCALIZATION.texts[126].GetText(),
 					Game.LOCALIZATION.texts[114].GetText() + "\n"
-					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_iron
+					+ Game.LOCALIZATION.texts[108] + " " + sword_damage_iron
 					);
 			
 			SWORD_SILVER.SetText(
 					Game.LOCALIZATION.texts[130].GetText(),
 					Game.LOCALIZATION.texts[114].GetText() + "\n"
-					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_silver
+					+ Game.LOCALIZATION.texts[108] + " " + sword_damage_silver
 					);
 			
 			SWORD_GOLD.SetText(
 					Game.LOCALIZATION.texts[134].GetText(),
 					Game.LOCALIZATION.texts[114].GetText() + "\n"
-					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_gold
+					+ Game.LOCALIZATION.texts[108] + " " + sword_damage_gold
 					);
 			
 			SWORD_DIAMOND.SetText(
 					Game.LOCALIZATION.texts[138].GetText(),
 					Game.LOCALIZATION.texts[114].GetText() + "\n"
-					+ Game.LOCALIZATION.texts[108] + " " + tool_damage_diamond
+					+ Game.LOCALIZATION.texts[108] + " " + sword_damage_diamond
 					);
 			
 			

@@ -616,13 +616,13 @@ public class Item_old {
             HAMMER_GOLD.SetText(game.gh.localization.GetText2("hammer_gold").GetText(), game.gh.localization.GetText2("break_down_stuff").GetText() + "\n" + game.gh.localization.GetText2("mine_damage:") + " " + hammer_mine_dam_gold + "\n" + game.gh.localization.GetText2("damage:") + " " + tool_damage_gold);
             HAMMER_DIAMOND.SetText(game.gh.localization.GetText2("hammer_diamond").GetText(), game.gh.localization.GetText2("break_down_stuff").GetText() + "\n" + game.gh.localization.GetText2("mine_damage:") + " " + hammer_mine_dam_diamond + "\n" + game.gh.localization.GetText2("damage:") + " " + tool_damage_diamond);
 
-            SWORD_WOOD.SetText(game.gh.localization.GetText2("sword_wood").GetText(), game.gh.localization.GetText2("cut_up_tars!").GetText() + "\n" + game.gh.localization.GetText2("damage:") + " " + tool_damage_wood);
-            SWORD_STONE.SetText(game.gh.localization.GetText2("sword_stone").GetText(), game.gh.localization.GetText2("cut_up_tars!").GetText() + "\n" + game.gh.localization.GetText2("damage:") + " " + tool_damage_stone);
-            SWORD_COPPER.SetText(game.gh.localization.GetText2("sword_copper").GetText(), game.gh.localization.GetText2("cut_up_tars!").GetText() + "\n" + "\n" + game.gh.localization.GetText2("damage:") + " " + tool_damage_copper);
-            SWORD_IRON.SetText(game.gh.localization.GetText2("sword_iron").GetText(), game.gh.localization.GetText2("cut_up_tars!").GetText() + "\n" + game.gh.localization.GetText2("damage:") + " " + tool_damage_iron);
-            SWORD_SILVER.SetText(game.gh.localization.GetText2("sword_silver").GetText(), game.gh.localization.GetText2("cut_up_tars!").GetText() + "\n" + game.gh.localization.GetText2("damage:") + " " + tool_damage_silver);
-            SWORD_GOLD.SetText(game.gh.localization.GetText2("sword_gold").GetText(), game.gh.localization.GetText2("cut_up_tars!").GetText() + "\n" + game.gh.localization.GetText2("damage:") + " " + tool_damage_gold);
-            SWORD_DIAMOND.SetText(game.gh.localization.GetText2("sword_diamond").GetText(), game.gh.localization.GetText2("cut_up_tars!").GetText() + "\n" + game.gh.localization.GetText2("damage:") + " " + tool_damage_diamond);
+            SWORD_WOOD.SetText(game.gh.localization.GetText2("sword_wood").GetText(), game.gh.localization.GetText2("cut_up_tars!").GetText() + "\n" + game.gh.localization.GetText2("damage:") + " " + sword_damage_wood);
+            SWORD_STONE.SetText(game.gh.localization.GetText2("sword_stone").GetText(), game.gh.localization.GetText2("cut_up_tars!").GetText() + "\n" + game.gh.localization.GetText2("damage:") + " " + sword_damage_stone);
+            SWORD_COPPER.SetText(game.gh.localization.GetText2("sword_copper").GetText(), game.gh.localization.GetText2("cut_up_tars!").GetText() + "\n" + "\n" + game.gh.localization.GetText2("damage:") + " " + sword_damage_copper);
+            SWORD_IRON.SetText(game.gh.localization.GetText2("sword_iron").GetText(), game.gh.localization.GetText2("cut_up_tars!").GetText() + "\n" + game.gh.localization.GetText2("damage:") + " " + sword_damage_iron);
+            SWORD_SILVER.SetText(game.gh.localization.GetText2("sword_silver").GetText(), game.gh.localization.GetText2("cut_up_tars!").GetText() + "\n" + game.gh.localization.GetText2("damage:") + " " + sword_damage_silver);
+            SWORD_GOLD.SetText(game.gh.localization.GetText2("sword_gold").GetText(), game.gh.localization.GetText2("cut_up_tars!").GetText() + "\n" + game.gh.localization.GetText2("damage:") + " " + sword_damage_gold);
+            SWORD_DIAMOND.SetText(game.gh.localization.GetText2("sword_diamond").GetText(), game.gh.localization.GetText2("cut_up_tars!").GetText() + "\n" + game.gh.localization.GetText2("damage:") + " " + sword_damage_diamond);
 
         }
 
@@ -1415,7 +1415,7 @@ public class Item_old {
     public static Boolean CheckTilesFree(float x, float y, int tile_width, int tile_height, Boolean dir, Chunk[][] chunks_in_grid, ArrayList<Item_old> items) {
         Boolean answer = true;
 
-        //LEFT - the item extends to the left of x, only tiles are checked
+        //LEFT - the item extends to the left of x
         if (dir != RIGHT) {
             Chunk chunk;
             Vector2Int chunk_pos;
@@ -1425,6 +1425,13 @@ public class Item_old {
                 // x1 runs 0, -1, ..., -(tile_width - 1). For a width of 3, the columns at x, x - T
                 // and x - 2T are checked, where T is the tile height.
                 for (int x1 = 0; x1 > -tile_width; x1--) {
+                    //check all other items for intersection
+                    for (int i = 0; i < items.size() && answer; i++) {
+                        if (items.get(i).rect_hit_area.contains(x + (x1 * TheHinterLandsConstants.GetTileHeight()), y + (y1 * TheHinterLandsConstants.GetTileHeight()))) {
+                            answer = false;
+                        }
+                    }
+
                     //this is all the code of the chunk stuff
                     chunk_pos = WorldNew.GetChunkForPos(x + (x1 * TheHinterLandsConstants.GetTileHeight()), y + (y1 * TheHinterLandsConstants.GetTileHeight()));
                     chunk = Chunk.FindChunk(chunk_pos.x, chunk_pos.y, chunks_in_grid);
