@@ -1187,7 +1187,7 @@ public class PlayerNew extends EntityNew {
 	public void GetTotalArmor(){
 		armor_total = 0;
 
-		Byte [] to_edit = {ARMOR_HEAD, ARMOR_NECK, ARMOR_CHEST, ARMOR_SHOULDERS, ARMOR_HANDS, ARMOR_WAIST, ARMOR_LEGS, ARMOR_FEET, ARMOR_RING1, ARMOR_RING2, ARMOR_NECK };
+		Byte [] to_edit = {ARMOR_HEAD, ARMOR_NECK, ARMOR_CHEST, ARMOR_SHOULDERS, ARMOR_HANDS, ARMOR_WAIST, ARMOR_LEGS, ARMOR_FEET, ARMOR_RING1, ARMOR_RING2 };
 
 		for(int i = 0; i < to_edit.length; i++){
 			Items.Item_2015_30_04 armor = GetArmorInUse(to_edit[i]);
@@ -3703,7 +3703,7 @@ public class PlayerNew extends EntityNew {
 		}else if(armor_pos ==PlayerNew.ARMOR_RING2){
 			if(my_char.ring2_equipped ==null
 			|| my_char.ring2_equipped.id !=item_selected.id){
-				armor_spot_changed =PlayerNew.ARMOR_RING1;
+				armor_spot_changed =PlayerNew.ARMOR_RING2;
 			}
 			my_char.ring2_equipped =item_selected;
 		}else if(armor_pos ==PlayerNew.ARMOR_SHOULDERS){
