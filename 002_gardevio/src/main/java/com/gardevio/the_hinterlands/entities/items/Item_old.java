@@ -793,6 +793,7 @@ public class Item_old {
          */
         public static Game game;
 
+        public short id;
         public String name;
         /**
          * This is the localization key from loc.GetVarName(). For tools it stays "NAME_NULL_" +
