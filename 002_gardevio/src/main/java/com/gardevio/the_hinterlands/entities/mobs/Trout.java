@@ -197,6 +197,7 @@ public class Trout extends EntityNew {
 		this.y = y;
 		this.id_byte = id;
 		this.state = state;
+		this.size_x = size;
 		SetDefaults();
 		SetupAnimations(atlas_game);
 	}
@@ -205,6 +206,7 @@ public class Trout extends EntityNew {
 	{
 		this.x = x;
 		this.y = y;
+		this.size_x = size;
 		SetDefaults();
 		this.id_byte = id;
 	}

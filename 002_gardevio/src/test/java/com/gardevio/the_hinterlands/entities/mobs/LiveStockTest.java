@@ -98,6 +98,7 @@ class LiveStockTest extends SurvivalGame {
 		server.trout_spawn_timer = GameInstance.trout_spawn_delay + 1;
 		h.Until(() -> !Read(() -> server.trouts).isEmpty(), 10);
 		Trout trout = Read(() -> server.trouts).get(0);
+		assertEquals(Trout.HEALTHS[Trout.SIZE_MED - 1], trout.health_max); // the spawn pass asks for size 2
 		int meat = Count("meat_trout_raw");
 		h.Until(() -> {
 			if (trout.health > 0) {
