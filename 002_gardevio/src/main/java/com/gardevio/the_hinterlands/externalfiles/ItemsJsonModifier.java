@@ -169,8 +169,10 @@ public class ItemsJsonModifier {
 		json_val.setPrev(entry.child);
 		entry.child.setNext(json_val);
 		// When the first child was the last sibling, the new value becomes the tail.
-		if (next != null)
+		if (next != null) {
 			json_val.setNext(next);
+			next.setPrev(json_val);
+		}
 	}
 	
 	public void AddStringToEntry(String name, JsonValue entry, String[] array) {
@@ -183,8 +185,10 @@ public class ItemsJsonModifier {
 		JsonValue next = entry.child.next;
 		json_val.setPrev(entry.child);
 		entry.child.setNext(json_val);
-		if (next != null)
+		if (next != null) {
 			json_val.setNext(next);
+			next.setPrev(json_val);
+		}
 	}
 	
 	public void AddBooleanToEntry(String name, JsonValue entry, Boolean[] array) {
@@ -197,8 +201,10 @@ public class ItemsJsonModifier {
 		JsonValue next = entry.child.next;
 		json_val.setPrev(entry.child);
 		entry.child.setNext(json_val);
-		if (next != null)
+		if (next != null) {
 			json_val.setNext(next);
+			next.setPrev(json_val);
+		}
 
 	}
 	
