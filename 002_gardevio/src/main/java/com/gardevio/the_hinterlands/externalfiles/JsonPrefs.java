@@ -45,8 +45,8 @@ public class JsonPrefs {
 	
 	Json json;
 	/**
-	 * Prefs are read through Gdx internal files but saved through Gdx local files under this same
-	 * relative folder.
+	 * Prefs are read through Gdx local files when present, else Gdx internal files, and saved
+	 * through Gdx local files under this same relative folder.
 	 */
 	String folder = "assets/data/";
 	JsonValue json_root;
@@ -67,7 +67,7 @@ public class JsonPrefs {
 	 */
 	public void LoadPrefs() {
 		try {
-			json_root = new JsonReader().parse(Gdx.files.internal(folder + "prefs.json"));
+			json_root = new JsonReader().parse(Gdx.files.local(folder + "prefs.json").exists() ? Gdx.files.local(folder + "prefs.json") : Gdx.files.internal(folder + "prefs.json"));
 			LoadPrefsInternally();
 		} catch (SerializationException | NullPointerException err) {
 		}
