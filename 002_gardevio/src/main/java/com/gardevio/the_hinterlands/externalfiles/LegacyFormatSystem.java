@@ -76,7 +76,7 @@ public class LegacyFormatSystem {
 				
 			try {
 				JsonValue bg_tiles_changed = root.get("bg_tiles_changed");
-				for (JsonValue t = bg_tiles_changed.child; t != null; t = t.next) {
+				for (JsonValue t = bg_tiles_changed == null ? null : bg_tiles_changed.child; t != null; t = t.next) {
 					
 					String tile_name = t.asString(); //the value of the thing is actually the name (instead of having double layers of names to ids)
 					for (int j=0; j<tiles_json.size(); j++) {
@@ -98,7 +98,7 @@ public class LegacyFormatSystem {
 			try {
 				JsonValue tiles_before = root.get("tiles_before");
 				
-				for (JsonValue t = tiles_before.child; t != null; t = t.next) {
+				for (JsonValue t = tiles_before == null ? null : tiles_before.child; t != null; t = t.next) {
 					//convert names to ids
 					String tile_name = t.asString(); //the value of the thing is actually the name (instead of having double layers of names to ids)
 					Byte old_value = Byte.parseByte(t.name);
@@ -121,7 +121,7 @@ public class LegacyFormatSystem {
 			//items_before
 			try {
 				JsonValue items_before = root.get("items_before");
-				for (JsonValue t = items_before.child; t != null; t = t.next) {
+				for (JsonValue t = items_before == null ? null : items_before.child; t != null; t = t.next) {
 					//convert names to ids
 					String old_name = t.asString(); //the value of the thing is actually the name (instead of having double layers of names to ids)
 					// Item keys must fit a short; a bad key ends this section the same way.
@@ -174,6 +174,7 @@ public class LegacyFormatSystem {
 					
 					//set the file handle
 					new_file.file_handle_json = all_files[i];
+					legacy_files.add(new_file);
 				}
 			}
 		}
