@@ -106,7 +106,6 @@ public class WaterProcessor implements Runnable{
                     if (chunk.GetABSLocX() == 15 && chunk.GetABSLocY() == 21 && chunk.water_complete_finished == false) {
                         int a = 1;
                         a++;
-                        a = a / 0;
                     }
                     chunk.WaterUpdateFindValid();
 

@@ -4088,8 +4088,6 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 			
 			if(GetABSLocX() == 15 && GetABSLocY() == 21) {
 				LOG.d(this+", water move src size changed to: "+water_move_src.size()+", water_complete_src_curr:" +water_complete_src_curr+", water_complete_finished: " +water_complete_finished);
-				if(!water_complete_finished)
-					throw new RuntimeException("Error in chunk, water complete not finished!");
 			}
 		}
 	}//water update, making sure all water is valid given the current foreground
