@@ -496,9 +496,9 @@ public class GameInstance
                 long updateTimeStep = Math.min(timeDelta, ceiling);
                 float updateTimeStepSeconds = (float) updateTimeStep / ONE_SECOND_NS;
                 
-                // Each pass calls UpdatePhysicsObjects with the caller's deltaTime. Only the
-                // number of passes depends on the elapsed real time.
-                UpdatePhysicsObjects(deltaTime);
+                // Each pass calls UpdatePhysicsObjects with the length of its own step, so the
+                // steps together cover the elapsed real time.
+                UpdatePhysicsObjects(updateTimeStepSeconds);
                 
                 timeDelta -= updateTimeStep;
                 
