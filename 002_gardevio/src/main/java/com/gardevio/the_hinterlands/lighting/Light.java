@@ -63,8 +63,8 @@ public class Light extends Rectangle2
 		
 		if(target_entity == null)
 		{
-			this.center_x = x + (this.width * 0.5f);
-			this.center_y = y + (this.height * 0.5f);
+			this.center_x = x - (this.width * 0.5f);
+			this.center_y = y - (this.height * 0.5f);
 		}
 		else
 		{
