@@ -93,8 +93,8 @@ public class ClientBase {
 
 				for(int i=0; i<messages.size(); i++) {
 					NetWorkGenMessage message = messages.get(i); 
-					// state 1: already sent, waiting for confirmation
-					if(message.state != 1) {
+					// state 0: waiting to be sent; 1 waits for a confirmation, 2 (resent too often) is dropped below
+					if(message.state == 0) {
 						if(message.byte_array == null)
 							message.GetByteArray();
 						if((total_bytes + message.total_bytes) >= Networking.MAX_BUFFER_SIZE) {

@@ -196,7 +196,10 @@ public class Networking
 					resend_number++;
 					
 					LOG.d("Networking: NetWorkGenMessage: Update: changed back to waiting to be sent!!!" + Networking.GetName(message_type) + ", " + id_message + ", resend_number: " + resend_number);
-					throw new RuntimeException("Message setup to be re-sent, " + Networking.GetName(message_type) + ", " + id_message);
+					if(resend_number > resend_number_max)
+					{
+						state = SENT_DELETE_ME;//resent too many times, give up on this message
+					}
 				}
 			}
 		}
