@@ -40,12 +40,12 @@ public class UserCommand {
 	public Byte attacking_heavy = -1; /**** State of the player's heavy attack animation, measured by a byte. Set at -1 if the player isn't attacking ****/
 
 	/**
-	 * Ascending by tick, using the difference of the two ticks.
+	 * Ascending by tick.
 	 */
 	public static class LowestTickRate implements Comparator<UserCommand> {
 		@Override
 		public int compare(UserCommand cmd_1, UserCommand cmd_2) {
-			return cmd_1.tick - cmd_2.tick;
+			return Integer.compare(cmd_1.tick, cmd_2.tick);
 		}
 	}
 
@@ -55,7 +55,7 @@ public class UserCommand {
 	public static class HighestTickRate implements Comparator<UserCommand> {
 		@Override
 		public int compare(UserCommand cmd_1, UserCommand cmd_2) {
-			return cmd_2.tick - cmd_1.tick;
+			return Integer.compare(cmd_2.tick, cmd_1.tick);
 		}
 	}
 
