@@ -544,6 +544,7 @@ public class PhysicalRectangle extends ObjectPhysical
 	  			x_new += WorldNew.WIDTH_PX;
 	  		else if(x_new > WorldNew.WIDTH_PX)
 	  			x_new -= WorldNew.WIDTH_PX;
+			x = x_new;
 	  		
 			RectangleMaterial rect_intersect = CheckForCollision(game_instance);
 			if(rect_intersect != null)
@@ -623,7 +624,7 @@ public class PhysicalRectangle extends ObjectPhysical
 	    	    		// the body out and set a side hit.
 	    	    		if(rect_intersect.tile.collision_type != -126)
 	    	    		{
-	    	    			x = rect_touching.x - width - 1;
+	    	    			x_new = rect_touching.x - width - 1;
 	        	    		collision_R = true;
 	    	    		}
 
@@ -692,7 +693,7 @@ public class PhysicalRectangle extends ObjectPhysical
 	    	    		
 	    	    		if(rect_intersect.tile.collision_type != -126)
 	    	    		{
-	    	    			x = rect_right + 1;
+	    	    			x_new = rect_right + 1;
 	        	    		collision_L = true;
 	    	    		}
 	    	    		if(!running_up_wall && wall_friction && left_down && vel.y < 0)
