@@ -991,8 +991,16 @@ public class SavedGameData {
 	
 	//called when loading an actual world
 	public World_2015_07_26 LoadWorld(int file_num){
-		// file_num is used as a list index here. After DeleteWorld removes an entry, the later
-		// entries shift down while keeping their own file_num.
+		// file_num is matched against each world's own file_num. After DeleteWorld removes an
+		// entry, the later entries shift down while keeping their own file_num.
+		for(int i=0; i<worlds.size(); i++){
+			if(worlds.get(i).file_num == file_num){
+				worlds.get(i).StartLoading();
+				
+				return worlds.get(i);
+			}
+		}
+		
 		worlds.get(file_num).StartLoading();
 		
 		return worlds.get(file_num);
