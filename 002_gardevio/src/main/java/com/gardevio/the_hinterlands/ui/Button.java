@@ -466,7 +466,7 @@ public class Button extends Sprite {
 					else {
 						if (tex_color_down!=null) batcher.setColor(tex_color_down);
 						batcher.draw(tex_down, x+x_offset+down_offset.x,y+y_offset+down_offset.y, width*down_offset.width, height*down_offset.height);
-						if (tex_addit_color_unsel!=null) { batcher.setColor(tex_addit_color_sel); }
+						if (tex_addit_color_sel!=null) { batcher.setColor(tex_addit_color_sel); }
 						else batcher.setColor(1,1,1,1);
 						if (blinking) {
 							if (tex_addit != null) {
@@ -601,6 +601,7 @@ public class Button extends Sprite {
 	     float maxWidth = 0;
 	     while (start < length) {
 	        int lineEnd = indexOf(str, '\n', start);
+	        maxWidth = Math.max(maxWidth, new GlyphLayout(font, str.subSequence(start, lineEnd)).width);
 
 	        // Align
 	        float xOffset = 0;
