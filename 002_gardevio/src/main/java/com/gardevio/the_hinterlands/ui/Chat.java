@@ -568,6 +568,8 @@ public class Chat extends UIElement
 		//clear out any null character errors caused by libgdx
 		text = text.replace("\0", "");
 		String[] parts = text.split(" ");
+		if (parts.length == 0)
+			parts = new String[] { "" };
 		String txt = "";
 		
 		final int items_per_line = 19;

@@ -60,6 +60,12 @@ class ChatTest {
 	}
 
 	@Test
+	void OnlySpacesIsHandled() {
+		Type("   ");
+		assertFalse(game_screen.game_ui.chatbox.visible);
+	}
+
+	@Test
 	void GiveTimeAndRegen() {
 		int before = game_screen.my_char.GetTotalNumberOfItem(game_screen.game.gh.eam.items_array_list.get(5).id);
 		Type("/give 5");
