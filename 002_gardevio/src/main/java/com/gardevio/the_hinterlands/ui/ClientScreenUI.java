@@ -5938,8 +5938,8 @@ public class ClientScreenUI {
 		lighting_timer_dynamic += deltaTime;
 		if(lighting_timer_dynamic > lighting_delay_dynamic)
 		{
-			// A new worker is only started when the previous one reports state 0, so two
-			// calculations never share lighting_dynamic from here.
+			// The calculation runs on this thread, so it never overlaps the reset and draw of
+			// the same lighting data.
 			if(lighting_dynamic.state == 0)
 			{
 				//can compute	
@@ -5980,7 +5980,7 @@ public class ClientScreenUI {
 					lighting_timer_dynamic = 0; //reset it
 					
 					//recalculate lighting
-					new Thread(lighting_dynamic).start();
+					lighting_dynamic.run();
 				}
 				
 			}
