@@ -297,6 +297,11 @@ public class ColorPicker extends MainMenuScreenBase
 	    			select_bright_sat.y = rect_select_bright_sat_valid.y + rect_select_bright_sat_valid.height;
 	    		}
 		    	
+				if(select_bright_sat.x != move_point_x_old || select_bright_sat.y != move_point_y_old)
+				{
+					this.ColorPickerChangeColors();
+				}
+				
 				if(Game.controller.BTN_A_CLICKED())
 				{
 					ITEM_SEL = ITEM_OK;
