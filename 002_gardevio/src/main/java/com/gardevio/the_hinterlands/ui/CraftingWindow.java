@@ -479,7 +479,7 @@ public class CraftingWindow {
 			list_center.UpdaterMouseUp(touch_point_UI,deltaTime);
 			// list_center.selected indexes the filtered list. It is mapped back to a position in
 			// recipes by matching id.
-			if(list_center.selected != selected)
+			if(list_center.items.get(list_center.selected).id != recipes.get(selected).id)
 			{
 				recipes.get(selected).selected = false;
 				//select new item based on id
