@@ -41,10 +41,11 @@ public class Font extends BitmapFont {
 		LoadFont();
 	}
 	/**
-	 * Loads no sized font, so curr_font stays null, and getLineHeight and setColor dereference it.
+	 * Loads no sized font, so curr_font holds the default font that getLineHeight and setColor use.
 	 */
 	public Font(boolean flip) {
 		super(flip);
+		curr_font = new BitmapFont(flip);
 	}
 	
 	//load the medium font
