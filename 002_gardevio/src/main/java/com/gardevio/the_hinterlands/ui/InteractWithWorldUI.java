@@ -400,12 +400,12 @@ public class InteractWithWorldUI {
 									else
 									{
 										//TREE PLACEMENT (LAND ONLY)
-										if (!(PlaceTree(touchPoint_corrected_x, touchPoint_y, deltaTime, i)) ||InOwnedTileCantInteract()){
+										if (InOwnedTileCantInteract() || !(PlaceTree(touchPoint_corrected_x, touchPoint_y, deltaTime, i))){
 											//ITEM PLACEMENT (LAND ONLY)
 											if (my_char.GetItemHeld().is_world_item==true){
-												// PlaceTree runs first, even inside an owned quad,
-												// because of left-to-right evaluation. Its false
-												// result or the ownership check lets the touch fall
+												// The ownership check runs first, so PlaceTree is
+												// skipped inside an owned quad. The check or PlaceTree's
+												// false result lets the touch fall
 												// through to item placement or tool use.
 												if (!InOwnedTileCantInteract()){
 													PlaceItem(deltaTime, touchPoint_corrected_x, touchPoint_y, i);
@@ -413,8 +413,8 @@ public class InteractWithWorldUI {
 											}
 											else
 											if (my_char.GetItemHeld().id==game.gh.eam.GetItemSheepShears().id){
-												// Shears, bottle, basket and net skip the ownership
-												// check and go straight to their handlers.
+												// Shears, bottle, basket and net go straight to their
+												// handlers; only shears check ownership, when harvesting.
 												ShearItems(deltaTime, touchPoint_corrected_x, touchPoint_y, i);
 											}
 											else
@@ -722,21 +722,21 @@ public class InteractWithWorldUI {
 							{
 								//CHECK BELOW
 								RectangleMaterial rect_below=interacting_quad.GetRectBGAtPoint(touchPoint_corrected_x,touchPoint_y-TheHinterLandsConstants.GetTileHeight());
-								if (rect_below.tile.collision_type==-128){
+								if (rect_below!=null && rect_below.tile.collision_type==-128){
 									can_be_placed=true;
 								}
 								else
 								{
 									//CHECK LEFT
 									RectangleMaterial rect_left=interacting_quad.GetRectBGAtPoint(touchPoint_corrected_x-TheHinterLandsConstants.GetTileHeight(),touchPoint_y);
-									if (rect_left.tile.collision_type==-128){
+									if (rect_left!=null && rect_left.tile.collision_type==-128){
 										can_be_placed=true;
 									}
 									else
 									{
 										//CHECK RIGHT
 										RectangleMaterial rect_right=interacting_quad.GetRectBGAtPoint(touchPoint_corrected_x+TheHinterLandsConstants.GetTileHeight(),touchPoint_y);
-										if (rect_right.tile.collision_type==-128){
+										if (rect_right!=null && rect_right.tile.collision_type==-128){
 											can_be_placed=true;
 										}
 									}
@@ -796,6 +796,7 @@ public class InteractWithWorldUI {
 						// A matching foreground with air behind is moved to the background.
 						converting_tile_FGToBG=true;
 						converting_tile_type=my_char.GetItemHeld().gives_tile.GetId();
+						converting_tile=my_char.GetItemHeld().gives_tile;
 
 						interacting_quad.ChangeTileInRectAtPoint(rect_fg, touchPoint_corrected_x, touchPoint_y, game.gh.eam.GetAir());
 						interacting_quad.ChangeTileInRectAtPoint(rect_bg, touchPoint_corrected_x, touchPoint_y, converting_tile);
@@ -1849,7 +1850,7 @@ public class InteractWithWorldUI {
 
 							LOG.d("InteractWithWorld: ShearItems trying to shear tree "+tree.fruit_num);
 							// fruit_num is zeroed locally right after the harvest request.
-							if (tree.fruit_num>0 && (tree.type==Tree.TOMATO || tree.type==Tree.TULIP || tree.type==Tree.CHERRY  || tree.type==Tree.POPLAR || tree.type==Tree.WALNUT || tree.type==Tree.CACTUS)){
+							if (tree.fruit_num>0 && (tree.type==Tree.TOMATO || tree.type==Tree.TULIP || tree.type==Tree.CHERRY  || tree.type==Tree.POPLAR || tree.type==Tree.WALNUT || tree.type==Tree.CACTUS) && !InOwnedTileCantInteract()){
 								//Start picking noise (sound_mining for tree fruit item)
 								my_char.StartMining(tree.gives_item.sound_mining);
 								LOG.d("InteractWithWorld: HARVESTING TREE WITH FRUIT NUM: "+tree.fruit_num);

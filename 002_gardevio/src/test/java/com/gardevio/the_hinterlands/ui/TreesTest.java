@@ -3,8 +3,10 @@ package com.gardevio.the_hinterlands.ui;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.gardevio.basics.common.Game;
+import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.entities.Tree;
 import com.gardevio.the_hinterlands.world.prebox2d.Biome2016;
+import com.gardevio.the_hinterlands.world.prebox2d.OwnedQuad;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector2;
 
@@ -117,5 +119,22 @@ class TreesTest {
 		// one log per tile of height, dropped for the player to pick up
 		assertTrue(p.Wait(() -> p.Count("tree_cherry") + Dropped("tree_cherry") == before + height, 10), "the wood dropped");
 		assertTrue(p.PickUp("tree_cherry", had + 1), "wood picked up");
+	}
+
+	@Test
+	@Order(6)
+	void NoTreeInSomeoneElsesLand() {
+		float[] spot = p.PlantSpot(Tree.CHERRY);
+		int[] tile = {(int) Math.floor(spot[0] / T), (int) Math.floor(spot[1] / T)};
+		OwnedQuad quad = p.ServerWorld().QuadOwnedInteracting(spot[0], spot[1]);
+		PlayerNew other = new PlayerNew(p.h.game.gh.eam);
+		other.device_hashkey = "another device";
+		quad.SetOwnerOnline(other);
+		p.gs.server_game.server.OUT_SendReliable(new OwnedQuad.OwnedQuadNetwork(quad, p.Server()), p.me.id_byte);
+		assertTrue(p.Wait(() -> p.Client().QuadOwnedInteracting(spot[0], spot[1]).owner_info == OwnedQuad.OWNED_TAKEN, 10));
+		p.Give("cherry_tree_seed", 1);
+		p.Hold("cherry_tree_seed");
+		assertFalse(p.TouchWorld(spot[0], spot[1], () -> TreeAt(p.Client(), tile) != null, 3), "planted in someone else's land");
+		assertNull(TreeAt(p.ServerWorld(), tile));
 	}
 }
