@@ -253,14 +253,14 @@ public class InventorySplit extends Rectangle2 {
         }
 
         int num_y = (int) btns_inventory_player.size() / num_x;
-        // The chest row count is also taken from the player button count, and the chest grid below
-        // is laid out with num_y.
-        int num_y_chest = (int) btns_inventory_player.size() / num_x;
+        // The chest row count is taken from the chest button count, and the chest grid below
+        // is laid out with num_y_chest.
+        int num_y_chest = (int) btns_inventory_chest.size() / num_x;
 
         if (num_x * num_y < btns_inventory_player.size()) {
             num_y += 1;
         }
-        if (num_x * num_y_chest < btns_inventory_player.size()) {
+        if (num_x * num_y_chest < btns_inventory_chest.size()) {
             num_y_chest += 1;
         }
         LOG.d("InventorySplit: Resize: rect_player.width: " + rect_player.width + ", item width,  padding: " + item_width + ", " + padding + ", num x: " + num_x + ", num_y: " + num_y);
@@ -275,7 +275,7 @@ public class InventorySplit extends Rectangle2 {
             btns_inventory_player.get(i).Set(rect_player.x + (padding + item_width) * row_col.x, rect_player.y + (padding + item_height) * row_col.y + offset_y, item_width, item_height);
         }
         for (int i = 0; i < btns_inventory_chest.size(); i++) {
-            Vector2Int row_col = Constants.Get2dIndexPos(i, num_x, num_y);
+            Vector2Int row_col = Constants.Get2dIndexPos(i, num_x, num_y_chest);
             btns_inventory_chest.get(i).Set(rect_chest.x + (padding + item_width) * row_col.x, rect_chest.y + (padding + item_height) * row_col.y + offset_y_chest, item_width, item_height);
         }
         // Clamping comes before the fades and the need_scroll test, since both read the final
@@ -601,7 +601,7 @@ public class InventorySplit extends Rectangle2 {
                     // the returned half down, so carrying 7 puts 3 back and keeps 4. After this,
                     // stack_split makes a drop send leftovers through AddItemToInventory, because
                     // the source slot is no longer empty.
-                    if (i != split_stack_btn_down_start) {
+                    if (i != split_stack_btn_down_start || inven_down_is_chest) {
                         split_stack_btn_down_start = -1;
                     }
                     else if (inven_down_item_count > 1) {
@@ -647,7 +647,7 @@ public class InventorySplit extends Rectangle2 {
                         dragging_timer += deltaTime;
 
                         // No need to scroll, so waiting for dragging wont be a problem
-                        if (!need_scroll)
+                        if (!need_scroll_chest)
                             dragging_timer = Float.MAX_VALUE;
 
                         if (dragging_timer > dragging_delay) {
@@ -693,7 +693,7 @@ public class InventorySplit extends Rectangle2 {
 
                     // Same split for a chest slot. The slot's new total is sent to the server with
                     // OUT_ChestAddItem.
-                    if (i != split_stack_btn_down_start) {
+                    if (i != split_stack_btn_down_start || !inven_down_is_chest) {
                         split_stack_btn_down_start = -1;
                     }
                     else if (inven_down_item_count > 1) {
@@ -881,8 +881,8 @@ public class InventorySplit extends Rectangle2 {
 
     /**
      * Fills the first stack of the same item that stays within MAX_STACK, then the first empty
-     * slot, and drops the items into the world if neither exists. The chest branch changes only
-     * the button fields, not chest.items, and sends nothing to the server.
+     * slot, and drops the items into the world if neither exists. The chest branch updates the
+     * button fields and chest.items, and sends the slot's new total to the server.
      */
     public void AddItemToInventory(short item_num, short count, Boolean is_chest)
     {
@@ -932,6 +932,8 @@ public class InventorySplit extends Rectangle2 {
                 if (btns_inventory_chest.get(i).item_num == item_num && btns_inventory_chest.get(i).item_count + count < Item.MAX_STACK + 1) {
                     // There is already this item in inventory, so add it to the stack
                     btns_inventory_chest.get(i).item_count += count;
+                    chest.items.SetItemNoCompress(i, item_num, btns_inventory_chest.get(i).item_count);
+                    client.OUT_ChestAddItem(chest.id, (short) i, item_num, btns_inventory_chest.get(i).item_count);
 
                     item_added = true;
 
@@ -949,6 +951,8 @@ public class InventorySplit extends Rectangle2 {
                     if (btns_inventory_chest.get(i). item_num == Item.ItemType.NOTHING.id) {
                         btns_inventory_chest.get(i).item_count = count;
                         btns_inventory_chest.get(i).item_num = item_num;
+                        chest.items.SetItemNoCompress(i, item_num, count);
+                        client.OUT_ChestAddItem(chest.id, (short) i, item_num, count);
 
                         item_added = true;
 
@@ -1106,7 +1110,7 @@ public class InventorySplit extends Rectangle2 {
                 }
                 // If the selected button's right edge passes the inventory's right edge, offset_y
                 // moves by one pitch and Resize lays everything out again.
-                if (controller_item_sel != -1 && btns_inventory_player.get(controller_item_sel).x + item_width > (x + width)) {
+                if (controller_item_sel != -1 && (controller_on_chest ? btns_inventory_chest : btns_inventory_player).get(controller_item_sel).x + item_width > (x + width)) {
                     offset_y -= padding + item_height;
                     LOG.d("Scrolling!!! offset_y: " + offset_y);
                     Resize();
@@ -1323,7 +1327,7 @@ public class InventorySplit extends Rectangle2 {
             } else {
                 LOG.d("INVENTORY: COMBINING ITEMS!!!");
 
-                ButtonInventory btn_src = btns_inventory_player.get(inven_down_item_index);
+                ButtonInventory btn_src = inven_down_is_chest ? btns_inventory_chest.get(inven_down_item_index) : btns_inventory_player.get(inven_down_item_index);
                 if (inven_down_is_chest)
                     btn_src = btns_inventory_chest.get(inven_down_item_index);
 
@@ -1355,8 +1359,13 @@ public class InventorySplit extends Rectangle2 {
 
                             if (!stack_split) {
 
-                                my_char.items.GetItemNums()[index_down] = inven_down_item_num;
-                                my_char.items.GetItemCounts()[index_down] = left_over;
+                                if (!inven_down_is_chest) {
+                                    my_char.items.GetItemNums()[index_down] = inven_down_item_num;
+                                    my_char.items.GetItemCounts()[index_down] = left_over;
+                                } else {
+                                    chest.items.SetItemNoCompress(index_down, inven_down_item_num, left_over);
+                                    client.OUT_ChestAddItem(chest.id, (short)index_down, inven_down_item_num, left_over);
+                                }
                             } else {
                                 AddItemToInventory(inven_down_item_num, left_over, false);
                             }
@@ -1368,8 +1377,13 @@ public class InventorySplit extends Rectangle2 {
 
                             if (!stack_split) {
 
-                                chest.items.SetItemNoCompress(index_down, inven_down_item_num, left_over);
-                                client.OUT_ChestAddItem(chest.id, (short)index_down, inven_down_item_num, left_over);
+                                if (inven_down_is_chest) {
+                                    chest.items.SetItemNoCompress(index_down, inven_down_item_num, left_over);
+                                    client.OUT_ChestAddItem(chest.id, (short)index_down, inven_down_item_num, left_over);
+                                } else {
+                                    my_char.items.GetItemNums()[index_down] = inven_down_item_num;
+                                    my_char.items.GetItemCounts()[index_down] = left_over;
+                                }
                             } else {
                                 AddItemToInventory(inven_down_item_num, left_over, true);
                             }
