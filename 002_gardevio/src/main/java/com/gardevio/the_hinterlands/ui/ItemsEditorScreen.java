@@ -910,7 +910,7 @@ public class ItemsEditorScreen extends Screen20{
 		Item_2015_30_04 item_to_copy_from = ((RowItem)scroll_items.elements.get(scroll_items.selected)).item;
 		Item_2015_30_04 item_to_copy_to = ((RowItem)scroll_items.elements.get(item_copying_to)).item;
 		
-		if(item_to_copy_from.images_m.length != item_to_copy_to.images_m.length || item_to_copy_from.images_f.length != item_to_copy_to.images_f.length){
+		if(item_to_copy_from.images_m == null || item_to_copy_to.images_m == null || item_to_copy_from.images_m.length != item_to_copy_to.images_m.length || item_to_copy_from.images_f.length != item_to_copy_to.images_f.length){
 			//image counts don't match, nothing to copy
 		}else{
 			
@@ -924,6 +924,10 @@ public class ItemsEditorScreen extends Screen20{
 				item_to_copy_to.rotation_m[i] = item_to_copy_from.rotation_m[i];
 				item_to_copy_to.below_skin_m[i] = item_to_copy_from.below_skin_m[i];
 				item_to_copy_to.body_parts_m[i] = item_to_copy_from.body_parts_m[i];
+				
+			}
+			
+			for(int i = 0; i < item_to_copy_from.images_f.length; i++){
 				
 				item_to_copy_to.x_f[i] = item_to_copy_from.x_f[i];
 				item_to_copy_to.y_f[i] = item_to_copy_from.y_f[i];
