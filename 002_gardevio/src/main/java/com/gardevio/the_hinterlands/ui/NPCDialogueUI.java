@@ -269,6 +269,8 @@ public class NPCDialogueUI extends UIElement
 				// page.
 				str_NPC_dialogue_pages.add(page);
 				page = texts[i];
+				if(i == texts.length - 1)
+					str_NPC_dialogue_pages.add(page);
 			}
 			/** can fit it, but is the last, so just add the final "page", one more time so that it at least gets done */
 			else if(i == texts.length - 1)
@@ -453,7 +455,7 @@ public class NPCDialogueUI extends UIElement
 					// hold only speeds typing up.
 					LOG.d("NPCDIalogue: skipping to the end of page");
 					/** need -1, because then next time it will be at the current_page. if not, next time it will be of a new page */
-					npc_dialogue_current_char = str_NPC_dialogue_pages.get(npc_page).length()-1;
+					npc_dialogue_current_char = text_overridden ? override_text.length()-1 : str_NPC_dialogue_pages.get(npc_page).length()-1;
 				}
 				
 				// Reset so one release cannot trigger the skip twice.
