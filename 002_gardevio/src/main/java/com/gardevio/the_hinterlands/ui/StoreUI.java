@@ -600,14 +600,16 @@ public class StoreUI extends UIElement
 		//buy button
 		if(inventory_store.btn_buy_sell.Clicked() && inventory_store.scroll_items.selected != -1)
 		{
-			Item_2015_30_04 item_selected = ((RowStore)inventory_store.scroll_items.items.get(inventory_store.scroll_items.selected)).item_type;
+			RowStore row_selected = (RowStore)inventory_store.scroll_items.items.get(inventory_store.scroll_items.selected);
+			Item_2015_30_04 item_selected = row_selected.item_type;
+			int list_index = (int) row_selected.id_int_rects;
 			
 			//get item price
 			int cost = item_selected.cost;
-			// The scroll row index is used directly as an index into npc.items_sells_from_player,
-			// so that list has to stay the same length and order as npc.items_sells; a true entry
+			// The row's id_int_rects holds its index into npc.items_sells and npc.items_sells_from_player,
+			// so those lists have to stay the same length and order; a true entry
 			// means the item came from the player and is priced with markup_from_player.
-			if(npc.items_sells_from_player.get(inventory_store.scroll_items.selected) == true)
+			if(npc.items_sells_from_player.get(list_index) == true)
 			{
 				cost = (int)(item_selected.cost * npc.markup_from_player);
 			}
@@ -622,13 +624,13 @@ public class StoreUI extends UIElement
 				my_char.items.AddItem(item_selected.id, (short) 1);
 				
 				//items the player sold are removed from the NPC's sell list once bought back
-				if(npc.items_sells_from_player.get(inventory_store.scroll_items.selected) == true)
+				if(npc.items_sells_from_player.get(list_index) == true)
 				{
 					// Both parallel lists are removed at the same index so the flags stay aligned
 					// with their items. Only items the player sold are removed; the NPC's own
 					// stock stays for sale.
-					npc.items_sells.remove(inventory_store.scroll_items.selected);
-					npc.items_sells_from_player.remove(inventory_store.scroll_items.selected);
+					npc.items_sells.remove(list_index);
+					npc.items_sells_from_player.remove(list_index);
 				}
 				
 				RefreshWindows();
