@@ -205,6 +205,7 @@ public class Text
 		}
 		else
 		{
+			this.text = text_new;
 			flash_count = 0;
 			fade_alpha = 1f;
 			fade_out_timer = 0f;
