@@ -186,7 +186,7 @@ public class WindowSocial extends Window
 			btn.y = hr_top.y - btn.height;
 			btn.color = new Color(0.5f, 0.5f, 0.5f, 1f);
 			// Anchors are fractions of window size, so headers scale on resize.
-			btn.SetAnchor(Anchor.TOP, Anchor.LEFT, btn.x / width, btn.y / height, btn.width / width, btn.height / height);
+			btn.SetAnchor(Anchor.LEFT, Anchor.TOP, btn.x / width, (height - btn.y - btn.height) / height, btn.width / width, btn.height / height);
 			TextFitToContainer text = new TextFitToContainer(btn, texts[i], game.gh.localization.font);
 			text_headers_group.texts.add(text);
 			btn.add(text);

@@ -292,7 +292,7 @@ public class WindowSocialFullScreen extends Window {
 		for (int i = 0; i < this.num_columns; i++) {
 			UIElement btn = new UIElement(padding + width_column * i, top_btn_y, width_column, height_btn, tex_lighting);
 			btn.color = new Color(.25f, .25f, .25f, 1f);
-			btn.SetAnchor(Anchor.TOP, Anchor.LEFT, btn.x / characters_container.width, btn.y / characters_container.height, btn.width
+			btn.SetAnchor(Anchor.LEFT, Anchor.TOP, btn.x / characters_container.width, 0, btn.width
 					/ characters_container.width, btn.height / characters_container.height);
 
 			TextFitToContainer text = new TextFitToContainer(btn, texts[i], this.game.gh.localization.font);
