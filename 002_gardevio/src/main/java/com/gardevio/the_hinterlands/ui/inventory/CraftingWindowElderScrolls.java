@@ -119,7 +119,7 @@ public class CraftingWindowElderScrolls extends Window {
 		}
 		
 		btn_size = UISolver.GetBestInGameButtonSize(Game.SCREEN_HEIGHT);
-		font_size_visible = UISolver.GetMinVisibleFontSize(this.font);
+		font_size_visible = UISolver.GetMinVisibleFontSize(game.gh.localization.font);
 		stage.addGroup(this, true);
 		
 		// These fields must be set before CommonSetup, which builds rows from my_char.items and
