@@ -709,12 +709,12 @@ public class InventoryCharacterEquip extends Window{
 				btns_all.add(btns_jewlery[i]);
 		}
 		
-		btns_armor_vanity = new ButtonArmorEquip[btns_armor_images.length];
+		btns_armor_vanity = new ButtonArmorEquip[armor_van_type_char.length];
 
-		for (int i = 0; i < btns_armor_images.length; i++)
+		for (int i = 0; i < btns_armor_vanity.length; i++)
 		{
 			btns_armor_vanity[i] = new ButtonArmorEquip(0, 0, item_height, item_height, tex, game.gh.eam.GetItemNothing());
-			btns_armor_vanity[i].SetTexInside(atlas_game.findRegion(btns_armor_images[i]), 0.8f);
+			btns_armor_vanity[i].SetTexInside(atlas_game.findRegion(btns_armor_vanity_images[i]), 0.8f);
 			btns_armor_vanity[i].SetColor(TheHinterLandsConstants.COLOR_BTN_DARK);
 			btns_armor_vanity[i].SetColorDown(TheHinterLandsConstants.COLOR_BTN_DARK_DOWN);
 			btns_armor_vanity[i].tex_inside.color = icon_color;
