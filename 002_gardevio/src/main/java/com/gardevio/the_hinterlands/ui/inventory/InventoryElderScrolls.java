@@ -1142,6 +1142,7 @@ public class InventoryElderScrolls extends Window
 							{
 								int num_dropped = conf_dialog.txt_input.GetValue();
 								my_char.items.RemoveNumberOfItem(selected_row.item_num, num_dropped);
+								PossiblyRemoveEquippedItem(selected_row.item_type);
 								SetupFromChar(eam);
 							}
 							else

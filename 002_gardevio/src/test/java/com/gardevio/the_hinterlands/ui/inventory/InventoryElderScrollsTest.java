@@ -296,4 +296,19 @@ class InventoryElderScrollsTest
 		assertEquals(other_tool.id_short_rects, me.GetItemHeld().id);
 		assertSame(other_tool, tools.btns.get(0));
 	}
+
+	@Test
+	void TrashingWornArmourTakesItOff()
+	{
+		inventory.AddItemToCharInventory(eam.GetItemByName("helmet_mining").id, 1);
+		Open();
+		TapUI(inventory.btn_armor);
+		TapUI(Row("helmet_mining"));
+		assertEquals("helmet_mining", me.head_equipped.name);
+		TapUI(inventory.btn_trash_item);
+		EnterCount("1");
+		assertNull(me.head_equipped);
+		TapUI(inventory.btn_everything);
+		Close();
+	}
 }
