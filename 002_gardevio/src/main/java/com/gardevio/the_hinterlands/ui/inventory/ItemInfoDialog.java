@@ -122,7 +122,7 @@ public class ItemInfoDialog extends Window
 		{
 			height = height_above_item;
 			if (height > height_max_inch) height = height_max_inch;
-			y = height_below_item+item_dont_go_over.height;
+			y = item_y+item_dont_go_over.height;
 		}
 		else
 		{
