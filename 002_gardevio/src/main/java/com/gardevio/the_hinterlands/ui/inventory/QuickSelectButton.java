@@ -590,7 +590,7 @@ public class QuickSelectButton extends Window
 				if(new_tool_or_weapon && tools_weapons[j] != null  && tools_weapons[j].id != game.gh.eam.GetItemNothing().id)
 				{
 					btn = CreateButton(tools_weapons[j]);
-					btn.textfield = new Text(my_char.items.GetItemCounts()[j]+"", 0, 0, btn.width, btn.height, 8, UISolver.GetMinVisibleFontSize(game.gh.localization.font), game.gh.localization.font);
+					btn.textfield = new Text(my_char.items.GetTotalNumberOfItem(tools_weapons[j].id)+"", 0, 0, btn.width, btn.height, 8, UISolver.GetMinVisibleFontSize(game.gh.localization.font), game.gh.localization.font);
 					// CreateButton has already appended the button, so size minus one is its index
 					// and new buttons go to the bottom.
 					btn.y = (btns.size()-1)*height_closed;
