@@ -159,7 +159,7 @@ public class MainMenuScreenBase
 			// 0 goes to the last.
 			if(main_menu.game.controller.Joystick1DownRightDelayed())
 			{
-				btns_txt.get(btn_clicked).selected = false;
+				if(btn_clicked > -1){ btns_txt.get(btn_clicked).selected = false; }
 				
 				btn_clicked = btn_clicked + 1;
 				
@@ -174,7 +174,7 @@ public class MainMenuScreenBase
 			}
 			else if(main_menu.game.controller.Joystick1UpLeftDelayed())
 			{
-				btns_txt.get(btn_clicked).selected = false;
+				if(btn_clicked > -1){ btns_txt.get(btn_clicked).selected = false; }
 				
 				btn_clicked = btn_clicked - 1;
 				
@@ -188,7 +188,7 @@ public class MainMenuScreenBase
 				LOG.d("MainMenuScreenBase: selected next btn!!!: " + btn_clicked);			
 			}
 			
-			if(main_menu.game.controller.BTN_A_CLICKED() || main_menu.game.controller.BTN_SELECT_CLICKED())
+			if((main_menu.game.controller.BTN_A_CLICKED() || main_menu.game.controller.BTN_SELECT_CLICKED()) && btn_clicked > -1)
 			{
 				LOG.d("MainMenuScreenBase: should select menu item!");
 				// This only marks the button clicked; the click is picked up through the button's
