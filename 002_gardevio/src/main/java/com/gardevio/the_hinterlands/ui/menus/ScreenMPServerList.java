@@ -107,14 +107,14 @@ public class ScreenMPServerList extends MainMenuScreenBase
 	{
 		  public int compare(ServerInfo obj1, ServerInfo obj2) 
 		  {
-		    return obj2.name.toString().compareTo(obj1.name.toString());
+		    return String.valueOf(obj2.name).compareTo(String.valueOf(obj1.name));
 		  }
 	}
 	public class SortByNameDesc implements java.util.Comparator<ServerInfo> 
 	{
 		  public int compare(ServerInfo obj1, ServerInfo obj2) 
 		  {
-		    return obj1.name.toString().compareTo(obj2.name.toString());
+		    return String.valueOf(obj1.name).compareTo(String.valueOf(obj2.name));
 		  }
 	}
 	public class SortByPingAsc implements java.util.Comparator<ServerInfo> 
@@ -149,14 +149,14 @@ public class ScreenMPServerList extends MainMenuScreenBase
 	{
 		  public int compare(ServerInfo obj1, ServerInfo obj2) 
 		  {
-		    return obj2.pwd.toString().compareTo(obj1.pwd.toString());
+		    return String.valueOf(obj2.pwd).compareTo(String.valueOf(obj1.pwd));
 		  }
 	}
 	public class SortByPwdDesc implements java.util.Comparator<ServerInfo> 
 	{
 		  public int compare(ServerInfo obj1, ServerInfo obj2) 
 		  {
-		    return obj1.pwd.toString().compareTo(obj2.pwd.toString());
+		    return String.valueOf(obj1.pwd).compareTo(String.valueOf(obj2.pwd));
 		  }
 	}
 	
@@ -192,6 +192,8 @@ public class ScreenMPServerList extends MainMenuScreenBase
 
 	Window server_list;
 	ArrayList<ServerInfo> servers_info;
+	// The entries behind the rows currently in the scroll list, in row order.
+	ArrayList<ServerInfo> servers_shown = new ArrayList<ServerInfo>();
 	
 	float top_btn_height;
 	float top_btn_y;
@@ -462,6 +464,7 @@ public class ScreenMPServerList extends MainMenuScreenBase
 		synchronized(servers)
 		{
 			servers.Reset();
+			ArrayList<ServerInfo> shown = new ArrayList<ServerInfo>();
 			
 			float color1 = 0.45f;
 			Color row_color1 = new Color(color1, color1, color1, 1);
@@ -518,9 +521,11 @@ public class ScreenMPServerList extends MainMenuScreenBase
 				row.add(pwd_field);
 				
 				servers.AddItem(row);
+				shown.add(servers_info.get(i));
 				
 				count++;
 			}
+			servers_shown = shown;
 		}
 	}
 	
@@ -530,10 +535,13 @@ public class ScreenMPServerList extends MainMenuScreenBase
 	 */
 	public void SortByName()
 	{
-		if(name_asc)
-			Collections.sort(servers_info, new SortByNameAsc());
-		else
-			Collections.sort(servers_info, new SortByNameDesc());
+		synchronized(servers)
+		{
+			if(name_asc)
+				Collections.sort(servers_info, new SortByNameAsc());
+			else
+				Collections.sort(servers_info, new SortByNameDesc());
+		}
 
 		name_asc = !name_asc;
 		
@@ -543,10 +551,13 @@ public class ScreenMPServerList extends MainMenuScreenBase
 	
 	public void SortByPlayers()
 	{
-		if(players_asc)
-			Collections.sort(servers_info, new SortByPlayersAsc());
-		else
-			Collections.sort(servers_info, new SortByPlayersDesc());
+		synchronized(servers)
+		{
+			if(players_asc)
+				Collections.sort(servers_info, new SortByPlayersAsc());
+			else
+				Collections.sort(servers_info, new SortByPlayersDesc());
+		}
 		
 		players_asc = !players_asc;
 		
@@ -555,10 +566,13 @@ public class ScreenMPServerList extends MainMenuScreenBase
 	
 	public void SortByPing()
 	{
-		if(ping_asc)
-			Collections.sort(servers_info, new SortByPingAsc());
-		else
-			Collections.sort(servers_info, new SortByPingDesc());
+		synchronized(servers)
+		{
+			if(ping_asc)
+				Collections.sort(servers_info, new SortByPingAsc());
+			else
+				Collections.sort(servers_info, new SortByPingDesc());
+		}
 		
 		ping_asc = !ping_asc;
 		
@@ -567,10 +581,13 @@ public class ScreenMPServerList extends MainMenuScreenBase
 	
 	public void SortByPwd()
 	{
-		if(pwd_asc)
-			Collections.sort(servers_info, new SortByPwdAsc());
-		else
-			Collections.sort(servers_info, new SortByPwdDesc());
+		synchronized(servers)
+		{
+			if(pwd_asc)
+				Collections.sort(servers_info, new SortByPwdAsc());
+			else
+				Collections.sort(servers_info, new SortByPwdDesc());
+		}
 
 		pwd_asc = !pwd_asc;
 		
@@ -710,6 +727,7 @@ public class ScreenMPServerList extends MainMenuScreenBase
                 {                
 	                LOG.d("ScreenMPServerList: Could not connect to master server. Maybe this computer is not connected to the internet, or the master server is temporarily down.");
                 	feedback.textfield.SetText(Game.LOCALIZATION.texts[263]);
+                	connnecting_to_master = false;
                 }
             }
         };
@@ -733,9 +751,14 @@ public class ScreenMPServerList extends MainMenuScreenBase
         {
             public void run()
             {   
-            	// Each iteration reads servers_info.size() afresh, so entries added or removed
-            	// while pinging change how far the loop goes.
-            	for(int i=0; i<servers_info.size(); i++)
+            	// The walk uses a copy taken under the list lock, so sorting the shown list
+            	// while pinging does not change which entries are queried.
+            	final ArrayList<ServerInfo> servers_to_ping;
+            	synchronized(servers)
+            	{
+            		servers_to_ping = new ArrayList<ServerInfo>(servers_info);
+            	}
+            	for(int i=0; i<servers_to_ping.size(); i++)
             	{
             		if(stop_pinging)
             			break;
@@ -749,7 +772,7 @@ public class ScreenMPServerList extends MainMenuScreenBase
 	        	 	// The number is 1-based because it is only used in feedback and log text.
 	        	 	final int server_num = i+1;
 	        	 	
-	        	 	final ServerInfo server_info = servers_info.get(i);
+	        	 	final ServerInfo server_info = servers_to_ping.get(i);
 	        	 	
 	                RegisterClassesForKryo.register(client_info, false);
 	
@@ -857,6 +880,7 @@ public class ScreenMPServerList extends MainMenuScreenBase
 						if(deltaTime_s > server_timeout)
 	   						break;
 			   		}
+	                client_info.stop();
             	}
             	
             	// Once every server has been tried or stop_pinging is set, the guard is released.
@@ -897,9 +921,10 @@ public class ScreenMPServerList extends MainMenuScreenBase
     	
 		// The bounds check covers selected being -1 or pointing past the end after the list has
 		// shrunk. The connect button is shown only when the selected server has a free slot.
-		if(servers.selected > -1 && servers.selected < servers_info.size())
+		ArrayList<ServerInfo> shown = servers_shown;
+		if(servers.selected > -1 && servers.selected < shown.size())
 		{
-			if(servers_info.get(servers.selected).num_players < servers_info.get(servers.selected).max_players)
+			if(shown.get(servers.selected).num_players < shown.get(servers.selected).max_players)
 			{
 				btn_connect.visible = true;
 			}
@@ -957,17 +982,17 @@ public class ScreenMPServerList extends MainMenuScreenBase
 			{
 				btn_connect.visible = false;
 			}
-			else if(servers_info.get(servers.selected).pwd == false)
+			else if(servers_shown.get(servers.selected).pwd == false)
 			{
 				LOG.d("NOW WE FINALLY NEED TO EITHER CONNECT TO THE SERVER ON THIS PORT/IP, or CREATE IT!");
 
 				// The chosen server's port is stored as the game's TCP port, its UDP port and
 				// MainMenu.SERVER_PORT before the client connects.
-				NetworkKryo.TcpPort = MainMenu.SERVER_PORT = servers_info.get(servers.selected).port;
-				NetworkKryo.TcpPort = servers_info.get(servers.selected).port;
+				NetworkKryo.TcpPort = MainMenu.SERVER_PORT = servers_shown.get(servers.selected).port;
+				NetworkKryo.TcpPort = servers_shown.get(servers.selected).port;
 				
-				NetworkKryo.UdpPort = MainMenu.SERVER_PORT = servers_info.get(servers.selected).port;
-				NetworkKryo.UdpPort = servers_info.get(servers.selected).port;
+				NetworkKryo.UdpPort = MainMenu.SERVER_PORT = servers_shown.get(servers.selected).port;
+				NetworkKryo.UdpPort = servers_shown.get(servers.selected).port;
 				
 				LOG.d("creating client and connecting to client!");
 				
@@ -975,7 +1000,7 @@ public class ScreenMPServerList extends MainMenuScreenBase
 				
                 MainMenu.game_client = new ClientKryo();
 				// Servers without a password are joined with an empty password string.
-				MainMenu.game_client.Connect(servers_info.get(servers.selected).ip, "");
+				MainMenu.game_client.Connect(servers_shown.get(servers.selected).ip, "");
 				MainMenu.game_client.reconnect_count = 0;
 				
 				connecting_to_server = true;
@@ -984,24 +1009,25 @@ public class ScreenMPServerList extends MainMenuScreenBase
 			{
 				// Password servers ask for the password first. The connect happens in the input
 				// callback, not in this frame.
+				final ServerInfo selected_server = servers_shown.get(servers.selected);
 				Input.TextInputListener listener = new Input.TextInputListener()
 				{
 					public void input(String text)
 					{
 						MainMenu.SERVER_PWD = text;
 
-						NetworkKryo.TcpPort = MainMenu.SERVER_PORT = servers_info.get(servers.selected).port;
-						NetworkKryo.TcpPort = servers_info.get(servers.selected).port;
+						NetworkKryo.TcpPort = MainMenu.SERVER_PORT = selected_server.port;
+						NetworkKryo.TcpPort = selected_server.port;
 						
-						NetworkKryo.UdpPort = MainMenu.SERVER_PORT = servers_info.get(servers.selected).port;
-						NetworkKryo.UdpPort = servers_info.get(servers.selected).port;
+						NetworkKryo.UdpPort = MainMenu.SERVER_PORT = selected_server.port;
+						NetworkKryo.UdpPort = selected_server.port;
 						
 						LOG.d("creating client and connecting to client!");
 						
 						feedback.textfield.SetText(Game.LOCALIZATION.texts[278]);
 						
 		                MainMenu.game_client = new ClientKryo();
-						MainMenu.game_client.Connect(servers_info.get(servers.selected).ip, MainMenu.SERVER_PWD);
+						MainMenu.game_client.Connect(selected_server.ip, MainMenu.SERVER_PWD);
 						MainMenu.game_client.reconnect_count = 0;
 						
 						connecting_to_server = true;
