@@ -62,7 +62,7 @@ public class ScreenWorldCreate extends MainMenuScreenBase {
 	@Override
 	public void RenderText(SpriteBatch batcher, float deltaTime){
 		super.RenderText(batcher, deltaTime);
-		txt_wc_world_size.Render(batcher, main_menu.font);
+		if(txt_wc_world_size != null) txt_wc_world_size.Render(batcher, main_menu.font);
 	}
 
 	@Override
@@ -77,7 +77,9 @@ public class ScreenWorldCreate extends MainMenuScreenBase {
 				
 				// Each size records world_size and then fades to the name screen. The back button
 				// fades to world select instead.
-				if(i == BTN_WC_SMALL){
+				if(i == BTN_WC_BACK){
+					Back();
+				} else if(i == BTN_WC_SMALL){
 					world_size = 0;
                     main_menu.FadeOutIn(0,0,0,0, 1f, 5f, main_menu.SCRN_WORLD_NAME);
 				} else if(i == BTN_WC_MEDIUM){
@@ -86,8 +88,6 @@ public class ScreenWorldCreate extends MainMenuScreenBase {
 				} else if(i == BTN_WC_LARGE){
 					world_size = 2;
                     main_menu.FadeOutIn(0,0,0,0, 1f, 5f, main_menu.SCRN_WORLD_NAME);
-				} else if(i == BTN_WC_BACK){
-					Back();
 				}
 			}
 		}
