@@ -253,6 +253,7 @@ public class MenuModTools extends Menu {
 
     String mod_loc = Constants.GetMODFileLoc() + mod_name + "/";
     FileHandle mod_ours_loc = Constants.GetMODFileHandle(mod_loc);
+    if (mod_ours_loc.exists()) { SetFeedBackText(STR_INVALID_INPUT); return; }
     mod_ours_loc.mkdirs();
 
     LOG.d("created mod location!!");

@@ -62,6 +62,11 @@ class ModsTest {
 		assertTrue(mod.child("RAW/images/main_menu/lighting.png").exists());
 		assertTrue(mod.child("atlases/main_menu/main_menu_ui.atlas").exists());
 		assertNotNull(Button(tools.btns_mods, "ModsTest1"));
+		// the same name again keeps the mod's edited files
+		mod.child("RAW/images/main_menu/lighting.png").writeString("edited", false);
+		Tap(tools.btn_create_mod);
+		Type("\n");
+		assertEquals("edited", mod.child("RAW/images/main_menu/lighting.png").readString());
 	}
 
 	@Test
