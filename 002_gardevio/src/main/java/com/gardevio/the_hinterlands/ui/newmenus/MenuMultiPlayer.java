@@ -229,9 +229,16 @@ public class MenuMultiPlayer extends Menu
 		input_port.textfield.color = new Color(1,1,1,1);
 		input_port.max_chars = 32;
 		input_port.SetText(all_menus.game.gh.SAVED_GAME_DATA.server_port);
-		// The saved port must parse as an int. TCP and UDP both take it before the user edits
-		// anything.
-		NetworkKryo.UdpPort=NetworkKryo.TcpPort=Integer.valueOf(all_menus.game.gh.SAVED_GAME_DATA.server_port);
+		// TCP and UDP both take the saved port before the user edits anything. A saved port
+		// that does not parse as an int falls back to Game.port_def.
+		try
+		{
+			NetworkKryo.UdpPort=NetworkKryo.TcpPort=Integer.valueOf(all_menus.game.gh.SAVED_GAME_DATA.server_port);
+		}
+		catch(NumberFormatException e)
+		{
+			NetworkKryo.UdpPort=NetworkKryo.TcpPort=Game.port_def;
+		}
 		input_port.textfield.SetForLangChange(input_port.width*all_menus.text_max_width_per,input_port.height*all_menus.text_max_height_per,input_port.height, true);
     	all_menus.text_fields_for_lang_change.add(input_port.textfield);
 		

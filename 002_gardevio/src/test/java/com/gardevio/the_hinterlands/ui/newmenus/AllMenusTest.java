@@ -418,4 +418,14 @@ class AllMenusTest {
 		assertEquals("Home", Data().worlds.get(Game.WORLD_SEL).name);
 		assertEquals("Bea", ((GameScreen) headless.game.screen).my_char.name);
 	}
+
+	@Test
+	@Order(11)
+	void NonNumericSavedPortStillStarts() throws Exception {
+		// a join port typed as text is saved as it is
+		SavedGameData.server_port = "abc";
+		Data().SaveSavedGameData();
+		Start();
+		assertEquals("abc", menus.menu_multiplayer.input_port.text_no_underdash);
+	}
 }
