@@ -771,16 +771,19 @@ public class WindowPause extends Window
 		{
 			text = "" + game.gh.strings.cursor_offset.loc.GetText() + ": " + 0.4f;
 			cursor_max_offset_inches = 0.4f;
+			cursor_using_offset = true;
 		}
 		else if(game.gh.SAVED_GAME_DATA.cursor_offset == 1)
 		{
 			text = "" + game.gh.strings.cursor_offset.loc.GetText() + ": " + 0.8f;
 			cursor_max_offset_inches = 0.8f;
+			cursor_using_offset = true;
 		}
 		else if(game.gh.SAVED_GAME_DATA.cursor_offset == 2)
 		{
 			text = "" + game.gh.strings.cursor_offset.loc.GetText() + ": " + 1.2f;
 			cursor_max_offset_inches = 1.2f;
+			cursor_using_offset = true;
 		}
 
 		return text;

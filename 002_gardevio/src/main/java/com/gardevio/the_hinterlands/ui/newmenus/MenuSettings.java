@@ -260,14 +260,17 @@ public class MenuSettings extends Menu
 		else if(all_menus.game.gh.SAVED_GAME_DATA.cursor_offset == 0)
 		{
 			cursor_max_offset_inches = 0.4f;
+			cursor_using_offset = true;
 			text = all_menus.game.gh.strings.cursor_offset.loc.GetText() + ": " + cursor_max_offset_inches;
 		} else if(all_menus.game.gh.SAVED_GAME_DATA.cursor_offset == 1)
 		{
 			cursor_max_offset_inches = 0.8f;
+			cursor_using_offset = true;
 			text = all_menus.game.gh.strings.cursor_offset.loc.GetText() + ": " + cursor_max_offset_inches;
 		} else if(all_menus.game.gh.SAVED_GAME_DATA.cursor_offset == 2)
 		{
 			cursor_max_offset_inches = 1.2f;
+			cursor_using_offset = true;
 			text = all_menus.game.gh.strings.cursor_offset.loc.GetText() + ": " + cursor_max_offset_inches;
 		}
 		return text;
