@@ -49,7 +49,7 @@ public class ServerListBackup extends UIElement
 	AllMenus all_menus;
 	
 	/**
-	 * Returns -1 when either entry or either pwd is null. Otherwise it compares obj2's name
+	 * Entries that are null or whose pwd is null sort after the others, as equals. Otherwise it compares obj2's name
 	 * against obj1's, which reverses natural string order.
 	 */
 	public class SortByNameAsc implements Comparator<ServerInfo>
@@ -61,6 +61,10 @@ public class ServerListBackup extends UIElement
 			{
 				ans = obj2.name.toString().compareTo(obj1.name.toString());
 			}
+			else
+			{
+				ans = Boolean.compare(obj1 == null || obj1.pwd == null, obj2 == null || obj2.pwd == null);
+			}
 			
 			return ans;
 		}
@@ -70,7 +74,7 @@ public class ServerListBackup extends UIElement
 	{
 		@Override
 		public int compare(ServerInfo obj1, ServerInfo obj2) {
-			int ans = -1;
+			int ans = Boolean.compare(obj1 == null || obj1.pwd == null, obj2 == null || obj2.pwd == null);
 			if (obj1 != null && obj2 != null && obj1.pwd != null & obj2.pwd != null)
 			{
 				ans = obj1.name.toString().compareTo(obj2.name.toString());
@@ -88,7 +92,7 @@ public class ServerListBackup extends UIElement
 	{
 		@Override
 		public int compare(ServerInfo obj1, ServerInfo obj2) {
-			int ans = -1;
+			int ans = Boolean.compare(obj1 == null || obj1.pwd == null, obj2 == null || obj2.pwd == null);
 			if (obj1 != null && obj2 != null && obj1.pwd != null && obj2.pwd != null)
 			{
 				ans = obj2.ping -obj1.ping;
@@ -105,7 +109,7 @@ public class ServerListBackup extends UIElement
 	{
 		@Override
 		public int compare(ServerInfo obj1, ServerInfo obj2) {
-			int ans = -1;
+			int ans = Boolean.compare(obj1 == null || obj1.pwd == null, obj2 == null || obj2.pwd == null);
 			if (obj1 != null && obj2 != null && obj1.pwd != null && obj2.pwd != null)
 			{
 				ans = obj1.ping -obj2.ping;
@@ -123,7 +127,7 @@ public class ServerListBackup extends UIElement
 	{
 		@Override
 		public int compare(ServerInfo obj1, ServerInfo obj2) {
-			int ans = -1;
+			int ans = Boolean.compare(obj1 == null || obj1.pwd == null, obj2 == null || obj2.pwd == null);
 			if (obj1 != null && obj2 != null && obj1.pwd != null && obj2.pwd != null)
 			{
 				ans = obj2.num_players -obj1.num_players;
@@ -137,7 +141,7 @@ public class ServerListBackup extends UIElement
 	{
 		@Override
 		public int compare(ServerInfo obj1, ServerInfo obj2) {
-			int ans = -1;
+			int ans = Boolean.compare(obj1 == null || obj1.pwd == null, obj2 == null || obj2.pwd == null);
 			if (obj1 != null && obj2 != null && obj1.pwd != null && obj2.pwd != null)
 			{
 				ans = obj1.num_players -obj2.num_players;
@@ -154,7 +158,7 @@ public class ServerListBackup extends UIElement
 	{
 		@Override
 		public int compare(ServerInfo obj1, ServerInfo obj2) {
-			int ans = -1;
+			int ans = Boolean.compare(obj1 == null || obj1.pwd == null, obj2 == null || obj2.pwd == null);
 			if (obj1 != null && obj2 != null && obj1.pwd != null && obj2.pwd != null)
 			{
 				ans = obj2.pwd.toString().compareTo(obj1.pwd.toString());
@@ -168,7 +172,7 @@ public class ServerListBackup extends UIElement
 	{
 		@Override
 		public int compare(ServerInfo obj1, ServerInfo obj2) {
-			int ans = -1;
+			int ans = Boolean.compare(obj1 == null || obj1.pwd == null, obj2 == null || obj2.pwd == null);
 			if (obj1 != null && obj2 != null && obj1.pwd != null && obj2.pwd != null)
 			{
 				ans = obj1.pwd.toString().compareTo(obj2.pwd.toString());
@@ -860,6 +864,7 @@ public class ServerListBackup extends UIElement
 				{
 					LOG.d("ScreenMPServerList: Could not connect to master server. Maybe this computer is not connected to the internet, or the master server is temporarily down.");
 					SetFeedBackText(all_menus.game.gh.strings.mstr_svr_unavail.loc);
+					connnecting_to_master = false;
 					return;
 				}
 			}
@@ -1025,6 +1030,7 @@ public class ServerListBackup extends UIElement
 						LOG.d("ScreenMPServerList: Could not connect to server "+ server_num + "IOException: " + ex.getMessage());
 						SetFeedBackText(all_menus.game.gh.strings.svr_unavail.loc+" "+server_num);
 						connecting_to_server_for_info = false;
+						client_info.stop();
 					}
 
 					i ++;
@@ -1248,7 +1254,7 @@ public class ServerListBackup extends UIElement
 				all_menus.game.gh.SAVED_GAME_DATA.SaveSavedGameData();
 
 				LOG.d("ServerLists: going to try connecting to server: " +						
-						servers_info2.get(servers.items.get(servers.selected).id_int_rects).name + ", servers selected: " + servers.selected);
+						(servers.selected > -1 ? servers_info2.get(servers.items.get(servers.selected).id_int_rects).name : null) + ", servers selected: " + servers.selected);
 
 				synchronized(servers_info2)
 				{

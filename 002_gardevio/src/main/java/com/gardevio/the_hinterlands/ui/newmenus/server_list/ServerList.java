@@ -84,7 +84,7 @@ public class ServerList extends UIElement {
 	public class SortByNameAsc implements Comparator<ServerInfo> {
 		@Override
 		public int compare(ServerInfo obj1, ServerInfo obj2) {
-			int ans = -1;
+			int ans = Boolean.compare(obj1==null||obj1.pwd==null, obj2==null||obj2.pwd==null);
 			if (obj1!=null&&obj2!=null&&obj1.pwd!=null&obj2.pwd!=null){
 				ans = obj2.name.toString().compareTo(obj1.name.toString());
 			}
@@ -95,7 +95,7 @@ public class ServerList extends UIElement {
 	public class SortByNameDesc implements Comparator<ServerInfo> {
 		@Override 
 		public int compare(ServerInfo obj1, ServerInfo obj2) {
-			int ans = -1;
+			int ans = Boolean.compare(obj1==null||obj1.pwd==null, obj2==null||obj2.pwd==null);
 			if (obj1!=null&&obj2!=null&&obj1.pwd!=null&obj2.pwd!=null){
 				ans = obj1.name.toString().compareTo(obj2.name.toString());
 			}
@@ -106,7 +106,7 @@ public class ServerList extends UIElement {
 	public class SortByPingAsc implements Comparator<ServerInfo> {
 		@Override
 		public int compare(ServerInfo obj1, ServerInfo obj2) {
-			int ans = -1;
+			int ans = Boolean.compare(obj1==null||obj1.pwd==null, obj2==null||obj2.pwd==null);
 			if (obj1!=null&&obj2!=null&&obj1.pwd!=null&obj2.pwd!=null){
 				ans = obj2.ping - obj1.ping;
 			}
@@ -117,7 +117,7 @@ public class ServerList extends UIElement {
 	public class SortByPingDesc implements Comparator<ServerInfo> {
 		@Override
 		public int compare(ServerInfo obj1, ServerInfo obj2) {
-			int ans = -1;
+			int ans = Boolean.compare(obj1==null||obj1.pwd==null, obj2==null||obj2.pwd==null);
 			if (obj1!=null&&obj2!=null&&obj1.pwd!=null&obj2.pwd!=null){
 				ans = obj1.ping - obj2.ping;
 			}
@@ -128,7 +128,7 @@ public class ServerList extends UIElement {
 	public class SortByPlayersAsc implements Comparator<ServerInfo> {
 		@Override
 		public int compare(ServerInfo obj1, ServerInfo obj2) {
-			int ans = -1;
+			int ans = Boolean.compare(obj1==null||obj1.pwd==null, obj2==null||obj2.pwd==null);
 			if (obj1!=null&&obj2!=null&&obj1.pwd!=null&obj2.pwd!=null){
 				ans = obj2.num_players - obj1.num_players;
 			}
@@ -140,7 +140,7 @@ public class ServerList extends UIElement {
 	public class SortByPlayersDesc implements Comparator<ServerInfo> {
 		@Override
 		public int compare(ServerInfo obj1, ServerInfo obj2) {
-			int ans = -1;
+			int ans = Boolean.compare(obj1==null||obj1.pwd==null, obj2==null||obj2.pwd==null);
 			if (obj1!=null&&obj2!=null&&obj1.pwd!=null&obj2.pwd!=null){
 				ans = obj1.num_players - obj2.num_players;
 			}
@@ -151,7 +151,7 @@ public class ServerList extends UIElement {
 	public class SortByPwdAsc implements Comparator<ServerInfo> {
 		@Override
 		public int compare(ServerInfo obj1, ServerInfo obj2) {
-			int ans = -1;
+			int ans = Boolean.compare(obj1==null||obj1.pwd==null, obj2==null||obj2.pwd==null);
 			if (obj1!=null&&obj2!=null&&obj1.pwd!=null&obj2.pwd!=null){
 				ans = obj2.pwd.toString().compareTo(obj1.pwd.toString());
 			}
@@ -162,7 +162,7 @@ public class ServerList extends UIElement {
 	public class SortByPwdDesc implements Comparator<ServerInfo> {
 		@Override
 		public int compare(ServerInfo obj1, ServerInfo obj2) {
-			int ans = -1;
+			int ans = Boolean.compare(obj1==null||obj1.pwd==null, obj2==null||obj2.pwd==null);
 			if (obj1!=null&&obj2!=null&&obj1.pwd!=null&obj2.pwd!=null){
 				ans = obj1.pwd.toString().compareTo(obj2.pwd.toString());
 			}
