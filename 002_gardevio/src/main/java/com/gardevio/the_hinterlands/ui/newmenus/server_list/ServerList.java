@@ -1212,11 +1212,13 @@ public class ServerList extends UIElement {
 
 	//setters and getters
 	public void SetFeedBackText( String str ){
-		// Edits the current LocalizationText in place, so the text is picked up in the next
-		// Update.
+		// Swaps in a new LocalizationText holding the plain string, so the text is picked up in
+		// the next Update.
 		LOG.d("ServerList: SetFeedBackText setting feedback text to: " + str);
-		feedback_text_needed.text_name_value.name = str;
-		feedback_text_needed.text_name_value.value = str;
+		Localization.LocalizationText text = new Localization.LocalizationText( new LocalizationProcessorToXML.TextToOutputAsBytes("", "") );
+		text.text_name_value.name = str;
+		text.text_name_value.value = str;
+		feedback_text_needed = text;
 	}
 
 	public void SetFeedBackText( Localization.LocalizationText str ){
