@@ -122,7 +122,7 @@ public class ItemInWorld extends Rectangle2
 		this.id = item.id;
 		this.x = item.x;
 		this.y = item.y;
-		this.dir = item.dir;
+		this.dir = dir;
 		SetDefaults();
 		
 		InitBasic(eam, item_type);
@@ -300,7 +300,7 @@ public class ItemInWorld extends Rectangle2
 			
 			while (x1 < area_clear.length && answer)
 			{
-				Quad interacting_quad = world.biome_current.GetSmallestQuadAtPoint(x_bottom_left + x1 * TheHinterLandsConstants.GetTileHeight(), y_pos);
+				Quad interacting_quad = world.biome_current.GetSmallestQuadAtPoint(x_bottom_left + (dir == LEFT ? -x1 : x1) * TheHinterLandsConstants.GetTileHeight(), y_pos);
 								
 				//just on the top row of tiles, to make sure there is land below the item
 				if (interacting_quad == null)
@@ -310,7 +310,7 @@ public class ItemInWorld extends Rectangle2
 				}
 				else
 				{
-					RectangleMaterial rect = interacting_quad.GetRectFGAtPoint(x_bottom_left + x1 * TheHinterLandsConstants.GetTileHeight(), y_pos);
+					RectangleMaterial rect = interacting_quad.GetRectFGAtPoint(x_bottom_left + (dir == LEFT ? -x1 : x1) * TheHinterLandsConstants.GetTileHeight(), y_pos);
 					
 					if (rect != null && rect.tile != null)
 					{
@@ -399,6 +399,17 @@ public class ItemInWorld extends Rectangle2
 				//facing left, the item extends to the left of x_bottom_left
 				for (int x = 0; x > -area_clear.length; x--)
 				{
+					for (int i = 0; i < world.biome_current.items_world.size() && answer; i++)//dont put item if an old item in that place
+					{
+						if (world.biome_current.items_world.get(i).rect_hit_area
+								.contains(x_bottom_left + x * TheHinterLandsConstants.GetTileHeight() + 1, y_bottom_left + y * TheHinterLandsConstants.GetTileHeight() + 1))
+						{
+							area_clear[-x][y] = false;
+							answer = false;
+							LOG.d("ItemInWorld: CheckTilesFree Colliding with previous item, cannot place");
+						}
+					}
+					
 					Quad interacting_quad = world.biome_current.GetSmallestQuadAtPoint(x_bottom_left + x * TheHinterLandsConstants.GetTileHeight() + 1, y_bottom_left + y * TheHinterLandsConstants.GetTileHeight() + 1);
 					if (interacting_quad == null)
 					{
