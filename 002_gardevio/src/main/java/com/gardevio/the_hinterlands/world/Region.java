@@ -1181,8 +1181,18 @@ public class Region implements Runnable
 
         LOG.d("Region: SaveOutChunk: saving to full path: " + full_path);
 
-        // Relies on raf having been opened already, normally by LoadChunk, because SaveOutChunk
-        // writes through it directly.
+        // SaveOutChunk writes through raf directly, so it is opened here if no earlier load
+        // opened it.
+        if(raf == null){
+            try {
+                raf = new RandomAccessFile(Constants.GetFileHandle(full_path).file(),  "rw");
+            } catch (FileNotFoundException e) {
+                LOG.d("REGION(" + x_pos + ", " + y_pos + "):LoadChunk Error: " + e.getMessage());
+                e.printStackTrace();
+                Game.ainterface.SendCrashReport(e, "");
+                throw new RuntimeException("Error4 Saving region: " + e.getMessage());
+            }
+        }
         for(int i = 0; i < this.chunks_in_mem.size(); i++){
             SaveOutChunk(chunks_in_mem.get(i));
         }
