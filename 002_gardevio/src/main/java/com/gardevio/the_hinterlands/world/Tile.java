@@ -74,9 +74,9 @@ public class Tile{
 			super(region);
 			this.dir = dir;
 			this.tile_type = tile_type;
-			// Matches by id alone; DIRT must already be set by Init, or this throws
+			// Matches foreground types by id; DIRT must already be set by Init, or this throws
 			// NullPointerException.
-			if(this.tile_type.id == TileType.DIRT.id){
+			if(!this.tile_type.is_BG && this.tile_type.id == TileType.DIRT.id){
 				this.is_dirt = true;
 			}
 		}
