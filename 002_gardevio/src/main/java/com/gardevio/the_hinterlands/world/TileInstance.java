@@ -78,6 +78,7 @@ public class TileInstance
 	
 	public void SetTarget(Tiles.Tile_2015_30_04 tile, int x_pos_chunk, int y_pos_chunk, int x_pos_tile, int y_pos_tile, boolean BG, float x_pos, float y_pos, TextureRegion tex_tile_crack)
 	{
+		boolean was_not_tile = not_tile;
 		not_tile = false;
 		
 		if (this.tex_tile_crack == null)
@@ -92,10 +93,11 @@ public class TileInstance
 		}
 		else
 		{
-			//only reset when the tile, layer or position changed
+			//only reset when the tile, layer or position changed, or the last target was not a tile
 			if ((tile.GetId() != this.tile.GetId() || BG != this.BG.booleanValue())
 			|| (x_pos_chunk != chunk_pos.x || y_pos_chunk != chunk_pos.y)
-			|| (x_pos_tile != tile_pos_in_chunk.x || y_pos_tile != tile_pos_in_chunk.y))
+			|| (x_pos_tile != tile_pos_in_chunk.x || y_pos_tile != tile_pos_in_chunk.y)
+			|| was_not_tile)
 			{
 				chunk_pos.x = x_pos_chunk;
 				chunk_pos.y = y_pos_chunk;
