@@ -470,7 +470,7 @@ public class WorldNew {
 		//num beds
 		total_bytes += 2;
 		// Each bed takes 4+4+2 bytes plus 4 per time stamp, plus 2 for the bed type when
-		// file_version > 3. Example: 2 stamps at version 5 gives 4+4+2+8+2 = 20 bytes.
+		// FILE_VERSION_NEWEST > 3. Example: 2 stamps at version 5 gives 4+4+2+8+2 = 20 bytes.
 		for (int i = 0; i < beds.size(); i++) {
 			total_bytes += 4;									//for x
 			total_bytes += 4;									//for y
@@ -478,7 +478,7 @@ public class WorldNew {
 			total_bytes += 2;									//for number of players
 			total_bytes += 4 * beds.get(i).player_time_stamps.size();		//time stamps
 			
-			if (this.file_version > 3) {
+			if (FILE_VERSION_NEWEST > 3) {
 				total_bytes += 2;								//for type of bed
 			}
 		}
@@ -585,9 +585,9 @@ public class WorldNew {
 				pos = Constants.AddFloatToByteArray(byte_array, pos, beds.get(i).player_time_stamps.get(j));		//4 byte
 			}
 			
-			// The same file_version test is used in GetTotalWorldBytesForSaving, so the buffer
+			// The same FILE_VERSION_NEWEST test is used in GetTotalWorldBytesForSaving, so the buffer
 			// size and the bytes written stay in step.
-			if (this.file_version > 3) {
+			if (FILE_VERSION_NEWEST > 3) {
 				pos = Constants.AddShortToByteArray(byte_array, pos, beds.get(i).type.id);
 			}
 		}
@@ -1195,7 +1195,7 @@ public class WorldNew {
 				CREATE_CURR_REG = Constants.GetIndexFrom2dArray(x, y, MAX_REG_WIDTH, MAX_REG_HEIGHT);
 				WorldCreationStatus.region_loading_num = CREATE_CURR_REG;
 				Boolean last_region_to_create = false;
-				if (CREATE_CURR_REG == CREATE_TOTAL_REG) { 
+				if (CREATE_CURR_REG == CREATE_TOTAL_REG - 1) { 
 					last_region_to_create = true;
 				}
 				
@@ -1347,10 +1347,10 @@ public class WorldNew {
 		
 		//for the x loop back
 		if (x_chunk < 0) {
-			x_chunk += MAX_CHUNK_WIDTH * MAX_REG_WIDTH;
+			x_chunk += MAX_CHUNK_WIDTH;
 		} else if (x_chunk > 32 * MAX_REG_WIDTH - 1) {
 			// Chunk x wraps around the horizontal edge and chunk y is clamped into range.
-			x_chunk -= MAX_CHUNK_WIDTH * MAX_REG_WIDTH;
+			x_chunk -= MAX_CHUNK_WIDTH;
 		}
 		
 		if (y_chunk < 0) {
@@ -1375,9 +1375,9 @@ public class WorldNew {
 		
 		//for the x loop back
 		if (x_chunk < 0) {
-			x_chunk += MAX_CHUNK_WIDTH * MAX_REG_WIDTH;
-		} else if (x_chunk > MAX_CHUNK_WIDTH * MAX_REG_WIDTH - 1) {
-			x_chunk -= MAX_CHUNK_WIDTH * MAX_REG_WIDTH;
+			x_chunk += MAX_CHUNK_WIDTH;
+		} else if (x_chunk > MAX_CHUNK_WIDTH - 1) {
+			x_chunk -= MAX_CHUNK_WIDTH;
 		}
 		
 		Vector2Int chunks_abs = new Vector2Int(x_chunk, y_chunk);
