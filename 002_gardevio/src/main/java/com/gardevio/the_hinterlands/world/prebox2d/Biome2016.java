@@ -610,12 +610,12 @@ public class Biome2016 {
 						int y2 = y_start_rect + 1;						
 						// Rows below are added only while every tile from x_start_rect up to, but
 						// excluding, x matches. The first incomplete row closes the rect.
-						while(y2 < tile_array[0].length){
+						while(y2 <= tile_array[0].length){
 							
 							Boolean row_complete = true;
 							
 							for(int x2 = x_start_rect; x2 < x; x2++){								
-								if(tile_array[x2][y2] != rect.tile.GetId() || !quads_rect_in.get(quads_rect_in.size() - 1).contains(rect.x + (width_tiles * tile_dim) + 1, rect.y + (height_tiles * tile_dim) + 1)){ //make sure the rectangle stays within its quad
+								if(y2 >= tile_array[0].length || tile_array[x2][y2] != rect.tile.GetId() || !quads_rect_in.get(quads_rect_in.size() - 1).contains(rect.x + (width_tiles * tile_dim) + 1, rect.y + (height_tiles * tile_dim) + 1)){ //make sure the rectangle stays within its quad
 									row_complete = false;
 									break;
 								}
