@@ -261,7 +261,7 @@ public class BiomeCreator
 	    public void CreateAllNewRegions()
 	    {
 	    	float tile_render_size = TheHinterLandsConstants.GetTileHeight();
-	    	int   max_height_diff_px = (int) (MAX_HEIGHT_DIFF_TILES*tile_render_size);
+	    	      max_height_diff_px = (int) (MAX_HEIGHT_DIFF_TILES*tile_render_size);
     		tiles    = new byte[WIDTH_TILES][HEIGHT_TILES];
     		tiles_bg = new byte[WIDTH_TILES][HEIGHT_TILES];
     		
@@ -852,7 +852,7 @@ public class BiomeCreator
 	            	    Tiles.Tile_2015_30_04 ore_type= null;
 	            	    int ore_size_w = 1;
 	            	    int ore_size_h = 1;
-	            	    float y_pix = y_c*TheHinterLandsConstants.GetTileHeight();
+	            	    float y_pix = y_c*tiles_size_chunk*TheHinterLandsConstants.GetTileHeight();
 	            	    if (chance < ore_diamond_min_chance &&
 	            			y_pix < ore_diamond_min_depth)
 	        	    	{
