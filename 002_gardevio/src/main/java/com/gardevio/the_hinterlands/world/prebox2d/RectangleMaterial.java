@@ -200,6 +200,9 @@ public class RectangleMaterial extends Rectangle2 {
                 }
                 else
                 {
+                    if(frame > tile.images.length-1) {
+                        frame = 0;
+                    }
                     for(int x = 0; x < tile_width; x++)
                     {
                         for(int y = 0; y < tile_height; y++)
