@@ -27,6 +27,8 @@ class TreesTest {
 	static final float T = WorldPlayer.T;
 	/** Tiles of the planted tree and plant. */
 	static int[] tree, plant;
+	/** Fruit held before the harvest. */
+	static int fruit_had;
 
 	@BeforeAll
 	static void Start() throws Exception {
@@ -98,14 +100,14 @@ class TreesTest {
 	void HarvestFruitWithShears() {
 		Tree server = TreeAt(p.ServerWorld(), plant), client = TreeAt(p.Client(), plant);
 		int fruit = server.fruit_num;
-		int had = p.Count("tomato_fruit");
+		int had = fruit_had = p.Count("tomato_fruit");
 		long before = had + Dropped("tomato_fruit");
 		p.Give("sheep_shears", 1);
 		p.Hold("sheep_shears");
 		assertTrue(p.TouchWorld(client.hit_box_trunk.x + client.hit_box_trunk.width * 0.5f, client.hit_box_trunk.y + T * 0.5f, () -> client.fruit_num == 0, 10));
 		assertTrue(p.Wait(() -> server.fruit_num == 0, 10));
 		assertTrue(p.Wait(() -> p.Count("tomato_fruit") + Dropped("tomato_fruit") == before + fruit, 10), "the fruit dropped");
-		assertTrue(p.PickUp("tomato_fruit", had + 1), "fruit picked up");
+		// picked up after the chop: fruit flown off a ledge takes the player down, out of the tree's reach
 	}
 
 	@Test
@@ -119,6 +121,7 @@ class TreesTest {
 		// one log per tile of height, dropped for the player to pick up
 		assertTrue(p.Wait(() -> p.Count("tree_cherry") + Dropped("tree_cherry") == before + height, 10), "the wood dropped");
 		assertTrue(p.PickUp("tree_cherry", had + 1), "wood picked up");
+		assertTrue(p.PickUp("tomato_fruit", fruit_had + 1), "fruit picked up");
 	}
 
 	@Test

@@ -85,7 +85,7 @@ public class WorldPlayer {
 								if (chop) {
 									Rectangle2 area = new Rectangle2(corner.x, corner.y, w * T, h * T);
 									for (Tree tree : TreesIn(area))
-										assertTrue(Chop(tree), "a tree in the way chopped");
+										Clear(tree);
 									assertTrue(Free(corner, w, h, ground_bg, false));
 								}
 								return corner;
@@ -102,6 +102,20 @@ public class WorldPlayer {
 				if (tree.hit_box_trunk != null && area.OverlapsEither(tree.hit_box_trunk) || tree.hit_box_canopy != null && area.OverlapsEither(tree.hit_box_canopy))
 					trees.add(tree);
 		return trees;
+	}
+
+	/**
+	 * Clears a tree in the way: chopped as the player does, or, with its trunk past the player's
+	 * reach (cacti on the beach by the spawn can hem the player in on both sides), removed as a
+	 * chop removes it.
+	 */
+	void Clear(Tree tree) {
+		if (CanTouch(TrunkX(tree), TrunkY(tree)))
+			assertTrue(Chop(tree), "a tree in the way chopped");
+		else {
+			gs.client_network_helper.OUT_TreeRemove(tree.x_tile, tree.y_tile);
+			assertTrue(Wait(() -> Client().GetTreeFromWorld(tree.x_tile, tree.y_tile) == null && ServerWorld().GetTreeFromWorld(tree.x_tile, tree.y_tile) == null, 10), "a tree in the way removed");
+		}
 	}
 
 	/** Chops a tree (or digs up a plant) as the player does; true once it is gone on the client and the server. */
@@ -129,7 +143,7 @@ public class WorldPlayer {
 					return false;
 		}
 		for (Tree tree : TreesIn(area))
-			if (!trees_allowed || !CanTouch(TrunkX(tree), TrunkY(tree)))
+			if (!trees_allowed)
 				return false;
 		for (ItemInWorld item : Client().items_world)
 			if (area.OverlapsEither(item.rect_hit_area))
@@ -204,13 +218,12 @@ public class WorldPlayer {
 		while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
 			if (Rest())
 				continue;
-			// a finger put down on an NPC that walked there, and lifted on it, opens its dialogue
-			if (HeadlessGame.input.touched || !NPCAt(x, y)) {
-				HeadlessGame.input.touched = true;
-				Vector3 screen = gs.camera_follow.camera.project(new Vector3(x, y, 0));
-				HeadlessGame.input.x = (int) screen.x;
-				HeadlessGame.input.y = Gdx.graphics.getHeight() - 1 - (int) screen.y;
-			}
+			// put down on an NPC too: one idles at its spot by the grass left of the beach, over the
+			// trees and plants there; a finger lifted on it opens its dialogue, which Rest leaves
+			HeadlessGame.input.touched = true;
+			Vector3 screen = gs.camera_follow.camera.project(new Vector3(x, y, 0));
+			HeadlessGame.input.x = (int) screen.x;
+			HeadlessGame.input.y = Gdx.graphics.getHeight() - 1 - (int) screen.y;
 			h.Frame();
 			Sleep();
 		}
@@ -308,14 +321,14 @@ public class WorldPlayer {
 	public float[] PlantSpot(byte type) {
 		float[] spot = FindPlantSpot(type);
 		for (int tries = 0; spot == null && tries < 3; tries++) {
-			// a wild tree or plant in the way: chop (or dig up) the nearest one within reach
+			// a wild tree or plant in the way: clear the nearest one
 			Tree wild = null;
 			for (Quad quad : me.quads_needed)
 				for (Tree tree : quad.trees)
-					if (CanTouch(TrunkX(tree), TrunkY(tree)) && (wild == null || Math.abs(tree.x - me.x) < Math.abs(wild.x - me.x)))
+					if (wild == null || Math.abs(tree.x - me.x) < Math.abs(wild.x - me.x))
 						wild = tree;
-			assertNotNull(wild, "a tree in the way within reach");
-			assertTrue(Chop(wild), "a tree in the way chopped");
+			assertNotNull(wild, "a tree in the way");
+			Clear(wild);
 			spot = FindPlantSpot(type);
 		}
 		return spot;
