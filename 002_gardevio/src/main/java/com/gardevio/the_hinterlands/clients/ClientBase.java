@@ -464,7 +464,7 @@ public class ClientBase {
 				LOG.d("ClientBase: ERROR, found message of wrong type at position: "+position+", with a total length of: "+byte_buffer.length);
 			}
 			
-			if(message_type == -32697) {
+			if(message_type == Networking.MASTER_SERV_CLIENT_RESP) {
 				NetMasterServClientResp message = new NetMasterServClientResp(); 
 				position = message.SetByteArray(byte_buffer, position);
 				
@@ -472,7 +472,7 @@ public class ClientBase {
 				LOG.d("ClientBase: ERROR Recieved basic :MASTER_SERV_CLIENT_RESP!!! "+message.response);
 
 				
-			} else if (message_type == -32742) {
+			} else if (message_type == Networking.PASSWORD) {
 				NetSendPassword message = new NetSendPassword(); 
 				position = message.SetByteArray(byte_buffer, position);
 			
@@ -505,21 +505,21 @@ public class ClientBase {
 					state = WRONG_VERSION; 
 					Disconnect(); 	
 				}
-			} else if (message_type == -32767) {
+			} else if (message_type == Networking.LOGIN_FROM_SERVER) {
 				NetPlayerLoginFromServer message = new NetPlayerLoginFromServer(); 
 				position = message.SetByteArray(byte_buffer, position);
 				LOG.d("ClientBase: recieved server login ");
 				client_screen.IN_Login(message.x, message.y, message.id, message.time_world, message.tick); 
 				
 				ConfirmMessage(message);
-			} else if (message_type == -32760) {
+			} else if (message_type == Networking.TRANSMIT_CHUNK) {
 				NetTransmitChunk message = new NetTransmitChunk(client_screen.game.gh.eam); 
 				position = message.SetByteArray(byte_buffer, position);
 
 				IN_AddChunk(message); 
 				
 				ConfirmMessage(message);
-			} else if (message_type == -32758) {
+			} else if (message_type == Networking.SERVER_TIME) {
 				NetWorldTime message = new NetWorldTime(); 
 				position = message.SetByteArray(byte_buffer,  position);
 				LOG.d("ClientBase: recieved server time message with time: "+message.time_world);
@@ -527,7 +527,7 @@ public class ClientBase {
 				client_screen.IN_SetTimeFromServer(message.time_world); 
 				
 				ConfirmMessage(message);
-			} else if (message_type == -32763) {
+			} else if (message_type == Networking.PLAYER_INITIAL) {
 				NetPlayerInitial message = new NetPlayerInitial();
 				position = message.SetByteArray(byte_buffer, position); 
 				
@@ -551,7 +551,7 @@ public class ClientBase {
 				} else {
 					client_screen.IN_AddPlayer(message.GetPlayer(client_screen.game.gh.eam));
 				}
-			} else if (message_type == -32757) {
+			} else if (message_type == Networking.PLAYER_REMOVE) {
 				NetPlayerRemove message = new NetPlayerRemove();
 				position = message.SetByteArray(byte_buffer, position); 
 				int id = message.id; 
@@ -559,7 +559,7 @@ public class ClientBase {
 				client_screen.IN_RemovePlayer(id); 
 				ConfirmMessage(message); 
 				
-			} else if (message_type == -32768) {
+			} else if (message_type == Networking.SERVER_READY) {
 				NetServerReady message = new NetServerReady(); 
 				position = message.SetByteArray(byte_buffer, position); 
 				WorldNew.MAX_REG_WIDTH = message.width_reg; 
@@ -568,106 +568,106 @@ public class ClientBase {
 				client_screen.IN_ServerHasStarted(); 
 				ConfirmMessage(message); 
 				
-			} else if (message_type == -32751) {
+			} else if (message_type == Networking.TILE_SETTYPE) {
 				NetTileSetType message = new NetTileSetType();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: TILE_SETTYPE, going to have client screen change tile to type: "+Tile.TileType.GetTileType(message.type));
 				client_screen.IN_SetTileType(message.x, message.y, message.type); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32750) {
+			} else if (message_type == Networking.TILEBG_SETTYPE) {
 				NetTileBGSetType message = new NetTileBGSetType();  
 				position = message.SetByteArray(byte_buffer, position); 
 				
 				LOG.d("ClientBase: recieved message: TILEBG_SETTYPE, going to have client screen change tile to type: "+Tile.TileType.GetTileBGType(message.type));
 				client_screen.IN_SetTileBGType(message.x, message.y, message.type); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32749) {
+			} else if (message_type == Networking.ITEM_PLACE) {
 				NetItemPlace message = new NetItemPlace();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: ITEM_PLACE, going to place item of type: "+Item.ItemType.GetItemType(message.type).name);
 				client_screen.IN_PlaceItem(message.x, message.y, message.type, message.id); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32748) {
+			} else if (message_type == Networking.ITEM_REMOVE) {
 				NetItemRemove message = new NetItemRemove();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: ITEM_REMOVE, going to remove item id: "+message.id);
 				client_screen.IN_ItemRemove(message.id); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32747) {
+			} else if (message_type == Networking.DOOR_INTERACT) {
 				NetDoorInteract message = new NetDoorInteract();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: DOOR_INTERACT, going to toggle item id: "+message.id);
 				client_screen.IN_DoorInteract(message.open, message.dir, message.id); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32755) {
+			} else if (message_type == Networking.PLAYER_ITEM_HELD) {
 				NetPlayerItemHeld message = new NetPlayerItemHeld();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: PLAYER_ITEM_HELD, player id:  "+message.player_id+", item held: "+Item.ItemType.GetItemType(message.item_type).name);
 				client_screen.IN_PlayerHeldItem(message.player_id, message.item_type); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32754) {
+			} else if (message_type == Networking.COLLECTABLE_SPAWN) {
 				NetCollectableSpawn message = new NetCollectableSpawn();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: COLLECTABLE_SPAWN, collectable id:  "+message.collectable_id+", item held: "+Item.ItemType.GetItemType(message.item_type).name);
 				client_screen.IN_SpawnCollectable(message); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32744) {
+			} else if (message_type == Networking.COLLECTABLE_COLLECTED) {
 				NetCollectableCollected message = new NetCollectableCollected();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: COLLECTABLE_COLLECTED, collectable id:  "+message.collectable_id+", player id: "+message.player_id);
 				client_screen.IN_CollectableCollected(message); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32743) {
+			} else if (message_type == Networking.INVENTORY_REMOVE_ITEM) {
 				NetInventoryRemove message = new NetInventoryRemove();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: INVENTORY_REMOVE_ITEM, item_type id:  "+message.item_type+", item_count id: "+message.item_count);
 				client_screen.IN_InvectoryRemoveItem(message); 
 				ConfirmMessage(message); 
 				
-			} else if (message_type == -32727) {
+			} else if (message_type == Networking.INVENTORY_ADD_ITEM) {
 				NetInventoryAdd message = new NetInventoryAdd();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: INVENTORY_ADD_ITEM, item_type id:  "+message.item_type+", item_count id: "+message.item_count);
 				client_screen.IN_InvectoryAddItem(message); 
 				ConfirmMessage(message); 
 				
-			} else if (message_type == -32741) {
+			} else if (message_type == Networking.ENEMY_SPAWNED) {
 				NetEnemySpawned message = new NetEnemySpawned();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: ENEMY_SPAWNED, enemy id:  "+message.id);
 				client_screen.IN_EnemySpawn(message); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32740) {
+			} else if (message_type == Networking.ENEMY_UPDATE) {
 				NetEnemyUpdate message = new NetEnemyUpdate();  
 				position = message.SetByteArray(byte_buffer, position); 
 				client_screen.IN_EnemyUpdate(message); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32739) {
+			} else if (message_type == Networking.ENEMY_REMOVE) {
 				NetEnemyRemove message = new NetEnemyRemove();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: ENEMY_REMOVE, enemy id:  "+message.id);
 				client_screen.IN_EnemyRemove(message); 
 				ConfirmMessage(message); 
 				
-			} else if (message_type == -32726) {
+			} else if (message_type == Networking.LIVESTOCK_SPAWNED) {
 				NetLiveStockSpawned message = new NetLiveStockSpawned();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: LIVESTOCK_SPAWNED, live_stock id:  "+message.id);
 				client_screen.IN_SheepSpawn(message); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32725) {
+			} else if (message_type == Networking.LIVESTOCK_UPDATE) {
 				NetLiveStockUpdate message = new NetLiveStockUpdate();  
 				position = message.SetByteArray(byte_buffer, position); 
 				client_screen.IN_SheepUpdate(message); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32724) {
+			} else if (message_type == Networking.LIVESTOCK_REMOVE) {
 				NetLiveStockRemove message = new NetLiveStockRemove();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: LIVESTOCK_REMOVE, live_stock id:  "+message.id);
 				client_screen.IN_SheepRemove(message); 
 				ConfirmMessage(message); 
 				
-			} else if (message_type == -32738) {
+			} else if (message_type == Networking.LAT_CHECK) {
 				NetLatencyCheck message = new NetLatencyCheck();  
 				position = message.SetByteArray(byte_buffer, position); 
 				message.GetByteArray();
@@ -675,65 +675,65 @@ public class ClientBase {
 				messages.add(message);
 				ConfirmMessage(message); 
 				
-			} else if (message_type == -32735) {
+			} else if (message_type == Networking.CHEST_ITEMS) {
 				LOG.d("ClientBase: recieved message: CHEST_ITEMS");
 				NetChestItems message = new NetChestItems();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: CHEST_ITEMS, num items: "+message.item_nums.length);
 				client_screen.IN_ChestItems(message);
 				ConfirmMessage(message); 
-			} else if (message_type == -32731) {
+			} else if (message_type == Networking.CHEST_EMPTY) {
 				LOG.d("ClientBase: recieved message: CHEST_EMPTY");
 				NetChestEmpty message = new NetChestEmpty();  
 				position = message.SetByteArray(byte_buffer, position); 
 				client_screen.IN_ChestEmpty(message);
 				ConfirmMessage(message); 
-			} else if (message_type == -32733) {
+			} else if (message_type == Networking.CHEST_ADD_ITEM) {
 				LOG.d("ClientBase: recieved message: CHEST_ADD_ITEM");
 				NetChestAddItem message = new NetChestAddItem();  
 				position = message.SetByteArray(byte_buffer, position); 
 				client_screen.IN_ChestAddItem(message);
 				ConfirmMessage(message); 
-			} else if (message_type == -32734) {
+			} else if (message_type == Networking.CHEST_REMOVE_ITEM) {
 				LOG.d("ClientBase: recieved message: CHEST_REMOVE_ITEM");
 				NetChestRemoveItem message = new NetChestRemoveItem();  
 				position = message.SetByteArray(byte_buffer, position); 
 				client_screen.IN_ChestRemoveItem(message);
 				ConfirmMessage(message); 
-			} else if (message_type == -32732) {
+			} else if (message_type == Networking.CHEST_REMOVE_ALL) {
 				LOG.d("ClientBase: recieved message: CHEST_REMOVE_ALL");
 				NetChestRemoveAll message = new NetChestRemoveAll();  
 				position = message.SetByteArray(byte_buffer, position); 
 				client_screen.IN_ChestRemoveAll(message);
 				ConfirmMessage(message); 
-			} else if (message_type == -32723) {
+			} else if (message_type == Networking.TREES) {
 				LOG.d("ClientBase: recieved message: TREES");
 				NetTrees message = new NetTrees();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: Trees size: "+message.trees.length+", trees message id: "+message.id_message);
 				client_screen.IN_AddTrees(message); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32722) {
+			} else if (message_type == Networking.TREE_REMOVE) {
 				LOG.d("ClientBase: recieved message: TREE_REMOVE");
 				NetTreeRemove message = new NetTreeRemove();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: Trees x_tile: "+message.x_tile+", "+message.y_tile);
 				client_screen.IN_RemoveTrees(message); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32720) {
+			} else if (message_type == Networking.TREE_UPDATE) {
 				LOG.d("ClientBase: recieved message: TREE_UPDATE");
 				NetTreeUpdate message = new NetTreeUpdate();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: Trees x_tile: "+message.x_tile+", "+message.y_tile);
 				client_screen.IN_TreeUpdate(message); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32719) {
+			} else if (message_type == Networking.PLAYER_BUFF) {
 				LOG.d("ClientBase: recieved message: PLAYER_BUFF");
 				NetPlayerBuff message = new NetPlayerBuff();  
 				position = message.SetByteArray(byte_buffer, position); 
 				client_screen.IN_PlayerBuff(message); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32718) {
+			} else if (message_type == Networking.TEXT) {
 				LOG.d("ClientBase: recieved message: TEXT");
 				NetText message = new NetText();  
 				message.SetByteArray(byte_buffer, position); 
@@ -744,7 +744,7 @@ public class ClientBase {
 				LOG.d("ClientBase: recieved message: TEXT, with size: "+message.total_bytes);
 				LOG.d("ClientBase: TEXT FOUND: total bytes: "+message.total_bytes+", curr pos: "+position+", text.legnth: "+message.text.length()+", text: "+message.text); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32694) {
+			} else if (message_type == Networking.TEXT2) {
 				LOG.d("ClientBase: recieved message: TEXT2");
 				NetText2 message = new NetText2();  
 				message.SetByteArray(byte_buffer, position); 
@@ -755,34 +755,34 @@ public class ClientBase {
 				LOG.d("ClientBase: TEXT2 FOUND: total bytes: "+message.total_bytes+", curr pos: "+position+", text.legnth: "+message.text.length()+", text: "+message.text); 
 				ConfirmMessage(message); 
 			
-			} else if (message_type == -32716) {
+			} else if (message_type == Networking.BUG_SPAWNED) {
 				NetBugSpawned message = new NetBugSpawned();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: Bug_SPAWNED, Bug id:  "+message.id);
 				client_screen.IN_BugSpawn(message); 
 				ConfirmMessage(message); 	
-			} else if (message_type == -32715) {
+			} else if (message_type == Networking.BUG_REMOVE) {
 				NetBugRemove message = new NetBugRemove();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: Bug_REMOVE, Bug id:  "+message.id);
 				client_screen.IN_BugRemove(message); 
 				ConfirmMessage(message); 
 			
-			} else if (message_type == -32729) {
+			} else if (message_type == Networking.GPLAY_VOTE_SERVER) {
 				LOG.d("ClientBase: recieved message: GPLAY_VOTE_SERVER");
 				NetGPlayVoteServer message = new NetGPlayVoteServer();  
 				position = message.SetByteArray(byte_buffer, position); 
 				
 				main_menu.screen_mp_gplay_selhost.AddVote(message.timestamp_secs_player, message.timestamp_voter, message.final_vote);
 			
-			} else if (message_type == -32701) {
+			} else if (message_type == Networking.GPLAY_VOTE_RANDOM_SERVER) {
 				LOG.d("ClientBase: recieved message: GPLAY_VOTE_RANDOM_SERVER");
 				NetGPlayVoteRandomServer message = new NetGPlayVoteRandomServer();  
 				position = message.SetByteArray(byte_buffer, position); 
 				
 				main_menu.screen_mp_gplay_selhost.AddRandomVote(message.timestamp_voter, message.random_number);
 				
-			} else if (message_type == -32712) {
+			} else if (message_type == Networking.PLAYER_UPDATE_FROM_SERVER) {
 				NetPlayerUpdateFromServer message = new NetPlayerUpdateFromServer();
 				position = message.SetByteArray(byte_buffer, position); 
 				
@@ -790,44 +790,44 @@ public class ClientBase {
 				LOG.d("ClientBase: recieved message: PLAYER_UPDATE_FROM_SERVER, with id: "+message.id_message);
 				client_screen.IN_UpdatePlayer(message); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32711) {
+			} else if (message_type == Networking.PLAYER_TELEPORT) {
 				NetPlayerTeleport message = new NetPlayerTeleport();
 				position = message.SetByteArray(byte_buffer, position); 
 				
 				client_screen.IN_PlayerTeleport(message); 
 				ConfirmMessage(message); 
-			}else if (message_type == -32713) {
+			}else if (message_type == Networking.PLAYER_UPDATE_TO_SERVER) {
 				NetPlayerUpdateToServer message = new NetPlayerUpdateToServer();
 				position = message.SetByteArray(byte_buffer, position); 
 				
 				client_screen.IN_UpdateOtherPlayers(message); 
 				ConfirmMessage(message); 
 				
-			} else if (message_type == -32709) {
+			} else if (message_type == Networking.TROUT_SPAWNED) {
 				NetTroutSpawned message = new NetTroutSpawned();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: TROUT_SPAWNED, live_stock id:  "+message.id);
 				client_screen.IN_TroutSpawn(message); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32708) {
+			} else if (message_type == Networking.TROUT_UPDATE) {
 				NetTroutUpdate message = new NetTroutUpdate();  
 				position = message.SetByteArray(byte_buffer, position); 
 				client_screen.IN_TroutUpdate(message); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32707) {
+			} else if (message_type == Networking.TROUT_REMOVE) {
 				NetTroutRemove message = new NetTroutRemove();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: TROUT_REMOVE, live_stock id:  "+message.id);
 				client_screen.IN_TroutRemove(message); 
 				ConfirmMessage(message); 
 				
-			} else if (message_type == -32706) {
+			} else if (message_type == Networking.HEALTH_UPDATE_PLAYER) {
 				NetPlayerStats message = new NetPlayerStats();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: HEALTH_UPDATE_PLAYER, live_stock id:  "+message.id);
 				client_screen.IN_PlayerStats(message); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32703) {
+			} else if (message_type == Networking.PROJECTILE_SPAWN) {
 				NetProjectileSpawn message = new NetProjectileSpawn();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: PROJECTILE_SPAWN, id:  "+message.id);
@@ -836,7 +836,7 @@ public class ClientBase {
 						message.angle, 
 						message.GetPower(), (byte)message.owner_id, client_screen.game.gh.eam)); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32702) {
+			} else if (message_type == Networking.PROJECTILE_REMOVE) {
 				NetProjectileRemove message = new NetProjectileRemove();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: PROJECTILE_REMOVE, id:  "+message.id);
@@ -853,19 +853,19 @@ public class ClientBase {
 				
 				
 				ConfirmMessage(message); 
-			} else if (message_type == -32693) {
+			} else if (message_type == Networking.PVP_DAMAGE) {
 				NetPvPDamage message = new NetPvPDamage();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: PVP_DAMAGE, player id:  "+message.id);
 				client_screen.IN_PvPDamage(message); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32692) {
+			} else if (message_type == Networking.PLAYER_PUSHED) {
 				NetPlayerPushed message = new NetPlayerPushed();  
 				position = message.SetByteArray(byte_buffer, position); 
 				LOG.d("ClientBase: recieved message: PLAYER_PUSHED, player id:  "+message.id);
 				client_screen.IN_PlayerPushed(message); 
 				ConfirmMessage(message); 
-			} else if (message_type == -32759){
+			} else if (message_type == Networking.CONFIRM_MESSAGE){
 				NetConfirmMessage confirm_message = new NetConfirmMessage(); 
 				position = confirm_message.SetByteArray(byte_buffer, position);
 				LOG.d("ClientBase: CONFIRM_MESSAGE: "+confirm_message.message_conf_id);
