@@ -1435,7 +1435,7 @@ public class ServerBase implements Runnable {
 
 				// These branches only decode a copy of the bytes for logging. The packed
 				// byte_array is not changed by them.
-				if(message.message_type == -32712)
+				if(message.message_type == Networking.PLAYER_UPDATE_FROM_SERVER)
 				{
 					Networking.NetPlayerUpdateFromServer message_test = new Networking.NetPlayerUpdateFromServer();
 					
@@ -1445,7 +1445,7 @@ public class ServerBase implements Runnable {
 					//and then print it out to the log
 					LOG.d("ServerBase: Update: unpacking same message of type: " + Networking.GetName(message_test.message_type) + ", byte array: " + message_test.byte_array + ", message id: " + message_test.id_message);
 				}
-				else if(message.message_type == -32760)
+				else if(message.message_type == Networking.TRANSMIT_CHUNK)
 				{
 					Networking.NetTransmitChunk message_test = new Networking.NetTransmitChunk(world.eam);
 					
@@ -3043,7 +3043,7 @@ public class ServerBase implements Runnable {
 			}
 			
 			//transmit chunk message
-			if(message.message_type == -32760) {
+			if(message.message_type == Networking.TRANSMIT_CHUNK) {
 				Networking.NetTransmitChunk net_chunk = (Networking.NetTransmitChunk) message;
 				LOG.d("SERVERBase: PackageMessagesForConn: TRANSMIT_CHUNK: preparing message of type: " + Networking.GetName(message.message_type) + ", /" + player_conn.messages.size() + ", id_message: " + message.id_message + ", chunk: " + net_chunk.chunk);				
 			}
@@ -3052,7 +3052,7 @@ public class ServerBase implements Runnable {
 			LOG.d("Serverbase: PackageMessagesForConn: packing message of type: " +  Networking.GetName(message.message_type)  +", size: " + message.total_bytes + ", position: " + position);	
 			
 			//text message
-			if(message.message_type == -32718) {
+			if(message.message_type == Networking.TEXT) {
 				
 				Networking.NetText text = (Networking.NetText) message;
 				
@@ -3060,7 +3060,7 @@ public class ServerBase implements Runnable {
 			}
 			
 			//player update message
-			if(message.message_type == -32765) {
+			if(message.message_type == Networking.UPDATE_PLAYER) {
 				
 				Networking.NetPlayerUpdate update = (Networking.NetPlayerUpdate) message;
 				
@@ -4161,7 +4161,7 @@ public class ServerBase implements Runnable {
 			+ "message type: " + Networking.GetName(message_type) +
 			", from connection id: " + conn_id);
 			
-			if (message_type == -32696) {
+			if (message_type == Networking.SERV_BASIC_INFO_REQ) {
 				Networking.NetServBasicInfoReq message = 
 				new Networking.NetServBasicInfoReq();
 				i = message.SetByteArray(byte_buffer, i);
@@ -4182,7 +4182,7 @@ public class ServerBase implements Runnable {
 				new Networking.NetServBasicInfo(this.name,num_players,this.MAX_PLAYERS, pwd);
 				this.OUT_SendMessage(message2.GetByteArray(), conn);
 			}
-			else if (message_type == -32742) {
+			else if (message_type == Networking.PASSWORD) {
 				Networking.NetSendPassword message = 
 				new Networking.NetSendPassword();
 				i = message.SetByteArray(byte_buffer, i);
@@ -4256,7 +4256,7 @@ public class ServerBase implements Runnable {
 				//doesnt matter if it was good password or not
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32763) {
+			else if (message_type == Networking.PLAYER_INITIAL) {
 				Networking.NetPlayerInitial netplayerinit = 
 				new Networking.NetPlayerInitial();
 				i = netplayerinit.SetByteArray(byte_buffer, i);
@@ -4266,7 +4266,7 @@ public class ServerBase implements Runnable {
 				//confirm it
 				conn.ConfirmMessage(netplayerinit);
 			}
-			else if (message_type == -32759) {
+			else if (message_type == Networking.CONFIRM_MESSAGE) {
 				Networking.NetConfirmMessage confirm_message = 
 				new Networking.NetConfirmMessage();
 				i = confirm_message.SetByteArray(byte_buffer, i);
@@ -4275,7 +4275,7 @@ public class ServerBase implements Runnable {
 				
 				FindConnById(conn_id).MessageConfirmed(confirm_message);
 			}
-			else if (message_type == -32756) {
+			else if (message_type == Networking.TILE_REMOVE) {
 				Networking.NetTileRemove message = 
 				new Networking.NetTileRemove();
 				i = message.SetByteArray(byte_buffer, i);
@@ -4283,7 +4283,7 @@ public class ServerBase implements Runnable {
 				this.IN_MineTile(message.x, message.y, conn_id);
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32752) {
+			else if (message_type == Networking.TILEBG_REMOVE) {
 				Networking.NetTileBGRemove message = 
 				new Networking.NetTileBGRemove();
 				i = message.SetByteArray(byte_buffer, i);
@@ -4291,7 +4291,7 @@ public class ServerBase implements Runnable {
 				this.IN_MineTileBG(message.x, message.y);
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32751) {
+			else if (message_type == Networking.TILE_SETTYPE) {
 				Networking.NetTileSetType message = 
 				new Networking.NetTileSetType();
 				i = message.SetByteArray(byte_buffer, i);
@@ -4303,7 +4303,7 @@ public class ServerBase implements Runnable {
 				message.type, conn_id);
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32750) {
+			else if (message_type == Networking.TILEBG_SETTYPE) {
 				Networking.NetTileBGSetType message = 
 				new Networking.NetTileBGSetType();
 				i = message.SetByteArray(byte_buffer, i);
@@ -4315,7 +4315,7 @@ public class ServerBase implements Runnable {
 				message.type, conn_id);
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32749) {
+			else if (message_type == Networking.ITEM_PLACE) {
 				Networking.NetItemPlace message = 
 				new Networking.NetItemPlace();
 				i = message.SetByteArray(byte_buffer, i);
@@ -4326,7 +4326,7 @@ public class ServerBase implements Runnable {
 				this.IN_ItemPlace(message.x, message.y, message.type, conn_id);
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32748) {
+			else if (message_type == Networking.ITEM_REMOVE) {
 				Networking.NetItemRemove message = 
 				new Networking.NetItemRemove();
 				i = message.SetByteArray(byte_buffer, i);
@@ -4336,7 +4336,7 @@ public class ServerBase implements Runnable {
 				IN_ItemRemove(message.id);
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32747) {
+			else if (message_type == Networking.DOOR_INTERACT) {
 				Networking.NetDoorInteract message = 
 				new Networking.NetDoorInteract();
 				i = message.SetByteArray(byte_buffer, i);
@@ -4347,7 +4347,7 @@ public class ServerBase implements Runnable {
 				conn.ConfirmMessage(message);
 			}
 			//when a user selects something on their hotbar
-			else if (message_type == -32755) {
+			else if (message_type == Networking.PLAYER_ITEM_HELD) {
 				Networking.NetPlayerItemHeld message = 
 				new Networking.NetPlayerItemHeld();
 				i = message.SetByteArray(byte_buffer, i);
@@ -4357,7 +4357,7 @@ public class ServerBase implements Runnable {
 				IN_PlayerHeldItem(message.player_id, message.item_type);
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32754) {
+			else if (message_type == Networking.COLLECTABLE_SPAWN) {
 				Networking.NetCollectableSpawn message = 
 				new Networking.NetCollectableSpawn();
 				i = message.SetByteArray(byte_buffer, i);
@@ -4388,7 +4388,7 @@ public class ServerBase implements Runnable {
 				}
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32738) {
+			else if (message_type == Networking.LAT_CHECK) {
 				Networking.NetLatencyCheck message = 
 				new Networking.NetLatencyCheck();
 				i = message.SetByteArray(byte_buffer, i);
@@ -4397,7 +4397,7 @@ public class ServerBase implements Runnable {
 				conn.RecievedLatency(message);
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32737) {
+			else if (message_type == Networking.SPAWN_SET) {
 				Networking.NetSpawnSet message = 
 				new Networking.NetSpawnSet();
 				i = message.SetByteArray(byte_buffer,i);
@@ -4433,7 +4433,7 @@ public class ServerBase implements Runnable {
 				
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32736) {
+			else if (message_type == Networking.CHEST_REQ_ITEMS) {
 				Networking.NetChestRequestItems message = 
 				new Networking.NetChestRequestItems();
 				i = message.SetByteArray(byte_buffer,i);
@@ -4455,7 +4455,7 @@ public class ServerBase implements Runnable {
 				
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32733) {
+			else if (message_type == Networking.CHEST_ADD_ITEM) {
 				Networking.NetChestAddItem message = 
 				new Networking.NetChestAddItem();
 				i = message.SetByteArray(byte_buffer,i);
@@ -4494,7 +4494,7 @@ public class ServerBase implements Runnable {
 				}
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32734) {
+			else if (message_type == Networking.CHEST_REMOVE_ITEM) {
 				Networking.NetChestRemoveItem message = 
 				new Networking.NetChestRemoveItem();
 				i = message.SetByteArray(byte_buffer,i);
@@ -4533,7 +4533,7 @@ public class ServerBase implements Runnable {
 				} 
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32731) {
+			else if (message_type == Networking.CHEST_EMPTY) {
 				Networking.NetChestEmpty message = 
 				new Networking.NetChestEmpty();
 				i = message.SetByteArray(byte_buffer,i);
@@ -4555,7 +4555,7 @@ public class ServerBase implements Runnable {
 				} 
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32732) {
+			else if (message_type == Networking.CHEST_REMOVE_ALL) {
 				Networking.NetChestRemoveAll message = 
 				new Networking.NetChestRemoveAll();
 				i = message.SetByteArray(byte_buffer,i);
@@ -4591,7 +4591,7 @@ public class ServerBase implements Runnable {
 				} 
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32730) {
+			else if (message_type == Networking.CHEST_CLOSED) {
 				Networking.NetChestClosed message = 
 				new Networking.NetChestClosed();
 				i = message.SetByteArray(byte_buffer,i);
@@ -4604,7 +4604,7 @@ public class ServerBase implements Runnable {
 				conn.ConfirmMessage(message);
 			}
 			
-			else if (message_type == -32717) {
+			else if (message_type == Networking.TREE_HARVEST) {
 				Networking.NetTreeHarvest message = 
 				new Networking.NetTreeHarvest();
 				i = message.SetByteArray(byte_buffer, i);
@@ -4661,7 +4661,7 @@ public class ServerBase implements Runnable {
 				}
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32722) {
+			else if (message_type == Networking.TREE_REMOVE) {
 				Networking.NetTreeRemove message = 
 				new Networking.NetTreeRemove();
 				i = message.SetByteArray(byte_buffer, i);
@@ -4765,7 +4765,7 @@ public class ServerBase implements Runnable {
 				
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32721) {
+			else if (message_type == Networking.TREE_ADD) {
 				Networking.NetTreeAdd message = 
 				new Networking.NetTreeAdd();
 				i = message.SetByteArray(byte_buffer, i);
@@ -4845,7 +4845,7 @@ public class ServerBase implements Runnable {
 				conn.ConfirmMessage(message);
 			}
 			
-			else if (message_type == -32728) {
+			else if (message_type == Networking.TIMESET) {
 				Networking.NetTimeSet message = 
 				new Networking.NetTimeSet();
 				i = message.SetByteArray(byte_buffer, i);
@@ -4857,7 +4857,7 @@ public class ServerBase implements Runnable {
 				
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32718) {
+			else if (message_type == Networking.TEXT) {
 				LOG.d("SERVERBase: recieved message: TEXT");
 				Networking.NetText message = 
 				new Networking.NetText();
@@ -4876,7 +4876,7 @@ public class ServerBase implements Runnable {
 				}
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32694) {
+			else if (message_type == Networking.TEXT2) {
 				LOG.d("SERVERBase: recieved message: TEXT2");
 				Networking.NetText2 message = 
 				new Networking.NetText2();
@@ -4894,7 +4894,7 @@ public class ServerBase implements Runnable {
 				OutputToConsole(conn.player.name + ": " + message.text);
 				conn.ConfirmMessage(message);
 			}
-		else if (message_type == -32713) {
+		else if (message_type == Networking.PLAYER_UPDATE_TO_SERVER) {
 				Networking.NetPlayerUpdateToServer message = 
 				new Networking.NetPlayerUpdateToServer();
 				i = message.SetByteArray(byte_buffer, i);
@@ -4931,7 +4931,7 @@ public class ServerBase implements Runnable {
 				
 			conn.ConfirmMessage(message);
 			}
-		else if (message_type == -32706) {
+		else if (message_type == Networking.HEALTH_UPDATE_PLAYER) {
 				Networking.NetPlayerStats message = 
 				new Networking.NetPlayerStats();
 				i = message.SetByteArray(byte_buffer, i);
@@ -4959,7 +4959,7 @@ public class ServerBase implements Runnable {
 
 				conn.ConfirmMessage(message);
 			}
-		else if (message_type == -32705) {
+		else if (message_type == Networking.HEALTH_UPDATE_MOB) {
 				Networking.NetMobDamage message = 
 				new Networking.NetMobDamage();
 			i = message.SetByteArray(byte_buffer, i);
@@ -5034,7 +5034,7 @@ public class ServerBase implements Runnable {
 			
 			conn.ConfirmMessage(message);
 			}
-		else if (message_type == -32704) {
+		else if (message_type == Networking.PROJECTILE_SPAWN_REQ) {
 				Networking.NetProjectileSpawnReq message = 
 				new Networking.NetProjectileSpawnReq();
 				i = message.SetByteArray(byte_buffer, i);
@@ -5063,7 +5063,7 @@ public class ServerBase implements Runnable {
 				conn.ConfirmMessage(message);
 			}
 			//what to do when a new projectile is spawned for the player!
-		else if (message_type == -32703) {
+		else if (message_type == Networking.PROJECTILE_SPAWN) {
 				Networking.NetProjectileSpawn message = 
 				new Networking.NetProjectileSpawn();
 				i = message.SetByteArray(byte_buffer, i);
@@ -5089,7 +5089,7 @@ public class ServerBase implements Runnable {
 				
 				conn.ConfirmMessage(message);
 			}
-		else if (message_type == -32702) {
+		else if (message_type == Networking.PROJECTILE_REMOVE) {
 				Networking.NetProjectileRemove message = 
 				new Networking.NetProjectileRemove();
 				i = message.SetByteArray(byte_buffer, i);
@@ -5110,7 +5110,7 @@ public class ServerBase implements Runnable {
 				}
 				conn.ConfirmMessage(message);
 			}
-		else if (message_type == -32719) {
+		else if (message_type == Networking.PLAYER_BUFF) {
 			LOG.d("SERVERBase: recieved message: PLAYER_BUFF");
 				Networking.NetPlayerBuff message = 
 				new Networking.NetPlayerBuff();
@@ -5127,7 +5127,7 @@ public class ServerBase implements Runnable {
 				
 				conn.ConfirmMessage(message);
 			}
-		else if (message_type == -32693) {
+		else if (message_type == Networking.PVP_DAMAGE) {
 				Networking.NetPvPDamage message = 
 				new Networking.NetPvPDamage();
 				i = message.SetByteArray(byte_buffer, i);
@@ -5149,7 +5149,7 @@ public class ServerBase implements Runnable {
 				
 				conn.ConfirmMessage(message);
 			}
-			else if (message_type == -32692) {
+			else if (message_type == Networking.PLAYER_PUSHED) {
 				Networking.NetPlayerPushed message = 
 				new Networking.NetPlayerPushed();
 				i = message.SetByteArray(byte_buffer, i);
@@ -5654,7 +5654,7 @@ public class ServerBase implements Runnable {
 	        {
 		        //read message type
 				short message_type = Constants.GetShortFromByteArray(byte_buffer, position);
-				if(message_type == -32698)
+				if(message_type == Networking.MASTER_SERV_SERV_RESP)
 				{
 					Networking.NetMasterServServResp message = new Networking.NetMasterServServResp();
 					position = message.SetByteArray(byte_buffer, position);
@@ -5682,7 +5682,7 @@ public class ServerBase implements Runnable {
 						connection.close();
 					}
 				}
-				else if(message_type == -32697)
+				else if(message_type == Networking.MASTER_SERV_CLIENT_RESP)
 				{
 					Networking.NetMasterServClientResp message = new Networking.NetMasterServClientResp();
 					position = message.SetByteArray(byte_buffer, position); 
