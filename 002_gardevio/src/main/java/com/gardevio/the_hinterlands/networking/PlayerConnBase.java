@@ -286,7 +286,7 @@ public class PlayerConnBase {
 		//now look in the unsent messages for chunks already queued to be sent: 
 		for (int i = chunks_needed.size() - 1; i > -1; i--) {
 			for (int j = 0; j < messages.size(); j++) {
-				if (messages.get(j).message_type == -32760) { //transmit chunk message
+				if (messages.get(j).message_type == Networking.TRANSMIT_CHUNK) { //transmit chunk message
 					try {
 						Networking.NetTransmitChunk transmit_chunk = (Networking.NetTransmitChunk)messages.get(j);
 						
@@ -351,7 +351,7 @@ public class PlayerConnBase {
 		if (Game.LOG_OUT) LOG.d("PLAYERCONNBASE: MessageConfirmed id_message: " + confirm_message.message_conf_id);
 		for (int j = 0; j < messages.size(); j++) {
 			if (messages.get(j).id_message == confirm_message.message_conf_id) {
-				if (messages.get(j).message_type == -32760) { //transmit chunk message
+				if (messages.get(j).message_type == Networking.TRANSMIT_CHUNK) { //transmit chunk message
 					Networking.NetTransmitChunk chunk = (Networking.NetTransmitChunk)messages.get(j);
 				}
 				messages.remove(j);

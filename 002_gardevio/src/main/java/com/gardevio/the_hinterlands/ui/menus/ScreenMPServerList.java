@@ -644,7 +644,7 @@ public class ScreenMPServerList extends MainMenuScreenBase
                 		message_type = Constants.GetShortFromByteArray(byte_buffer, position);
                 		
                 		// Master server's response with the server list
-	                	if (message_type == -32697)
+	                	if (message_type == Networking.MASTER_SERV_CLIENT_RESP)
 	                	{
 	                		Networking.NetMasterServClientResp message = new Networking.NetMasterServClientResp();
 	                		position = message.SetByteArray(byte_buffer, position);
@@ -805,7 +805,7 @@ public class ScreenMPServerList extends MainMenuScreenBase
 	                        		message_type = Constants.GetShortFromByteArray(byte_buffer, position);
 	                        		
 	                        		// Server's basic info response
-	        	                	if (message_type == -32695)
+	        	                	if (message_type == Networking.SERV_BASIC_INFO)
 	        	                	{
 	        	                		Networking.NetServBasicInfo message = new Networking.NetServBasicInfo();
 	        	                		position = message.SetByteArray(byte_buffer, position);
