@@ -348,19 +348,19 @@ public class ServerMultiplayerBase implements Runnable
 		// correct password logs in without checking the cap.
 		if(login_info.version_num != version_num)
 		{
-			response.response = -128; 
+			response.response = NetworkingOther.ServerLoginResponse.WRONG_VERSION; 
 			connection.state = PlayerConnection.INVALID;
 		}
 		else if(password.length()>0)
 		{
 			if(!password.equals(login_info.password))
 			{
-				response.response = -127; 
+				response.response = NetworkingOther.ServerLoginResponse.WRONG_PASSWORD; 
 				connection.state = PlayerConnection.INVALID;
 			}
 			else
 			{
-				response.response = -126;
+				response.response = NetworkingOther.ServerLoginResponse.RIGHT_PASSWORD;
 				connection.state = PlayerConnection.LOGGED_IN;
 				response.conn_id = connection.id;
 			}
@@ -368,12 +368,12 @@ public class ServerMultiplayerBase implements Runnable
 		}
 		else if(connected_players>MAX_PLAYERS-1)
 		{
-			response.response = -125; 
+			response.response = NetworkingOther.ServerLoginResponse.SERVER_FULL; 
 			connection.state = PlayerConnection.INVALID;
 		}
 		else
 		{
-			response.response = -126;
+			response.response = NetworkingOther.ServerLoginResponse.RIGHT_PASSWORD;
 			connection.state = PlayerConnection.LOGGED_IN;
 			response.conn_id = connection.id;
 		}
