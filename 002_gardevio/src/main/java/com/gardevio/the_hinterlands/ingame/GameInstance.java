@@ -1026,7 +1026,7 @@ public class GameInstance
 						}
 						
 						Enemy enemy = null;
-						short enemy_type = -32767;///bat
+						short enemy_type = Enemy.BAT;///bat
 						
 						/**
 						 * with a 1 in 'chance' roll the day and night
@@ -1043,7 +1043,7 @@ public class GameInstance
 									world.time_world_hrs 	>= 6		)
 							{
 								//is daytime
-								enemy_type = -32767;///bat
+								enemy_type = Enemy.BAT;///bat
 							
 							}
 							else 
@@ -1064,18 +1064,18 @@ public class GameInstance
 								{
 									if (		player.y > WorldNew.mud_tars_cutoff	)
 									{
-										enemy_type = -32768;///tar
+										enemy_type = Enemy.TAR;///tar
 									}
 									else if (	player.y > WorldNew.stone_tars_cutoff	)
 									{
-										enemy_type = -32766;///stone tar
+										enemy_type = Enemy.TAR_MUD;///stone tar
 									}
 									else {
-										enemy_type = -32765;///lava tar
+										enemy_type = Enemy.TAR_STONE;///lava tar
 									}
 								}
 								else {
-									enemy_type = -32767;///bat
+									enemy_type = Enemy.BAT;///bat
 								}
 							}
 						}
@@ -1096,24 +1096,24 @@ public class GameInstance
 								{
 									if (		player.y > WorldNew.mud_tars_cutoff	)
 									{
-										enemy_type = -32768;///tar
+										enemy_type = Enemy.TAR;///tar
 									}
 									else if (	player.y > WorldNew.stone_tars_cutoff	)
 									{
-										enemy_type = -32766;///stone tar
+										enemy_type = Enemy.TAR_MUD;///stone tar
 									}
 									else {
-										enemy_type = -32765;///lava tar
+										enemy_type = Enemy.TAR_STONE;///lava tar
 									}
 								}
 								else {
-									enemy_type = -32767;///bat
+									enemy_type = Enemy.BAT;///bat
 								}
 							}
 							else 
 							{	
 								//is night time
-								enemy_type = -32767;///bat
+								enemy_type = Enemy.BAT;///bat
 							}
 						}
 						
@@ -1124,17 +1124,17 @@ public class GameInstance
 						
 						if (TESTING_ENTITIES == TESTING_TAR)
 						{
-							enemy_type = -32768;///tar
+							enemy_type = Enemy.TAR;///tar
 						} 
 						else if (TESTING_ENTITIES == TESTING_BATS)
 						{
-							enemy_type = -32767;///bat
+							enemy_type = Enemy.BAT;///bat
 						}
 						
 						/**
 						* raise the bat spawn height by the player's height
 						*/
-						if (enemy_type == -32767)
+						if (enemy_type == Enemy.BAT)
 						{
 							y_spawn = y_spawn + player.height;
 						}
@@ -1143,9 +1143,9 @@ public class GameInstance
 						* if this enemy is a tar, then create a tar
 						* if this is a bat then create a bat
 						*/
-						if (    			enemy_type == -32768 
-								|| 		enemy_type == -32766 
-								||		enemy_type == -32765		)
+						if (    			enemy_type == Enemy.TAR 
+								|| 		enemy_type == Enemy.TAR_MUD 
+								||		enemy_type == Enemy.TAR_STONE		)
 						{
 							
 							enemy = new EnemyTar(
@@ -1154,7 +1154,7 @@ public class GameInstance
 									enemy_type, game.gh.eam, this);
 							
 						}						
-						else if (    enemy_type == -32767		)
+						else if (    enemy_type == Enemy.BAT		)
 						{
 							enemy = new EnemyBat(
 									pos.x, pos.y, 
@@ -1325,7 +1325,7 @@ public class GameInstance
 			}
 			else 
 			{
-				if (enemy.type != -32768)
+				if (enemy.type != Enemy.TAR)
 				{
 					short type = enemy.type;
 				}

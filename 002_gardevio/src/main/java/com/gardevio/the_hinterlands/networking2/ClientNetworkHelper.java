@@ -452,9 +452,9 @@ public class ClientNetworkHelper
         Enemy entity = null;
 
         // Types -32768, -32766 and -32765 build an EnemyTar, and -32767 builds an EnemyBat.
-        if(enemy_spawn.type == -32766 || enemy_spawn.type == -32768 || enemy_spawn.type == -32765)       // spawn in a tar
+        if(enemy_spawn.type == Enemy.TAR_MUD || enemy_spawn.type == Enemy.TAR || enemy_spawn.type == Enemy.TAR_STONE)       // spawn in a tar
             entity = new EnemyTar(enemy_spawn.x, enemy_spawn.y, enemy_spawn.id, enemy_spawn.state, game_screen.atlas_game, enemy_spawn.size, enemy_spawn.type, game.gh.eam);
-        else if(enemy_spawn.type == -32767)     // spawn in a bat
+        else if(enemy_spawn.type == Enemy.BAT)     // spawn in a bat
             entity = new EnemyBat(enemy_spawn.x, enemy_spawn.y, enemy_spawn.id, enemy_spawn.state, game_screen.atlas_game, enemy_spawn.size, enemy_spawn.type, game.gh.eam);
 
         // add to our list of enemies

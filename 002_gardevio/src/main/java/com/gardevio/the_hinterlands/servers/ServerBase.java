@@ -1605,7 +1605,7 @@ public class ServerBase implements Runnable {
 						
 						
 						Enemy enemy = null;
-						short enemy_type = -32767; //bat
+						short enemy_type = Enemy.BAT; //bat
 						
 						int chance = 20;
 						
@@ -1626,24 +1626,24 @@ public class ServerBase implements Runnable {
 										is_bat = rand.nextBoolean();
 									
 									if(is_bat)
-										enemy_type = -32767;
+										enemy_type = Enemy.BAT;
 									else
 									{
 										if(player.y > WorldNew.mud_tars_cutoff)
-											enemy_type = -32768;
+											enemy_type = Enemy.TAR;
 										else if(player.y > WorldNew.stone_tars_cutoff)
-											enemy_type = -32766;
+											enemy_type = Enemy.TAR_MUD;
 										else
-											enemy_type = -32765;
+											enemy_type = Enemy.TAR_STONE;
 									}
 								}
 								else
-									enemy_type = -32767;
+									enemy_type = Enemy.BAT;
 							}
 							else
 							{
 								if(this.world.time_world_hrs > 18 || this.world.time_world_hrs < 6)
-									enemy_type = -32767;
+									enemy_type = Enemy.BAT;
 								else
 								{
 									Boolean is_bat = false;
@@ -1651,31 +1651,31 @@ public class ServerBase implements Runnable {
 										is_bat = rand.nextBoolean();
 									
 									if(is_bat)
-										enemy_type = -32767;
+										enemy_type = Enemy.BAT;
 									else
 									{
 										if(player.y > WorldNew.mud_tars_cutoff)
-											enemy_type = -32768;
+											enemy_type = Enemy.TAR;
 										else if(player.y > WorldNew.stone_tars_cutoff)
-											enemy_type = -32766;
+											enemy_type = Enemy.TAR_MUD;
 										else
-											enemy_type = -32765;
+											enemy_type = Enemy.TAR_STONE;
 									}
 								}
 							}
 						}
 						
 						if(TESTING_ENTITIES == TESTING_TAR)
-							enemy_type = -32768;
+							enemy_type = Enemy.TAR;
 						else if(TESTING_ENTITIES == TESTING_BATS)
-							enemy_type = -32767;
+							enemy_type = Enemy.BAT;
 						
-						if(enemy_type == -32767)
+						if(enemy_type == Enemy.BAT)
 							y_spawn = y_spawn + player.height;
 						
-						if(enemy_type == -32768 || enemy_type == -32766 || enemy_type == -32765)
+						if(enemy_type == Enemy.TAR || enemy_type == Enemy.TAR_MUD || enemy_type == Enemy.TAR_STONE)
 							enemy = new EnemyTar(pos.x, pos.y, (byte)-1234, size_enemy, enemy_type, world.eam);
-						else if(enemy_type == -32767)
+						else if(enemy_type == Enemy.BAT)
 							enemy = new EnemyBat(pos.x, pos.y, (byte)-1234, size_enemy, enemy_type, world.eam);
 						
 						//don't spawn entities near a light checks!
@@ -1805,7 +1805,7 @@ public class ServerBase implements Runnable {
 			}
 			else
 			{
-				if(enemy.type != -32768)
+				if(enemy.type != Enemy.TAR)
 				{
 					short type = enemy.type;
 				}

@@ -1794,9 +1794,9 @@ public class ClientScreen extends Screen {
         Enemy enemy;
 
         //creates the enemy subclass depending on the type
-        if(message.type == -32768 || message.type == -32766 || message.type == -32765){
+        if(message.type == Enemy.TAR || message.type == Enemy.TAR_MUD || message.type == Enemy.TAR_STONE){
             enemy = new EnemyTar(message.x, message.y, (byte)message.id, message.state, atlases_loaded.get(atlas_game), message.size, message.type, game.gh.eam);
-        } else if(message.type == -32767){
+        } else if(message.type == Enemy.BAT){
             enemy = new EnemyBat(message.x, message.y, (byte)message.id, message.state, atlases_loaded.get(atlas_game), message.size, message.type, game.gh.eam);
         } else {
             enemy = null;

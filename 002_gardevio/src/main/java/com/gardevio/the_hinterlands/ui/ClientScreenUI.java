@@ -1911,7 +1911,7 @@ public class ClientScreenUI {
 
     public void UpdateEnemiesSameAsServer(Enemy enemy, float delta_time)
     {
-        if(enemy.type == -32768)
+        if(enemy.type == Enemy.TAR)
         {
             //orient toward the closest player
             //should only be on the ground to do anything
@@ -1959,7 +1959,7 @@ public class ClientScreenUI {
                 if(enemy.health < enemy.health_max || dist_closest > 480 || dist_closest < -480)
                     enemy.ChangeDir(dir);
             }
-        }else if(enemy.type == -32767)
+        }else if(enemy.type == Enemy.BAT)
         {
             int dist_closest_squared = Integer.MAX_VALUE;
             int dist_closest = 0;

@@ -61,8 +61,8 @@ public class EnemyBat extends Enemy{
 	@Override
 	public void SetDefaults() {
 		// bat enemy type and its flying move type
-		type = -32767;
-		move_type = -32767;		
+		type = Enemy.BAT;
+		move_type = Enemy.FLYING;		
 		super.SetDefaults();
 		item_type_drops = eam.GetItemByName("bat_wing");
 		draw_offset = new Vector2(0, 0);

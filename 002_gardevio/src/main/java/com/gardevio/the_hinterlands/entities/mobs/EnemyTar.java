@@ -70,20 +70,20 @@ public class EnemyTar extends Enemy {
 	public EnemyTar(float x, float y, byte id, Byte state, TextureAtlas atlas_game, byte size, short type, ExternalAssetManager eam) {
 		super(x, y, id, state.byteValue(), atlas_game, size, type, eam);
 		// -32766: mud tar, -32765: stone tar, -32768: normal tar
-		if(type == -32766)
+		if(type == Enemy.TAR_MUD)
 			LOG.d("ENEMYTAR: CLIENT: CREATED TAR MUD!!!");
-		else if(type == -32765)
+		else if(type == Enemy.TAR_STONE)
 			LOG.d("ENEMYTAR: CLIENT: CREATED TAR STONE!!!");
-		else if(type == -32768)
+		else if(type == Enemy.TAR)
 			LOG.d("ENEMYTAR: CLIENT: CREATED TAR NORMAL!!!");
 	}
 	public EnemyTar(float x, float y, byte id, byte size, short type, ExternalAssetManager eam) {
 		super(x, y, id, size, type, eam);		
-		if(type == -32766)
+		if(type == Enemy.TAR_MUD)
 			LOG.d("ENEMYTAR: CREATED TAR MUD!!!");
-		else if(type == -32765)
+		else if(type == Enemy.TAR_STONE)
 			LOG.d("ENEMYTAR: CREATED TAR STONE!!!");
-		else if(type == -32768)
+		else if(type == Enemy.TAR)
 		  LOG.d("ENEMYTAR: CLIENT: CREATED TAR NORMAL!!!");	
 	}
 	public EnemyTar(float x, float y, byte id, byte size, short type, ExternalAssetManager eam, GameInstance game_instance) {
@@ -98,19 +98,19 @@ public class EnemyTar extends Enemy {
 	@Override
 	public void SetDefaults() {
 		// Assigned before super.SetDefaults() so it is in place when that runs.
-		move_type = -32768;
+		move_type = Enemy.HOPPING;
 		super.SetDefaults();
 
 		// Any other type keeps whatever drop and health super.SetDefaults() left.
-		if(type == -32768){
+		if(type == Enemy.TAR){
 			item_type_drops = eam.GetItemByName("tar");
 			health = HEALTHS[size_pos];
 			health_max = HEALTHS[size_pos];
-		} else if(type == -32766){
+		} else if(type == Enemy.TAR_MUD){
 			item_type_drops = eam.GetItemByName("tar_mud");
 			health = HEALTHS_MUD[size_pos];
 			health_max = HEALTHS_MUD[size_pos];
-		} else if(type == -32765){
+		} else if(type == Enemy.TAR_STONE){
 			item_type_drops = eam.GetItemByName("tar_stone");
 			health = HEALTHS_STONE[size_pos];
 			health_max = HEALTHS_STONE[size_pos];
@@ -144,10 +144,10 @@ public class EnemyTar extends Enemy {
 			slot_head = skeleton.findSlot("tar_head_top");
 		}
 		
-		if(type == -32765){
+		if(type == Enemy.TAR_STONE){
 			// A copy, so per-instance changes never touch the shared static colours.
 			color = color_gray.cpy();
-		} else if(type == -32766){
+		} else if(type == Enemy.TAR_MUD){
 			color = color_brown.cpy();
 		} else {	
 			color = color_black.cpy();
