@@ -1652,22 +1652,22 @@ public class GameInstance
 						
 						Vector2Int pos = GetEmptyY(x_spawn, y_spawn);
 						
-						byte type = -128;///sheep, the default type
+						byte type = LiveStock.SHEEP;///sheep, the default type
 						
 						///this will pick one random live_stock type to spawn in...
 						type = LiveStock.LIVESTOCK_TYPES[rand.nextInt(LiveStock.LIVESTOCK_TYPES.length)];
 						
 						if (		TESTING_ENTITIES == TESTING_CHICKENS				) 
 						{							
-							type = -126;///chicken
+							type = LiveStock.CHICKEN;///chicken
 						}
 						else if (		TESTING_ENTITIES == TESTING_SHEEP		) 
 						{							
-							type = -128;///sheep
+							type = LiveStock.SHEEP;///sheep
 						}
 						else if (		TESTING_ENTITIES == TESTING_COWS	) 
 						{							
-							type = -127;///cow
+							type = LiveStock.COW;///cow
 						}
 						
 						LiveStock sheep = new LiveStock(		pos.x, pos.y, 
@@ -1811,7 +1811,7 @@ public class GameInstance
 				{
 					if (Game.GAME_PLAY_TYPE != Game.GAME_PLAY_CREATIVE)
 					{	
-						if (sheep.type 			== -128)///sheep
+						if (sheep.type 			== LiveStock.SHEEP)///sheep
 						{
 							Collectable collectable_wool = new Collectable(	sheep.x_dam, sheep.y_dam,
 																		game.gh.eam.GetItemByName("wool_ruined"),  
@@ -1844,7 +1844,7 @@ public class GameInstance
 							server_game.server.OUT_SendReliableToAll(drops);
 												
 						}
-						else if (sheep.type 	== -127)///cow
+						else if (sheep.type 	== LiveStock.COW)///cow
 						{							
 							Collectable collectable_drops = new Collectable(	sheep.x_dam, sheep.y_dam,
 																							game.gh.eam.GetItemByName("meat_cow_raw"),  
@@ -1865,7 +1865,7 @@ public class GameInstance
 							server_game.server.OUT_SendReliableToAll(drops);
 							
 						}					
-						else if (sheep.type 	== -126)///chicken
+						else if (sheep.type 	== LiveStock.CHICKEN)///chicken
 						{
 							Collectable collectable_drops = new Collectable(	sheep.x_dam, sheep.y_dam,
 																							game.gh.eam.GetItemByName("meat_chicken_raw"),  
@@ -1902,11 +1902,11 @@ public class GameInstance
 					
 						// The sheared path starts from sheep meat and swaps in cow or chicken meat
 						// by type.
-						if (sheep.type == -127)///cow
+						if (sheep.type == LiveStock.COW)///cow
 						{
 							collectable_drops.item_type = game.gh.eam.GetItemByName("meat_cow_raw");
 						}
-						else if (sheep.type == -126)///chicken
+						else if (sheep.type == LiveStock.CHICKEN)///chicken
 						{
 							collectable_drops.item_type = game.gh.eam.GetItemByName("meat_chicken_raw");
 						}

@@ -1053,13 +1053,13 @@ public class ServerGame implements Runnable{
 								collectable.SetInvulnerable();
 								game_instance.collectables.add(collectable);
 								
-								if(sheep.type == -127){
+								if(sheep.type == LiveStock.COW){
 									collectable.item_type = gh.eam.GetItemByName("bottle_milk");
 									
 									InventoryRemove message2 = new InventoryRemove(gh.eam.GetItemByName("bottle").id, (short) 1);
 									server.OUT_SendReliable(message2, conn.conn.id);
 								}
-								else if(sheep.type == -126){
+								else if(sheep.type == LiveStock.CHICKEN){
 									collectable.item_type = gh.eam.GetItemByName("chicken_egg");
 								}
 								

@@ -1932,11 +1932,11 @@ public class ServerBase implements Runnable {
 						//let's set it to not be embedded in ground
 						Vector2Int pos = GetEmptyY(x_spawn, y_spawn);
 
-						byte type = -128;
+						byte type = LiveStock.SHEEP;
 						type = LiveStock.LIVESTOCK_TYPES[rand.nextInt(LiveStock.LIVESTOCK_TYPES.length)];
 
 						// Forces type -126, which gets chicken meat drops below.
-						if(TESTING_ENTITIES == TESTING_CHICKENS)type = -126;
+						if(TESTING_ENTITIES == TESTING_CHICKENS)type = LiveStock.CHICKEN;
 
 						LiveStock sheep = new LiveStock(pos.x, pos.y, (byte)FindUniqueLiveStockID(), (byte)2, type);
 
@@ -2072,7 +2072,7 @@ public class ServerBase implements Runnable {
 					// clients are told.
 					if(Game.GAME_PLAY_TYPE != Game.GAME_PLAY_CREATIVE)
 					{
-						if(sheep.type == -128)
+						if(sheep.type == LiveStock.SHEEP)
 						{
 							//spawn fuzzy ore
 							Collectable collectable = new Collectable(
@@ -2122,7 +2122,7 @@ public class ServerBase implements Runnable {
 								player_conn.AddNetMessage(message2);
 								player_conn.AddNetMessage(message);
 							}
-						}else if(sheep.type == -127)
+						}else if(sheep.type == LiveStock.COW)
 						{
 							//spawn meat
 							Collectable collectable2 = new Collectable(
@@ -2152,7 +2152,7 @@ public class ServerBase implements Runnable {
 
 								player_conn.AddNetMessage(message2);
 							}
-						}else if(sheep.type == -126)
+						}else if(sheep.type == LiveStock.CHICKEN)
 						{
 							//spawn meat
 							Collectable collectable2 = new Collectable(
@@ -2211,10 +2211,10 @@ public class ServerBase implements Runnable {
 								(short)1,
 								(short)FindUniqueCollectableID(), false, 0
 						);
-						if(sheep.type == -127)
+						if(sheep.type == LiveStock.COW)
 						{
 							collectable2.item_type = world.eam.GetItem(Item.ItemType.MEAT_COW_RAW.id);
-						}else if (sheep.type == -126)
+						}else if (sheep.type == LiveStock.CHICKEN)
 						{
 							collectable2.item_type = world.eam.GetItem(Item.ItemType.MEAT_CHICKEN_RAW.id);
 						}
@@ -4992,7 +4992,7 @@ public class ServerBase implements Runnable {
 								collectables.add(collectable);
 								
 								//cow gives milk
-								if (sheep.type == -127) {
+								if (sheep.type == LiveStock.COW) {
 									collectable.item_type = world.eam.GetItem(Item.ItemType.BOTTLE_MILK.id);
 									
 									//removing bottle from players list
@@ -5003,7 +5003,7 @@ public class ServerBase implements Runnable {
 									conn.messages.add(message2);
 								}
 								//chicken gives an egg
-								else if (sheep.type == -126) {
+								else if (sheep.type == LiveStock.CHICKEN) {
 									collectable.item_type = world.eam.GetItem(Item.ItemType.EGG.id);
 								}
 								

@@ -1869,7 +1869,7 @@ public class InteractWithWorldUI {
 			for (int i=0; i<game_instance.live_stock.size(); i++){
 				LiveStock sheep=game_instance.live_stock.get(i);
 
-				if (sheep.type==-128){
+				if (sheep.type==LiveStock.SHEEP){
 					//If the sheep is close enough to us we shear!
 					if (my_char.rect_collect_area.OverlapsEither(sheep) && !sheep.sheared){
 						client_network_helper.OUT_MobDamage(sheep.id_byte, (short)-1, Networking.NetMobDamage.SHEEP, ((PlayerNew) my_char).dir, (int)(sheep.x+sheep.width*0.5f), (int)(sheep.y+sheep.height*0.5f));
@@ -1893,7 +1893,7 @@ public class InteractWithWorldUI {
 				LiveStock sheep=game_instance.live_stock.get(i);
 				// Same as ShearItems but only for livestock of type -127. The same SHEEP damage
 				// kind is sent.
-				if (sheep.type==-127){
+				if (sheep.type==LiveStock.COW){
 					//If the animal is close enough to us we collect
 					if (my_char.rect_collect_area.OverlapsEither(sheep) && !sheep.sheared){
 						client_network_helper.OUT_MobDamage(sheep.id_byte, (short)-1, Networking.NetMobDamage.SHEEP, ((PlayerNew) my_char).dir, (int)(sheep.x+sheep.width*0.5f), (int)(sheep.y+sheep.height*0.5f));
@@ -1916,7 +1916,7 @@ public class InteractWithWorldUI {
 			for (int i=0; i<game_instance.live_stock.size(); i++){
 				LiveStock sheep=game_instance.live_stock.get(i);
 				// Livestock of type -126 only, with the same request as shears and bottle.
-				if (sheep.type==-126){
+				if (sheep.type==LiveStock.CHICKEN){
 					//If the animal is close enough to us we collect
 					if (my_char.rect_collect_area.OverlapsEither(sheep) && !sheep.sheared){
 						client_network_helper.OUT_MobDamage(sheep.id_byte, (short)-1, Networking.NetMobDamage.SHEEP, ((PlayerNew) my_char).dir, (int)(sheep.x+sheep.width*0.5f), (int)(sheep.y+sheep.height*0.5f));
