@@ -1516,9 +1516,9 @@ public class ClientScreen extends Screen {
         for(int i = 0; i < players.size(); i++){
             PlayerNew player = players.get(i);
             if(player.id_byte == msg.char_id){
-                if(msg.type == -32762){                 //flight potion activated
+                if(msg.type == Networking.NetPlayerBuff.POTION_FLYING){                 //flight potion activated
                     player.potion_active_flying = true;
-                } else if(msg.type == -32761){          //flight potion deactivated
+                } else if(msg.type == Networking.NetPlayerBuff.POTION_FLYING_EXPIRED){          //flight potion deactivated
                     player.potion_active_flying = false;
                 }
             }
