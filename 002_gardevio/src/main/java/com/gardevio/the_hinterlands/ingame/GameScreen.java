@@ -1996,7 +1996,7 @@ public class GameScreen extends Screen
 			f1_down_prev = false;
 		}
 		
-		if(Gdx.input.isKeyJustPressed(48))
+		if(Gdx.input.isKeyJustPressed(Keys.T))
 		{
 			LOG.d("Time is: " + game_instance.world.time_world_hrs + ", mins: " + game_instance.world.time_world);
 		}
