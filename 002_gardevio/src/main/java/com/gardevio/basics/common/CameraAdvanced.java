@@ -2,6 +2,7 @@ package com.gardevio.basics.common;
 
 import com.gardevio.basics.ui.Rectangle2;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
@@ -273,7 +274,7 @@ public class CameraAdvanced extends Rectangle2 {
 		
 		// libGDX button 1 is the right button and 2 the middle one. mouse_clicked_right is true
 		// only for the one Update that follows a right release.
-		if (Gdx.input.isButtonPressed(1)) {
+		if (Gdx.input.isButtonPressed(Buttons.RIGHT)) {
 			mouse_down_right = true;
 			mouse_clicked_right = false;
 			
@@ -285,7 +286,7 @@ public class CameraAdvanced extends Rectangle2 {
 						Gdx.input.getY(0), 0));
 			}
 			
-		}else if (Gdx.input.isButtonPressed(2)) {
+		}else if (Gdx.input.isButtonPressed(Buttons.MIDDLE)) {
 
 			if(!is_UI_cam) {
 				camera.unproject(touchPoint[0].set(Gdx.input.getX(0),
