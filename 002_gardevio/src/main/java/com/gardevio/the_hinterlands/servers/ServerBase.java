@@ -2455,7 +2455,7 @@ public class ServerBase implements Runnable {
                     collectables.add(collectable);
 
                     LOG.d("SERVERBase: UpdateTrout, sending out 'NetCollectableSpawn' for a trout, since it was killed!");
-                    Networking.NetCollectableSpawn collectable_message = new Networking.NetCollectableSpawn(collectable.item_type.id, (short) (int) collectable.vel.x, trout.drops, (int) collectable.x, (int) collectable.y, collectable.id_short);
+                    Networking.NetCollectableSpawn collectable_message = new Networking.NetCollectableSpawn(collectable.item_type.id, (short) collectable.vel.x, trout.drops, (int) collectable.x, (int) collectable.y, collectable.id_short);
                     for (int j = 0; j < player_conns.size(); j++) {
                         PlayerConnBase player_conn = player_conns.get(j);
                         player_conn.AddNetMessage(collectable_message);

@@ -235,7 +235,7 @@ public class Bug extends Rectangle2
 				anim_time += deltaTime;
 				// Applies only the span since the last frame, from anim_time-deltaTime to
 				// anim_time.
-				animations.get(curr_anim).apply(skeleton, ((float)(anim_time-deltaTime)), anim_time, false, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
+				animations.get(curr_anim).apply(skeleton, anim_time-deltaTime, anim_time, false, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
 				if(anim_time > animations.get(curr_anim).getDuration())
 				{
 					random_anim_count++;
@@ -270,7 +270,7 @@ public class Bug extends Rectangle2
 		else if(state == FLYING)
 		{
 			anim_time += deltaTime;
-			animations.get(curr_anim).apply(skeleton, ((float)(anim_time-deltaTime)), anim_time, true, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
+			animations.get(curr_anim).apply(skeleton, anim_time-deltaTime, anim_time, true, null, 1, Animation.MixPose.current, Animation.MixDirection.in);
 			
 			y += spook_move_speed * Math.sin(angle);
 			x += spook_move_speed * Math.cos(angle);
