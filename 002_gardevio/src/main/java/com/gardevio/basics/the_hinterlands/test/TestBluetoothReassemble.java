@@ -241,15 +241,11 @@ public class TestBluetoothReassemble
 						
 						LOG.d("ClientBluetooth: CheckIfMessageIsFinished2:skipping i to " + i );
 					}
-					else //there must have been some extra bytes added on that is part of the message, so add them on
+					else //there were some extra bytes before it that are part of the message, already added on one at a time below
 					{						
-						LOG.d("ClientBluetooth: CheckIfMessageIsFinished: copying from " + start_pos + " to - " + (i-1) + ", byte array length with terminator: " + byte_array.length );
-						
-						System.arraycopy(byte_array, start_pos, buffer_for_full_message, last_byte_pos, i-1);
+						LOG.d("ClientBluetooth: CheckIfMessageIsFinished: added from " + start_pos + " to - " + (i-1) + ", byte array length with terminator: " + byte_array.length );
 						
 						LOG.d("ClientBluetooth: CheckIfMessageIsFinished: so added length: " + (i-(start_pos)) );
-						
-						last_byte_pos += i-start_pos;
 						
 						i += BYTE_TERMINATOR_AS_BYTE.length-1;
 						start_pos = i+1;
