@@ -187,11 +187,21 @@ public class TestBluetoothReassemble
 	}
 	
 	/**
-	 * Scans only the new chunk and appends non-terminator bytes to the buffer one at a time.
+	 * Scans the new chunk, after the buffered bytes that may begin a terminator split across
+	 * chunks, and appends non-terminator bytes to the buffer one at a time.
 	 */
 	public void CheckIfMesageFinished( int socket_hash_tag, byte[] byte_array )
 	{			
 		LOG.d("ClientBluetooth: CheckIfMessageIsFinished");
+		
+		// The last buffered bytes, too few to hold a terminator, are scanned again in front of
+		// the new chunk, so a terminator split across two chunks is still found.
+		int carried = Math.min(last_byte_pos, BYTE_TERMINATOR_AS_BYTE.length-1);
+		last_byte_pos -= carried;
+		byte[] carried_and_new = new byte[carried + byte_array.length];
+		System.arraycopy(buffer_for_full_message, last_byte_pos, carried_and_new, 0, carried);
+		System.arraycopy(byte_array, 0, carried_and_new, carried, byte_array.length);
+		byte_array = carried_and_new;
 		
 		int start_pos = 0;
 		
@@ -274,7 +284,7 @@ public class TestBluetoothReassemble
 			else //copy
 			{
 				// The chunk's last bytes are too few to hold a terminator and are buffered as they
-				// are.
+				// are, to be scanned again with the next chunk.
 				buffer_for_full_message[last_byte_pos] = byte_array[i];
 				last_byte_pos++;
 			}

@@ -38,4 +38,9 @@ class TestBluetoothReassembleTest {
 	void MessagesInOneChunk() {
 		assertEquals(List.of("hello", "world!"), Reassemble());
 	}
+
+	@Test
+	void TerminatorSplitAcrossChunks() {
+		assertEquals(List.of("hello", "world!"), Reassemble("hello~\n".length()));
+	}
 }
