@@ -41,6 +41,7 @@ public class TextWrapped extends UIElement{
 
     public TextWrapped(Localization.LocalizationText text_loc, float x, float y, float width, int align, float font_scale, FontRef font){
         this.text_loc = text_loc;
+        this.text = text_loc.GetText();
         this.x = x;
         this.y = y;
         this.width = width;
