@@ -495,8 +495,9 @@ public class Button extends Sprite {
 					if (tex_addit_color_sel != null) { batcher.setColor(tex_addit_color_sel); }
 				}
 				
-				// tex_addit_rect stays null when a constructor gets no extra texture or does not
-				// size it, and then nothing is drawn.
+				// tex_addit_rect stays null when a constructor places the extra texture by
+				// tex_addit_pos instead; then it is drawn there at its own size, and tex_addit2 at
+				// tex_addit_pos2 in its place while toggled.
 				if (tex_addit_rect != null) {
 					if (down_offset == null) {
 						batcher.draw(tex_addit, x + tex_addit_rect.x+x_offset, y+tex_addit_rect.y+y_offset,
@@ -507,6 +508,8 @@ public class Button extends Sprite {
 								tex_addit_rect.width*down_offset.width, tex_addit_rect.height*down_offset.height);
 					}
 				}
+				else if (toggled && tex_addit2 != null) { batcher.draw(tex_addit2, x+tex_addit_pos2.x+x_offset, y+tex_addit_pos2.y+y_offset, Game.GetTexWidth(tex_addit2), Game.GetTexHeight(tex_addit2)); }
+				else if (tex_addit_pos != null) { batcher.draw(tex_addit, x+tex_addit_pos.x+x_offset, y+tex_addit_pos.y+y_offset, Game.GetTexWidth(tex_addit), Game.GetTexHeight(tex_addit)); }
 				
 				batcher.setColor(1,1,1,1);
 			}
