@@ -930,8 +930,8 @@ public class WindowSocialFullScreen extends Window {
 	}
 	
 	/**
-	 * Positions are fractions of the biome width scaled to the map. Example: x 3200 in a 6400 px
-	 * biome on a 678.4 px map gives 339.2.
+	 * Positions are fractions of the biome width and height scaled to the map. Example: x 3200 in
+	 * a 6400 px wide biome on a 678.4 px wide map gives 339.2.
 	 */
 	public void UpdateKeyPos() {
 		float my_char_pos_x = (this.game_ui.my_char.x /
@@ -939,7 +939,7 @@ public class WindowSocialFullScreen extends Window {
 				this.map_container.width;
 		
 		float my_char_pos_y = (this.game_ui.my_char.y /
-				this.game_screen.game_instance.world.biome_current.width_px)*
+				this.game_screen.game_instance.world.biome_current.height_px)*
 				this.map_container.height;
 		
 		this.key_my_pos.x = my_char_pos_x;
@@ -951,7 +951,7 @@ public class WindowSocialFullScreen extends Window {
 					this.map_container.width;
 			
 			float track_char_pos_y = (this.game_ui.tracking_player.y /
-					this.game_screen.game_instance.world.biome_current.width_px)*
+					this.game_screen.game_instance.world.biome_current.height_px)*
 					this.map_container.height;
 		
 			this.key_selected_pos.x = track_char_pos_x;
