@@ -3996,9 +3996,9 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 				return new TileInfo(this, new Vector2Int(x,y) ,tiles[x][y], tiles_bg[x][y]);
 			}
 		}	
-		// For a missing neighbor, the fallback carries this chunk and the position unchanged
+		// For a missing neighbor, the fallback carries no chunk and the position unchanged
 		// (outside 0..21), with air in both layers.
-		return new TileInfo(this, new Vector2Int(x,y) ,eam.GetAir().GetId(), eam.GetAir().GetId());
+		return new TileInfo(null, new Vector2Int(x,y) ,eam.GetAir().GetId(), eam.GetAir().GetId());
 	}//GetTileTypeInfo
 
 	//This will look up to 10 tiles left and right below the water to see if it has anywhere to go...
@@ -4022,8 +4022,9 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 						//basic, go down!!!
 						TileInfo tile_dest = GetTileTypeInfo(x,y-1);
 						// Water first tries straight down, then down-right, then the row below,
-						// alternating left and right out to 9 tiles.
-						if(tile_dest.tile_type == eam.GetAir().GetId())
+						// alternating left and right out to 9 tiles. A tile in a missing neighbor
+						// chunk counts as solid.
+						if(tile_dest.chunk != null && tile_dest.tile_type == eam.GetAir().GetId())
 						{
 							water_move_src.add(new TileInfo(this, new Vector2Int(x,y) , eam.GetTileByName("water").GetId(), tiles_bg[x][y]));
 							water_move_dest.add(tile_dest);
@@ -4031,7 +4032,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 						else
 						{
 							tile_dest = GetTileTypeInfo(x+1,y-1);	
-							if(tile_dest.tile_type == eam.GetAir().GetId())
+							if(tile_dest.chunk != null && tile_dest.tile_type == eam.GetAir().GetId())
 							{		
 								water_move_src.add(new TileInfo(this, new Vector2Int(x,y) , eam.GetTileByName("water").GetId(), tiles_bg[x][y]));
 								water_move_dest.add(tile_dest);
@@ -4048,7 +4049,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 								for (int distance = 1; !changed && distance < max_distance; distance++) {
 									//from the left side
 									tile_dest = GetTileTypeInfo(x-distance,y-1);	
-									if(tile_dest.tile_type == eam.GetAir().GetId() && !solid_found_L)
+									if(tile_dest.chunk != null && tile_dest.tile_type == eam.GetAir().GetId() && !solid_found_L)
 									{	
 										water_move_src.add(new TileInfo(this, new Vector2Int(x,y) , eam.GetTileByName("water").GetId(), tiles_bg[x][y]));
 										water_move_dest.add(tile_dest);
@@ -4062,7 +4063,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 												solid_found_L = true;
 											//from the right side
 											tile_dest = GetTileTypeInfo(x+distance,y-1);	
-											if(tile_dest.tile_type == eam.GetAir().GetId())
+											if(tile_dest.chunk != null && tile_dest.tile_type == eam.GetAir().GetId())
 											{	
 												water_move_src.add(new TileInfo(this, new Vector2Int(x,y) , eam.GetTileByName("water").GetId(), tiles_bg[x][y]));
 												water_move_dest.add(tile_dest);
