@@ -4249,7 +4249,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 				{
 					//basic, go down!!!
 					TileInfo tile_dest = GetTileTypeInfo(x,y-1);
-					if(tile_dest.tile_type == eam.GetAir().GetId())
+					if(tile_dest.chunk != null && tile_dest.tile_type == eam.GetAir().GetId())
 					{
 						lava_move_src.add(new TileInfo(this, new Vector2Int(x,y) , eam.GetTileByName("lava").GetId(), tiles_bg[x][y]));
 						lava_move_dest.add(tile_dest);
@@ -4257,7 +4257,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 					else //find where to go left and right!
 					{
 						tile_dest = GetTileTypeInfo(x+1,y-1);	
-						if(tile_dest.tile_type == eam.GetAir().GetId())
+						if(tile_dest.chunk != null && tile_dest.tile_type == eam.GetAir().GetId())
 						{		
 							lava_move_src.add(new TileInfo(this, new Vector2Int(x,y) , eam.GetTileByName("lava").GetId(), tiles_bg[x][y]));
 							lava_move_dest.add(tile_dest);
@@ -4271,7 +4271,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 							for (int distance = 1; !changed && distance < max_distance; distance++) {
 								//from the left side
 								tile_dest = GetTileTypeInfo(x-distance,y-1);	
-								if(tile_dest.tile_type == eam.GetAir().GetId() && !solid_found_L)
+								if(tile_dest.chunk != null && tile_dest.tile_type == eam.GetAir().GetId() && !solid_found_L)
 								{	
 									lava_move_src.add(new TileInfo(this, new Vector2Int(x,y) , eam.GetTileByName("lava").GetId(), tiles_bg[x][y]));
 									lava_move_dest.add(tile_dest);
@@ -4285,7 +4285,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 											solid_found_L = true;
 										//from the right side
 										tile_dest = GetTileTypeInfo(x+distance,y-1);	
-										if(tile_dest.tile_type == eam.GetAir().GetId())
+										if(tile_dest.chunk != null && tile_dest.tile_type == eam.GetAir().GetId())
 										{	
 											lava_move_src.add(new TileInfo(this, new Vector2Int(x,y) , eam.GetTileByName("lava").GetId(), tiles_bg[x][y]));
 											lava_move_dest.add(tile_dest);

@@ -34,6 +34,16 @@ class ChunkTest {
 		assertEquals(water, chunk.tiles[5][0]);
 	}
 
+	@Test
+	void LavaOnTheWorldsBottomRowStays() {
+		Chunk chunk = Empty(3, 0);
+		byte lava = eam.GetTileByName("lava").GetId();
+		chunk.tiles[5][0] = lava;
+		chunk.LavaUpdateFindValid();
+		chunk.LavaUpdateComplete(new ArrayList<>());
+		assertEquals(lava, chunk.tiles[5][0]);
+	}
+
 	/** Chunk (x, y) of region 0, unlinked, with air in both layers. */
 	static Chunk Empty(int x, int y) {
 		Chunk chunk = new Chunk((short)x, (short)y, 0, 0, eam);
