@@ -2800,8 +2800,8 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 
 	
 	/**
-	 * Absolute chunk x wraps around the world width. y is not wrapped, and a target at or past the
-	 * grid's size returns null.
+	 * Absolute chunk x wraps around the world width. y is not wrapped, and a target below row 0 or
+	 * at or past the grid's size returns null.
 	 */
 	public static Chunk GetChunkPosOffset(Chunk chunk, int x_offset, int y_offset, Chunk[][] chunks_available) //the coordinates
 	{
@@ -2819,7 +2819,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 		}
 		
 		if(x_needed < chunks_available.length &&
-				y_needed < chunks_available[0].length)
+				y_needed >= 0 && y_needed < chunks_available[0].length)
 		{
 			chunk_found = chunks_available[x_needed][y_needed];
 		}

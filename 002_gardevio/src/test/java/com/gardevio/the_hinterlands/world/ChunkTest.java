@@ -44,6 +44,19 @@ class ChunkTest {
 		assertEquals(lava, chunk.tiles[5][0]);
 	}
 
+	@Test
+	void LightingOnTheWorldsBottomRowFindsTheOpenBackgroundAbove() {
+		Chunk chunk = Empty(3, 0);
+		for (int x = 0; x < Chunk.WIDTH_TILES_NUM; x++)
+			for (int y = 0; y < Chunk.HEIGHT_TILES_NUM - 1; y++)
+				chunk.tiles_bg[x][y] = eam.GetDirt().GetId();
+		Chunk[][] grid = new Chunk[32][32];
+		grid[3][0] = chunk;
+		chunk.ComputeLightingDistanceOrig((byte)12, null, grid);
+		assertEquals(12, chunk.tiles_lighting[5][20]);
+		assertEquals(0, chunk.tiles_lighting[5][0]);
+	}
+
 	/** Chunk (x, y) of region 0, unlinked, with air in both layers. */
 	static Chunk Empty(int x, int y) {
 		Chunk chunk = new Chunk((short)x, (short)y, 0, 0, eam);
