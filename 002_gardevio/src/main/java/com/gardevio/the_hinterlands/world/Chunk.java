@@ -2813,7 +2813,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 		{
 			x_needed += 32*WorldNew.MAX_REG_WIDTH;
 		}
-		else if(x_needed > 32*WorldNew.MAX_REG_WIDTH)
+		else if(x_needed > 32*WorldNew.MAX_REG_WIDTH-1)
 		{
 			x_needed -= 32*WorldNew.MAX_REG_WIDTH;
 		}

@@ -57,6 +57,19 @@ class ChunkTest {
 		assertEquals(0, chunk.tiles_lighting[5][0]);
 	}
 
+	@Test
+	void LightingOnTheWorldsRightEdgeFindsTheOpenBackgroundAcrossTheSeam() {
+		Chunk chunk = Empty(31, 5);
+		for (int x = 0; x < Chunk.WIDTH_TILES_NUM; x++)
+			for (int y = 0; y < Chunk.HEIGHT_TILES_NUM; y++)
+				chunk.tiles_bg[x][y] = eam.GetDirt().GetId();
+		Chunk[][] grid = new Chunk[32][32];
+		grid[31][5] = chunk;
+		grid[0][5] = Empty(0, 5);
+		chunk.ComputeLightingDistanceOrig((byte)12, null, grid);
+		assertEquals(11, chunk.tiles_lighting[21][10]); // ring 1's rows come first: a diagonal hit
+	}
+
 	/** Chunk (x, y) of region 0, unlinked, with air in both layers. */
 	static Chunk Empty(int x, int y) {
 		Chunk chunk = new Chunk((short)x, (short)y, 0, 0, eam);
