@@ -394,11 +394,12 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 		((region_buffer[position++] & 0xFF) << 8) |
 		(region_buffer[position++] & 0xFF));
 		
-		// This reads the four time stamp bytes as one big-endian int, high byte first.
-		this.time_stamp = (region_buffer[position++] & 0xFF) << 24 |
-						(region_buffer[position++] & 0xFF) << 16 |
-						(region_buffer[position++] & 0xFF) << 8 | 
-						(region_buffer[position++] & 0xFF);
+		// This reads the four time stamp bytes back from the 7-bit groups that ConvertToByteArray
+		// writes, low group first.
+		this.time_stamp = (region_buffer[position++] & 127) |
+						(region_buffer[position++] & 127) << 7 |
+						(region_buffer[position++] & 127) << 14 | 
+						(region_buffer[position++] & 0xFF) << 21;
 		
 		this.biome = region_buffer[position++];
 		
@@ -463,7 +464,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 	
 	/**
 	 * Reads one chunk from the file's current pointer using RandomAccessFile's big-endian
-	 * readShort and readInt. tiles and tiles_bg must already be allocated. loaded becomes true
+	 * readShort and readByte. tiles and tiles_bg must already be allocated. loaded becomes true
 	 * only when every read succeeds.
 	 */
 	public void ReadIn(RandomAccessFile raf)
@@ -495,9 +496,9 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 			short y_pos_reg_new = raf.readShort();			
 			this.x_pos_reg = x_pos_reg_new;
 			this.y_pos_reg = y_pos_reg_new;
-			// Four bytes are read as a plain int here, and the single entity count byte that
-			// follows is read but not used.
-			this.time_stamp = raf.readInt(); 
+			// The four time stamp bytes are read as the 7-bit groups ConvertToByteArray writes,
+			// and the single entity count byte that follows is read but not used.
+			this.time_stamp = (raf.readByte() & 127) | (raf.readByte() & 127) << 7 | (raf.readByte() & 127) << 14 | (raf.readByte() & 0xFF) << 21; 
 			
 			this.biome  = raf.readByte();
 			byte entities_size = raf.readByte();
@@ -558,7 +559,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 		this.x_pos_reg = x_pos_reg_new;
 		this.y_pos_reg = y_pos_reg_new;
 		
-		this.time_stamp = Constants.GetIntFromByteArray(byte_array, pos);pos+=4;
+		this.time_stamp = (byte_array[pos++] & 127) | (byte_array[pos++] & 127) << 7 | (byte_array[pos++] & 127) << 14 | (byte_array[pos++] & 0xFF) << 21;
 		
 		this.biome = byte_array[pos++];
 		byte entitysize = byte_array[pos++];

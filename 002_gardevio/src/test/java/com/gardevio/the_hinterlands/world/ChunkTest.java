@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.gardevio.HeadlessGame;
 import com.gardevio.the_hinterlands.externalfiles.ExternalAssetManager;
 
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -20,6 +23,27 @@ class ChunkTest {
 	@BeforeAll
 	static void Start() throws Exception {
 		eam = HeadlessGame.ToMainMenu().game.gh.eam;
+	}
+
+	@Test
+	void ASavedChunkReadsBackItsTimeStamp() throws Exception {
+		Chunk chunk = Empty(3, 4);
+		chunk.time_stamp = 123456;
+		byte[] bytes = chunk.GetByteArray();
+		Chunk read = new Chunk(eam);
+		read.ConvertFromByteArray(bytes, 0);
+		assertEquals(123456, read.time_stamp);
+		read = Empty(3, 4);
+		read.ReadIn(bytes, 0);
+		assertEquals(123456, read.time_stamp);
+		File file = File.createTempFile("chunk", ".hlr");
+		file.deleteOnExit();
+		Files.write(file.toPath(), bytes);
+		read = Empty(3, 4);
+		try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
+			read.ReadIn(raf);
+		}
+		assertEquals(123456, read.time_stamp);
 	}
 
 	@Test
