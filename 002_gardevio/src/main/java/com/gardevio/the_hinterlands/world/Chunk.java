@@ -710,10 +710,10 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 		{
 			for (int y = 0; y < Chunk.HEIGHT_TILES_NUM; y++)
 			{
-				// These are absolute tile coordinates, with 32 tiles per region on each axis in
-				// this formula.
-				int y_abs = y_pos_reg*32 + y_pos*HEIGHT_TILES_NUM + y;
-				int x_abs = x_pos_reg*32 + x_pos*WIDTH_TILES_NUM + x;
+				// These are absolute tile coordinates, with 32 chunks of 22 tiles per region on
+				// each axis.
+				int y_abs = y_pos_reg*32*HEIGHT_TILES_NUM + y_pos*HEIGHT_TILES_NUM + y;
+				int x_abs = x_pos_reg*32*WIDTH_TILES_NUM + x_pos*WIDTH_TILES_NUM + x;
 				
 				float y_pix= y_pos_reg*Region.HEIGHT_PIX +y_pos*HEIGHT_PIX +y*TheHinterLandsConstants.GetTileHeight();				
 				// The surface in pixels is sample*max_height_diff_px + air_cutoff. Tiles whose
@@ -780,7 +780,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 		{
 			for (int y = 0; y < Chunk.HEIGHT_TILES_NUM; y++) 
 			{
-				int y_abs = y_pos_reg*32 + y_pos*HEIGHT_TILES_NUM + y;
+				int y_abs = y_pos_reg*32*HEIGHT_TILES_NUM + y_pos*HEIGHT_TILES_NUM + y;
 				// Only air is replaced, so solid ground below the tunnel stays solid.
 				if(y_abs < WorldNew.UNDERGROUND_TUNNEL_BOTTOM_TILES && tiles[x][y] == eam.GetAir().GetId())//air below the tunnel becomes lava
 				{
@@ -1082,8 +1082,8 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 	{
 		for (int x = 0; x < Chunk.WIDTH_TILES_NUM; x++) {
 			for (int y = 0; y < Chunk.HEIGHT_TILES_NUM; y++) {
-				int y_abs = y_pos_reg*32 + y_pos*HEIGHT_TILES_NUM + y;
-				int x_abs = x_pos_reg*32 + x_pos*WIDTH_TILES_NUM + x;
+				int y_abs = y_pos_reg*32*HEIGHT_TILES_NUM + y_pos*HEIGHT_TILES_NUM + y;
+				int x_abs = x_pos_reg*32*WIDTH_TILES_NUM + x_pos*WIDTH_TILES_NUM + x;
 				if(tiles[x][y] != eam.GetAir().GetId())//add in sand
 				{
 					AddOcean(x, y, x_abs, y_abs);

@@ -46,6 +46,24 @@ class ChunkTest {
 		assertEquals(123456, read.time_stamp);
 	}
 
+	/**
+	 * Absolute chunk 32 counted from region 1 (chunk 0) and from region 0 (chunk 32): the same
+	 * place gets the same caves below ground and no lava in the sky.
+	 */
+	@Test
+	void AChunkInRegionOneIsGeneratedAtItsAbsolutePlace() {
+		float[] ground = new float[2 * WorldNew.WIDTH_TILES];
+		assertArrayEquals(Generated(32, 3, 0, 0, ground), Generated(0, 3, 1, 0, ground));
+		assertArrayEquals(Generated(0, 32, 0, 0, ground), Generated(0, 0, 0, 1, ground));
+	}
+
+	static byte[][] Generated(int x, int y, int x_reg, int y_reg, float[] ground) {
+		Chunk chunk = new Chunk((short)x, (short)y, 7, ground, 20, x_reg, y_reg, eam);
+		chunk.AddInLavaInUndergroundTunnel();
+		chunk.AddInOcean(null, null, null, null);
+		return chunk.tiles;
+	}
+
 	@Test
 	void WaterOnTheWorldsBottomRowStays() {
 		Chunk chunk = Empty(3, 0);
