@@ -1812,8 +1812,8 @@ public class WorldContained implements Runnable {
 		if(file_not_found == false){
 			SetupWorldFromBytes(byte_array);
 			loaded = true;
-			// When any saved id differs from the current one, the remap result decides whether the
-			// load counts. A false result makes run() generate and save a new world instead.
+			// When the file lists its tile ids, the remap result decides whether the load counts.
+			// A false result makes run() generate and save a new world instead.
 			if(tiles_changed.size() > 0){
 				LOG.d("WorldNew LoadALllchunks: updating tiles changed, size: " + tiles_changed.size());
 				for(int j=0; j<tiles_changed.size(); j++){
@@ -2367,11 +2367,14 @@ public class WorldContained implements Runnable {
 			if(tile.GetId() != tiles_old[i].id_old){
 				tiles_old[i].UpdateID(tile.GetId());
 			}
-				// Only ids flagged as updated are added. An empty list leaves the loaded tiles
-				// untouched.
+				// Unchanged ids are added too, mapped to themselves, since the remap fails on any
+				// id with no entry. An empty list leaves the loaded tiles untouched.
 				if(tiles_old[i].updated){				
 					tiles_changed.add(new LegacyValues.LegacyTile(tiles_old[i].name, tiles_old[i].id_old, tiles_old[i].id_new));
 				}	
+				else{
+					tiles_changed.add(new LegacyValues.LegacyTile(tiles_old[i].name, tiles_old[i].id_old, tiles_old[i].id_old));
+				}
 		}
 	}
 	
