@@ -2391,8 +2391,10 @@ public class WorldContained implements Runnable {
 			int y_tile = (int)Math.floor(touchPoint_y/tile_render_size);
 
 			LOG.d("mouse clicked right at pos: " + touchPoint_x + ", " + touchPoint_y + ", tile: " + x_tile + ", " + y_tile);
-			tiles[x_tile][y_tile] = eam.GetAir().GetId();
-			tiles_bg[x_tile][y_tile] = eam.GetAir().GetId();
+			if(x_tile > -1 && x_tile < WIDTH_TILES && y_tile > -1 && y_tile < HEIGHT_TILES){
+				tiles[x_tile][y_tile] = eam.GetAir().GetId();
+				tiles_bg[x_tile][y_tile] = eam.GetAir().GetId();
+			}
 			for(int y=0; y<HEIGHT_TILES; y++){
 				for(int x=0; x<WIDTH_TILES; x++){
 				}

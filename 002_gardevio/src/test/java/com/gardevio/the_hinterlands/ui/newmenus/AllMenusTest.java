@@ -14,6 +14,7 @@ import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.ingame.GameScreen;
 import com.gardevio.the_hinterlands.tools.SavedGameData;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
@@ -427,5 +428,17 @@ class AllMenusTest {
 		Data().SaveSavedGameData();
 		Start();
 		assertEquals("abc", menus.menu_multiplayer.input_port.text_no_underdash);
+	}
+
+	@Test
+	@Order(12)
+	void RightClickBesideTheBackdropWorld() {
+		// the view left of the world, as the drifting camera shows it a moment at an edge
+		menus.cam_world.SetXY(-menus.cam_world.width, menus.world.HEIGHT_PX * 0.5f);
+		HeadlessGame.input.buttons[Buttons.RIGHT] = true;
+		headless.Frame();
+		HeadlessGame.input.buttons[Buttons.RIGHT] = false;
+		headless.Frames(2);
+		assertEquals(AllMenus.S_MAIN_MENU, menus.curr_screen);
 	}
 }
