@@ -223,8 +223,8 @@ public class Tree
 		age=buffer[pos++];
 		fruit_age=buffer[pos++];
 		fruit_num=buffer[pos++];
-		SetHeight(height_tiles);
 		is_plant=IsPlant(type);
+		SetHeight(height_tiles);
 		
 		SetUpEverythingTreeGives();
 		return pos;

@@ -85,6 +85,18 @@ class TreesTest {
 
 	@Test
 	@Order(3)
+	void APlantReadFromItsRecordIsAPlant() {
+		Tree server_plant = TreeAt(p.ServerWorld(), plant);
+		byte[] record = new byte[Tree.GetByteSize()];
+		server_plant.AddToByteArray(record, 0);
+		Tree read = new Tree(); // as a saved world or a tree message is read
+		read.GetFromByteArray(record, 0);
+		assertSame(read.hit_box_trunk, read.hit_box_total);
+		assertEquals(1.0f, read.client_scale);
+	}
+
+	@Test
+	@Order(3)
 	void TheyGrowOnTheServer() {
 		Tree server = TreeAt(p.ServerWorld(), tree), client = TreeAt(p.Client(), tree);
 		Tree server_plant = TreeAt(p.ServerWorld(), plant), client_plant = TreeAt(p.Client(), plant);
