@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.gardevio.HeadlessGame;
 import com.gardevio.basics.ui.ButtonNew;
 import com.gardevio.the_hinterlands.entities.mobs.Enemy;
+import com.gardevio.the_hinterlands.entities.mobs.EnemyTar;
 import com.gardevio.the_hinterlands.ingame.GameInstance;
 import com.gardevio.the_hinterlands.tools.SavedGameData;
 import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -103,6 +105,20 @@ class CombatTest extends SurvivalGame {
 		h.Until(() -> me.shield_blocking_size == 1 && me.shield_active, 10);
 		Release();
 		assertTrue(Read(() -> server.enemies).contains(tar));
+	}
+
+	@Test
+	void ATarJumpsAtPlayersAboveWhenTwoAreOn() {
+		EnemyTar tar = new EnemyTar(me.x, me.y, (byte) 0, (byte) 1, Enemy.TAR, eam);
+		ArrayList<PlayerNew> players = new ArrayList<PlayerNew>();
+		for (int side = -1; side <= 1; side += 2) {
+			PlayerNew player = new PlayerNew(eam);
+			player.x = tar.x + side * 400;
+			player.y = tar.y + 100;
+			players.add(player);
+		}
+		tar.UpdateTimers(3, true, 0, players); // past the decision and jump delays
+		assertTrue(tar.up_down);
 	}
 
 	@Test

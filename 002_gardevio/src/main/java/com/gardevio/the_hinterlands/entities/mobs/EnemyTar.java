@@ -239,11 +239,8 @@ public class EnemyTar extends Enemy {
 					else 
 						dir = -1;
 				}
-				UpStop();
-				// The first player checked after the delay resets the timer even if no jump
-				// happens.
+				// Once the delay has passed, any player above the tar starts a jump.
 				if(jump_timer > jump_delay){
-					jump_timer = 0;
 					if(y < player.y){
 						UpStart();
 					}
@@ -257,6 +254,9 @@ public class EnemyTar extends Enemy {
 						hit_player = player.id_byte;
 				}
 			}		
+			// The timer restarts once the delay has passed, even if no jump happens.
+			if(jump_timer > jump_delay)
+				jump_timer = 0;
 			// Cleared after each decision, so one animation event is credited at most once.
 			hit_a_player = false;
 
