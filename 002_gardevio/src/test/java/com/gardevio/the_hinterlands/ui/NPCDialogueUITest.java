@@ -172,19 +172,18 @@ class NPCDialogueUITest
 		Answer(3);
 		assertEquals("Chris The Wizard:\nTime left until the next reward: 24", Said());
 		assertEquals(ores, Ores());
-
-		Answer(4); // "Leave"
-		assertFalse(dialogue.visible);
 	}
 
 	@Test
 	@Order(3)
 	void AQuickClickShowsTheWholeRewardMessage()
 	{
-		TalkTo(Chris());
 		TapUI(dialogue.player_responses.items.get(3)); // "Daily reward", not yet due
 		TapUI(dialogue.NPC_dialogue); // a quick click skips to the end
 		headless.Until(() -> dialogue.type_done, 20);
 		assertEquals("Chris The Wizard:\nTime left until the next reward: 24", Said());
+
+		Answer(4); // "Leave"
+		assertFalse(dialogue.visible);
 	}
 }
