@@ -313,6 +313,10 @@ public class ServerGame implements Runnable{
 		}
 	}
 	
+	boolean IsOwnedQuadPos(int x_pos, int y_pos){
+		return x_pos > -1 && y_pos > -1 && x_pos < game_instance.world.biome_current.quads_owned_array.length && y_pos < game_instance.world.biome_current.quads_owned_array[0].length;
+	}
+	
 	void CheckForMessages(){
 		Message message = null;
 		while((message = server.server_message_queue_in.poll()) != null){
@@ -835,7 +839,7 @@ public class ServerGame implements Runnable{
 				LOG.d("ServerGame: got a message of type: QuadOwnClaim");
 				RegisterClassesForKryo.QuadOwnClaim obj = (RegisterClassesForKryo.QuadOwnClaim) message.object;
 				
-				if(obj.device_hashkey != null){
+				if(obj.device_hashkey != null && IsOwnedQuadPos(obj.x_pos, obj.y_pos)){
 					if(game_instance.world.biome_current.quads_owned_array[obj.x_pos][obj.y_pos].owner_info == 0){
 						//a device may only own one quad
 						boolean owns = false;
@@ -876,7 +880,7 @@ public class ServerGame implements Runnable{
 			else if(message.object instanceof RegisterClassesForKryo.QuadOwnRelease){
 				LOG.d("ServerGame: got a message of type: QuadOwnRelease");
 				RegisterClassesForKryo.QuadOwnRelease obj = (RegisterClassesForKryo.QuadOwnRelease) message.object;
-				if(game_instance.world.biome_current.quads_owned_array[obj.x_pos][obj.y_pos].RemoveOwner(conn.player)){
+				if(IsOwnedQuadPos(obj.x_pos, obj.y_pos) && game_instance.world.biome_current.quads_owned_array[obj.x_pos][obj.y_pos].RemoveOwner(conn.player)){
 					server.OUT_SendReliableToAll(obj);
 				}
 			}
@@ -884,7 +888,7 @@ public class ServerGame implements Runnable{
 				LOG.d("ServerGame: got a message of type: QuadOwnChangeAccess");
 				RegisterClassesForKryo.QuadOwnChangeAccess obj = (RegisterClassesForKryo.QuadOwnChangeAccess) message.object;
 				if(obj.request_type == 0){
-					if(obj.device_hashkey_user != null){
+					if(obj.device_hashkey_user != null && IsOwnedQuadPos(obj.x_pos, obj.y_pos)){
 						if(conn.player.device_hashkey != null){
 							if(game_instance.world.biome_current.quads_owned_array[obj.x_pos][obj.y_pos].owner_device_hashkey.equals(conn.player.device_hashkey)){
 								LOG.d("ServerGame: got a message of type: QuadOwnChangeAccess: adding access for user: " + obj.device_hashkey_user);
@@ -907,7 +911,7 @@ public class ServerGame implements Runnable{
 					
 				}
 				else if(obj.request_type == 1){
-					if(game_instance.world.biome_current.quads_owned_array[obj.x_pos][obj.y_pos].owner_device_hashkey.equals(conn.player.device_hashkey)){
+					if(IsOwnedQuadPos(obj.x_pos, obj.y_pos) && game_instance.world.biome_current.quads_owned_array[obj.x_pos][obj.y_pos].owner_device_hashkey.equals(conn.player.device_hashkey)){
 						LOG.d("ServerGame: got a message of type: QuadOwnChangeAccess: removing access for user: " + obj.device_hashkey_user);
 						game_instance.world.biome_current.quads_owned_array[obj.x_pos][obj.y_pos].RemoveEditor(obj.device_hashkey_user);
 						

@@ -180,6 +180,21 @@ class ServerGameJoinTest
 	}
 
 	@Test
+	void QuadRequestsOutsideTheGridLeaveTheServerRunning() throws Exception
+	{
+		ClientMultiplayerKryo client = Join("pwd", Game.VERSION_FLOAT);
+		int width = server_game.game_instance.world.biome_current.quads_owned_array.length;
+		client.OUT_SendReliable(new RegisterClassesForKryo.QuadOwnClaim("device", width, 0), NetworkingOther.ID_EVERYONE_OR_SERVER);
+		client.OUT_SendReliable(new RegisterClassesForKryo.QuadOwnRelease("device", -1, 0), NetworkingOther.ID_EVERYONE_OR_SERVER);
+		client.OUT_SendReliable(new RegisterClassesForKryo.QuadOwnChangeAccess("other", 0, -1, RegisterClassesForKryo.QuadOwnChangeAccess.REQUEST_REMOVE), NetworkingOther.ID_EVERYONE_OR_SERVER);
+
+		// the server still answers what comes after them
+		client.OUT_SendReliable(new RegisterClassesForKryo.NetServBasicInfoReq(), NetworkingOther.ID_EVERYONE_OR_SERVER);
+		Await(client, RegisterClassesForKryo.NetServBasicInfo.class, o -> true);
+		assertTrue(server_game.thread_this.isAlive());
+	}
+
+	@Test
 	void PlayersSeeEachOtherMoveMineAndChat() throws Exception
 	{
 		// two players join and send their PlayerInitial as GameScreen.CheckForMessages does
