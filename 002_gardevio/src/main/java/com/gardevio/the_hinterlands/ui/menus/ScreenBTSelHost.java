@@ -35,6 +35,7 @@ public class ScreenBTSelHost extends MainMenuScreenBase
 	
 	int selected = -1;
 	int selected_type = 0;
+	String[] selected_dev;
 	
 	final int TYPE_PAIRED = 0;
 	final int TYPE_DISCOVERED = 1;
@@ -226,16 +227,9 @@ public class ScreenBTSelHost extends MainMenuScreenBase
 				}
 				else if (i == BTN_OK)
 				{
-					if (selected_type == TYPE_DISCOVERED)
-					{
-						name = discover_devs.get(selected)[0];
-						mac_address = discover_devs.get(selected)[1];
-					}
-					else
-					{
-						name = paired_devs.get(selected)[0];
-						mac_address = paired_devs.get(selected)[1];
-					}
+					// The device chosen, kept at selection, as the lists are replaced on each poll.
+					name = selected_dev[0];
+					mac_address = selected_dev[1];
 					
 					LOG.d("ScreenBTselect: trying to connectr to server with mac address: " + mac_address + ", name: " + name);
 					Game.ainterface.BTInitiateConnJoin(mac_address);
@@ -267,6 +261,7 @@ public class ScreenBTSelHost extends MainMenuScreenBase
 				{
 					selected = i;
 					selected_type = TYPE_PAIRED;
+					selected_dev = paired_devs.get(i);
 					btns_txt.get(BTN_OK).visible = true;
 				}
 			}
@@ -282,6 +277,7 @@ public class ScreenBTSelHost extends MainMenuScreenBase
 				{
 					selected = i;
 					selected_type = TYPE_DISCOVERED;
+					selected_dev = discover_devs.get(i);
 					btns_txt.get(BTN_OK).visible = true;
 				}
 			}
