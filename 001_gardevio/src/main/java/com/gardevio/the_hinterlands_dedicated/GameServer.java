@@ -710,6 +710,11 @@ public class GameServer implements ApplicationListener{
 		Constants.CREATE_NEW_LEVEL = false; //want to load game instead
 
 		server_game.StartServer(gh);		
+		if(server_game.server.failed_to_start_server){
+			LOG.s("Could not start the server on port "+NetworkKryo.TcpPort+", it may already be in use");
+			Exit();
+			return;
+		}
 		server_thread = server_game.thread_this;
 		// This is set only after StartServer returns, so the watchdog never checks threads before
 		// the server has created them.
