@@ -65,25 +65,19 @@ class ChunkTest {
 	}
 
 	@Test
-	void WaterOnTheWorldsBottomRowStays() {
+	void WaterAndLavaOnTheWorldsBottomRowStay() {
 		Chunk chunk = Empty(3, 0);
-		byte water = eam.GetTileByName("water").GetId();
+		byte water = eam.GetTileByName("water").GetId(), lava = eam.GetTileByName("lava").GetId();
 		chunk.tiles[5][0] = water;
+		chunk.tiles[15][0] = lava;
 		chunk.FindRectangles();
 		chunk.WaterUpdateFindValid();
 		chunk.WaterUpdateComplete(new ArrayList<>());
 		assertTrue(chunk.water_complete_finished);
-		assertEquals(water, chunk.tiles[5][0]);
-	}
-
-	@Test
-	void LavaOnTheWorldsBottomRowStays() {
-		Chunk chunk = Empty(3, 0);
-		byte lava = eam.GetTileByName("lava").GetId();
-		chunk.tiles[5][0] = lava;
 		chunk.LavaUpdateFindValid();
 		chunk.LavaUpdateComplete(new ArrayList<>());
-		assertEquals(lava, chunk.tiles[5][0]);
+		assertEquals(water, chunk.tiles[5][0]);
+		assertEquals(lava, chunk.tiles[15][0]);
 	}
 
 	@Test
